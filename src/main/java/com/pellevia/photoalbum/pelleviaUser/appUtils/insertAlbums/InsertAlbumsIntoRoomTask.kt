@@ -1,0 +1,62 @@
+package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Records an album image, marking it available only if dir already holds fileName plus extension;
+ * title is stored as the row's url.
+ */
+suspend fun insertAlbumsIntoRoomTask(
+    dir: File,
+    fileName: String,
+    extension: String,
+    albumDao: AlbumDao,
+    imageId: Int,
+    albumId: Int,
+    title: String,
+    type: Int,
+    size: Long
+) {
+    withContext(Dispatchers.IO) {
+        // The file name is fileName and extension joined with nothing between, so extension must
+        // carry its own dot, e.g. "a" and ".jpg" give "a.jpg".
+        if (File(dir, "$fileName$extension").exists()) {
+            albumDao.insertAlbumImages(
+                AlbumImages2(
+                    id = imageId,
+                    album = albumId,
+                    url = title,
+                    filename = fileName,
+                    fileExtension = extension,
+                    status = "0",
+                    userId = "",
+                    isDownloadedByUrl = 1,
+                    isAvailable = 1,
+                    typeOfImg = type,
+                    foldersize = size,
+                )
+            )
+        } else {
+            // Missing file: same row but with both download and availability flags at 0.
+            albumDao.insertAlbumImages(
+                AlbumImages2(
+                    id = imageId,
+                    album = albumId,
+                    url = title,
+                    filename = fileName,
+                    fileExtension = extension,
+                    status = "0",
+                    userId = "",
+                    isDownloadedByUrl = 0,
+                    isAvailable = 0,
+                    typeOfImg = type,
+                    foldersize = size
+                )
+            )
+        }
+    }
+}

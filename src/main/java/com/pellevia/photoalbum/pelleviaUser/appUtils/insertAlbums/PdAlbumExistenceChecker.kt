@@ -1,0 +1,21 @@
+package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
+
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.Albums
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
+import kotlinx.coroutines.s0
+import kotlinx.coroutines.withContext
+
+class PdAlbumExistenceChecker(
+    private val albumDao: AlbumDao?,
+    private val album: Albums
+) {
+    /**
+     * Returns whether the stored album with this id is available; throws if the DAO is null or no
+     * album matches.
+     */
+    suspend fun updatePdAlbumImages():Boolean {
+        return withContext(s0.a()) {
+            albumDao?.findAlbumById(album.id)!!.isAvailable()
+        }
+    }
+}

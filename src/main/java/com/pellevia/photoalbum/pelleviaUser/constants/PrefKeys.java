@@ -1,0 +1,85 @@
+package com.pellevia.photoalbum.pelleviaUser.constants;
+
+/**
+ * Holds the key names for preference entries. Renaming any key means values saved under the old
+ * name will no longer be found.
+ */
+public final class PrefKeys {
+
+    public static final PrefKeys instance = new PrefKeys();
+
+    /**
+     * These fields stay null until the static block below runs. It runs at class load, before any
+     * getter can be called.
+     */
+    private static String count;
+    private static String firstTime;
+    private static String widthPixels;
+    private static String heightPixels;
+    private static String widthInCurlView;
+    private static String heightInCurlView;
+    private static String secretKey;
+    private static String isFirstTimeOpenPredesignAfterLogin;
+    private static String musicStopped;
+    private static String language;
+
+
+    public final String getFirstTime() {
+        return firstTime;
+    }
+
+    public final String getHeightInCurlView() {
+        return heightInCurlView;
+    }
+
+    public final String getHeightPixels() {
+        return heightPixels;
+    }
+
+    public final String getIsFirstTimeOpenPredesignAfterLogin() {
+        return isFirstTimeOpenPredesignAfterLogin;
+    }
+
+    public final String getLanguage() {
+        return language;
+    }
+
+    public final String getSecretKey() {
+        return secretKey;
+    }
+
+    public final String getCount() {
+        return count;
+    }
+
+    public final String getWidthInCurlView() {
+        return widthInCurlView;
+    }
+
+    public final String getWidthPixels() {
+        return widthPixels;
+    }
+
+    public final String getMusicStopped() {
+        return musicStopped;
+    }
+
+
+    private PrefKeys() {
+    }
+
+    static {
+        count = "count";
+        firstTime = "first_time";
+        widthPixels = "width_pixels";
+        heightPixels = "height_pixels";
+        // These four keys mix camelCase and snake_case. Each string must stay exactly as written
+        // to match entries already saved.
+        widthInCurlView = "widthInCurlView";
+        heightInCurlView = "heightInCurlView";
+        secretKey = "secretKey";
+        isFirstTimeOpenPredesignAfterLogin = "isFirstTimeOpenPredesignAfterLogin";
+        musicStopped = "musicStopped";
+        language = "language";
+    }
+}

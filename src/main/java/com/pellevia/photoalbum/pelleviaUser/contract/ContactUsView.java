@@ -1,0 +1,7 @@
+package com.pellevia.photoalbum.pelleviaUser.contract;
+
+/**
+ * Declares no methods; implementers take on no required behaviour from it.
+ */
+public interface ContactUsView {
+}

@@ -1,0 +1,7 @@
+package com.pellevia.photoalbum.pelleviaUser.contract;
+
+/**
+ * Declares no methods, so any class can implement it without further work.
+ */
+public interface SetPasswordContract {
+}

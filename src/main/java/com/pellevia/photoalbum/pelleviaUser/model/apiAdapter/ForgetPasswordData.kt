@@ -1,0 +1,8 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+/**
+ * Carries only the username.
+ */
+data class ForgetPasswordData(
+    val username: String
+)

@@ -1,0 +1,9 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi
+
+/**
+ * Error_message sits beside data rather than inside it.
+ */
+data class LoginResults(
+    val data: Data,
+    val error_message: String
+)

@@ -1,0 +1,11 @@
+package com.pellevia.photoalbum.pelleviaUser.presenter;
+
+import com.pellevia.photoalbum.pelleviaUser.contract.PlaceholderPresenterContract;
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
+
+/**
+ * Declares both contracts but has no members of its own yet.
+ */
+public final class PlaceholderPresenter implements PlaceholderPresenterContract, ApiResponseListener {
+
+}

@@ -1,0 +1,273 @@
+package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
+import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker;
+import com.pellevia.photoalbum.pelleviaUser.utils.ProgressDialogHelper;
+import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.common.ServerMaintainenceActivity;
+
+import g.e0.i_2;
+import g.f_2;
+import g.g_2;
+import g.z.d.h_2;
+import g.z.d.n;
+import g.z.d.s;
+
+import h.d0;
+
+import java.util.HashMap;
+
+import k.r;
+
+/**
+ * Sends form-encoded POSTs and routes responses to an ApiResponseListener by HTTP status, showing
+ * a progress dialog when asked.
+ */
+public final class ApiRequestManager {
+
+    private ProgressDialogHelper progressDialog;
+    private final Context context;
+
+    public ApiRequestManager(Context mContext) {
+        this.context = mContext;
+    }
+    public final Context getContext() {
+        return this.context;
+    }
+
+    private void showProgress(String message, String url) {
+
+        // A new dialog replaces the stored one, so only the latest dialog can be dismissed by
+        // dismissProgress.
+        progressDialog = new ProgressDialogHelper(context, url);
+        progressDialog.showDialog();
+    }
+
+
+    private void logRequestParams(String url , HashMap<String, String> hmap) {
+        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new c.b.c.e_2().a(hmap));
+    }
+
+    public final void  showOfflineMessage() {
+        AppUtils.INSTANCE.showSnackbar(this.context, "You are offline");
+    }
+
+    private void logResponseError(String message, String url) {
+        AppUtils.INSTANCE.logMessage("Api Response GsonConverter error message ("+url+")",  String.valueOf(message));
+    }
+
+    /**
+     * Null check covers requests made without progress, where no dialog was ever created.
+     */
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismissDialog();
+        }
+    }
+
+    private void logRawResult(String jsonResponse, int responseCode, String url) {
+        AppUtils.INSTANCE.logMessage("raw_result for "+url,  " Response code-> " + responseCode +" , Json-> " +jsonResponse);
+    }
+
+    // Create a lazy delegate initialization of the API Client (Retrofit)
+    private final f_2 createRetrofitApiClient$delegate;
+
+    /**
+     * The API client is built on first access and reused for this manager.
+     */
+    public final APIInterface getCreateRetrofitApiClient() {
+        f_2 lazyClient = this.createRetrofitApiClient$delegate;
+        i_2 property = $$delegatedProperties[0];
+        return (APIInterface)lazyClient.getValue();
+    }
+
+    // Bit 0x40 of the mask selects the default value of withProgress
+    public static void request$default(com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager manager, String url, HashMap hmap,
+                                       Class responseModel, ApiResponseListener listener, int requestCode, String message, boolean withProgress, int mask, Object marker) {
+        // Mask bit 64 means the caller left withProgress out, so it defaults to true.
+        if ((mask & 64) != 0) {
+            withProgress = true;
+        }
+
+        manager.request(url, hmap, responseModel, listener, requestCode, message, withProgress);
+    }
+
+    public final void request(final String url, final HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, String message, final boolean withProgress) {
+        h_2.b(url, "url");
+        h_2.b(hmap, "hmap");
+        h_2.b(responseModel, "responseModel");
+        h_2.b(apiResponseListener, "apiResponseListener");
+        h_2.b(message, "message");
+        // When offline, nothing is sent and the listener gets onNetworkFailure at once.
+        if (ConnectivityChecker.INSTANCE.isNetworkAvailable(this.context)) {
+            if (withProgress) {
+                this.showProgress(message,  url);
+            }
+
+            this.logRequestParams(url, hmap);
+            APIInterface apiClient = this.getCreateRetrofitApiClient();
+            if (apiClient == null) {
+                h_2.a();
+            }
+
+            // Work is subscribed on a background scheduler and results observed on the Android
+            // main thread, so the listener and dialog calls run on the UI thread.
+            RetryAuthHelper.retryWithAuthIfNeeded(apiClient.postRequest(url, hmap), this.context, url, hmap, responseModel, apiResponseListener, requestCode, "", withProgress).b(e.a.y.b_2.b()).a(io.reactivex.android.b.a_2.a()).a(new e.a.u.d_2<r<d0>>() {
+                @Override
+                public final void  accept(r<d0> result) {
+                    // The dialog is hidden before any parsing so it closes even if the listener
+                    // throws.
+                    if (withProgress) {
+                       hideProgress(ApiRequestManager.this);
+                    }
+
+                    h_2.a(result, "result");
+                    boolean isSuccessful = result.d();
+
+
+                    if (isSuccessful) {
+                        //SUCCESS
+                        int responseCode = result.b();
+                        // 204 has no body, so success is reported with an empty string instead of
+                        // a parsed model.
+                        if (responseCode == 204) {
+                            apiResponseListener.onSuccess(requestCode, "");
+                        } else {
+                            Object body = result.a();
+                            if (body == null) {
+                                h_2.a();
+                            }
+
+                            String response = ((d0)body).z();
+                            logRawResult(response, result.b(), url);
+                            // A body that fails to parse into responseModel is only logged; the
+                            // listener then gets no callback.
+                            try {
+                                ApiResponseListener listener = apiResponseListener;
+                                int code = requestCode;
+                                Object model = (new c.b.c.e_2()).a(response, responseModel);
+                                h_2.a(model, "Gson().fromJson(response, responseModel)");
+                                listener.onSuccess(code, model);
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                                logResponseError(exception.getMessage(), url);
+                            }
+                        }
+                    } else {
+                        //ERROR
+                        Object errorBody = result.c();
+                        if (errorBody == null) {
+                            h_2.a();
+                        }
+
+                        final String errorResponse = ((d0)errorBody).z();
+                        logRawResult(errorResponse, result.b(), url);
+                        int responseCode = result.b();
+                        switch(responseCode) {
+                            // 304 reaches the listener only for these three exact URLs; any other
+                            // URL gets no callback.
+                            case 304:
+                                if(h_2.a((Object) url, (Object) "albums/pre-designed")){
+                                    apiResponseListener.onNetworkFailure(requestCode);
+                                }
+                                else if(h_2.a((Object) url, (Object) "pellevia-events/update")){
+                                    apiResponseListener.onNetworkFailure(requestCode);
+                                }
+                                else if(h_2.a((Object) url, (Object) "albums/update")){
+                                    apiResponseListener.onNetworkFailure(requestCode);
+                                }
+                                break;
+                            // 400 bodies are parsed into the same responseModel as a success and
+                            // sent to onFailure; unlike the success path this parse is not caught.
+                            case 400:
+                                ApiResponseListener listener = apiResponseListener;
+                                int code = requestCode;
+                                Object model = (new c.b.c.e_2()).a(errorResponse, responseModel);
+                                h_2.a(model, "Gson().fromJson(errorResponse, responseModel)");
+                                listener.onFailure(code, model);
+                                break;
+                            case 401:
+                                AppUtils.INSTANCE.logMessage("messagesss 401 :", String.valueOf(url));
+                                break;
+                            case 426:
+                                // 426 opens the force-update screen instead of calling the
+                                // listener.
+                                Intent i = new Intent(getContext(), AppForceUpdateActivity.class);
+                                getContext().startActivity(i);
+                                break;
+                            case 429:
+                                break;
+                            case 500:
+                                // Only the exact "pellevia-events" URL reports 500 to the
+                                // listener; others show a toast.
+                                if(h_2.a((Object) url, (Object) "pellevia-events"))
+                                    apiResponseListener.onNetworkFailure(requestCode);
+                                else
+                                 j.b.a.a_2.a(getContext(), "Try again later");
+
+
+                                break;
+                            case 502:
+
+                                break;
+                            case 503:
+                                // 503 opens the maintenance screen instead of calling the
+                                // listener.
+                                Intent i1 = new Intent(getContext(), ServerMaintainenceActivity.class);
+                                getContext().startActivity(i1);
+                                break;
+                        }
+                    }
+
+                }
+            }, new e.a.u.d_2<Throwable>() {
+                @Override
+                public final void  accept(Throwable throwable) {
+                    // Transport errors only hide the dialog and log; the listener gets no
+                    // callback.
+                    if (withProgress) {
+                        hideProgress(ApiRequestManager.this);
+                    }
+
+                    throwable.printStackTrace();
+                    AppUtils.INSTANCE.logMessage("response error", throwable.toString());
+                }
+            });
+
+        } else {
+            showOfflineMessage();
+            apiResponseListener.onNetworkFailure(requestCode);
+        }
+
+    }
+
+    static final i_2[] $$delegatedProperties;
+
+    /**
+     * Static bridge so the anonymous callbacks can dismiss this manager's dialog.
+     */
+    public static final void hideProgress(ApiRequestManager manager) {
+        manager.dismissProgress();
+    }
+
+    static {
+        i_2[] properties = new i_2[1];
+        n propertyReference = new n(s.a(ApiRequestManager.class), "createRetrofitApiClient", "getCreateRetrofitApiClient()Lcom/pellevia/photoalbum/pelleviaUser/retrofitHelper/APIInterface;");
+        s.a(propertyReference);
+        properties[0] = propertyReference;
+        $$delegatedProperties = properties;
+    }
+
+    {
+        // The client is created lazily from this manager's context on first use.
+        this.createRetrofitApiClient$delegate = g_2.a(new g.z.c.a_2<APIInterface>() {
+            @Override
+            public final com.pellevia.photoalbum.pelleviaUser.retrofitHelper.APIInterface invoke() {
+                return com.pellevia.photoalbum.pelleviaUser.retrofitHelper.RetrofitClient.companion.createApiClient(getContext());
+            }
+        });
+    }
+}

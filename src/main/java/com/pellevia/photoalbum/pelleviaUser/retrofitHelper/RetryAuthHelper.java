@@ -1,0 +1,76 @@
+package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
+
+import android.content.Context;
+import android.content.Intent;
+
+import c.b.c.m;
+
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
+
+import e.a.h_2;
+
+import java.util.HashMap;
+
+import k.r;
+
+public final class RetryAuthHelper {
+    /**
+     * Called when the refresh call itself comes back 401, meaning the stored refresh token is no
+     * longer accepted.
+     */
+    public static void logout(Context mContext) { clearSessionAndRedirect(mContext); }
+
+    /**
+     * Preferences are cleared before the register screen opens, so that screen never sees the old
+     * tokens.
+     */
+    private static void clearSessionAndRedirect(Context mContext) {
+        AppUtils.INSTANCE.clearUserPreferences(mContext);
+        Intent intent = new Intent(mContext, UserRegisterActivity.class);
+        mContext.startActivity(intent);
+    }
+
+    // A 401 response becomes an error, so that retryWhen can refresh the token
+    public static <T> h_2<r<T>> retryWithAuthIfNeeded1(
+            h_2<r<T>> $this$retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, String message, boolean showDialog) {
+        // The filter runs first so that only a 401 that is not a success reaches the retry
+        // function; every other response passes through unchanged.
+        h_2 observable =  $this$retryWithAuthIfNeeded1
+                .a(UnauthorizedFilter.INSTANCE)
+                .b(
+                        new RetryWhenFunction(
+                                $this$retryWithAuthIfNeeded1, mContext, hmap, url, responseModel, apiResponseListener, i, showDialog));
+        return observable;
+    }
+
+    /**
+     * A fresh request is sent with the same url, headers, model, listener and code; the message is
+     * passed as an empty string.
+     */
+    public static void requestWithAuthRetry(Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
+        ApiRequestManager apiRequestManager = new ApiRequestManager(mContext);
+        apiRequestManager.request(url, hmap, responseModel, apiResponseListener,i,"", showDialog);
+    }
+
+
+    /**
+     * Same flow as the form variant, but the body is kept as a JSON object so the retry can send
+     * it again as it was.
+     */
+    public static <T> h_2<r<T>> retryWithAuthIfNeededForJson(
+            h_2<r<T>> $this$retryWithAuthIfNeededForJson, Context mContext, String url, m jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
+        h_2 observable =  $this$retryWithAuthIfNeededForJson
+                .a(UnauthorizedJsonFilter.INSTANCE)
+                .b(
+                        new RetryWhenJsonFunction(
+                                $this$retryWithAuthIfNeededForJson, mContext, url, jsonObject, responseModel, apiResponseListener, i, showDialog));
+        return observable;
+    }
+
+    public static void requestJsonWithAuthRetry(Context mContext, String url, m jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
+        JsonRequestManager jsonRequestManager = new JsonRequestManager(mContext);
+        jsonRequestManager.request(url, jsonObject, responseModel, apiResponseListener, i, showDialog);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.pellevia.photoalbum.pelleviaUser.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.ByteArrayOutputStream;
+
+public final class ImageUtils {
+    public static final ImageUtils instance = new ImageUtils();
+
+    private ImageUtils() {
+    }
+
+    /**
+     * Returns the MediaStore Uri of the inserted image, saved under the display title "Title".
+     */
+    public final Uri saveImageToGallery(Context mContext, Bitmap inImage) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        // The JPEG bytes written here are not used. insertImage encodes the bitmap itself.
+        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), inImage, "Title", (String) null));
+        return uri;
+    }
+
+    /**
+     * Reads the "_data" column of the first row. Returns "" whenever the query, the cursor or the
+     * column lookup throws.
+     */
+    public final String getRealPathFromUri(Uri uri, Context context) {
+        try {
+            // The cursor is not closed on either path.
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            cursor.moveToFirst();
+            String string = cursor.getString(cursor.getColumnIndex("_data"));
+            return string;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import com.pellevia.photoalbum.pelleviaUser.utils.bubble.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubble.BubbleShowCaseListener
+
+/**
+ * bubble listener for zoom image view
+ * */
+class ZoomImageViewBubbleListener : BubbleShowCaseListener {
+
+    override fun onTargetClick(bubbleShowCase: BubbleShowCase) {
+
+    }
+
+    override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) {
+
+    }
+
+    override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {
+        // Tapping the bubble advances to the next showcase step.
+        bubbleShowCase.next()
+    }
+
+    override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {
+        // Tapping the dimmed background dismisses the showcase.
+        bubbleShowCase.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the DAO query off the caller's thread; a null DAO or albumId throws NullPointerException.
+ */
+suspend fun loadNoImagesAlbumImages(fragment: SelectedAlbumFragment) = withContext(Dispatchers.a()) {
+    fragment
+        .pelleviaDao!!
+        .findPreDesignedAlbumImagesByPair(fragment.albumId!!, 1)
+}

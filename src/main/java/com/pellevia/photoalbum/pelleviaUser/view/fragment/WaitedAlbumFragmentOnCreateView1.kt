@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@Suppress("DuplicatedCode")
+suspend fun WaitedAlbumFragment.loadWaitedAlbumImages1(): List<PreDesignedAlbumImages> =
+    withContext(Dispatchers.Default) {
+        // Throws if albumId is null or the DAO is missing, since the final !! rejects a null
+        // result.
+        pelleviaDao?.findPreDesignedAlbumImagesByPair(
+            albumId!!,
+            0
+        )!!
+    }
