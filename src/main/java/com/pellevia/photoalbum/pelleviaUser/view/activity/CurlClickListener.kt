@@ -11,6 +11,6 @@ class CurlClickListener(private val activity: GalleryCurlActivity) : View.OnClic
      */
     override fun onClick(view: View) {
         // Wait for the next draw so the curl view's measured size is available
-        activity.findViewById<CurlView>(R.id.curl_view).viewTreeObserver.addOnPreDrawListener(CurlPreDrawListener(activity))
+        activity.findViewById<CurlView>(R.id.curl_view).viewTreeObserver.addOnPreDrawListener(GalleryCurlPreDrawListener(activity))
     }
 }

@@ -22,7 +22,7 @@ internal class CurlPreDrawListener(private val clickListener: CurlViewClickListe
         val zoomImageDialogFragment = ZoomImageDialogFragment()
         val bundle = Bundle()
         // The dialog receives the image count, the view size in pixels and typeOfScreen 1.
-        bundle.putInt("arraylist_size", activity.getImageNamesArrayListSize())
+        bundle.putInt("arraylist_size", activity.imageNamesArrayListSize)
         bundle.putInt("width", viewWidth)
         bundle.putInt("height", viewHeight)
         bundle.putInt("typeOfScreen", 1)

@@ -96,8 +96,6 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCaseBuilder
-import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCaseListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -356,6 +354,24 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             albumCount == pelleviaDao!!.countEventAlbums(albumId)
         }
     }
+
+    // checkImages runs these two counts with runBlocking, which blocks the calling thread until
+    // the IO query returns, so calling it from the main thread stalls the UI for the query's
+    // duration.
+    private suspend fun checkImages1(): Int = withContext(Dispatchers.IO) {
+        // The trailing !! throws if pelleviaDao is null, because the safe call then yields null;
+        // albumId must also be set before this runs.
+        pelleviaDao?.countAlbumsByType(albumId!!)!!
+    }
+
+    private suspend fun checkImages2(): Int = withContext(Dispatchers.IO) {
+        pelleviaDao?.countGalleryVideos(albumId!!)!!
+    }
+
+    private suspend fun downloadOriginalAlbumImagesCursor(): List<SingleAlbumOriginalPhotoUrl>? =
+        withContext(Dispatchers.IO) {
+            pelleviaDao!!.findSingleAlbumOriginalPhotoUrls(albumId!!)
+        }
     var resized: Bitmap? = null
     var curlViewWidth: Int? = null
     private var imageNames: List<ClickedAlbumImagesList>? = null

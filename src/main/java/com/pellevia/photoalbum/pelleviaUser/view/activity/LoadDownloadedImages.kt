@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,3 +10,13 @@ internal suspend fun GalleryCurlActivity.loadDownloadedImages() =
         // caller's thread.
         pelleviaDao!!.findDownloadedImages(albumId!!)
     }
+
+/**
+ * Passes 1 where loadUnDownloadedImages passes 0; null if pelleviaDao is null, throws if albumId
+ * is.
+ */
+suspend fun PreDesignedAlbumActivity.loadDownloadedImages(): List<PreDesignedAlbumImages>? {
+    return withContext(Dispatchers.Default) {
+        pelleviaDao?.findPreDesignedAlbumImagesByRange(albumId!!,1)
+    }
+}

@@ -9,142 +9,117 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.AlbumAdapter
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
+import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.AlbumAdapter3
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 
-/**
- * Swipe handler whose onSwiped writes event flag 1 for the swiped image, the counterpart of the
- * bottom callback, which writes 0.
- */
-class SimpleItemTopTouchCallback(private val fragment: RejectedAlbumFragment, dragDirs: Int, swipeDirs: Int) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
-    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = true
-
+class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragDirs: Int, swipeDirs: Int) :
+    ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
     /**
-     * A non-null holder means a gesture began on an item: the overlay is filled and shown, then
-     * both layers are marked selected.
+     * Always reports the move as accepted and reorders nothing, so item positions stay as the
+     * adapter set them.
      */
-    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-
-        if (viewHolder != null) {
-            val thumbImage = fragment.requireView().findViewById<ImageView>(R.id.fragment_rejected_album_imageView)
-            thumbImage
-                    .setImageResource(R.mipmap.ic_wait_list)
-            val thumbText = fragment.requireView().findViewById<TextView>(R.id.fragment_rejected_album_textView)
-            thumbText
-                    .text = fragment.getString(R.string.wait_list_capital)
-            val constraintLayout = fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_rejected_album_constraintLayout)
-            constraintLayout.visibility = View.VISIBLE
-            val constraintLayout1 = fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_rejected_album_constraintLayout)
-            constraintLayout1.background = ContextCompat.getDrawable(
-                    fragment.mContext!!, R.drawable.background_color_yellow)
-            AppUtils.logMessage("EditPreDesignedAlbums:", "inside right 1")
-            // The cast fails with ClassCastException if the RecyclerView holds any other holder
-            // type; every override here relies on AlbumAdapter.AlbumViewHolder.
-            val holder = viewHolder as AlbumAdapter.AlbumViewHolder
-            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(holder.getFrontLayout())
-            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(holder.getBackLayout())
-
-        }
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        AppUtils.logMessage("EditPreDesignedAlbums:","onMove")
+        return true
     }
 
     /**
-     * Runs when the drag or swipe ends; the overlay shown in onSelectedChanged is hidden here
-     * every time, since actions is set true just before it is tested.
+     * A finished swipe hides the overlay only if onChildDrawOver has already set secondActions for
+     * this gesture.
      */
-    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        fragment.actions = true
-        if (fragment.actions) {
-            val constraintLayout = fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_rejected_album_constraintLayout)
-            constraintLayout.visibility = View.GONE
-            fragment.actions = false
-        }
-        AppUtils.logMessage("EditPreDesignedAlbums:", "inside right 3")
-        val holder = viewHolder as AlbumAdapter.AlbumViewHolder
-        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(holder.getFrontLayout())
-        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(holder.getBackLayout())
-    }
-
-    /**
-     * Returning 0 makes the item unswipeable; otherwise the directions passed to the constructor
-     * apply.
-     */
-    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        val holder = viewHolder as AlbumAdapter.AlbumViewHolder
-        AppUtils.logMessage("WaitedAlbumFragment: ", "setSwipe() LEFT " + holder.isSwipeable())
-        return if (holder.isSwipeable()) {
-            super.getSwipeDirs(recyclerView, viewHolder)
-        } else 0
-    }
-
-
-    /**
-     * Front and back layouts get the same dX and dY so they move together during the swipe.
-     */
-    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        AppUtils.logMessage("EditPreDesignedAlbums:", "inside right 4")
-        val holder = viewHolder as AlbumAdapter.AlbumViewHolder
-        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, holder.getFrontLayout(), dX, dY, actionState, isCurrentlyActive)
-        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, holder.getBackLayout(), dX, dY, actionState, isCurrentlyActive)
-
-    }
-
-    /**
-     * Setting secondActions here lets onSwiped hide the overlay once the swipe completes.
-     */
-    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        if (fragment.actions) {
-            val constraintLayout = fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_rejected_album_constraintLayout)
-            constraintLayout.visibility = View.GONE
-            fragment.actions = false
-        }
-
-        fragment.secondActions = true
-        AppUtils.logMessage("EditPreDesignedAlbums:", "inside right 2")
-        val holder = viewHolder as AlbumAdapter.AlbumViewHolder
-        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, holder.getFrontLayout(), dX, dY, actionState, isCurrentlyActive)
-        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, holder.getBackLayout(), dX, dY, actionState, isCurrentlyActive)
-
-    }
-
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        // Hides the overlay only when onChildDrawOver ran during this gesture.
-        if (fragment.secondActions) {
-            val constraintLayout = fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_rejected_album_constraintLayout)
-            constraintLayout.visibility = View.GONE
+        if (fragment.secondActions){
+            fragment.view!!.findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).visibility = View.GONE
             fragment.secondActions = false
         }
-        AppUtils.logMessage("EditPreDesignedAlbums:", "inside right 5")
-
-        // get the image that was swiped
-        val mesImage = (viewHolder as AlbumAdapter.AlbumViewHolder?)!!.getPdAlbumImage()
-
-
-        // update the swiped image in local database
+        val albumImaged = (viewHolder as AlbumAdapter3.AlbumViewHolder).albumImage()
+        // Moves the swiped image to its target album, or removes it when it has none
         runBlocking {
-            // Both writes run in order on IO; if the DAO is null they are skipped quietly, yet the
-            // count below still drops.
-            withContext(Dispatchers.IO) {
-                // set imageEventFlag to 1
-                fragment.pelleviaDao?.updateEventFlag(mesImage!!.pdAlbumImagesId,
-                        1)
-
-
-                // save last edited image
-                fragment.pelleviaDao?.insertCategories(RecentEditedPdImage(
-                        mesImage!!.pdAlbumImagesId,
-                        mesImage.pdAlbumId,
-                        1
-                ))
+            if (albumImaged!!.targetAlbum!=null){
+                fragment.pelleviaDao!!.movePreDesignedAlbumImageTargetAlbum(albumImaged)
+                fragment.adjustTheListCountIfMoved(albumImaged)
+            }
+            // This is a separate check rather than an else, so it reads targetAlbum again after
+            // the move call has run.
+            if (albumImaged.targetAlbum==null){
+                fragment.pelleviaDao!!.deletePreDesignedAlbumImageTargetAlbum(albumImaged)
             }
         }
-
-        // Called before totalImages drops by one, so it sees the count from before this swipe.
         fragment.showNoImagesView()
-        fragment.totalImages -= 1
+        // totalImages drops by one for every swipe, whether the image was moved or deleted.
+        --fragment.totalImages
+
+    }
+
+    /**
+     * A null viewHolder means no item is selected, so the red reject overlay is shown only while a
+     * holder is picked up.
+     */
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        if (null != viewHolder){
+            fragment.view!!.findViewById<ImageView>(R.id.fragment_waited_album_imageView).setImageResource(R.mipmap.ic_reject_image)
+            fragment.view!!.findViewById<TextView>(R.id.fragment_waited_album_textView).text = fragment.getString(R.string.reject_capital)
+            fragment.view!!.findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).visibility=View.VISIBLE
+            fragment.view!!.findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).background = ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_red)
+            val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
+            // The front and back layouts each get the default UI call, so both move as one row
+            // rather than the whole item view.
+            getDefaultUIUtil().onSelected(foregroundView)
+            val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+            getDefaultUIUtil().onSelected(backView)
+        }
+    }
+
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+
+        // Because actions is set right before the check, clearView always hides the overlay and
+        // leaves actions false.
+        fragment.actions = true
+        if (fragment.actions){
+            fragment.view!!.findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).visibility = View.GONE
+            fragment.actions = false
+        }
+        val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
+        getDefaultUIUtil().clearView(foregroundView)
+        val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+        getDefaultUIUtil().clearView(backView)
+
+    }
+
+
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
+        getDefaultUIUtil().onDraw(c, recyclerView,foregroundView, dX, dY, actionState, isCurrentlyActive)
+        val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+        getDefaultUIUtil().onDraw(c, recyclerView,backView, dX, dY, actionState, isCurrentlyActive)
+
+    }
+
+    /**
+     * The first draw-over of a gesture hides the overlay while actions is true, then marks
+     * secondActions for onSwiped.
+     */
+    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        if (fragment.actions){
+            fragment.view!!.findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).visibility = View.GONE
+            fragment.actions = false
+        }
+        fragment.secondActions = true
+        val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
+        getDefaultUIUtil().onDrawOver(c, recyclerView,foregroundView, dX, dY, actionState, isCurrentlyActive)
+        val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+        getDefaultUIUtil().onDrawOver(c, recyclerView,backView, dX, dY, actionState, isCurrentlyActive)
+
+
+    }
+
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        val flags = (viewHolder as AlbumAdapter3.AlbumViewHolder).canSwipe()
+        AppUtils.logMessage("WaitedAlbumFragment: ","setSwipe() LEFT $flags")
+        // Returning 0 disables swiping for this row, while holders that can swipe keep the
+        // directions given to the constructor.
+        return if(flags) super.getSwipeDirs(recyclerView, viewHolder) else 0
 
     }
 }

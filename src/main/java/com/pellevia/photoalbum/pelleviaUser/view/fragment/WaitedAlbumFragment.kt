@@ -100,7 +100,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         touchHelper.attachToRecyclerView(view1!!.fragment_waited_album_recyclerView)
 
         var mSimpleItemBottomTouchCallback: ItemTouchHelper.SimpleCallback =
-            SimpleItemBottomTouchCallback(
+            WaitedBottomTouchCallback(
                 this,
                 ItemTouchHelper.ACTION_STATE_IDLE,
                 ItemTouchHelper.RIGHT

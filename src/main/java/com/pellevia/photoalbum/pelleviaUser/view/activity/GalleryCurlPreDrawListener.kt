@@ -10,7 +10,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogF
 /**
  * Opens the zoom dialog sized to the curl view on the next draw after a click.
  */
-class CurlPreDrawListener(private val activity: GalleryCurlActivity) : ViewTreeObserver.OnPreDrawListener {
+class GalleryCurlPreDrawListener(private val activity: GalleryCurlActivity) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
         // Removes itself first so the dialog opens once, not on every later draw.
         activity.findViewById<CurlView>(R.id.curl_view).viewTreeObserver.removeOnPreDrawListener(this)

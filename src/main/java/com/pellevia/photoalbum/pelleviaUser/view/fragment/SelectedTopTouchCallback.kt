@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  * Swipe callback for the selected-album list; each swipe rejects one image and drives the
  * fragment's overlay panel through the actions and secondActions flags.
  */
-class SimpleItemTopTouchCallback(
+class SelectedTopTouchCallback(
     private val fragment: SelectedAlbumFragment,
     dragDirs: Int,
     swipeDirs: Int,
@@ -42,10 +42,10 @@ class SimpleItemTopTouchCallback(
         // ClassCastException here.
         val albumImage = (viewHolder as AlbumAdapter2.AlbumItemViewHolder).getAlbumImage()
 
-        // Blocks the calling thread until the suspend onSwiped finishes, so the refresh and
+        // Blocks the calling thread until the suspend markTopSwipe finishes, so the refresh and
         // counter update below see the result of the reject.
         runBlocking {
-            onSwiped(albumImage = albumImage, fragment = fragment)
+            fragment.markTopSwipe(albumImage)
         }
         fragment.showNoImagesView()
         // One swiped item lowers the count by exactly one, e.g. 5 images become 4.
@@ -98,10 +98,11 @@ class SimpleItemTopTouchCallback(
         val foregroundView: View = itemViewHolder.getFrontLayout()
         // Both front and back layouts are reset so neither keeps a swipe offset once the row is
         // reused.
-        getDefaultUIUtil().a(foregroundView)
+        getDefaultUIUtil().clearView(foregroundView)
 
         val backgroundView: View = itemViewHolder.getBackLayout()
-        getDefaultUIUtil().a(backgroundView)
+        getDefaultUIUtil().clearView(backgroundView)
+        return true
     }
 
     override fun onChildDraw(
@@ -116,7 +117,7 @@ class SimpleItemTopTouchCallback(
         AppUtils.logMessage("SelectAlbumFragment:", "inside left , reject 1")
         val itemViewHolder = viewHolder as AlbumAdapter2.AlbumItemViewHolder
         val backgroundView: View = itemViewHolder.getFrontLayout()
-        getDefaultUIUtil().b(
+        getDefaultUIUtil().onDraw(
             c,
             recyclerView,
             backgroundView,
@@ -127,7 +128,7 @@ class SimpleItemTopTouchCallback(
         )
 
         val frontView: View = itemViewHolder.getBackLayout()
-        getDefaultUIUtil().b(c, recyclerView, frontView, dX, dY, actionState, isCurrentlyActive)
+        getDefaultUIUtil().onDraw(c, recyclerView, frontView, dX, dY, actionState, isCurrentlyActive)
     }
 
     override fun onChildDrawOver(
@@ -156,10 +157,10 @@ class SimpleItemTopTouchCallback(
         AppUtils.logMessage("SelectAlbumFragment:", "inside left , reject 1")
         val itemViewHolder = viewHolder as AlbumAdapter2.AlbumItemViewHolder
         val backgroundView: View = itemViewHolder.getFrontLayout()
-        getDefaultUIUtil().a(c, recyclerView, backgroundView, dX, dY, actionState, isCurrentlyActive)
+        getDefaultUIUtil().onDrawOver(c, recyclerView, backgroundView, dX, dY, actionState, isCurrentlyActive)
 
         val frontView: View = itemViewHolder.getBackLayout()
-        getDefaultUIUtil().a(c, recyclerView, frontView, dX, dY, actionState, isCurrentlyActive)
+        getDefaultUIUtil().onDrawOver(c, recyclerView, frontView, dX, dY, actionState, isCurrentlyActive)
     }
 
 
@@ -187,7 +188,7 @@ class SimpleItemTopTouchCallback(
             val constraintLayout2 =
                 fragment.view!!
                     .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout)
-            constraintLayout2.background = ContextCompat.c(
+            constraintLayout2.background = ContextCompat.getDrawable(
                 fragment.mContext!!,
                 R.drawable.background_color_red
             )
@@ -197,10 +198,10 @@ class SimpleItemTopTouchCallback(
             AppUtils.logMessage("SelectAlbumFragment:", "inside left , reject 1")
             val itemViewHolder = viewHolder as AlbumAdapter2.AlbumItemViewHolder
             val backgroundView: View = itemViewHolder.getFrontLayout()
-            getDefaultUIUtil().b(backgroundView)
+            getDefaultUIUtil().onSelected(backgroundView)
 
             val frontView: View = itemViewHolder.getBackLayout()
-            getDefaultUIUtil().b(frontView)
+            getDefaultUIUtil().onSelected(frontView)
         }
     }
 

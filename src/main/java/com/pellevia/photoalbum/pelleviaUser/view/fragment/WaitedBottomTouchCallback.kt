@@ -13,14 +13,14 @@ import com.pellevia.photoalbum.pelleviaUser.feature.adapter.AlbumAdapter3
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Drives swipes on album rows: shows the green selection banner while a row is held and flags the
  * image with event value 1 once it is swiped away.
  */
-class BottomTouchCallback internal constructor(
+class WaitedBottomTouchCallback internal constructor(
     private val fragment: WaitedAlbumFragment,
     dragDirs: Int,
     swipeDirs: Int
@@ -165,7 +165,7 @@ class BottomTouchCallback internal constructor(
                     // The event flag update and the recent-edit record run on a background
                     // dispatcher, but runBlocking holds the UI thread until both writes finish, so
                     // the counts below see the stored state.
-                    withContext(s0.a()) {
+                    withContext(Dispatchers.Default) {
                         fragment.pelleviaDao?.updateEventFlag(
                             image!!.pdAlbumImagesId, 1)
                         fragment.pelleviaDao?.insertCategories(
