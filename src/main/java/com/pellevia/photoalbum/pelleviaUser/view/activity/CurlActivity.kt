@@ -328,7 +328,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
     private var guideView: Boolean = false
 
     private var imageNamesArrayList: ArrayList<String> = ArrayList()
-    private var imageNamesArrayListSize = 0
+    var imageNamesArrayListSize = 0
     private var mContext: Context? = null
     private var mToolbar: Toolbar? = null
     private var viewPager: ViewPager? = null
@@ -829,7 +829,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         AppUtils.logMessage("Width", bitmap1.width.toString() + " " + bitmap2.width.toString() + " " + bitmap1.height.toString() + " " + bitmap2.height.toString())
         // The width is the sum of both widths and the height is bitmap2's, so 400x600 plus 400x600
         // gives an 800x600 spread; if bitmap1 is taller, its lower part falls outside the canvas.
-        result = Bitmap.createBitmap(bitmap1.width + bitmap2.width, bitmap2.height, bitmap2.config)
+        result = Bitmap.createBitmap(bitmap1.width + bitmap2.width, bitmap2.height, bitmap2.config!!)
         canvas = Canvas(result!!)
         canvas!!.drawBitmap(bitmap1, 0f, 0f, null)
         canvas!!.drawBitmap(bitmap2, bitmap1.width.toFloat(), 0f, null)
@@ -2017,7 +2017,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
      */
     fun drawTextToBitmap1(bitmapOriginal: Bitmap): Bitmap {
 
-        val bitmap = bitmapOriginal.copy(bitmapOriginal.config, true)
+        val bitmap = bitmapOriginal.copy(bitmapOriginal.config!!, true)
 
         val canvas = Canvas(bitmap)
 
@@ -2040,7 +2040,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
      */
     fun drawTextToBitmap2():Bitmap{
         val logo = BitmapFactory.decodeResource(resources, R.drawable.image_load_landscape)
-        val logo2 = logo.copy(logo.config,true)
+        val logo2 = logo.copy(logo.config!!,true)
         val canvas = Canvas(logo2)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.LINEAR_TEXT_FLAG)
         paint.color = Color.RED
@@ -2723,7 +2723,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
                 // Fills a white ARGB_8888 bitmap of that half width and the full height.
                 sampleBitmap = Bitmap.createBitmap(curlViewWidth!!, curlViewHeight!!, Bitmap.Config.ARGB_8888 )
-                val canvas = Canvas(sampleBitmap)
+                val canvas = Canvas(sampleBitmap!!)
                 val color = Color.WHITE
                 val paint = Paint()
                 paint.color = color
@@ -2798,11 +2798,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         })
 
         findViewById<FloatingActionButton>(R.id.fab6).setOnClickListener {
-            AppUtils.logMessage("ShowHelpInCur", getAlbumOrientation().toString())
+            AppUtils.logMessage("ShowHelpInCur", albumOrientation.toString())
 
             // Code 1 (landscape) runs help sequence 1; portrait and square albums both run
             // sequence 2.
-            if(getAlbumOrientation() == 1){
+            if(albumOrientation == 1){
                 getSequence2(1).start()
             }else{
                 getSequence2(2).start()
@@ -3155,7 +3155,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         mPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
             override fun onPrepared(mp : MediaPlayer) {
 
-                if (!isMusicStopped())getMPlayer()?.start()
+                if (!isMusicStopped)mPlayer?.start()
 
             }
         })
@@ -3179,7 +3179,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             mPlayer?.setOnCompletionListener { player -> player.start() }
             mPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp : MediaPlayer) {
-                    if (!isMusicStopped())getMPlayer()?.start()
+                    if (!isMusicStopped)mPlayer?.start()
 
                 }
             })
@@ -3557,10 +3557,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     when {
                         // A missing "update_album" key reads as 0 and falls to the else branch.
                         output.getInt("update_album", 0) == 4 -> {
-                            setInsufficientStorage(false)
+                            insufficientStorage = false
                             showStorageError()
                         }
-                        else -> setInsufficientStorage(true)
+                        else -> insufficientStorage = true
                     }
                 }
                 else -> {
@@ -3587,12 +3587,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         2, 3 -> {
                         }
                         4 -> {
-                            setInsufficientStorage(false)
+                            insufficientStorage = false
                             showStorageError()
                         }
                         5 -> {
                         }
-                        else -> setInsufficientStorage(true)
+                        else -> insufficientStorage = true
                     }
                 }
                 else -> {

@@ -47,7 +47,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2
 import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.GuideListener
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideSequence
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
@@ -56,7 +56,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageSliderAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideBubble.GuideDismissListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase.GuideDismissListener
 import java.util.ArrayList
 import android.graphics.drawable.Drawable
 import android.os.StrictMode
@@ -76,9 +76,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.image.BitmapUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import e.a.h_2
-import e.a.n
-import e.a.y.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 import android.media.AudioAttributes
@@ -148,7 +148,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
     private var indexvalue: Int? = 0
     private var Clickedpositon: Int = 0
     private var imageNamesArrayList = ArrayList<String>()
-    private var imageNamesArrayListSize: Int = 0
+    var imageNamesArrayListSize: Int = 0
     private var bitmapHashMap: LinkedHashMap<String, Bitmap> = LinkedHashMap()
 
     private var folderPath: String? = null
@@ -433,7 +433,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         // The result is as wide as both images together and as tall as the second image, e.g.
         // 600x800 and 600x800 give 1200x800. A taller first image is cut off at the bottom; a
         // shorter one leaves the area below it empty.
-        result = Bitmap.createBitmap(firstImage.width + secondImage.width, secondImage.height, secondImage.config)
+        result = Bitmap.createBitmap(firstImage.width + secondImage.width, secondImage.height, secondImage.config!!)
         canvas = Canvas(result!!)
         // The first image is drawn at the left edge and the second starts at x = firstImage.width,
         // so the two sit side by side with no overlap.
@@ -901,7 +901,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
 
         override fun updatePage(page: CurlPage, width: Int, height: Int, index: Int) {
 
-            setCurrentIndexValue(index)
+            currentIndexValue = index
 
             // In state "0" a middle page index maps to images (index+1)*2-2 and (index+1)*2-1, one
             // pair ahead of state "1"; e.g. index 2 names images 4 and 5 here but 2 and 3 in state
@@ -1700,7 +1700,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     // A copy is stored because Picasso may reuse or recycle the bitmap it hands
                     // over.
                     val bitmapCopy = Bitmap.createBitmap(bitmap)
-                    getBitmapHashMap().put(imageUri,bitmapCopy)
+                    bitmapHashMap.put(imageUri,bitmapCopy)
                 }
 
                 // Failed images are skipped and never enter the map.
@@ -1717,14 +1717,14 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         try {
             // Decoding runs off the main thread and fillPage is delivered on the main thread after
             // completion or error.
-            h_2.a<Bitmap> { it ->
-                for (imageUri in getImageNamesArrayList()) {
+            Observable.create<Bitmap> { it ->
+                for (imageUri in imageNamesArrayList) {
                     val imgFile = File(getExternalFilesDir(null)?.toString(), "${getString(R.string.main_folder_name)}/$imageUri")
                     try {
                         val options = BitmapFactory.Options()
                         options.inSampleSize = 2
                         val bitmap = BitmapFactory.decodeStream(FileInputStream(imgFile), null, options)
-                        getBitmapHashMap().put(imageUri, bitmap)
+                        bitmapHashMap.put(imageUri, bitmap)
                     } catch (e: OutOfMemoryError) {
                         // An OutOfMemoryError reports an error but the loop continues, so later
                         // images may still be decoded and stored.
@@ -1734,12 +1734,12 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                 // Completion is signalled only after every name has been tried, so fillPage sees
                 // the full map.
                 it.onComplete()
-            }.b(b_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b { }
-                .a { fillPage() }
-                .a { fillPage() }
-                .a { }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { }
+                .doOnComplete { fillPage() }
+                .doOnError { fillPage() }
+                .subscribe { }
         } catch (ex: Exception) {
             AppUtils.logMessage("CurlActivty :", "inside catch method 4 : " + ex.message)
         }
@@ -1749,23 +1749,23 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         try {
             // Unlike method4, this emitter never signals completion; fillPage runs only from the
             // error path.
-            n.a<Bitmap> { it ->
-                for (imageUri in getImageNamesArrayList()) {
+            Single.create<Bitmap> { it ->
+                for (imageUri in imageNamesArrayList) {
                     val imgFile = File(getExternalFilesDir(null)?.toString(), "${getString(R.string.main_folder_name)}/$imageUri")
                     try {
                         val options = BitmapFactory.Options()
                         options.inSampleSize = 2
                         val bitmap = BitmapFactory.decodeStream(FileInputStream(imgFile), null, options)
-                        getBitmapHashMap().put(imageUri,bitmap)
+                        bitmapHashMap.put(imageUri,bitmap)
                     } catch (e: OutOfMemoryError) {
                         it.onError(e)
                     }
                 }
-            }.b(b_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a { fillPage() }
-                .b { fillPage() }
-                .a { }
+            }.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { fillPage() }
+                .doOnError { fillPage() }
+                .subscribe { }
         } catch (ex: Exception) {
             AppUtils.logMessage("CurlActivty :", "inside catch method 4 : " + ex.message)
         }
@@ -1894,7 +1894,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
              override fun onClick(view: View) {
                  if (!isFABOpen) {
                      AppUtils.logMessage("is album opened","opened")
-                     if(getAlbumOrientation() == 1)
+                     if(albumOrientation == 1)
                          showFABMenuIfLandscape()
                      else
                          showFABMenu()
@@ -1912,7 +1912,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                      // mirrors the state kept by fab1.
                      slideDown(findViewById(R.id.imageview_slider_recyclerView))
                      isUp = !isUp
-                     if(getAlbumOrientation() == 1)
+                     if(albumOrientation == 1)
                          closeFABMenuIfLandscape()
                      else
                          closeFABMenu()
@@ -1956,18 +1956,18 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
              override fun onClick(view: View)
             {
                 try{
-                    AppUtils.logMessage("setOnClickListener",getI().toString())
+                    AppUtils.logMessage("setOnClickListener",i.toString())
                     // Play state toggles between 0 (playing) and 2 (paused); any other value
                     // leaves the button unchanged.
-                    if (getI() == 0) {
+                    if (i == 0) {
                         findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_stop_note_black_24dp)
-                        getMPlayer()?.pause()
-                        setI(2)
+                        mPlayer?.pause()
+                        i = 2
 
-                    } else if (getI() == 2) {
+                    } else if (i == 2) {
                         findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
-                        getMPlayer()?.start()
-                        setI(0)
+                        mPlayer?.start()
+                        i = 0
 
                     }
 
@@ -1981,7 +1981,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
          fabGuide = findViewById(R.id.fab6) as FloatingActionButton
          fabGuide.setOnClickListener(object : View.OnClickListener {
              override fun onClick(view: View) {
-                 if(getAlbumOrientation() == 1)
+                 if(albumOrientation == 1)
                      getSequence2(1).start()
                  else
                      getSequence2(2).start()
@@ -1993,10 +1993,10 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
              override fun onClick(view: View) {
                  // Event types 2 and 3 share the app itself; other types share the event album and
                  // require its random id, url and event id to be non-null.
-                 if(getEventsType() == 3 || getEventsType() == 2){
+                 if(eventsType == 3 || eventsType == 2){
                      ShareHelper.shareApp(this@CurlActivity1, this@CurlActivity1)
                  }else{
-                     ShareHelper.shareEventAlbum(this@CurlActivity1,this@CurlActivity1, getEventsRandomId()!!, getEventsPasscode(), getEventsUrl()!!, getEventId()!!)
+                     ShareHelper.shareEventAlbum(this@CurlActivity1,this@CurlActivity1, eventsRandomId!!, eventsPasscode, eventsUrl!!, eventId!!)
                  }
             }
         })
@@ -2191,7 +2191,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
 
                     mPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                         override fun onPrepared(player: MediaPlayer) {
-                            getMPlayer()?.start()
+                            mPlayer?.start()
                         }
                     })
                 }else{
@@ -2206,7 +2206,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
 
                     mPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                         override fun onPrepared(player: MediaPlayer) {
-                            getMPlayer()?.start()
+                            mPlayer?.start()
                         }
                     })
 

@@ -190,7 +190,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils.logMessage
 import java.io.FileInputStream
 import android.widget.ProgressBar
 import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils
-import g.g0.f_2
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -2597,7 +2596,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                             "guideView_completed_album_bottom"
                         ) == 1
                     ) {
-                        sequence.start()
+                        getSequence().start()
                         PrefsHelper.putInt2(
                             this@GalleryCurlActivity,
                             "guideView_completed_album_bottom",
@@ -2665,7 +2664,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     curlViewHeight!!,
                     Bitmap.Config.ARGB_8888
                 )
-                val canvas = Canvas(sampleBitmap)
+                val canvas = Canvas(sampleBitmap!!)
 
                 val paint = Paint()
                 // -0x1 sets every bit of the ARGB value, which is opaque white, so the blank page
@@ -3225,7 +3224,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     AppUtils.logMessage("setImagesInImageArrayList2", item.image + item.image_extension)
                     // When the check on the name passes the file goes to slot 0, otherwise to slot
                     // 1; a later item for the same slot replaces the earlier one.
-                    if (f_2.a(item.name, "a", false)) {
+                    if (item.name.startsWith("a", false)) {
                         AppUtils.logMessage("setImagesInImageArrayList3", item.image + item.image_extension)
                         albumImagesMap[item.list_order.toString()]!![0] = item.image + item.image_extension
                     } else {
@@ -3239,7 +3238,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     // shorter than two.
                     var albumImageArrayList = ArrayList<String>()
                     AppUtils.logMessage("setImagesInImageArrayList5", item.image + item.image_extension)
-                    if (f_2.a(item.name, "a", false)) {
+                    if (item.name.startsWith("a", false)) {
                         AppUtils.logMessage("setImagesInImageArrayList6", item.image + item.image_extension)
                         albumImageArrayList.add(0, (item.image + item.image_extension))
                         albumImageArrayList.add(1, "")
@@ -3636,7 +3635,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         override fun updatePage(page: CurlPage, width: Int, height: Int, k: Int) {
 
             // Runs before any lookup, so the index is recorded even if a later step throws.
-            setCurrentIndexValue(k)
+            currentIndexValue = k
             val keys = albumImagesMap.keys
             // Rebuilt on every call from the current map; key[k] throws
             // ArrayIndexOutOfBoundsException when k is not below the number of entries.
