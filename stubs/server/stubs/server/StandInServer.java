@@ -760,7 +760,6 @@ public final class StandInServer {
         for (Ev e : events.values()) {
             if (!e.kind.equals("user")) continue;
             if ((!typed.isEmpty() && typed.equalsIgnoreCase(e.randomId)) || (!shortUrl.isEmpty() && shortUrl.equals(e.url))) {
-                if (e.loginRequired != 0 && r.user == null) throw new Fail(400, "Please log in to add this album.");
                 e.devices.add(deviceId);
                 if (r.user != null) e.users.add(r.user.id);
                 return o("data", o("pellevia_event", event(e)));
@@ -1095,7 +1094,6 @@ public final class StandInServer {
         if (q.containsKey("event")) {
             Ev e = events.get(Integer.parseInt(q.get("event")));
             if (e == null) throw new Fail(404, "No such event.");
-            imagesByKey.remove(e.cover.key);
             Img fresh = newImage(e.name + " cover", e.cover.w, e.cover.h, 0, e.cover.ext);
             fresh.created = 1;
             e.cover = fresh;

@@ -59,12 +59,13 @@ public final class InvitationConfig {
         // The spelling of this path segment is used exactly as written.
         invitationImagesPath = "invitaionImages";
         invitationNamePath = "invitationName";
-        imageBaseUrl = "https://media.example/";
+        // -Dpellevia.media=http://127.0.0.1:PORT/media/ points the media URLs at the stand-in server.
+        imageBaseUrl = System.getProperty("pellevia.media", "https://media.example/");
         invitationEnabled = true;
         // This local value is built and then discarded. It reads ServerConfig.instance, so loading
         // this class also loads ServerConfig first.
         String baseUrl = "https://" + ServerConfig.instance.getHost() + "/storage/images/profile/";
-        albumPhotosUrl = "http://albums.example/storage/images/albumPhotos";
+        albumPhotosUrl = System.getProperty("pellevia.server", "http://albums.example") + "/storage/images/albumPhotos";
         String aboutUsUrl = "https://" + ServerConfig.instance.getHost() + "/api/v16/app/about-us";
     }
 }

@@ -21,8 +21,9 @@ public final class ServerConfig {
     }
 
     static {
-        host = "albums.example";
-        // The base URL is built from host, so host must be assigned before this line.
-        baseUrl = "https://" + host + "/api/v16/studio-user/STUDIO_ID/";
+        // -Dpellevia.server=http://127.0.0.1:PORT points the app at the stand-in server (stubs/server).
+        String server = System.getProperty("pellevia.server", "https://albums.example");
+        host = server.substring(server.indexOf("://") + 3);
+        baseUrl = server + "/api/v16/studio-user/STUDIO_ID/";
     }
 }
