@@ -381,9 +381,11 @@ public final class StandInServer {
     private Req request(HttpExchange ex, String path, byte[] in) {
         Req r = new Req();
         r.path = path;
+        // The body itself tells JSON from form data (a form body never starts with "{"), so a
+        // Content-Type header set by the app's interceptor does not matter.
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         String text = new String(in, StandardCharsets.UTF_8);
-        if (ct != null && ct.toLowerCase().contains("json")) {
+        if (text.trim().startsWith("{") || (text.trim().isEmpty() && ct != null && ct.toLowerCase().contains("json"))) {
             try {
                 r.json = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             } catch (RuntimeException e) {
@@ -451,16 +453,18 @@ public final class StandInServer {
     // ------------------------------------------------------------------ devices and accounts
 
     private JsonObject appRegister(Req r) {
-        String deviceId = r.need("device_id");
+        // A device without an id (the app sends "" when it cannot read one) is served too: the app
+        // re-sends this request forever on a 400.
+        String deviceId = r.p("device_id") == null ? "" : r.p("device_id").trim();
         Device d = null;
-        for (Device x : devices.values()) if (x.deviceId.equals(deviceId)) d = x;
+        for (Device x : devices.values()) if (!deviceId.isEmpty() && x.deviceId.equals(deviceId)) d = x;
         if (d == null) {
             d = new Device();
             d.clientId = nextClientId++;
             d.deviceId = deviceId;
+            d.secret = randomToken(40);
             devices.put(d.clientId, d);
         }
-        d.secret = randomToken(40);
         d.manufacturer = r.p("device_manufacturer");
         d.model = r.p("device_model_name");
         d.androidVersion = r.p("android_version");
@@ -939,10 +943,10 @@ public final class StandInServer {
     }
 
     private JsonObject imageUrls(Req r) {
+        // Some callers send no "image_ids" when they have nothing to ask for: the reply is then empty.
         JsonElement ids = r.json == null ? null : r.json.get("image_ids");
-        if (ids == null || !ids.isJsonArray()) throw new Fail(400, "The image ids field is required.");
         JsonArray list = new JsonArray();
-        for (JsonElement el : ids.getAsJsonArray()) {
+        for (JsonElement el : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
             JsonObject q = el.getAsJsonObject();
             int id = q.get("id").getAsInt();
             int type = q.has("type") ? q.get("type").getAsInt() : 0;
