@@ -96,12 +96,13 @@ public final class StandInServer {
 
     /** A reply other than 200: 400 carries {error_message}, 304 has no body. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         Fail(int status, String message) { super(message); this.status = status; }
     }
 
     static final class Req {
-        String path; Map<String, String> form = new HashMap<>(); JsonObject json; User user;
+        String path; Map<String, String> form = new HashMap<>(); JsonObject json; User user; Token token;
         String p(String key) {
             if (json != null) { JsonElement e = json.get(key); return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
             return form.get(key);
@@ -398,7 +399,7 @@ public final class StandInServer {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith("Bearer ")) {
             Token t = accessTokens.get(auth.substring(7).trim());
-            if (t != null && t.expiry > System.currentTimeMillis()) r.user = userById(t.userId);
+            if (t != null && t.expiry > System.currentTimeMillis()) { r.user = userById(t.userId); r.token = t; }
         }
         return r;
     }
@@ -682,9 +683,9 @@ public final class StandInServer {
     }
 
     private JsonObject logout(Req r) {
-        User u = needUser(r);
-        accessTokens.values().removeIf(t -> t.userId == u.id);
-        refreshTokens.values().removeIf(t -> t.userId == u.id);
+        needUser(r);
+        accessTokens.remove(r.token.access);
+        refreshTokens.remove(r.token.refresh);
         return o("success_message", "You have been logged out.");
     }
 
