@@ -272,19 +272,6 @@ import java.io.FileOutputStream
  * Implements several listener interfaces, so the activity can pass itself as both context and
  * callback, as it does with ShareHelper.shareApp(this, this).
  */
-// This excerpt holds part of the CurlActivity class: its lifecycle callbacks, the background
-// music playback, and the loading of album images with their database updates.
-// Members used here but declared in other parts of the class:
-//   fun checkImages()
-//   fun checkInternet()
-//   fun showStorageError()
-//   fun callApiForGetAlbumImages(i: Int, z: Boolean)
-//   fun checkForExistingAlbumImages(i: Int)
-//   fun getLength(): Int
-//   fun getMPlayer(): MediaPlayer?
-//   fun isMusicStopped(): Boolean
-//   fun listenNetworkState()
-//   fun startAlbumUpdateWorker(i: Int)
 /**
  * PageProvider reads albumImagesMap directly by position, so the map must hold every sheet before
  * the curl view asks for pages.

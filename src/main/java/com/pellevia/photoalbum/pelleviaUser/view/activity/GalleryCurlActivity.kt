@@ -211,13 +211,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
  * Implements several listener interfaces so that helpers can call back into the activity. In the
  * code shown, only the slider adapter is handed the activity itself, as an AlbumImageListener.
  */
-// This file shows part 5 of 10 of the GalleryCurlActivity class. This part holds its
-// property accessors, the album and image existence checks, the network listener,
-// the activity result handling and the back-press cleanup.
-// Members used here, declared in other parts:
-// fun onStartContent()
-// class ImageDecodeImage
-// class CacheAsyncTask
 class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, ProgressListener, ApiResponseListener, PhotoMarker {
 
     /**
