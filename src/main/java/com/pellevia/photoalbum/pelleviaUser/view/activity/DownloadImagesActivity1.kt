@@ -38,7 +38,7 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiResponseListener {
+class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiResponseListener {
     var dbHelper: DatabaseHelper? = null
     var completedAsyncTask: DownloadImagesAsyncTast? = null
     var predesignedAsyncTask: DownloadPredesignedImagesAsyncTask? = null
@@ -176,7 +176,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Retry",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
-                    when (ConnectivityChecker.isNetworkAvailable(this@DownloadImagesActivity1)) {
+                    when (ConnectivityChecker.isNetworkAvailable(this@DownloadImagesActivity)) {
                         true -> {
                             alertDialog.dismiss()
                             getUndownloadedUrls()
@@ -199,7 +199,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Retry",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
-                    when (ConnectivityChecker.isNetworkAvailable(this@DownloadImagesActivity1)) {
+                    when (ConnectivityChecker.isNetworkAvailable(this@DownloadImagesActivity)) {
                         true -> {
                             alertDialog.dismiss()
                             startDownload()
@@ -599,20 +599,20 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
         override fun doInBackground(vararg params: String): String? {
             val folderName = when (page_status) {
                 3 -> {
-                    this@DownloadImagesActivity1.resources.getString(R.string.sample)
+                    this@DownloadImagesActivity.resources.getString(R.string.sample)
                 }
                 4 -> {
-                    this@DownloadImagesActivity1.resources.getString(R.string.sample)
+                    this@DownloadImagesActivity.resources.getString(R.string.sample)
                 }
                 else -> {
-                    this@DownloadImagesActivity1.resources.getString(R.string.sample1)
+                    this@DownloadImagesActivity.resources.getString(R.string.sample1)
                 }
             }
             val filename = params[0]
 
-            val extdir = this@DownloadImagesActivity1.getExternalFilesDir(null)
+            val extdir = this@DownloadImagesActivity.getExternalFilesDir(null)
             val dir =
-                File(extdir?.absolutePath, this@DownloadImagesActivity1.getString(R.string.main_folder_name))
+                File(extdir?.absolutePath, this@DownloadImagesActivity.getString(R.string.main_folder_name))
             if (!dir.exists()) {
                 // mkdir creates only the last path level. The main folder is created first so that
                 // the subfolder creation below can succeed.
@@ -736,8 +736,8 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             // A cancelled task writes nothing and leaves the database flags unchanged.
             if (!isCancelled) {
                 val dir = File(
-                    this@DownloadImagesActivity1.getExternalFilesDir(null),
-                    this@DownloadImagesActivity1.resources.getString(R.string.main_folder_name)
+                    this@DownloadImagesActivity.getExternalFilesDir(null),
+                    this@DownloadImagesActivity.resources.getString(R.string.main_folder_name)
                 )
                 if (!dir.exists()) {
                     dir.mkdir()
