@@ -198,12 +198,12 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
                             val editText = findViewById<EditText>(R.id.activity_register_editText_otp)
                             editText.setText(toEditable(otp))
                         }
-                        override fun onOTPTimeOut() {
+                        fun onOTPTimeOut() {
                             Toast.makeText(this@OTPCheckActivity, "TimeOut", Toast.LENGTH_SHORT).show()
                         }
 
                     }
-                smsBroadcastReceiver.initOTPListener(registerOtpListener)
+                smsBroadcastReceiver.setOtpListener(registerOtpListener)
                 // Registration happens only on success. If the retriever fails to start, no
                 // receiver is registered and the code must be typed.
                 this@OTPCheckActivity.registerReceiver(
