@@ -458,7 +458,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
             // Each event type is saved with the batch's last_updated_at, and the next
             // checkForUpdates sends that value as the lastUpdatedAt key.
             for (eventsTypes in eventsTypesData.data.event_types) {
-                dbHelper!!.insertEventType(
+                dbHelper!!.insertEventTypeRecord(
                     eventsTypes.id,
                     eventsTypes.name,
                     eventsTypesData.last_updated_at

@@ -370,7 +370,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             1 -> {
                 val list = response as EventsTypesData
                 for (i in list.data.event_types) {
-                    dbHelper!!.insertSocialProfile(i.id, i.name, list.last_updated_at)
+                    dbHelper!!.insertEventTypeRecord(i.id, i.name, list.last_updated_at)
                     for (j in i.sub_category) {
                         dbHelper!!.insertSubCategory(j.id, i.id, j.name)
                     }
