@@ -13,37 +13,37 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 
 val Activity.curl_view: CurlView
-    get() = findViewById(R.id.curl_view)
+    get() = findViewById<CurlView>(R.id.curl_view)!!
 
 val Activity.imageview_slider_recyclerView: RecyclerView
-    get() = findViewById(R.id.imageview_slider_recyclerView)
+    get() = findViewById<RecyclerView>(R.id.imageview_slider_recyclerView)!!
 
 val Activity.progressBar: ProgressBar
-    get() = findViewById(R.id.progressBar)
+    get() = findViewById<ProgressBar>(R.id.progressBar)!!
 
 val Activity.fab: FloatingActionButton
-    get() = findViewById(R.id.fab)
+    get() = findViewById<FloatingActionButton>(R.id.fab)!!
 
 val Activity.fab1: FloatingActionButton
-    get() = findViewById(R.id.fab1)
+    get() = findViewById<FloatingActionButton>(R.id.fab1)!!
 
 val Activity.fab2: FloatingActionButton
-    get() = findViewById(R.id.fab2)
+    get() = findViewById<FloatingActionButton>(R.id.fab2)!!
 
 val Activity.fab3: FloatingActionButton
-    get() = findViewById(R.id.fab3)
+    get() = findViewById<FloatingActionButton>(R.id.fab3)!!
 
 val Activity.fab4: FloatingActionButton
-    get() = findViewById(R.id.fab4)
+    get() = findViewById<FloatingActionButton>(R.id.fab4)!!
 
 val Activity.fab5: FloatingActionButton
-    get() = findViewById(R.id.fab5)
+    get() = findViewById<FloatingActionButton>(R.id.fab5)!!
 
 val Activity.fab6: FloatingActionButton
-    get() = findViewById(R.id.fab6)
+    get() = findViewById<FloatingActionButton>(R.id.fab6)!!
 
 val Activity.fab7: FloatingActionButton
-    get() = findViewById(R.id.fab7)
+    get() = findViewById<FloatingActionButton>(R.id.fab7)!!
 
 val Activity.back_arrow_fab: FloatingActionButton
-    get() = findViewById(R.id.back_arrow_fab)
+    get() = findViewById<FloatingActionButton>(R.id.back_arrow_fab)!!

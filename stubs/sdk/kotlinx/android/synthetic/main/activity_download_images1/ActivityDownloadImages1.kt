@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.pellevia.photoalbum.pelleviaUser.R
 
 val Activity.activity_download_image_textView: TextView
-    get() = findViewById(R.id.activity_download_image_textView)
+    get() = findViewById<TextView>(R.id.activity_download_image_textView)!!
 
 val Activity.activity_download_image_percent_textView: TextView
-    get() = findViewById(R.id.activity_download_image_percent_textView)
+    get() = findViewById<TextView>(R.id.activity_download_image_percent_textView)!!

@@ -10,4 +10,4 @@ import android.widget.EditText
 import com.pellevia.photoalbum.pelleviaUser.R
 
 val Activity.activity_profile_firstname_editText: EditText
-    get() = findViewById(R.id.activity_profile_firstname_editText)
+    get() = findViewById<EditText>(R.id.activity_profile_firstname_editText)!!

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 
 val View.albums_list_recylerView: RecyclerView
-    get() = findViewById(R.id.albums_list_recylerView)
+    get() = findViewById<RecyclerView>(R.id.albums_list_recylerView)!!
 
 val View.ok_button: View
-    get() = findViewById(R.id.ok_button)
+    get() = findViewById<View>(R.id.ok_button)!!
 
 val View.cancel_button: View
-    get() = findViewById(R.id.cancel_button)
+    get() = findViewById<View>(R.id.cancel_button)!!
 
 val View.album_list_item_imageCheck_checkBox: CheckBox
-    get() = findViewById(R.id.album_list_item_imageCheck_checkBox)
+    get() = findViewById<CheckBox>(R.id.album_list_item_imageCheck_checkBox)!!

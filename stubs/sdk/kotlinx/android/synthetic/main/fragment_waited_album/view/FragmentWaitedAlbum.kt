@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 
 val View.fragment_waited_album_recyclerView: RecyclerView
-    get() = findViewById(R.id.fragment_waited_album_recyclerView)
+    get() = findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView)!!
 
 val View.fragment_waited_album_no_images_textview: TextView
-    get() = findViewById(R.id.fragment_waited_album_no_images_textview)
+    get() = findViewById<TextView>(R.id.fragment_waited_album_no_images_textview)!!

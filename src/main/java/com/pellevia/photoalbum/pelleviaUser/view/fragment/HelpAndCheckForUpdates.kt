@@ -26,12 +26,15 @@ class HelpAndCheckForUpdates : Fragment() {
         updateAvailable = arguments?.getBoolean("updateAvailable", false) ?: false
         fromSettings = arguments?.getBoolean("from_settings", false) ?: false
 
+        view.findViewById<TextView>(R.id.help_and_check_for_updates_title_textView).setText(R.string.help_with_update)
         val packageInfo = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
         view.findViewById<TextView>(R.id.help_and_check_for_updates_version_textView).text =
             "${getString(R.string.app_name)} ${packageInfo.versionName}"
 
         val updateText = view.findViewById<TextView>(R.id.help_and_check_for_updates_info_textView)
         val updateButton = view.findViewById<Button>(R.id.help_and_check_for_updates_update_button)
+        updateText.setText(R.string.update_information_1)
+        updateButton.setText(R.string.pellevia_update_title_1)
         if (updateAvailable) {
             updateText.visibility = View.VISIBLE
             updateButton.visibility = View.VISIBLE
@@ -41,7 +44,9 @@ class HelpAndCheckForUpdates : Fragment() {
             updateButton.visibility = View.GONE
         }
 
-        view.findViewById<Button>(R.id.help_and_check_for_updates_ok_button).setOnClickListener {
+        val okButton = view.findViewById<Button>(R.id.help_and_check_for_updates_ok_button)
+        okButton.setText(R.string.capital_ok)
+        okButton.setOnClickListener {
             if (fromSettings) {
                 parentFragmentManager.popBackStack()
             } else {
