@@ -158,6 +158,8 @@ public final class StandInServer {
     public synchronized String otpFor(String username) { User u = findUser(username); return u == null ? null : u.otp; }
     /** 426 or 503 makes every API call answer with that status; 0 switches it off. */
     public void setForcedStatus(int status) { forcedStatus = status; }
+    /** app-update-status answers 1 (update available) for app versions below this one. */
+    public void setMinAppVersion(int version) { minAppVersion = version; }
 
     // ------------------------------------------------------------------ seed data
 

@@ -84,8 +84,8 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
 
             "3" -> {
                 /* Video Add */
-                fetchImageAndNotify(applicationContext.resources.getString(R.string.video_added_title),
-                    applicationContext.resources.getString(R.string.video_added_content))
+                fetchImageAndNotify(applicationContext.resources.getString(R.string.video_added_content),
+                    applicationContext.resources.getString(R.string.video_added_title))
             }
 
             "4" ->
@@ -144,7 +144,8 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
         }
 
 
-        intent.putExtra("eventId", eventId)
+        // MainActivity reads "eventId" with getIntExtra, so the id goes in as an Int.
+        intent.putExtra("eventId", eventId.toIntOrNull() ?: 0)
 
         // If MainActivity is already in the task, the activities above it are cleared instead of
         // stacking a new copy.
