@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumClickListener2
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumClickListener2
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum.ViewPredesignedAlbum
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB

@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
-import com.pellevia.photoalbum.pelleviaUser.app.AppState;
+import com.pellevia.photoalbum.pelleviaUser.constants.InvitationConfig;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper;
 
@@ -83,11 +83,11 @@ public final class BaseApplication extends Application implements LifecycleObser
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public final void onAppForegrounded() {
-    AppState.instance.setInvitationShown(true);
+    InvitationConfig.instance.setInvitationShown(true);
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public final void onAppBackgrounded() {
-    AppState.instance.setInvitationShown(false);
+    InvitationConfig.instance.setInvitationShown(false);
   }
 }

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository;
-import com.pellevia.photoalbum.pelleviaUser.constants.ApiParams;
+import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserEvent;
@@ -41,7 +41,7 @@ public final class GetDeviceAllEvents extends IntentService implements ApiRespon
         }
 
         HashMap<String, String> reqParams = new HashMap<>();
-        reqParams.put(ApiParams.INSTANCE.getDeviceIdKey(), android_id);
+        reqParams.put(RequestKeys.instance.getDeviceIdKey(), android_id);
         ApiRequestManager apiRequestManager = new ApiRequestManager(this);
         // Results arrive through onSuccess with request code 1; the listener passed here is this
         // service.

@@ -7,6 +7,7 @@ package com.pellevia.photoalbum.pelleviaUser.constants;
 public final class PrefKeys {
 
     public static final PrefKeys instance = new PrefKeys();
+    public static final PrefKeys Companion = instance;
 
     /**
      * These fields stay null until the static block below runs. It runs at class load, before any
@@ -14,14 +15,14 @@ public final class PrefKeys {
      */
     private static String count;
     private static String firstTime;
-    private static String widthPixels;
-    private static String heightPixels;
+    public static String widthPixels;
+    public static String heightPixels;
     private static String widthInCurlView;
     private static String heightInCurlView;
-    private static String secretKey;
+    public static String secretKey;
     private static String isFirstTimeOpenPredesignAfterLogin;
     private static String musicStopped;
-    private static String language;
+    public static String language;
 
 
     public final String getFirstTime() {
@@ -64,6 +65,31 @@ public final class PrefKeys {
         return musicStopped;
     }
 
+    public final String getMusicStoppedKey() {
+        return musicStopped;
+    }
+
+    public final String musicStoppedKey() {
+        return musicStopped;
+    }
+
+    public final String curlViewWidthKey() {
+        return widthInCurlView;
+    }
+
+    public final String curlViewHeightKey() {
+        return heightInCurlView;
+    }
+
+    // The two display-size keys MainActivity stores (the CurlActivity twin reads them at this point)
+    public final String galleryPageKey() {
+        return widthPixels;
+    }
+
+    public final String galleryStateKey() {
+        return heightPixels;
+    }
+
 
     private PrefKeys() {
     }
@@ -82,4 +108,8 @@ public final class PrefKeys {
         musicStopped = "musicStopped";
         language = "language";
     }
+
+    // Set when the pre-designed album screen opens, read by MainActivity, removed at logout
+    public static final String IS_FIRST_TIME_OPEN_PREDESIGN_AFTER_LOGIN = isFirstTimeOpenPredesignAfterLogin;
+    public static final String predesignedAlbumKey = isFirstTimeOpenPredesignAfterLogin;
 }

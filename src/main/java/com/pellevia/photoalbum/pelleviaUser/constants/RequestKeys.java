@@ -6,6 +6,7 @@ package com.pellevia.photoalbum.pelleviaUser.constants;
  */
 public final class RequestKeys {
     public static final RequestKeys instance = new RequestKeys();
+    public static final RequestKeys Companion = instance;
 
 
     private static String userId = "user_id";
@@ -16,48 +17,52 @@ public final class RequestKeys {
      * and phoneNumber. Changing one of a pair does not change its twin.
      */
     private static String passwordKey = "password";
-    private static String lastUpdatedAtKey = "last_updated_at";
-    private static String otp = "otp";
-    private static String albumId = "album_id";
+    public static String lastUpdatedAtKey = "last_updated_at";
+    public static String otp = "otp";
+    public static String albumId = "album_id";
     private static String randomEventId = "pellevia_event_random_id";
-    private static String deviceIdKey = "device_id";
+    public static String deviceIdKey = "device_id";
     /**
      * This value is in camelCase while most of the others are snake_case. The casing must match
      * the name the receiving side reads.
      */
-    private static String userDetails = "userDetails";
-    private static String lastUpdatedAtValue = "last_updated_at";
+    public static String userDetails = "userDetails";
+    public static String lastUpdatedAtValue = "last_updated_at";
     private static String deviceId = "device_id";
     private static String deviceManufacturer = "device_manufacturer";
     private static String deviceModelName = "device_model_name";
     private static String androidVersion = "android_version";
-    private static String phoneNumberKey = "phone_number";
-    private static String emailKey = "email";
-    private static String otpSignature = "otp_signature";
-    private static String nameKey = "name";
-    private static String username = "username";
-    private static String password = "password";
-    private static String scope = "scope";
-    private static String clientId = "client_id";
+    public static String phoneNumberKey = "phone_number";
+    public static String emailKey = "email";
+    public static String otpSignature = "otp_signature";
+    public static String nameKey = "name";
+    public static String username = "username";
+    public static String password = "password";
+    public static String scope = "scope";
+    public static String clientId = "client_id";
     private static String street = "street";
     private static String locality = "locality";
     private static String city = "city";
     private static String district = "district";
     private static String country = "country";
     private static String pincode = "pincode";
-    private static String clientSecret = "client_secret";
-    private static String grantType = "grant_type";
+    public static String clientSecret = "client_secret";
+    public static String grantType = "grant_type";
     private static String refreshToken = "refresh_token";
-    private static String appVersion = "app_version";
+    public static String appVersion = "app_version";
     private static String emailAddress = "email";
-    private static String phoneNumber = "phone_number";
+    public static String phoneNumber = "phone_number";
     private static String profileImageUrl = "profile_image_url";
     /**
      * This value is also in camelCase and must match the receiving side exactly as written.
      */
-    private static String isPhoneNumber = "isPhoneNumber";
+    public static String isPhoneNumber = "isPhoneNumber";
     private static String sendSms = "send_sms";
-    private static String trueCallerSms = "true_caller_sms";
+    public static String trueCallerSms = "true_caller_sms";
+    // Same field name as the album list reply carries (album_moved_status)
+    public static String albumMovedStatus = "album_moved_status";
+    // The key PdAlbumUpdateWorker reads its last-updated value under (lastUpdatedAtValue)
+    public static String lastUpdatedAt = "last_updated_at";
 
 
     /**

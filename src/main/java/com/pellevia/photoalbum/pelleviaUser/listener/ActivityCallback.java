@@ -1,7 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.listener;
 
 /**
- * Declares no methods; it only tags implementing classes as this type.
+ * Implemented by the album screens.
  */
 public interface ActivityCallback {
+
+    // Called when the album images have finished downloading
+    void downloadCompleteListener();
 }

@@ -6,6 +6,6 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
 /**
  * Declares both contracts but has no members of its own yet.
  */
-public final class PlaceholderPresenter implements PlaceholderPresenterContract, ApiResponseListener {
+public abstract class PlaceholderPresenter implements PlaceholderPresenterContract, ApiResponseListener {
 
 }

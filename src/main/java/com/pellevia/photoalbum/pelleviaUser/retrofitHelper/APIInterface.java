@@ -2,15 +2,15 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
 import androidx.annotation.Keep;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
-import k.r;
-import k.x.m;
-import k.x.v;
+import retrofit2.Response;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 @Keep
 public interface APIInterface {
@@ -18,13 +18,13 @@ public interface APIInterface {
     /**
      * Form-encoded POST to a URL given per call; fields come from the map.
      */
-    @k.x.e_2
-    @m
-    h_2<r<d0>> postRequest(@v String url, @k.x.d_2 Map<String, String> hashMap);
+    @retrofit2.http.FormUrlEncoded
+    @POST
+    Observable<Response<ResponseBody>> postRequest(@Url String url, @retrofit2.http.FieldMap Map<String, String> hashMap);
 
     /**
      * POST with the JSON object as the request body, to a URL given per call.
      */
-    @m
-    h_2<r<d0>> postJson(@v String url, @k.x.a_2 c.b.c.m jsonObject);
+    @POST
+    Observable<Response<ResponseBody>> postJson(@Url String url, @retrofit2.http.Body com.google.gson.JsonObject jsonObject);
 }

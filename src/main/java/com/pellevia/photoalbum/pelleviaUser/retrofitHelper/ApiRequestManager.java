@@ -9,18 +9,18 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ProgressDialogHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.ServerMaintainenceActivity;
 
-import g.e0.i_2;
-import g.f_2;
-import g.g_2;
-import g.z.d.h_2;
-import g.z.d.n;
-import g.z.d.s;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Sends form-encoded POSTs and routes responses to an ApiResponseListener by HTTP status, showing
@@ -48,7 +48,7 @@ public final class ApiRequestManager {
 
 
     private void logRequestParams(String url , HashMap<String, String> hmap) {
-        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new c.b.c.e_2().a(hmap));
+        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new com.google.gson.Gson().toJson(hmap));
     }
 
     public final void  showOfflineMessage() {
@@ -73,14 +73,14 @@ public final class ApiRequestManager {
     }
 
     // Create a lazy delegate initialization of the API Client (Retrofit)
-    private final f_2 createRetrofitApiClient$delegate;
+    private final Lazy createRetrofitApiClient$delegate;
 
     /**
      * The API client is built on first access and reused for this manager.
      */
     public final APIInterface getCreateRetrofitApiClient() {
-        f_2 lazyClient = this.createRetrofitApiClient$delegate;
-        i_2 property = $$delegatedProperties[0];
+        Lazy lazyClient = this.createRetrofitApiClient$delegate;
+        KProperty property = $$delegatedProperties[0];
         return (APIInterface)lazyClient.getValue();
     }
 
@@ -96,11 +96,11 @@ public final class ApiRequestManager {
     }
 
     public final void request(final String url, final HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, String message, final boolean withProgress) {
-        h_2.b(url, "url");
-        h_2.b(hmap, "hmap");
-        h_2.b(responseModel, "responseModel");
-        h_2.b(apiResponseListener, "apiResponseListener");
-        h_2.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(hmap, "hmap");
+        Intrinsics.checkParameterIsNotNull(responseModel, "responseModel");
+        Intrinsics.checkParameterIsNotNull(apiResponseListener, "apiResponseListener");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         // When offline, nothing is sent and the listener gets onNetworkFailure at once.
         if (ConnectivityChecker.INSTANCE.isNetworkAvailable(this.context)) {
             if (withProgress) {
@@ -110,46 +110,46 @@ public final class ApiRequestManager {
             this.logRequestParams(url, hmap);
             APIInterface apiClient = this.getCreateRetrofitApiClient();
             if (apiClient == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
             }
 
             // Work is subscribed on a background scheduler and results observed on the Android
             // main thread, so the listener and dialog calls run on the UI thread.
-            RetryAuthHelper.retryWithAuthIfNeeded(apiClient.postRequest(url, hmap), this.context, url, hmap, responseModel, apiResponseListener, requestCode, "", withProgress).b(e.a.y.b_2.b()).a(io.reactivex.android.b.a_2.a()).a(new e.a.u.d_2<r<d0>>() {
+            RetryAuthHelper.retryWithAuthIfNeeded(apiClient.postRequest(url, hmap), this.context, url, hmap, responseModel, apiResponseListener, requestCode, "", withProgress).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
                 @Override
-                public final void  accept(r<d0> result) {
+                public final void  accept(Response<ResponseBody> result) throws java.io.IOException {
                     // The dialog is hidden before any parsing so it closes even if the listener
                     // throws.
                     if (withProgress) {
                        hideProgress(ApiRequestManager.this);
                     }
 
-                    h_2.a(result, "result");
-                    boolean isSuccessful = result.d();
+                    Intrinsics.checkExpressionValueIsNotNull(result, "result");
+                    boolean isSuccessful = result.isSuccessful();
 
 
                     if (isSuccessful) {
                         //SUCCESS
-                        int responseCode = result.b();
+                        int responseCode = result.code();
                         // 204 has no body, so success is reported with an empty string instead of
                         // a parsed model.
                         if (responseCode == 204) {
                             apiResponseListener.onSuccess(requestCode, "");
                         } else {
-                            Object body = result.a();
+                            Object body = result.body();
                             if (body == null) {
-                                h_2.a();
+                                Intrinsics.throwNpe();
                             }
 
-                            String response = ((d0)body).z();
-                            logRawResult(response, result.b(), url);
+                            String response = ((ResponseBody)body).string();
+                            logRawResult(response, result.code(), url);
                             // A body that fails to parse into responseModel is only logged; the
                             // listener then gets no callback.
                             try {
                                 ApiResponseListener listener = apiResponseListener;
                                 int code = requestCode;
-                                Object model = (new c.b.c.e_2()).a(response, responseModel);
-                                h_2.a(model, "Gson().fromJson(response, responseModel)");
+                                Object model = (new com.google.gson.Gson()).fromJson(response, responseModel);
+                                Intrinsics.checkExpressionValueIsNotNull(model, "Gson().fromJson(response, responseModel)");
                                 listener.onSuccess(code, model);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -158,25 +158,25 @@ public final class ApiRequestManager {
                         }
                     } else {
                         //ERROR
-                        Object errorBody = result.c();
+                        Object errorBody = result.errorBody();
                         if (errorBody == null) {
-                            h_2.a();
+                            Intrinsics.throwNpe();
                         }
 
-                        final String errorResponse = ((d0)errorBody).z();
-                        logRawResult(errorResponse, result.b(), url);
-                        int responseCode = result.b();
+                        final String errorResponse = ((ResponseBody)errorBody).string();
+                        logRawResult(errorResponse, result.code(), url);
+                        int responseCode = result.code();
                         switch(responseCode) {
                             // 304 reaches the listener only for these three exact URLs; any other
                             // URL gets no callback.
                             case 304:
-                                if(h_2.a((Object) url, (Object) "albums/pre-designed")){
+                                if(Intrinsics.areEqual((Object) url, (Object) "albums/pre-designed")){
                                     apiResponseListener.onNetworkFailure(requestCode);
                                 }
-                                else if(h_2.a((Object) url, (Object) "pellevia-events/update")){
+                                else if(Intrinsics.areEqual((Object) url, (Object) "pellevia-events/update")){
                                     apiResponseListener.onNetworkFailure(requestCode);
                                 }
-                                else if(h_2.a((Object) url, (Object) "albums/update")){
+                                else if(Intrinsics.areEqual((Object) url, (Object) "albums/update")){
                                     apiResponseListener.onNetworkFailure(requestCode);
                                 }
                                 break;
@@ -185,8 +185,8 @@ public final class ApiRequestManager {
                             case 400:
                                 ApiResponseListener listener = apiResponseListener;
                                 int code = requestCode;
-                                Object model = (new c.b.c.e_2()).a(errorResponse, responseModel);
-                                h_2.a(model, "Gson().fromJson(errorResponse, responseModel)");
+                                Object model = (new com.google.gson.Gson()).fromJson(errorResponse, responseModel);
+                                Intrinsics.checkExpressionValueIsNotNull(model, "Gson().fromJson(errorResponse, responseModel)");
                                 listener.onFailure(code, model);
                                 break;
                             case 401:
@@ -203,10 +203,10 @@ public final class ApiRequestManager {
                             case 500:
                                 // Only the exact "pellevia-events" URL reports 500 to the
                                 // listener; others show a toast.
-                                if(h_2.a((Object) url, (Object) "pellevia-events"))
+                                if(Intrinsics.areEqual((Object) url, (Object) "pellevia-events"))
                                     apiResponseListener.onNetworkFailure(requestCode);
                                 else
-                                 j.b.a.a_2.a(getContext(), "Try again later");
+                                 android.widget.Toast.makeText(getContext(), "Try again later", android.widget.Toast.LENGTH_SHORT).show();
 
 
                                 break;
@@ -223,7 +223,7 @@ public final class ApiRequestManager {
                     }
 
                 }
-            }, new e.a.u.d_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void  accept(Throwable throwable) {
                     // Transport errors only hide the dialog and log; the listener gets no
@@ -244,7 +244,7 @@ public final class ApiRequestManager {
 
     }
 
-    static final i_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
 
     /**
      * Static bridge so the anonymous callbacks can dismiss this manager's dialog.
@@ -254,16 +254,16 @@ public final class ApiRequestManager {
     }
 
     static {
-        i_2[] properties = new i_2[1];
-        n propertyReference = new n(s.a(ApiRequestManager.class), "createRetrofitApiClient", "getCreateRetrofitApiClient()Lcom/pellevia/photoalbum/pelleviaUser/retrofitHelper/APIInterface;");
-        s.a(propertyReference);
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiRequestManager.class), "createRetrofitApiClient", "getCreateRetrofitApiClient()Lcom/pellevia/photoalbum/pelleviaUser/retrofitHelper/APIInterface;");
+        Reflection.property1(propertyReference);
         properties[0] = propertyReference;
         $$delegatedProperties = properties;
     }
 
     {
         // The client is created lazily from this manager's context on first use.
-        this.createRetrofitApiClient$delegate = g_2.a(new g.z.c.a_2<APIInterface>() {
+        this.createRetrofitApiClient$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0<APIInterface>() {
             @Override
             public final com.pellevia.photoalbum.pelleviaUser.retrofitHelper.APIInterface invoke() {
                 return com.pellevia.photoalbum.pelleviaUser.retrofitHelper.RetrofitClient.companion.createApiClient(getContext());

@@ -3,23 +3,23 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 import android.content.Context;
 import android.content.Intent;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker;
 import com.pellevia.photoalbum.pelleviaUser.utils.ProgressDialogHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
 
-import g.e0.i_2;
-import g.f_2;
-import g.g_2;
-import g.z.d.h_2;
-import g.z.d.n;
-import g.z.d.s;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * JSON-body counterpart of ApiRequestManager with its own status handling.
@@ -51,7 +51,7 @@ public final class JsonRequestManager {
     }
 
 
-    private void logRequestBody(String url, m jObject) {
+    private void logRequestBody(String url, JsonObject jObject) {
         AppUtils.INSTANCE.logMessage("JSON api "+url+" ", "Hasmap-> " + jObject.toString());
     }
 
@@ -68,19 +68,19 @@ public final class JsonRequestManager {
     }
 
     // Create a lazy delegate initialization of the API Client (Retrofit)
-    private final f_2 createRetrofitApiClient$delegate;
+    private final Lazy createRetrofitApiClient$delegate;
 
     /**
      * The API client is built on first access and reused for this manager.
      */
     public final APIInterface getCreateRetrofitApiClient() {
-        f_2 lazyClient = this.createRetrofitApiClient$delegate;
-        i_2 property = propertyDelegates[0];
+        Lazy lazyClient = this.createRetrofitApiClient$delegate;
+        KProperty property = propertyDelegates[0];
         return (APIInterface)lazyClient.getValue();
     }
 
     // Bit 0x20 of the mask selects the default value of withProgress
-    public static void request$default(com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager ob, String url, m jObject, Class responseModel, ApiResponseListener listener, int requestCode, boolean withProgress,
+    public static void request$default(com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager ob, String url, JsonObject jObject, Class responseModel, ApiResponseListener listener, int requestCode, boolean withProgress,
         int mask, Object marker) {
         // Mask bit 32 means the caller left withProgress out, so it defaults to true.
         if ((mask & 32) != 0) {
@@ -90,11 +90,11 @@ public final class JsonRequestManager {
         ob.request(url, jObject, responseModel, listener, requestCode, withProgress);
     }
 
-    public final void request(final String url, final m jObject, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final boolean withProgress) {
-        h_2.b(url, "url");
-        h_2.b(jObject, "jObject");
-        h_2.b(responseModel, "responseModel");
-        h_2.b(apiResponseListener, "apiResponseListener");
+    public final void request(final String url, final JsonObject jObject, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final boolean withProgress) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(jObject, "jObject");
+        Intrinsics.checkParameterIsNotNull(responseModel, "responseModel");
+        Intrinsics.checkParameterIsNotNull(apiResponseListener, "apiResponseListener");
         // When offline, nothing is sent and the listener gets onNetworkFailure at once.
         if (ConnectivityChecker.INSTANCE.isNetworkAvailable(this.context)) {
             if (withProgress) {
@@ -104,30 +104,30 @@ public final class JsonRequestManager {
             this.logRequestBody(url, jObject);
             // Results are observed on the Android main thread, so listener and dialog calls run on
             // the UI thread.
-            RetryAuthHelper.retryWithAuthIfNeededForJson(this.getCreateRetrofitApiClient().postJson(url, jObject), this.context, url, jObject, responseModel, apiResponseListener, requestCode, withProgress).b(e.a.y.b_2.b()).a(io.reactivex.android.b.a_2.a()).a(new e.a.u.d_2<r<d0>>() {
+            RetryAuthHelper.retryWithAuthIfNeededForJson(this.getCreateRetrofitApiClient().postJson(url, jObject), this.context, url, jObject, responseModel, apiResponseListener, requestCode, withProgress).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
                 @Override
-                public final void  accept(r<d0> result) {
+                public final void  accept(Response<ResponseBody> result) throws java.io.IOException {
                     if (withProgress) {
                         hideProgress(JsonRequestManager.this);
                     }
-                    h_2.a(result, "result");
+                    Intrinsics.checkExpressionValueIsNotNull(result, "result");
                         // Unlike the form manager, 204 gets no special case here; an empty body is
                         // still passed to the parser.
-                        if (result.d()) {
-                            Object body = result.a();
+                        if (result.isSuccessful()) {
+                            Object body = result.body();
                             if (body == null) {
-                                h_2.a();
+                                Intrinsics.throwNpe();
                             }
 
-                            final  String response = ((d0)body).z();
-                            logRawResult(response, result.b(), url);
+                            final  String response = ((ResponseBody)body).string();
+                            logRawResult(response, result.code(), url);
                             // A body that fails to parse into responseModel is only logged; the
                             // listener then gets no callback.
                             try {
                                 ApiResponseListener listener = apiResponseListener;
                                 int code = requestCode;
-                                Object model = (new c.b.c.e_2()).a(response, responseModel);
-                                h_2.a(model, "Gson().fromJson(response, responseModel)");
+                                Object model = (new com.google.gson.Gson()).fromJson(response, responseModel);
+                                Intrinsics.checkExpressionValueIsNotNull(model, "Gson().fromJson(response, responseModel)");
                                 listener.onSuccess(code, model);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -137,26 +137,26 @@ public final class JsonRequestManager {
                             // For "pellevia-events/exist", every error status triggers
                             // onNetworkFailure before the switch, so a 400 there also reaches
                             // onFailure.
-                            if(h_2.a((Object) url, (Object) "pellevia-events/exist"))
+                            if(Intrinsics.areEqual((Object) url, (Object) "pellevia-events/exist"))
                                apiResponseListener.onNetworkFailure(requestCode);
 
-                            Object errorBody = result.c();
+                            Object errorBody = result.errorBody();
                             if (errorBody == null) {
-                                h_2.a();
+                                Intrinsics.throwNpe();
                             }
 
-                            final String errorResponse = ((d0)errorBody).z();
+                            final String errorResponse = ((ResponseBody)errorBody).string();
 
-                            logRawResult(errorResponse, result.b(), url);
-                            int responseCode = result.b();
+                            logRawResult(errorResponse, result.code(), url);
+                            int responseCode = result.code();
                             switch(responseCode) {
                                 // 400 bodies are parsed into responseModel and sent to onFailure;
                                 // this parse is not caught.
                                 case 400:
                                     ApiResponseListener listener = apiResponseListener;
                                     int code = requestCode;
-                                    Object model = (new c.b.c.e_2()).a(errorResponse, responseModel);
-                                    h_2.a(model, "Gson().fromJson(errorResponse, responseModel)");
+                                    Object model = (new com.google.gson.Gson()).fromJson(errorResponse, responseModel);
+                                    Intrinsics.checkExpressionValueIsNotNull(model, "Gson().fromJson(errorResponse, responseModel)");
                                     listener.onFailure(code, model);
                                     break;
                                 case 401:
@@ -171,14 +171,14 @@ public final class JsonRequestManager {
                                 case 304:
                                     break;
                                 case 500:
-                                     j.b.a.a_2.a(getContext(), "Try again later,");
+                                     android.widget.Toast.makeText(getContext(), "Try again later,", android.widget.Toast.LENGTH_SHORT).show();
 
                                     break;
                             }
                         }
 
                 }
-            }, new e.a.u.d_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void  accept(Throwable throwable) {
                     // Transport errors only hide the dialog and log; the listener gets no
@@ -205,19 +205,19 @@ public final class JsonRequestManager {
         manager.dismissProgress();
     }
 
-    static final i_2[] propertyDelegates;
+    static final KProperty[] propertyDelegates;
 
     static {
-        i_2[] properties = new i_2[1];
-        n propertyReference = new n(s.a(JsonRequestManager.class), "createRetrofitApiClient", "getCreateRetrofitApiClient()Lcom/pellevia/photoalbum/pelleviaUser/retrofitHelper/APIInterface;");
-        s.a(propertyReference);
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonRequestManager.class), "createRetrofitApiClient", "getCreateRetrofitApiClient()Lcom/pellevia/photoalbum/pelleviaUser/retrofitHelper/APIInterface;");
+        Reflection.property1(propertyReference);
         properties[0] = propertyReference;
         propertyDelegates = properties;
     }
 
     {
         // The client is created lazily from this manager's context on first use.
-        this.createRetrofitApiClient$delegate = g_2.a(new g.z.c.a_2<APIInterface>() {
+        this.createRetrofitApiClient$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0<APIInterface>() {
             @Override
             public final com.pellevia.photoalbum.pelleviaUser.retrofitHelper.APIInterface invoke() {
                 return com.pellevia.photoalbum.pelleviaUser.retrofitHelper.RetrofitClient.companion.createApiClient(getContext());

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 
-import e.a.u.d_2;
+import io.reactivex.functions.Consumer;
 
-final class RefreshJsonErrorHandler<T> implements d_2<Throwable> {
+final class RefreshJsonErrorHandler<T> implements Consumer<Throwable> {
     final RefreshJsonRetryHandler handler;
 
     @Override

@@ -6,27 +6,27 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.Logi
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import e.a.u.d_2;
+import io.reactivex.functions.Consumer;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
-import k.r;
+import retrofit2.Response;
 
-final class RefreshSuccessHandler<T> implements d_2<r<d0>> {
+final class RefreshSuccessHandler<T> implements Consumer<Response<ResponseBody>> {
     final RefreshTokenRetryHandler handler;
 
     @Override
-    public final void accept(r<d0> res) {
-        AppUtils.INSTANCE.logMessage("AuthAuthendicator code :", String.valueOf(res.b()));
+    public final void accept(Response<ResponseBody> res) throws java.io.IOException {
+        AppUtils.INSTANCE.logMessage("AuthAuthendicator code :", String.valueOf(res.code()));
         AppUtils.INSTANCE.logMessage("AuthAuthendicator :", "Auth inside intercept and 401  3 i");
         // On success both tokens are stored before the retry, so the repeated request reads the
         // new access token.
-        if (res.d()) {
+        if (res.isSuccessful()) {
             AppUtils.INSTANCE.logMessage("AuthAuthendicator :", "Auth inside intercept and 401  4");
-            String str = ((d0) res.a()).z();
-            LoginResults tr = (LoginResults) new c.b.c.e_2().a(str, LoginResults.class);
+            String str = ((ResponseBody) res.body()).string();
+            LoginResults tr = (LoginResults) new com.google.gson.Gson().fromJson(str, LoginResults.class);
             PrefsHelper.Companion.putString(this.handler.outer.context, "access_token", ((LoginResults) tr).getData().getAccess_token());
             PrefsHelper.Companion.putString(this.handler.outer.context, "refresh_token", ((LoginResults) tr).getData().getRefresh_token());
             int i = this.handler.outer.requestCode;
@@ -42,7 +42,7 @@ final class RefreshSuccessHandler<T> implements d_2<r<d0>> {
         } else {
             // A failed refresh logs the user out only on 401; other failure codes are left without
             // any action.
-            if (res.b() == 401) {
+            if (res.code() == 401) {
                 RetryAuthHelper.logout(handler.outer.context);
             }
         }

@@ -4,21 +4,21 @@ import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import e.a.h_2;
-import e.a.u.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
-import k.r;
+import retrofit2.Response;
 
 // Asks for new tokens; the success handler then sends the original request again
-final class RefreshTokenRetryHandler<T, R> implements e_2 {
+final class RefreshTokenRetryHandler<T, R> implements Function {
     final RetryWhenFunction outer;
-    final r response;
+    final Response response;
 
-    public final h_2<r<T>> handleAuthError(Throwable it) {
+    public final Observable<Response<T>> handleAuthError(Throwable it) {
         String msg = it.getMessage();
         String local = it.getLocalizedMessage();
         StackTraceElement[] stack = it.getStackTrace();
@@ -26,7 +26,7 @@ final class RefreshTokenRetryHandler<T, R> implements e_2 {
         // Locking on the source observable keeps two refreshes for the same stream from building
         // their parameters at the same time.
         synchronized (outer.source) {
-            APIInterface apiInterface = RetrofitClient.companion.getApiInterface(outer.context);
+            APIInterface apiInterface = RetrofitClient.companion.createApiClient(outer.context);
             HashMap params = new HashMap<String, String>();
             params.put(RequestKeys.instance.getClientId(), String.valueOf(PrefsHelper.Companion.getString(outer.context, "client_id", "")));
             RequestKeys requestKeys = RequestKeys.instance;
@@ -43,34 +43,34 @@ final class RefreshTokenRetryHandler<T, R> implements e_2 {
                 throw new NullPointerException();
             }
             params.put(RequestKeys.instance.getRefreshToken(), refreshToken);
-            c.b.c.e_2 body = new c.b.c.e_2();
+            com.google.gson.Gson body = new com.google.gson.Gson();
             AppUtils.INSTANCE.logMessage("KEY_CLIENT_ID code :", String.valueOf(params.keySet()));
-            String json = body.a(outer.headers);
+            String json = body.toJson(outer.headers);
             AppUtils.INSTANCE.logMessage("RxReauth1:", "Hashmap : " + json);
             // The refresh call goes to a fixed "refresh-token" path with form parameters; with no
             // API interface available this throws.
-            h_2<r<d0>> refreshRequest = apiInterface != null ? apiInterface.postRequest("refresh-token", params) : null;
+            Observable<Response<ResponseBody>> refreshRequest = apiInterface != null ? apiInterface.postRequest("refresh-token", params) : null;
             if (refreshRequest != null) {
                 // The call is made on a background scheduler and its result is handled on the
                 // Android main thread, because the handlers show toasts and start activities.
-                refreshRequest.b(e.a.y.b_2.b())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .a(new RefreshSuccessHandler(this), new RefreshErrorHandler(this));
+                refreshRequest.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new RefreshSuccessHandler(this), new RefreshErrorHandler(this));
             } else {
                 throw new NullPointerException();
             }
         }
         // The stream gets back the stored response, which is null here, while the real result
         // reaches the listener through the retried request.
-        return h_2.b(response);
+        return Observable.just(response);
     }
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         return handleAuthError((Throwable) o);
     }
 
-    RefreshTokenRetryHandler(RetryWhenFunction $outer, r $response) {
+    RefreshTokenRetryHandler(RetryWhenFunction $outer, Response $response) {
         this.outer = $outer;
         this.response = $response;
     }

@@ -5,17 +5,18 @@ import android.content.Context;
 import com.pellevia.photoalbum.pelleviaUser.constants.ServerConfig;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import g.g0.f_2;
-import g.z.d.h_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a0;
-import h.c0;
-import h.u;
-import h.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import k.s;
+import retrofit2.Retrofit;
 
 /**
  * Builds the Retrofit client with the auth interceptor and base URL.
@@ -31,7 +32,7 @@ public final class RetrofitClient {
         /**
          * Adds JSON and bearer-token headers to every request except the auth endpoints.
          */
-        public final class AuthInterceptor implements u {
+        public final class AuthInterceptor implements Interceptor {
 
             AuthInterceptor(Context context) {
 
@@ -41,31 +42,31 @@ public final class RetrofitClient {
 
             // Login, OTP, registration and the POST to set-password go out without the bearer token
             @Override
-            public c0 a(u.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 if (chain == null) {
-                    h_2.a();
+                    Intrinsics.throwNpe();
                 }
 
-                a0 request = chain.d();
+                Request request = chain.request();
                 // The matches are substring tests, ignoring case, on the encoded URL path, so any
                 // path containing "login", "otp" or "register" skips the token; "set-password"
                 // skips it only for POST.
-                if (f_2.b(request.g().c(), "login", true) || f_2.b(request.g().c(), "otp", true) ||
-                        f_2.b(request.g().c(), "register", true) ||
-                       ( f_2.b(request.g().c(), "set-password", true) && f_2.b(request.e(), "post", true)) )
+                if (StringsKt.contains(request.url().encodedPath(), "login", true) || StringsKt.contains(request.url().encodedPath(), "otp", true) ||
+                        StringsKt.contains(request.url().encodedPath(), "register", true) ||
+                       ( StringsKt.contains(request.url().encodedPath(), "set-password", true) && StringsKt.contains(request.method(), "post", true)) )
 
                 {
-                    c0 proceeded = chain.a(request);
-                    h_2.a(proceeded, "chain.proceed(request)");
+                    Response proceeded = chain.proceed(request);
+                    Intrinsics.checkExpressionValueIsNotNull(proceeded, "chain.proceed(request)");
                     return proceeded;
                 } else {
-                    a0.a_2 requestBuilder = request.f();
-                    requestBuilder.a("Content-Type", "application/json");
-                    requestBuilder.a("Accept", "application/json");
+                    Request.Builder requestBuilder = request.newBuilder();
+                    requestBuilder.addHeader("Content-Type", "application/json");
+                    requestBuilder.addHeader("Accept", "application/json");
                     // With no stored token, the literal "test" is sent as the bearer value.
-                    requestBuilder.a("Authorization", "Bearer " + PrefsHelper.Companion.getString(this.context, "access_token", "test"));
-                    c0 response = chain.a(requestBuilder.a());
-                    h_2.a(response, "chain.proceed(newRequest)");
+                    requestBuilder.addHeader("Authorization", "Bearer " + PrefsHelper.Companion.getString(this.context, "access_token", "test"));
+                    Response response = chain.proceed(requestBuilder.build());
+                    Intrinsics.checkExpressionValueIsNotNull(response, "chain.proceed(newRequest)");
                     return response;
                 }
             }
@@ -78,25 +79,25 @@ public final class RetrofitClient {
          */
         public final APIInterface createApiClient(Context mcontext) {
 
-            h_2.b(mcontext, "mcontext");
+            Intrinsics.checkParameterIsNotNull(mcontext, "mcontext");
             AuthInterceptor authInterceptor = new AuthInterceptor(mcontext);
 
-            x.b_2 httpClient = (new x.b_2());
+            OkHttpClient.Builder httpClient = (new OkHttpClient.Builder());
             // Connect, read and write timeouts are all 300 seconds.
-            httpClient.a(300L, TimeUnit.SECONDS);
-            httpClient.b(300L, TimeUnit.SECONDS);
-            httpClient.c(300L, TimeUnit.SECONDS);
-            httpClient.a(authInterceptor);
-            x okHttpClient = httpClient.a();
-            s.b_2 retrofitBuilder = new s.b_2();
-            retrofitBuilder.a(ServerConfig.instance.getBaseUrl());
+            httpClient.connectTimeout(300L, TimeUnit.SECONDS);
+            httpClient.readTimeout(300L, TimeUnit.SECONDS);
+            httpClient.writeTimeout(300L, TimeUnit.SECONDS);
+            httpClient.addInterceptor(authInterceptor);
+            OkHttpClient okHttpClient = httpClient.build();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(ServerConfig.instance.getBaseUrl());
             // The RxJava call adapter and Gson converter let APIInterface return Rx types and
             // parse JSON.
-            retrofitBuilder.a(k.v.a.h_2.a());
-            retrofitBuilder.a(k.w.a.a_2.a());
-            retrofitBuilder.a(okHttpClient);
-            s retrofit = retrofitBuilder.a();
-            APIInterface apiClient = retrofit.a(APIInterface.class);
+            retrofitBuilder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofitBuilder.client(okHttpClient);
+            Retrofit retrofit = retrofitBuilder.build();
+            APIInterface apiClient = retrofit.create(APIInterface.class);
             return apiClient;
         }
     }

@@ -3,16 +3,16 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 import android.content.Context;
 import android.content.Intent;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import k.r;
+import retrofit2.Response;
 
 public final class RetryAuthHelper {
     /**
@@ -32,13 +32,13 @@ public final class RetryAuthHelper {
     }
 
     // A 401 response becomes an error, so that retryWhen can refresh the token
-    public static <T> h_2<r<T>> retryWithAuthIfNeeded1(
-            h_2<r<T>> $this$retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, String message, boolean showDialog) {
+    public static <T> Observable<Response<T>> retryWithAuthIfNeeded(
+            Observable<Response<T>> $this$retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, String message, boolean showDialog) {
         // The filter runs first so that only a 401 that is not a success reaches the retry
         // function; every other response passes through unchanged.
-        h_2 observable =  $this$retryWithAuthIfNeeded1
-                .a(UnauthorizedFilter.INSTANCE)
-                .b(
+        Observable observable =  $this$retryWithAuthIfNeeded1
+                .flatMap(UnauthorizedFilter.INSTANCE)
+                .retryWhen(
                         new RetryWhenFunction(
                                 $this$retryWithAuthIfNeeded1, mContext, hmap, url, responseModel, apiResponseListener, i, showDialog));
         return observable;
@@ -58,17 +58,17 @@ public final class RetryAuthHelper {
      * Same flow as the form variant, but the body is kept as a JSON object so the retry can send
      * it again as it was.
      */
-    public static <T> h_2<r<T>> retryWithAuthIfNeededForJson(
-            h_2<r<T>> $this$retryWithAuthIfNeededForJson, Context mContext, String url, m jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
-        h_2 observable =  $this$retryWithAuthIfNeededForJson
-                .a(UnauthorizedJsonFilter.INSTANCE)
-                .b(
+    public static <T> Observable<Response<T>> retryWithAuthIfNeededForJson(
+            Observable<Response<T>> $this$retryWithAuthIfNeededForJson, Context mContext, String url, JsonObject jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
+        Observable observable =  $this$retryWithAuthIfNeededForJson
+                .flatMap(UnauthorizedJsonFilter.INSTANCE)
+                .retryWhen(
                         new RetryWhenJsonFunction(
                                 $this$retryWithAuthIfNeededForJson, mContext, url, jsonObject, responseModel, apiResponseListener, i, showDialog));
         return observable;
     }
 
-    public static void requestJsonWithAuthRetry(Context mContext, String url, m jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
+    public static void requestJsonWithAuthRetry(Context mContext, String url, JsonObject jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int i, boolean showDialog) {
         JsonRequestManager jsonRequestManager = new JsonRequestManager(mContext);
         jsonRequestManager.request(url, jsonObject, responseModel, apiResponseListener, i, showDialog);
     }

@@ -2,16 +2,16 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
 import android.content.Context;
 
-import e.a.h_2;
-import e.a.k_2;
-import e.a.u.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 
-import k.r;
+import retrofit2.Response;
 
-final class RetryWhenFunction<T, R> implements e_2<h_2<Throwable>, k_2<?>> {
-    final h_2 source;
+final class RetryWhenFunction<T, R> implements Function<Observable<Throwable>, ObservableSource<?>> {
+    final Observable source;
     final Context context;
     final HashMap headers;
     final String url;
@@ -21,13 +21,13 @@ final class RetryWhenFunction<T, R> implements e_2<h_2<Throwable>, k_2<?>> {
     final boolean showDialog;
 
     @Override
-    public final h_2<r<T>> a(h_2<Throwable> attempts) {
+    public final Observable<Response<T>> apply(Observable<Throwable> attempts) {
         // For each error in the stream, a token refresh is started; the handler is built with no
         // response.
-        return (attempts.a(new RefreshTokenRetryHandler(this, (r) null)));
+        return (attempts.flatMap(new RefreshTokenRetryHandler(this, (Response) null)));
     }
 
-    RetryWhenFunction(h_2 $source, Context $context, HashMap $hmap,String $url, Class $responseModel, ApiResponseListener $apiResponseListener, int $requestCode, boolean showDialog) {
+    RetryWhenFunction(Observable $source, Context $context, HashMap $hmap,String $url, Class $responseModel, ApiResponseListener $apiResponseListener, int $requestCode, boolean showDialog) {
         this.source = $source;
         context = $context;
         headers = $hmap;

@@ -1,23 +1,23 @@
 package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
-import e.a.h_2;
-import e.a.u.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import k.r;
+import retrofit2.Response;
 
-final class UnauthorizedFilter<T, R> implements e_2 {
+final class UnauthorizedFilter<T, R> implements Function {
 
     public static final UnauthorizedFilter INSTANCE = new UnauthorizedFilter<>();
 
-    public final h_2<r<T>> filter(r<T> response) {
+    public final Observable<Response<T>> filter(Response<T> response) {
         // Only a response that is not successful and has code 401 becomes an error; any other
         // failure code is still emitted as a normal response.
-        return (!response.d() && response.b() == 401) ? h_2.a((Throwable) (new Exception("Unauthorized"))) : h_2.b(response);
+        return (!response.isSuccessful() && response.code() == 401) ? Observable.<Response<T>>error((Throwable) (new Exception("Unauthorized"))) : Observable.just(response);
     }
 
     @Override
-    public Object a(Object o) {
-        return filter((r) o);
+    public Object apply(Object o) {
+        return filter((Response) o);
     }
 
 }

@@ -1,23 +1,23 @@
 package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
-import e.a.h_2;
-import e.a.u.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import k.r;
+import retrofit2.Response;
 
-final class UnauthorizedJsonFilter<T, R> implements e_2 {
+final class UnauthorizedJsonFilter<T, R> implements Function {
 
     public static final UnauthorizedJsonFilter INSTANCE = new UnauthorizedJsonFilter<>();
 
-    public final h_2<r<T>> filter(r<T> response) {
+    public final Observable<Response<T>> filter(Response<T> response) {
         // Same rule as the form filter: only a non-successful 401 is turned into an "Unauthorized"
         // error.
-        return (!response.d() && response.b() == 401) ? h_2.a((Throwable) (new Exception("Unauthorized"))) : h_2.b(response);
+        return (!response.isSuccessful() && response.code() == 401) ? Observable.<Response<T>>error((Throwable) (new Exception("Unauthorized"))) : Observable.just(response);
     }
 
     @Override
-    public Object a(Object o) {
-        return filter((r) o);
+    public Object apply(Object o) {
+        return filter((Response) o);
     }
 
 }

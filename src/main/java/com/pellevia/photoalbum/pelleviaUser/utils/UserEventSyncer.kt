@@ -16,7 +16,7 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserEvent

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.pellevia.photoalbum.pelleviaUser.constants.ApiParams;
+import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.contactUs.CommonContactUs;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.contactUs.EmailAddresse;
@@ -55,7 +55,7 @@ public final class ContactUsWorker extends Worker implements ApiResponseListener
         // with only newer data.
         contactId = database.getContactLastUpdated();
         HashMap<String, String> reqParams = new HashMap<>();
-        reqParams.put(ApiParams.INSTANCE.getLastUpdatedAtValue(), contactId);
+        reqParams.put(RequestKeys.instance.getLastUpdatedAtValue(), contactId);
         ApiRequestManager apiRequestManager = new ApiRequestManager(getApplicationContext());
         apiRequestManager.request("contact-us", reqParams, CommonContactUs.class, this, 1, "", false);
 

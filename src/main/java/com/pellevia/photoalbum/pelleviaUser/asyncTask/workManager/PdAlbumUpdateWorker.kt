@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
-import com.pellevia.photoalbum.pelleviaUser.initializer.AppInitializer
+import com.pellevia.photoalbum.pelleviaUser.startup.AppInitializer
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener

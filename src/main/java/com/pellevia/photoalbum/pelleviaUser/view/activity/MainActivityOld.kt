@@ -43,7 +43,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.LocaleUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.drawer.DrawerItemListener
-import com.pellevia.photoalbum.pelleviaUser.utils.listener.result.ResultListener
+import com.pellevia.photoalbum.pelleviaUser.utils.menu.listener.ResultListener
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerItem
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.SimpleDrawerItem

@@ -27,8 +27,8 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.views.OtpView
-import com.pellevia.photoalbum.pelleviaUser.views.SetPasswordView
+import com.pellevia.photoalbum.pelleviaUser.contract.OtpView
+import com.pellevia.photoalbum.pelleviaUser.contract.SetPasswordView
 import com.pellevia.photoalbum.pelleviaUser.callback.OtpCheckCallback
 import com.pellevia.photoalbum.pelleviaUser.presenter.OtpPresenter
 import com.pellevia.photoalbum.pelleviaUser.presenter.SetPasswordPresenter

@@ -30,8 +30,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
-import com.pellevia.photoalbum.pelleviaUser.listeners.ForgetPasswordListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.ForgetPasswordListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent

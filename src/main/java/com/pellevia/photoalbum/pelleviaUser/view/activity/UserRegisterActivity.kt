@@ -33,7 +33,7 @@ import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.ForgetPasswordListener
+import com.pellevia.photoalbum.pelleviaUser.listener.ForgetPasswordListener
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.ResendOtpResponse

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.AlbumListAdapter
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.interfaces.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserEvent
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils

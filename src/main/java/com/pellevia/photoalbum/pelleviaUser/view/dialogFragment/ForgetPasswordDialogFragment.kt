@@ -14,8 +14,8 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.interfaces.ForgetPasswordView
-import com.pellevia.photoalbum.pelleviaUser.listeners.ForgetPasswordListener
+import com.pellevia.photoalbum.pelleviaUser.contract.ForgetPasswordView
+import com.pellevia.photoalbum.pelleviaUser.listener.ForgetPasswordListener
 import com.pellevia.photoalbum.pelleviaUser.presenter.ForgetPasswordPresenter
 import com.pellevia.photoalbum.pelleviaUser.utils.AlertDialogUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils

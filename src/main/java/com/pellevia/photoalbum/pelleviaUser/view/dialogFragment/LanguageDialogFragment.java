@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys;
-import com.pellevia.photoalbum.pelleviaUser.interfaces.LanguageListener;
+import com.pellevia.photoalbum.pelleviaUser.listener.LanguageListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
 import java.util.Objects;

@@ -52,7 +52,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.GotoLoginActivityDialog
-import com.pellevia.photoalbum.pelleviaUser.interfaces.LoginRedirectListener
+import com.pellevia.photoalbum.pelleviaUser.listener.LoginRedirectListener
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

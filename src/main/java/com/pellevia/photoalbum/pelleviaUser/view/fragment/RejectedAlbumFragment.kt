@@ -20,10 +20,10 @@ import c.b.c.m
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
-import com.pellevia.photoalbum.pelleviaUser.download.DownloadRequest
+import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2 as DownloadRequest
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
-import com.pellevia.photoalbum.pelleviaUser.interfaces.ImageUrlRefresher
+import com.pellevia.photoalbum.pelleviaUser.listener.ImageUrlRefresher
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Image
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel

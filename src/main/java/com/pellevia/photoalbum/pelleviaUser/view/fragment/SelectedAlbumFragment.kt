@@ -27,7 +27,7 @@ import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
-import com.pellevia.photoalbum.pelleviaUser.download.DownloadRequest
+import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2 as DownloadRequest
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.listener.ImageUrlRefresher

@@ -24,8 +24,8 @@ import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys
 import com.pellevia.photoalbum.pelleviaUser.adapter.SettingsAdapter
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
-import com.pellevia.photoalbum.pelleviaUser.listeners.LanguageListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.LanguageListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent

@@ -27,7 +27,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
-import com.pellevia.photoalbum.pelleviaUser.interfaces.ImageUrlRefresher
+import com.pellevia.photoalbum.pelleviaUser.listener.ImageUrlRefresher
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.pdPagingModel.PDImageResponse

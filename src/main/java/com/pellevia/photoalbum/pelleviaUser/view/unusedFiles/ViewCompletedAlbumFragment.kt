@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.ViewAlbumsStudioAdapter
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.ActivityCallback
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumClickListener
-import com.pellevia.photoalbum.pelleviaUser.listeners.LoginRedirectListener
+import com.pellevia.photoalbum.pelleviaUser.listener.ActivityCallback
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumClickListener
+import com.pellevia.photoalbum.pelleviaUser.listener.LoginRedirectListener
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewAlbumsFragmentModel
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
