@@ -29,7 +29,7 @@ public final class DownloadManager {
         return instance;
     }
 
-    public MainThreadExecutor getMainExecutor() {
+    public static MainThreadExecutor getMainExecutor() {
         return mainExecutor;
     }
 
@@ -41,7 +41,7 @@ public final class DownloadManager {
     private static int threadCount =
             Runtime.getRuntime().availableProcessors() - 2;
 
-    private static DownloadManager instance = new DownloadManager();
+    public static DownloadManager instance = new DownloadManager();
     private static MainThreadExecutor mainExecutor = new MainThreadExecutor();
 
     private final BlockingQueue<Runnable> taskQueue;

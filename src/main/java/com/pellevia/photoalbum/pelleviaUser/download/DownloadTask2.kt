@@ -269,8 +269,8 @@ class DownloadTask2 (private val imageUrl: String , private val downloadType: In
             this.resultUpdateTask.setData(this.imageUrl, this.bitmap!!)
         }
         val downloadManager = DownloadManager.instance!!
-        if (downloadManager.mainExecutor != null) {
-            downloadManager.mainExecutor!!.execute(this.resultUpdateTask)
+        if (DownloadManager.getMainExecutor() != null) {
+            DownloadManager.getMainExecutor()!!.execute(this.resultUpdateTask)
         }
     }
 }
