@@ -47,7 +47,7 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
                     // an icon.
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.facebook_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.face_book_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.face_book_color));
                     }
 
                     break;
@@ -55,28 +55,28 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
                 case "2":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.twitter_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.twitter_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.twitter_color));
                     }
 
                     break;
                 case "3":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.gplus_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.gplus_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.gplus_color));
                     }
 
                     break;
                 case "4":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.insta_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.insta_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.insta_color));
                     }
 
                     break;
                 case "5":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.youtube_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.youtube_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.youtube_color));
                     }
 
                     break;

@@ -54,7 +54,7 @@ public final class GetUserAllEvents extends IntentService implements ApiResponse
         List<String> myList = null;
         // With an empty saved string no list is built, and intList stays null.
         if (!Intrinsics.areEqual(userAlbumIds_str, "")) {
-            myList = userAlbumIds_str != null ? StringsKt.split$default(userAlbumIds_str, new String[]{","}, false, 0, 6, null) : null;
+            myList = userAlbumIds_str != null ? StringsKt.split(userAlbumIds_str, new String[]{","}, false, 0) : null;
             if (myList == null) {
                 Intrinsics.throwNpe();
             }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import g.g0.f_2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -36,7 +35,7 @@ public final class ReceiveContents extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only the install referrer action is handled, and a null intent never matches.
-        if (StringsKt.equals$default(intent != null ? intent.getAction() : null, "com.android.vending.INSTALL_REFERRER", false, 2, null)) {
+        if (StringsKt.equals(intent != null ? intent.getAction() : null, "com.android.vending.INSTALL_REFERRER", false)) {
             Bundle extras = null;
             if (intent != null) {
                 extras = intent.getExtras();
@@ -51,10 +50,10 @@ public final class ReceiveContents extends BroadcastReceiver {
                 }
 
                 // referrer format: albumUrl_passcode_eventUrl, or the event url alone
-                if (StringsKt.contains$default((CharSequence) referrer, (CharSequence) "_", false, 2, (Object) null)) {
+                if (StringsKt.contains((CharSequence) referrer, (CharSequence) "_", false)) {
                     // Fewer than three parts throws IndexOutOfBoundsException, and parts after the
                     // third are dropped; for example "a_b_c_d" keeps a, b and c.
-                    List lists = StringsKt.split$default(referrer, new String[]{"_"}, false, 0, 6, null);
+                    List lists = StringsKt.split(referrer, new String[]{"_"}, false, 0);
                     this.albumUrl = (String) lists.get(0);
                     this.passcode = (String) lists.get(1);
                     this.eventUrl = (String) lists.get(2);
@@ -66,10 +65,10 @@ public final class ReceiveContents extends BroadcastReceiver {
 
                 // Referrers that carry utm tracking parameters are treated as carrying no album
                 // data.
-                boolean isNotSetReferrer = f_2.c(referrer, "utm_source=(not%20set)&utm_medium=(not%20set)", false, 2, null);
+                boolean isNotSetReferrer = StringsKt.contains(referrer, "utm_source=(not%20set)&utm_medium=(not%20set)", false);
                 // Any parsed passcode that is not empty also clears the saved values, so only a
                 // referrer without underscores, whose passcode is empty, gets saved.
-                if (isNotSetReferrer || !Intrinsics.areEqual(this.passcode, "") || f_2.c(referrer, "utm_source", false, 2, null)) {
+                if (isNotSetReferrer || !Intrinsics.areEqual(this.passcode, "") || StringsKt.contains(referrer, "utm_source", false)) {
                     if (context == null) {
                         Intrinsics.throwNpe();
                     }

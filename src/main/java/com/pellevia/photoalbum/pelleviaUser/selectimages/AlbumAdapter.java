@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.h_2;
+import androidx.paging.PagedListAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -28,7 +28,7 @@ import java.io.File;
  * Each row shows a decrypted local file if present, else a remote URL via Picasso, else a text
  * message.
  */
-public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter.AlbumViewHolder> {
+public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages, AlbumAdapter.AlbumViewHolder> {
 
     private Context context;
 
@@ -56,14 +56,14 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
     public AlbumAdapter(Context context, ImageUrlRefresher listener, boolean showLongTemplateName, boolean showLongAdminTemplateName, boolean showMessages, int layoutType, float maxHeightDp) {
         // Both checks compare only getId, so two items with equal ids pass both whatever their
         // other fields hold.
-        super(new androidx.recyclerview.widget.g_2.d_2<PreDesignedAlbumImages>() {
+        super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<PreDesignedAlbumImages>() {
             @Override
-            public boolean a(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
+            public boolean areItemsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
                 return oldItem.getId() == newItem.getId();
             }
 
             @Override
-            public boolean b(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
+            public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
                 return oldItem.getId() == newItem.getId();
             }
         });
@@ -84,16 +84,16 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
      * partly updated.
      */
     @Override
-    public void b(final AlbumViewHolder holder, int position) {
+    public void onBindViewHolder(final AlbumViewHolder holder, int position) {
         try {
-            if (d(position) == null) {
+            if (getItem(position) == null) {
 
             } else {
                 // The item is stored on the holder before any view work, so it is set even if a
                 // later step throws.
-                holder.setItem(d(position));
+                holder.setItem(getItem(position));
 
-                PreDesignedAlbumImages image = d(position);
+                PreDesignedAlbumImages image = getItem(position);
 
                 // The folder path is <external files dir>/<main folder name>/ and always ends with
                 // a slash.
@@ -181,12 +181,12 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
         }
         // This runs outside the try, so the height cap applies even when the binding above threw.
         if (layoutMode == 1) {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(g.a0.a_2.a(maxHeightDp));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(kotlin.math.MathKt.roundToInt(maxHeightDp));
         }
     }
 
     @Override
-    public AlbumViewHolder b(final ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = null;
         // viewType is ignored, so only layoutMode picks the layout; 1 and every other non-zero
         // value give the after-edit layout.

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.h_2;
+import androidx.paging.PagedListAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -37,7 +37,7 @@ import java.io.File;
 
 import kotlin.math.MathKt;
 
-public final class AlbumAdapter2 extends h_2<PreDesignedAlbumImages, AlbumAdapter2.AlbumItemViewHolder> {
+public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages, AlbumAdapter2.AlbumItemViewHolder> {
 
     private Context context;
     /**
@@ -157,11 +157,11 @@ public final class AlbumAdapter2 extends h_2<PreDesignedAlbumImages, AlbumAdapte
     @Override
     public void onBindViewHolder(final AlbumItemViewHolder holder, final int position) {
         try {
-            // If d(position) yields null, no item is bound, but the height cap below still applies
+            // If getItem(position) yields null, no item is bound, but the height cap below still applies
             // in layout mode 1.
-            if (d(position) != null) {
-                holder.setItem(d(position));
-                final PreDesignedAlbumImages album = d(position);
+            if (getItem(position) != null) {
+                holder.setItem(getItem(position));
+                final PreDesignedAlbumImages album = getItem(position);
                 // The folder is the app's external files dir plus main_folder_name; if
                 // getExternalFilesDir returns null, StringBuilder appends the text "null", so the
                 // path starts with "null/" and the file will not be found.

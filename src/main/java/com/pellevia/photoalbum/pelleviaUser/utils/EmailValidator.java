@@ -2,10 +2,10 @@ package com.pellevia.photoalbum.pelleviaUser.utils;
 
 public final class EmailValidator {
     public static final EmailValidator INSTANCE;
-    private static final g.g0.e_2 emailPattern;
+    private static final kotlin.text.Regex emailPattern;
 
     public final boolean isValidEmail(String email_id) {
-        return emailPattern.a(email_id);
+        return emailPattern.matches(email_id);
     }
 
     private EmailValidator() {
@@ -14,8 +14,8 @@ public final class EmailValidator {
     static {
         INSTANCE = new EmailValidator();
         // ten-digit phone pattern; built but never stored or used
-        new g.g0.e_2("[0-9]{10}");
-        emailPattern = new g.g0.e_2("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        new kotlin.text.Regex("[0-9]{10}");
+        emailPattern = new kotlin.text.Regex("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
     }
 
 }

@@ -26,7 +26,7 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import g.g0.f_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,16 +47,16 @@ public final class EventRepository {
    */
   public final String getImageExtension(String coverImage1) {
     AppUtils.INSTANCE.logMessage("InsertEvents :", "getExtension : " + coverImage1);
-    // Takes the text after the position f_2.b returns, plus one, up to the end of the name.
-    String extension = coverImage1.substring(f_2.b(coverImage1, ".", 0, false, 6, null) + 1, coverImage1.length());
+    // Takes the text after the position StringsKt.indexOf returns, plus one, up to the end of the name.
+    String extension = coverImage1.substring(StringsKt.indexOf(coverImage1, ".", 0, false) + 1, coverImage1.length());
     String imageExtension;
-    if (f_2.a(extension, "jpg", false, 2, null)) {
+    if (StringsKt.endsWith(extension, "jpg", false)) {
       imageExtension = ".jpeg";
-    } else if (f_2.a(extension, "jpeg", false, 2, null)) {
+    } else if (StringsKt.endsWith(extension, "jpeg", false)) {
       imageExtension = ".jpeg";
-    } else if (f_2.a(extension, "png", false, 2, null)) {
+    } else if (StringsKt.endsWith(extension, "png", false)) {
       imageExtension = ".png";
-    } else if (f_2.a(extension, "webp", false, 2, null)) {
+    } else if (StringsKt.endsWith(extension, "webp", false)) {
       imageExtension = ".webp";
     } else {
       imageExtension = ".jpeg";

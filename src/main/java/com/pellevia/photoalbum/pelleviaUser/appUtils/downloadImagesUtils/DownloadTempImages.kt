@@ -3,8 +3,8 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImagesUtils
 import android.content.Context
 import android.database.Cursor
 
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConfig
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
@@ -41,9 +41,9 @@ object DownloadTempImages {
      * Builds one object whose "image_ids" array collects {id, type} entries from every source that
      * applies to the given type. If nothing is found it is returned with no "image_ids" key.
      */
-    fun getImagesIdAndAddToJsonObject(type: Int, eventId: Int, dbHelper: DatabaseHelper, context: Context): m {
-        var imageIdsArray = g_2()
-        val imageIdsJsonObject = m()
+    fun getImagesIdAndAddToJsonObject(type: Int, eventId: Int, dbHelper: DatabaseHelper, context: Context): JsonObject {
+        var imageIdsArray = JsonArray()
+        val imageIdsJsonObject = JsonObject()
 
         val photoDao = PelleviaDB.getInstance(context).photoDao()
         val imagesCursorPdalbum: List<PreDesignedAlbumImages>
@@ -65,13 +65,13 @@ object DownloadTempImages {
 
             if (imagesCursorPdalbum.isNotEmpty()) {
                 for (imageObject in imagesCursorPdalbum) {
-                    val `object` = m()
-                    `object`.a("id", imageObject.pdAlbumImagesId)
+                    val `object` = JsonObject()
+                    `object`.addProperty("id", imageObject.pdAlbumImagesId)
                     // Every pre-designed album entry is tagged 4, for type 5 as well as type 4.
-                    `object`.a("type", 4)
-                    imageIdsArray.a(`object`)
+                    `object`.addProperty("type", 4)
+                    imageIdsArray.add(`object`)
                 }
-                imageIdsJsonObject.a("image_ids", imageIdsArray)
+                imageIdsJsonObject.add("image_ids", imageIdsArray)
             }
         }
 
@@ -84,24 +84,24 @@ object DownloadTempImages {
         if ((type == 0 || type == 6 || type == AppConfig.version)
                 && imagesCursor.count > 0 && imagesCursor.moveToFirst()) {
             do {
-                val `object` = m()
+                val `object` = JsonObject()
                 val id = imagesCursor.getInt(imagesCursor.getColumnIndex("image_id"))
-                `object`.a("id", id)
-                `object`.a("type", 0)
-                imageIdsArray.a(`object`)
+                `object`.addProperty("id", id)
+                `object`.addProperty("type", 0)
+                imageIdsArray.add(`object`)
             } while (imagesCursor.moveToNext())
 
-            imageIdsJsonObject.a("image_ids", imageIdsArray)
+            imageIdsJsonObject.add("image_ids", imageIdsArray)
         }
 
         if (type == 1) {
             if (imagesCursor.count > 0 && imagesCursor.moveToFirst()) {
                 do {
-                    val `object` = m()
+                    val `object` = JsonObject()
                     val id = imagesCursor.getInt(imagesCursor.getColumnIndex("image_id"))
-                    `object`.a("id", id)
-                    `object`.a("type", 11)
-                    imageIdsArray.a(`object`)
+                    `object`.addProperty("id", id)
+                    `object`.addProperty("type", 11)
+                    imageIdsArray.add(`object`)
                 } while (imagesCursor.moveToNext())
             }
 
@@ -111,16 +111,16 @@ object DownloadTempImages {
 
             if (invitationOriginal.count > 0 && invitationOriginal.moveToFirst()) {
                 do {
-                    val `object` = m()
+                    val `object` = JsonObject()
                     val id = invitationOriginal.getInt(invitationOriginal.getColumnIndex("image_id"))
-                    `object`.a("id", id)
-                    `object`.a("type", 12)
-                    imageIdsArray.a(`object`)
+                    `object`.addProperty("id", id)
+                    `object`.addProperty("type", 12)
+                    imageIdsArray.add(`object`)
                 } while (invitationOriginal.moveToNext())
             }
             // This is set even when both cursors are empty, so type 1 always returns the key,
             // possibly with an empty array.
-            imageIdsJsonObject.a("image_ids", imageIdsArray)
+            imageIdsJsonObject.add("image_ids", imageIdsArray)
         }
 
         if (type == 2) {
@@ -128,14 +128,14 @@ object DownloadTempImages {
 
             if (imagesCursor.count > 0 && imagesCursor.moveToFirst()) {
                 do {
-                    val `object` = m()
+                    val `object` = JsonObject()
                     val id = imagesCursor.getInt(imagesCursor.getColumnIndex("image_id"))
-                    `object`.a("id", id)
-                    `object`.a("type", 2)
-                    imageIdsArray.a(`object`)
+                    `object`.addProperty("id", id)
+                    `object`.addProperty("type", 2)
+                    imageIdsArray.add(`object`)
                 } while (imagesCursor.moveToNext())
                 AppUtils.logMessage("imageIdsArray", imageIdsArray.toString())
-                imageIdsJsonObject.a("image_ids", imageIdsArray)
+                imageIdsJsonObject.add("image_ids", imageIdsArray)
             }
         }
 

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.Albums
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PdAlbumExistenceChecker(
@@ -14,7 +14,7 @@ class PdAlbumExistenceChecker(
      * album matches.
      */
     suspend fun updatePdAlbumImages():Boolean {
-        return withContext(s0.a()) {
+        return withContext(Dispatchers.Default) {
             albumDao?.findAlbumById(album.id)!!.isAvailable()
         }
     }

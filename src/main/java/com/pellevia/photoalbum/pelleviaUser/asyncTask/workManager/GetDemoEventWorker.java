@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.b.c.Gson;
+import com.google.gson.Gson;
 
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -16,7 +16,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import g.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.b.c.Gson;
+import com.google.gson.Gson;
 
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository;
 import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys;
@@ -19,7 +19,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import g.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;

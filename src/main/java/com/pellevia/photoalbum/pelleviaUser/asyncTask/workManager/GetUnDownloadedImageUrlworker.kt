@@ -105,7 +105,7 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
     fun setResultStatus(status: Int) {
         // Every outcome, including failures, reports through the same result call, so callers must
         // read the "update_image" code rather than the result type to tell outcomes apart.
-        resultFuture!!.set(ListenableWorker.Result.a(buildUpdateData(status)))
+        resultFuture!!.set(ListenableWorker.Result.success(buildUpdateData(status)))
     }
 
     @SuppressLint("RestrictedApi")
@@ -131,10 +131,10 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
                     startDownloadGalleryImages()
                 }
             } else {
-                resultFuture!!.set(ListenableWorker.Result.a(buildUpdateData(4)))
+                resultFuture!!.set(ListenableWorker.Result.success(buildUpdateData(4)))
             }
         } catch (e: Exception) {
-            resultFuture!!.set(ListenableWorker.Result.a())
+            resultFuture!!.set(ListenableWorker.Result.success())
         }
         // Returned before downloads finish; setPercent or the request callbacks complete it later.
         return resultFuture!!
@@ -182,7 +182,7 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
                         photoDao!!.findSingleAlbumOriginalPhotoUrls(itemId!!)
                     }
                 }.isEmpty()) {
-                    resultFuture!!.set(ListenableWorker.Result.a(buildUpdateData(1)))
+                    resultFuture!!.set(ListenableWorker.Result.success(buildUpdateData(1)))
                 }
             }
             4 -> if (runBlocking {
@@ -191,13 +191,13 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
                 }
             }.isEmpty()) {
               AppUtils.logMessage("GetUnDownloadedImageUrlworker :", "inside setPercent if")
-              resultFuture!!.set(ListenableWorker.Result.a(buildUpdateData(1)))
+              resultFuture!!.set(ListenableWorker.Result.success(buildUpdateData(1)))
             } else {
                 AppUtils.logMessage("GetUnDownloadedImageUrlworker :", "inside setPercent if else")
             }
              else -> if (ImageIdsBuilder.getImageCursor(pageStatus!!, itemId!!, imageStore).count==0){
                  AppUtils.logMessage("GetUnDownloadedImageUrlworker :", "inside setPercent if")
-                 resultFuture!!.set(ListenableWorker.Result.a(buildUpdateData(1)))
+                 resultFuture!!.set(ListenableWorker.Result.success(buildUpdateData(1)))
              } else {
                  AppUtils.logMessage("GetUnDownloadedImageUrlworker :", "inside setPercent if else")
              }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.b.c.Gson;
+import com.google.gson.Gson;
 
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -16,9 +16,9 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 
-import g.g0.StringsKt;
-import g.u.CollectionsKt;
-import g.z.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
             if (userAlbumIds != null) {
                 // Splits on "," with no trimming, so "12, 15" gives " 15", which Integer.parseInt
                 // rejects.
-                split$default = StringsKt.split$default(userAlbumIds, new String[]{","}, false, 0, 6, null);
+                split$default = StringsKt.split(userAlbumIds, new String[]{","}, false, 0);
             } else {
                 split$default = null;
             }

@@ -14,7 +14,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper;
 
-import g.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;

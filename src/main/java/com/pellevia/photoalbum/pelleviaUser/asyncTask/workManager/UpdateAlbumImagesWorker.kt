@@ -117,7 +117,7 @@ class UpdateAlbumImagesWorker(var context: Context, params: WorkerParameters) :
             val resultFuture = resultFuture ?: throw NullPointerException()
             // Any exception thrown while building or sending the request completes the work with
             // no status key in the output data.
-            resultFuture.set(ListenableWorker.Result.a())
+            resultFuture.set(ListenableWorker.Result.success())
             return resultFuture
         }
 
@@ -129,7 +129,7 @@ class UpdateAlbumImagesWorker(var context: Context, params: WorkerParameters) :
         val resultFuture = resultFuture ?: throw NullPointerException()
         // The status is stored under "update_album", so callers read that key from the output
         // data.
-        resultFuture.set(ListenableWorker.Result.a(createInputData(status)))
+        resultFuture.set(ListenableWorker.Result.success(createInputData(status)))
     }
 
     fun getDbHelper(): DatabaseHelper {

@@ -76,7 +76,7 @@ class UpdateEventDetailsWorker(var context: Context, params: WorkerParameters) :
             val resultFuture = resultFuture ?: throw NullPointerException()
             // An exception here completes the work without a status key, so readers of
             // "update_event" fall back to their own default.
-            resultFuture.set(ListenableWorker.Result.a())
+            resultFuture.set(ListenableWorker.Result.success())
             return resultFuture
         }
 
@@ -142,7 +142,7 @@ class UpdateEventDetailsWorker(var context: Context, params: WorkerParameters) :
     @SuppressLint("RestrictedApi")
     fun finishWithStatus(status: Int) {
         val resultFuture = resultFuture ?: throw NullPointerException()
-        resultFuture.set(ListenableWorker.Result.a(createInputData(status)))
+        resultFuture.set(ListenableWorker.Result.success(createInputData(status)))
     }
 
 

@@ -48,7 +48,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
 
             val isLoggedIn = PrefsHelper.getBoolean(applicationContext, "isUserLogin", false)
             val params = buildRequestParams()
-            params.a("events")
+            params.get("events")
 
             val requestParams = buildRequestParams()
             val requestManager = JsonRequestManager(applicationContext)
@@ -136,7 +136,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                         )
                         val resultFuture = resultFuture ?: throw NullPointerException()
                         // Success stores 1 under "update_del_events".
-                        resultFuture.set(ListenableWorker.Result.a(createInputData(1)))
+                        resultFuture.set(ListenableWorker.Result.success(createInputData(1)))
                     }
 
                     // Neither failure callback completes the future, so on failure the work stays
@@ -157,7 +157,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
         } catch (exception: java.lang.Exception) {
             AppUtils.logMessage("UpdateEventDetailsWorker 2", "${exception.message}")
             val resultFuture = resultFuture ?: throw NullPointerException()
-            resultFuture.set(ListenableWorker.Result.a())
+            resultFuture.set(ListenableWorker.Result.success())
             return resultFuture
         }
     }

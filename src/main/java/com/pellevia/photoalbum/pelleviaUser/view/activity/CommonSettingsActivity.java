@@ -56,13 +56,13 @@ public final class CommonSettingsActivity extends AppCompatActivity {
         if (this.fragment != null) {
             FragmentTransaction fragmentTransaction = mSupportFragment.beginTransaction();
 
-            fragmentTransaction.b(R.id.activity_common_settings_frameLayout, this.fragment);
+            fragmentTransaction.replace(R.id.activity_common_settings_frameLayout, this.fragment);
 
-            fragmentTransaction.b();
+            fragmentTransaction.commitAllowingStateLoss();
 
             ActionBar actionBar = getSupportActionBar();
             // A null action bar would throw here, because this path has no null check.
-            actionBar.a(title);
+            actionBar.setTitle(title);
 
         }
 
@@ -117,12 +117,12 @@ public final class CommonSettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolBar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Unlike the call above, this one is not null-guarded, so the layout has to provide the
         // toolbar.
-        getSupportActionBar().c(R.drawable.ic_arrow_back_white);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         // A missing extra defaults to 0, so the reset-password screen is shown.
         int fragment = getIntent().getIntExtra("fragment",0);
 

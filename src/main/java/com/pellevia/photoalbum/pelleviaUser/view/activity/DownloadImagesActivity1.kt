@@ -14,8 +14,8 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.InvitationConfig
@@ -312,20 +312,20 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             }
         }
 
-        val imageIdsJsonArray = g_2()
-        val params = m()
+        val imageIdsJsonArray = JsonArray()
+        val params = JsonObject()
 
         // Statuses 0 and 6 both send type 0. onSuccess sends type 0 back to updateImageUrls or
         // markImageFailed, the same handling as type 6.
         if (page_status == 0 || page_status == 6) {
             if (cursor!!.count > 0 && cursor.moveToFirst()) {
                 do {
-                    val obj = m()
-                    obj.a("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                    obj.a("type", 0)
-                    imageIdsJsonArray.a(obj)
+                    val obj = JsonObject()
+                    obj.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
+                    obj.addProperty("type", 0)
+                    imageIdsJsonArray.add(obj)
                 } while (cursor.moveToNext())
-                params.a("image_ids", imageIdsJsonArray)
+                params.add("image_ids", imageIdsJsonArray)
             }
         }
         // Status 1 merges two sets into one request. Type 11 marks invitation images and type 12
@@ -333,34 +333,34 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
         if (page_status == 1) {
             if (cursor!!.count > 0 && cursor.moveToFirst()) {
                 do {
-                    val obj = m()
-                    obj.a("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                    obj.a("type", 11)
-                    imageIdsJsonArray.a(obj)
+                    val obj = JsonObject()
+                    obj.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
+                    obj.addProperty("type", 11)
+                    imageIdsJsonArray.add(obj)
                 } while (cursor.moveToNext())
             }
             val cursor1 = dbHelper?.getOriginalImagesForEvent(eventId!!)
             if (cursor1!!.count > 0 && cursor1.moveToFirst()) {
                 do {
-                    val obj = m()
-                    obj.a("id", cursor1.getInt(cursor1.getColumnIndex("image_id")))
-                    obj.a("type", 12)
-                    imageIdsJsonArray.a(obj)
+                    val obj = JsonObject()
+                    obj.addProperty("id", cursor1.getInt(cursor1.getColumnIndex("image_id")))
+                    obj.addProperty("type", 12)
+                    imageIdsJsonArray.add(obj)
                 } while (cursor1.moveToNext())
             }
             // For status 1, image_ids is added even when both cursors were empty. For statuses 0,
             // 2 and 6 it is added only when rows exist.
-            params.a("image_ids", imageIdsJsonArray)
+            params.add("image_ids", imageIdsJsonArray)
         }
         if (page_status == 2) {
             if (cursor!!.count > 0 && cursor.moveToFirst()) {
                 do {
-                    val obj = m()
-                    obj.a("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                    obj.a("type", 2)
-                    imageIdsJsonArray.a(obj)
+                    val obj = JsonObject()
+                    obj.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
+                    obj.addProperty("type", 2)
+                    imageIdsJsonArray.add(obj)
                 } while (cursor.moveToNext())
-                params.a("image_ids", imageIdsJsonArray)
+                params.add("image_ids", imageIdsJsonArray)
             }
         }
         // Predesigned images are read from the p_image_id column rather than image_id, and they
@@ -369,17 +369,17 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             AppUtils.logMessage("DownloadImagesActivty :", "predesigned : " + DatabaseUtils.dumpCursorToString(cursor))
             if (cursor!!.count > 0 && cursor.moveToFirst()) {
                 do {
-                    val obj = m()
-                    obj.a("id", cursor.getInt(cursor.getColumnIndex("p_image_id")))
-                    obj.a("type", 4)
-                    imageIdsJsonArray.a(obj)
+                    val obj = JsonObject()
+                    obj.addProperty("id", cursor.getInt(cursor.getColumnIndex("p_image_id")))
+                    obj.addProperty("type", 4)
+                    imageIdsJsonArray.add(obj)
                 } while (cursor.moveToNext())
             }
 
-            params.a("image_ids", imageIdsJsonArray)
+            params.add("image_ids", imageIdsJsonArray)
         }
         AppUtils.logMessage("DownloadImageActivity1 : ", "image ids : $params")
-        if (!imageIdsJsonArray.i()) {
+        if (!imageIdsJsonArray.isJsonNull()) {
             JsonRequestManager(this).request(
                 "albums/image",
                 params,

@@ -68,8 +68,8 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
                             bundle.putBoolean("isPartiallyDownload", bool2.booleanValue());
                             fragment.setArguments(bundle);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.b(R.id.activity_edit_predesigned_album_framelayout, fragment);
-                            transaction.a();
+                            transaction.replace(R.id.activity_edit_predesigned_album_framelayout, fragment);
+                            transaction.commit();
                             return;
                         }
                         throw new NullPointerException();
@@ -183,10 +183,10 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_edit_pre_designed_album_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(R.drawable.ic_arrow_back1);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         }
         this.helpImageView = (ImageView) findViewById(R.id.activity_edit_predesigned_album_help_imageView);
         this.countTextView = (TextView) findViewById(R.id.activity_edit_predesigned_album_total_count_textview);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment;
@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty;
 /**
  * Pager adapter with three fixed tabs, Home, Albums and Videos, for a single event.
  */
-public final class EventsAdapter extends m {
+public final class EventsAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,7 +64,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         // The listener below reacts only to later page selections, so the first page is
         // highlighted here.
         highLightCurrentTab(0);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -105,13 +105,13 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_book_and_book_list);
         Toolbar toolBar = (Toolbar) findViewById(R.id.event_toolbar);
-        toolBar.setTitleTextColor(ContextCompat.a(this, R.color.colorAccent));
+        toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         setSupportActionBar(toolBar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.c(R.drawable.ic_arrow_back1);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         dbHelper = new DatabaseHelper(this);
         viewPager = (ViewPager) findViewById(R.id.eventBooking_activity_viewPager);
         tabLayout = (TabLayout) findViewById(R.id.eventBooking_activity_tabLayout);
@@ -134,7 +134,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         return true;
     }
 
-    public static final class EventBookingAndBookListAdapter extends o {
+    public static final class EventBookingAndBookListAdapter extends FragmentStatePagerAdapter {
 
         private Context mContext;
         private final String[] tabTitles;
@@ -188,7 +188,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
             View view = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
             TextView title = (TextView) view.findViewById(R.id.tabTextView);
             title.setText(tabTitles[position]);
-            title.setTextColor(ContextCompat.a(mContext, R.color.colorAccent));
+            title.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
 
             return view;
         }

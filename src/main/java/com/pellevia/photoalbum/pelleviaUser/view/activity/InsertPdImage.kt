@@ -1,10 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Suspends until the record is written, running the insert on the dispatcher from s0.a() rather
+ * Suspends until the record is written, running the insert on the dispatcher from Dispatchers.Default rather
  * than the caller's context.
  */
 suspend fun PreDesignedAlbumActivity.insertPdImage(
@@ -16,7 +16,7 @@ suspend fun PreDesignedAlbumActivity.insertPdImage(
     imageStatus: Int,
     imageSize: Long
 ) {
-    withContext(s0.a()) {
+    withContext(Dispatchers.Default) {
         insertPdImageRecord(
             id = id,
             albumId = albumId,

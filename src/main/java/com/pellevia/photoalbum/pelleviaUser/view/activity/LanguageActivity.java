@@ -37,12 +37,12 @@ public final class LanguageActivity extends AppCompatActivity {
     setContentView(R.layout.activity_language);
 
       toolBar = findViewById(R.id.select_language_toolbar);
-      toolBar.setTitleTextColor(ContextCompat.a(this, R.color.colorAccent));
+      toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent));
       toolBar.setTitle(getString(R.string.language_settings));
       setSupportActionBar(toolBar);
       ActionBar actionBar = getSupportActionBar();
-      actionBar.d(true);
-      actionBar.c(R.drawable.ic_arrow_back1);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
 
     Intent i = getIntent();
     Bundle intentExtras = i.getExtras();

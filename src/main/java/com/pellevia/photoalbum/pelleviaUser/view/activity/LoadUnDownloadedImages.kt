@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * is.
  */
 suspend fun PreDesignedAlbumActivity.loadUnDownloadedImages(): List<PreDesignedAlbumImages>? {
-    return withContext(s0.a()) {
+    return withContext(Dispatchers.Default) {
         pelleviaDao?.findPreDesignedAlbumImagesByRange(albumId!!,0)
     }
 }

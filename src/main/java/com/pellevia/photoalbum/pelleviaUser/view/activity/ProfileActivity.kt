@@ -25,8 +25,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.pellevia.photoalbum.pelleviaUser.R
@@ -865,19 +865,19 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
     }
 
     private fun callApiForImageUrl(){
-        val requestparams = g_2()
-        val mainRequestparams = m()
+        val requestparams = JsonArray()
+        val mainRequestparams = JsonObject()
         // 0 is the default for a missing "profile_id", so no request is made until an id has been
         // stored.
         if (PrefsHelper.getInt(this,"profile_id") != 0) {
-            val requestImgParams = m()
-            requestImgParams.a("id",PrefsHelper.getInt(this,"profile_id"))
-            requestImgParams.a("type",5)
-            requestparams.a(requestImgParams)
+            val requestImgParams = JsonObject()
+            requestImgParams.addProperty("id",PrefsHelper.getInt(this,"profile_id"))
+            requestImgParams.addProperty("type",5)
+            requestparams.add(requestImgParams)
 
-            mainRequestparams.a("image_ids",requestparams)
+            mainRequestparams.add("image_ids",requestparams)
             // The request is sent only when this check on requestparams returns false.
-            if(requestparams.i() == false) {
+            if(requestparams.isJsonNull() == false) {
                 JsonRequestManager(this).request(
                     "albums/image",
                     mainRequestparams,

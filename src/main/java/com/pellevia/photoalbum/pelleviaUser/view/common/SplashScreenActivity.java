@@ -24,7 +24,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumShowActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
 
-import g.g0.f_2;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -301,7 +301,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
                         }
                         // Passes when the stored event short URL contains "login"; only then is
                         // the login state checked before routing.
-                        if (f_2.b(companion.getString(context, "eventShortUrlFromSplash", ""), "login", false, 2, null)) {
+                        if (StringsKt.contains(companion.getString(context, "eventShortUrlFromSplash", ""), "login", false)) {
                             if (SplashScreenActivity.this.isLoggedIn()) {
                                 Intent intent = new Intent(SplashScreenActivity.this,
                                         PreDesignedAlbumShowActivity.class);

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -18,7 +18,7 @@ internal class PagesLoader(private val fragment: WaitedAlbumFragment){
     suspend fun load(): List<PreDesignedAlbumImages> {
         // Runs the Room query off the caller's thread, so callers get the list without blocking
         // the UI.
-        return withContext(s0.a()) {
+        return withContext(Dispatchers.Default) {
             loadPagination()
         }
     }

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
@@ -207,8 +208,8 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
             // Both branches observe the same paged query with 2 and pass each new list to the
             // adapter. The observer is tied to this fragment's lifecycle.
             viewModel!!.pdImages(pelleviaDao!!,albumId!!, 2)
-                .observe(this, Observer<b.d.g_2<PreDesignedAlbumImages>> { pagedList ->
-                    pdImagesAdapter?.b(pagedList)
+                .observe(this, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
+                    pdImagesAdapter?.submitList(pagedList)
                 })
             setSwipe()
         } else {
@@ -217,8 +218,8 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
             view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
 
             viewModel!!.pdImages(pelleviaDao!!,albumId!!,2)
-                .observe(this, Observer<b.d.g_2<PreDesignedAlbumImages>> { pagedList ->
-                    pdImagesAdapter?.b(pagedList)
+                .observe(this, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
+                    pdImagesAdapter?.submitList(pagedList)
                 })
         }
 
@@ -332,19 +333,19 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
      * setPages must run first, or hashMap is null here.
      */
     fun getTemporaryUrlFromApi() {
-        val imageIds = c.b.c.g_2()
-        val parameter = c.b.c.m()
+        val imageIds = JsonArray()
+        val parameter = JsonObject()
         if (hashMap!!.containsKey(page)) {
             if (hashMap!![page]!!.isNotEmpty()) {
                 for (obj in hashMap!![page]!!) {
-                    val inner: m = m()
-                    inner.a("id", obj.pdAlbumImagesId)
+                    val inner: JsonObject = JsonObject()
+                    inner.addProperty("id", obj.pdAlbumImagesId)
                     // Every image in the request is sent with type 5. The same number is passed to
                     // DownloadRequest in onSuccess.
-                    inner.a("type", 5)
-                    imageIds.a(inner)
+                    inner.addProperty("type", 5)
+                    imageIds.add(inner)
                 }
-                parameter.a("image_ids", imageIds)
+                parameter.add("image_ids", imageIds)
                 // Request code 1 is the only code this fragment sends, so onSuccess casts every
                 // response to RefreshImageUrl.
                 JsonRequestManager(mContext!!).request(

@@ -289,7 +289,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
             override fun onItemDoubleClicked(recyclerView: RecyclerView,
                                              position: Int, v: View) {
 
-                val viewHolder = view1!!.fragment_selected_album_recyclerView.f(v) as PDSelectImagesAdapter.ViewHolder
+                val viewHolder = view1!!.fragment_selected_album_recyclerView.getChildViewHolder(v) as PDSelectImagesAdapter.ViewHolder
                 showZoomDialog(viewHolder.getPreDesignedImage()!!, viewHolder.isDownloaded())
 
             }

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -26,7 +26,7 @@ internal class TopSwipeTask(private val item: PreDesignedAlbumImages?,
      * The two DAO writes run off the caller's thread; a null item throws inside that context.
      */
     suspend fun execute(){
-        withContext(s0.a()) {
+        withContext(Dispatchers.Default) {
             updateFlag()
         }
     }

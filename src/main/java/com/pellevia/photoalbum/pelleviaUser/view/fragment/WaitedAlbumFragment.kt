@@ -206,7 +206,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                     AppUtils.logMessage("ITEM CLICK", "Item double clicked " + position)
                     // The holder is cast to PDWaitImagesAdapter.ViewHolder; the zoom dialog opens
                     // only from a double click, not a single click.
-                    val holder = view1!!.fragment_waited_album_recyclerView.f(v) as PDWaitImagesAdapter.ViewHolder
+                    val holder = view1!!.fragment_waited_album_recyclerView.getChildViewHolder(v) as PDWaitImagesAdapter.ViewHolder
                     showZoomDialog(holder.getItem()!!, holder.isOriginal())
                 }
             })

@@ -1,6 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
  * finishes.
  */
 internal suspend fun GalleryFragment.deleteAllPelleviaData() {
-    withContext(s0.a()) { pelleviaDao!!.deleteAll() }
+    withContext(Dispatchers.Default) { pelleviaDao!!.deleteAll() }
 }

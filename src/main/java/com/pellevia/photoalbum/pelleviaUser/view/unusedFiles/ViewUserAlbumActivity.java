@@ -79,13 +79,13 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.app_name));
+            actionBar.setTitle(getString(R.string.app_name));
         }
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (actionBar != null) {
-            actionBar.c(R.drawable.ic_arrow_back1);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         }
 
         // Showing albums runs the local database check, which may open the download screen or call
@@ -419,30 +419,30 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
     }
 
     private final void showViewAlbumFragment() {
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.b(R.id.activity_view_studio_album_framelayout, new ViewAlbumBaseFragment());
-        transaction.a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_view_studio_album_framelayout, new ViewAlbumBaseFragment());
+        transaction.commit();
     }
     private final void showStorageError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         String msg = getString(R.string.unable_to_download);
-        builder.b(msg);
+        builder.setTitle(msg);
         msg = getString(R.string.unable_to_download_message);
-        builder.a(msg);
+        builder.setMessage(msg);
         msg = getResources().getString(R.string.ok);
-        builder.b(msg, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setPositiveButton(msg, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     private final void showUpdateRequiredError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String msg = getString(R.string.unable_to_download);
-        builder.b(msg);
+        builder.setTitle(msg);
         msg = getString(R.string.unable_to_download_updated_photos_message);
-        builder.a(msg);
+        builder.setMessage(msg);
         msg = getResources().getString(R.string.ok);
-        builder.b(msg, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setPositiveButton(msg, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     @Override
@@ -491,10 +491,10 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
                 startActivityForResult(downloadImagesActivity, 1);
             } else {
                 // show completed album
-                FragmentTransaction transaction = this.getSupportFragmentManager().a();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
-                transaction.b(R.id.activity_view_studio_album_framelayout, new ViewCompletedAlbumFragment());
-                transaction.a();
+                transaction.replace(R.id.activity_view_studio_album_framelayout, new ViewCompletedAlbumFragment());
+                transaction.commit();
             }
         }
     }
