@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-import c.b.a.b.a.b.c_2
-import c.b.c.g_2
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.gson.JsonArray
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
     var slidingRootNav: SlidingRootNav? = null
     var archiveIconImageView: ImageView? = null
     var click: Boolean = false
-    var listener:c_2? = null
+    var listener:InstallStateUpdatedListener? = null
     private var toolbar: Toolbar? = null
     var lang: String? = null
     var language: String? = null
@@ -130,7 +130,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
     var mSupportFragment: FragmentManager? = null
     var isUserLogin: Boolean? = null
     var userAlbumsResult: UserEvent? = null
-    var appUpdateManager: c.b.a.b.a.a.b_2? = null
+    var appUpdateManager: com.google.android.play.core.appupdate.AppUpdateManager? = null
     var snackbar: Snackbar? = null
     var completedAlbumExistOrNot: Int? = null
     var predesignedAlbumExitOrNot: Int? = null
@@ -153,15 +153,15 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         }
 
         override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
-            val code = phoneAuthCredential.h()
+            val code = phoneAuthCredential.smsCode
             AppUtils.logMessage("OtpCheckActivitry: ", "mCallbacks onVerificationCompleted() $code")
         }
 
         override fun onVerificationFailed(e: FirebaseException) {
             AppUtils.logMessage("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() ${e.message}")
-            if (e is com.google.firebase.auth.i_2) {
+            if (e is com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                 AppUtils.logMessage("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
-            } else if (e is com.google.firebase.h_2) {
+            } else if (e is com.google.firebase.FirebaseTooManyRequestsException) {
                 AppUtils.logMessage("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
             }
         }
@@ -276,10 +276,10 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
 
     private fun checkAppInstalled() {
         if (appUpdateManager != null) {
-            val appUpdateInfoTask = appUpdateManager!!.b()
-            appUpdateInfoTask.a(object : c.b.a.b.a.f.a_2<c.b.a.b.a.a.a_2> {
-                override fun onSuccess(appUpdateInfo: c.b.a.b.a.a.a_2) {
-                    if (appUpdateInfo.g() == 11) {
+            val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
+            appUpdateInfoTask.addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo> {
+                override fun onSuccess(appUpdateInfo: com.google.android.play.core.appupdate.AppUpdateInfo) {
+                    if (appUpdateInfo.installStatus() == 11) {
                         popupSnackbarForCompleteUpdate()
                     }
                 }
@@ -370,7 +370,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             language = PrefsHelper.getString2(this, PrefKeys.language, "en")
             when (language) {
                 "ta" -> {
-                    toolbar!!.b(this, R.style.ToolbarTheme1)
+                    toolbar!!.setTitleTextAppearance(this, R.style.ToolbarTheme1)
                 }
                 "en" -> {
                 }
@@ -391,10 +391,10 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         pAlbumImages =
             dbHelper!!.getPAlbumImagesByStatus(703, 0)
 
-        val imageOriginalUrlArray = g_2()
+        val imageOriginalUrlArray = JsonArray()
 
-        val allImages = c.b.c.m()
-        allImages.a("page", 1)
+        val allImages = com.google.gson.JsonObject()
+        allImages.addProperty("page", 1)
 
         // An empty cursor skips the loop, which avoids moveToFirst on no rows, and yields an empty
         // "results" array.
@@ -404,32 +404,32 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
 
             do {
 
-                val responseObj = c.b.c.m()
+                val responseObj = com.google.gson.JsonObject()
 
-                responseObj.a(
+                responseObj.addProperty(
                     "imageId",
                     pAlbumImages.getInt(pAlbumImages.getColumnIndex("p_image_id"))
                 )
-                responseObj.a(
+                responseObj.addProperty(
                     "imageUrl",
                     pAlbumImages.getString(pAlbumImages.getColumnIndex("p_image"))
                 )
-                responseObj.a(
+                responseObj.addProperty(
                     "imageUrlExtension",
                     pAlbumImages.getString(pAlbumImages.getColumnIndex("p_image_extension"))
                 )
-                responseObj.a(
+                responseObj.addProperty(
                     "imageTemporaryUrl",
                     pAlbumImages.getString(pAlbumImages.getColumnIndex("original_url")
                     )
                 )
-                imageOriginalUrlArray.a(responseObj)
+                imageOriginalUrlArray.add(responseObj)
 
             } while (pAlbumImages.moveToNext())
 
         }
 
-        allImages.a("results", imageOriginalUrlArray)
+        allImages.add("results", imageOriginalUrlArray)
 
         AppUtils.logMessage("MainActivity: ", "covertCursorToJson(): $allImages")
 
@@ -728,8 +728,8 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             val fragmentManager = mSupportFragment!!.beginTransaction()
             // The fragment replaces whatever is in R.id.container. The toolbar title is updated
             // only when a fragment was set.
-            fragmentManager.b(R.id.container, fragment!!)
-            fragmentManager.b()
+            fragmentManager.replace(R.id.container, fragment!!)
+            fragmentManager.commitAllowingStateLoss()
             findViewById<TextView>(R.id.activity_main_toolbarTitle).visibility = View.VISIBLE
             findViewById<TextView>(R.id.activity_main_toolbarTitle).text = title
         }
@@ -832,8 +832,8 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         }
         if (fragment != null) {
             val fragmentManager = mSupportFragment!!.beginTransaction()
-            fragmentManager.b(R.id.container, fragment!!)
-            fragmentManager.b()
+            fragmentManager.replace(R.id.container, fragment!!)
+            fragmentManager.commitAllowingStateLoss()
             findViewById<TextView>(R.id.activity_main_toolbarTitle).visibility = View.VISIBLE
             findViewById<TextView>(R.id.activity_main_toolbarTitle).text = title
         }
@@ -934,7 +934,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         // MAKE DATABASE OBJECT ACROSS APP
         pelleviaDao = PelleviaDB.setAppContext(this).photoDao
 
-        androidx.appcompat.app.g_2.a(true)
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         setContentView(R.layout.activity_main_studio)
 
@@ -967,7 +967,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         toolbar = findViewById(R.id.toolbar)
 
         setSupportActionBar(toolbar)
-        toolbar!!.a(R.menu.main_menu)
+        toolbar!!.inflateMenu(R.menu.main_menu)
         // INIT NAV DRAWER
         val callback =
             SlidingRootNavBuilder(this).withToolbarMenuToggle(toolbar)
@@ -1163,7 +1163,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         if(appUpdateManager != null) {
             // The listener registered in showUpdate is removed here, so the update manager does
             // not keep a reference to a stopped activity.
-            appUpdateManager!!.b(listener)
+            appUpdateManager!!.unregisterListener(listener)
         }
         super.onStop()
     }
@@ -1329,15 +1329,15 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
 
     private fun initFcm(){
         // Get token
-        FirebaseInstanceId.getInstance().b().addOnCompleteListener(object : OnCompleteListener<com.google.firebase.iid.a_2> {
-            override fun onComplete(task: Task<com.google.firebase.iid.a_2>) {
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object : OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
+            override fun onComplete(task: Task<com.google.firebase.iid.InstanceIdResult>) {
                 // On failure the error is logged and no token is read.
-                if (!task.e()) {
-                    AppUtils.logMessage("MainActivity getInstanceId failed", task.a().toString())
+                if (!task.isSuccessful) {
+                    AppUtils.logMessage("MainActivity getInstanceId failed", task.exception.toString())
                     return
                 }
                 // Get new Instance ID token
-                val token = task.b()?.a()
+                val token = task.result?.token
                 val msg = getString(R.string.msg_token_fmt, token)
                 AppUtils.logMessage("MainActivity", msg)
             }
@@ -1361,9 +1361,9 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         )
 
         // InstallStateUpdatedListener
-        listener = object : c_2{
-            override fun onStateUpdate(state: c.b.a.b.a.b.b_2) {
-                if (state.d() == 11) {
+        listener = object : InstallStateUpdatedListener{
+            override fun onStateUpdate(state: com.google.android.play.core.install.InstallState) {
+                if (state.installStatus() == 11) {
                     // Once the update is downloaded, ask the user to restart the app.
                     AppUtils.logMessage(
                         "MainActivity :",
@@ -1375,26 +1375,26 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         }
 
         // Creates instance of the manager.
-        appUpdateManager = c.b.a.b.a.a.c_2.a(this)
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this)
 
         // Register the listener before starting the update.
-        appUpdateManager!!.a(listener)
+        appUpdateManager!!.registerListener(listener)
 
-        val appUpdateInfoTask = appUpdateManager!!.b()
+        val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 
-        appUpdateInfoTask.a(object: c.b.a.b.a.f.a_2<c.b.a.b.a.a.a_2> {
-            override fun onSuccess(appUpdateInfo: c.b.a.b.a.a.a_2) {
+        appUpdateInfoTask.addOnSuccessListener(object: com.google.android.gms.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo> {
+            override fun onSuccess(appUpdateInfo: com.google.android.play.core.appupdate.AppUpdateInfo) {
                 AppUtils.logMessage(
                     "MainActivity :",
                     "inside showUpdate() addOnSuccessListener"
                 )
-                if (appUpdateInfo.i() == 2 && appUpdateInfo.a(0)) {
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
                     AppUtils.logMessage(
                         "MainActivity :",
                         "inside showUpdate() addOnSuccessListener if 1"
                     )
                     // Request the update.
-                    appUpdateManager!!.a(
+                    appUpdateManager!!.startUpdateFlowForResult(
                         appUpdateInfo, 0,
                         this@MainActivity, 101
                     )
@@ -1460,12 +1460,12 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         )
         snackbar!!.setAction("RESTART", object : View.OnClickListener {
             override fun onClick(view: View) {
-                appUpdateManager!!.a()
+                appUpdateManager!!.completeUpdate()
 
             }
         })
-        snackbar!!.e(color(R.color.white))
-        snackbar!!.j()
+        snackbar!!.setActionTextColor(color(R.color.white))
+        snackbar!!.show()
     }
 
     override fun showArchieveEVentIcon() {
@@ -1476,7 +1476,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             "+915550100100",
             60,
             TimeUnit.SECONDS,
-            com.google.android.gms.tasks.j_2.a,
+            com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD,
             mCallbacks)
     }
 
@@ -1484,10 +1484,10 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         val fragmentManager = supportFragmentManager
         val fragmentTransaction =
             fragmentManager.beginTransaction()
-        fragmentTransaction.b(R.id.container, fragment)
-        fragmentTransaction.a()
+        fragmentTransaction.replace(R.id.container, fragment)
+        fragmentTransaction.commit()
         // title here is the activity's title, not the fragment's.
-        supportActionBar!!.a(title)
+        supportActionBar!!.setTitle(title)
     }
 
     private fun setMenuIfLogin() {
@@ -1500,7 +1500,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             // Entries with no resource id are skipped, so the icon list can end up shorter than
             // the typed array.
             if (id != 0) {
-                icons.add(androidx.core.a.a_2.c(this, id));
+                icons.add(androidx.core.content.ContextCompat.getDrawable(this, id));
             }
         }
         ta.recycle();
@@ -1618,7 +1618,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         for (i in 0 until n) {
             val id = ta.getResourceId(i, 0);
             if (id != 0) {
-                icons.add(androidx.core.a.a_2.c(this, id));
+                icons.add(androidx.core.content.ContextCompat.getDrawable(this, id));
             }
         }
         ta.recycle();
@@ -1703,20 +1703,20 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
 
     private fun showExitDialog() {
         val materialAlertDialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        materialAlertDialogBuilder.a(R.mipmap.ic_launcher_logo)
-        materialAlertDialogBuilder.b(resources.getString(R.string.app_name))
-        materialAlertDialogBuilder.a(getString(R.string.want_to_exit))
-        materialAlertDialogBuilder.b(
+        materialAlertDialogBuilder.setIcon(R.mipmap.ic_launcher_logo)
+        materialAlertDialogBuilder.setTitle(resources.getString(R.string.app_name))
+        materialAlertDialogBuilder.setMessage(getString(R.string.want_to_exit))
+        materialAlertDialogBuilder.setPositiveButton(
             getString(R.string.capital_ok)
         ) { di, i ->
             this@MainActivity.finishAffinity()
         }
-        materialAlertDialogBuilder.a(getString(R.string.capital_cancel)) { dialog, _ ->
+        materialAlertDialogBuilder.setNegativeButton(getString(R.string.capital_cancel)) { dialog, _ ->
             dialog.dismiss()
         }
         // The exit dialog can only be closed through its buttons.
-        materialAlertDialogBuilder.a(false)
-        materialAlertDialogBuilder.c()
+        materialAlertDialogBuilder.setCancelable(false)
+        materialAlertDialogBuilder.show()
     }
 
     private fun showLoginPopup(){
@@ -1741,7 +1741,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
     }
 
     private fun color(res: Int): Int {
-        return androidx.core.a.a_2.a(this, res);
+        return androidx.core.content.ContextCompat.getColor(this, res);
     }
 
     inner class BitmapDecodeImage : AsyncTask<String, Int, Bitmap?>() {

@@ -213,7 +213,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         language = PrefsHelper.getString2(this, PrefKeys.language, "en")
 
         if (language == "ta") {
-            toolbar!!.b(this, R.style.ToolbarTheme1)
+            toolbar!!.setTitleTextAppearance(this, R.style.ToolbarTheme1)
         } else if (language == "en") {
 
         }
@@ -258,7 +258,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
             // resulting list can then be shorter than the typed array, which shifts every later
             // index.
             if (id != 0) {
-                icons[i] = ContextCompat.c(this, id)
+                icons[i] = ContextCompat.getDrawable(this, id)
             }
         }
         // A TypedArray must be recycled once read; it is not used after this line.
@@ -275,7 +275,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
     }
 
     private fun color(@ColorRes res: Int): Int {
-        return ContextCompat.a(this, res)
+        return ContextCompat.getColor(this, res)
     }
 
     @SuppressLint("ResourceType")
@@ -286,7 +286,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                screenIcons.add(ContextCompat.c(this, id))
+                screenIcons.add(ContextCompat.getDrawable(this, id))
             }
         }
         ta.recycle()
@@ -328,7 +328,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                screenIcons.add(ContextCompat.c(this, id))
+                screenIcons.add(ContextCompat.getDrawable(this, id))
             }
         }
         ta.recycle()
@@ -571,10 +571,10 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         fragment?.let {
             val ft = mSupportFragment!!.beginTransaction()
 
-            ft.b(R.id.container, it)
-            ft.b()
+            ft.replace(R.id.container, it)
+            ft.commitAllowingStateLoss()
 
-            supportActionBar!!.a(title)
+            supportActionBar!!.setTitle(title)
         }
     }
 
@@ -639,10 +639,10 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         fragment?.let {
             val ft = mSupportFragment!!.beginTransaction()
 
-            ft.b(R.id.container, it)
-            ft.b()
+            ft.replace(R.id.container, it)
+            ft.commitAllowingStateLoss()
 
-            supportActionBar!!.a(title)
+            supportActionBar!!.setTitle(title)
         }
     }
 
@@ -652,10 +652,10 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
     fun setFragmentFromDrawer(fragment: Fragment) {
         val fm = supportFragmentManager
         val transaction: androidx.fragment.app.FragmentTransaction = fm.beginTransaction()
-        transaction.b(R.id.container, fragment)
+        transaction.replace(R.id.container, fragment)
 
-        transaction.a()
-        supportActionBar!!.a(title)
+        transaction.commit()
+        supportActionBar!!.setTitle(title)
     }
 
     private fun clearLocalAlbumImages() {
@@ -900,20 +900,20 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
 
     private fun showExitDialog() {
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        alertDialog.a(R.mipmap.ic_launcher_logo)
-        alertDialog.b(resources.getString(R.string.app_name))
+        alertDialog.setIcon(R.mipmap.ic_launcher_logo)
+        alertDialog.setTitle(resources.getString(R.string.app_name))
 
-        alertDialog.a(getString(R.string.want_to_exit))
+        alertDialog.setMessage(getString(R.string.want_to_exit))
         // finishAffinity closes this activity and every activity below it in the same task, not
         // just this screen.
-        alertDialog.b(getString(R.string.ok), { dialog: DialogInterface?, which: Int ->
+        alertDialog.setPositiveButton(getString(R.string.ok), { dialog: DialogInterface?, which: Int ->
             finishAffinity()
         })
-        alertDialog.a(getString(R.string.cancel), { dialog, _ ->
+        alertDialog.setNegativeButton(getString(R.string.cancel), { dialog, _ ->
         })
         // The dialog is not cancelable, so back or an outside tap cannot dismiss it.
-        alertDialog.a(false)
-        alertDialog.c()
+        alertDialog.setCancelable(false)
+        alertDialog.show()
     }
 
     fun replaceViewAlbumFragment() {

@@ -161,8 +161,8 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
         toolbar?.setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent))
         toolbar?.title = getString(R.string.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
-        supportActionBar!!.c(R.drawable.ic_arrow_back1)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
 
         resendOtpTextView = findViewById(R.id.activity_register_textView_otp_resendOtp)
 

@@ -96,8 +96,8 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         obj.toolBar!!.setTitleTextColor(ContextCompat.getColor(obj, R.color.colorAccent))
         obj.toolBar!!.setTitle(obj.getString(R.string.app_name))
         obj.setSupportActionBar(obj.toolBar)
-        obj.supportActionBar!!.d(true)
-        obj.supportActionBar!!.c(R.drawable.ic_arrow_back1)
+        obj.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        obj.supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
 
 
         //hiding keyboard when touched outside edittext
@@ -348,21 +348,21 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
     private fun showStorageError() {
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        builder.b(getString(R.string.unable_to_download))
-        builder.a(getString(R.string.unable_to_download_message))
-        builder.a(false)
-        builder.b(resources.getString(R.string.retry),
+        builder.setTitle(getString(R.string.unable_to_download))
+        builder.setMessage(getString(R.string.unable_to_download_message))
+        builder.setCancelable(false)
+        builder.setPositiveButton(resources.getString(R.string.retry),
             DialogInterface.OnClickListener { di, which ->
 
                 getUserAlbumsResult(userAlbumsResult!!)
             })
-        builder.a(resources.getString(R.string.cancel),
+        builder.setNegativeButton(resources.getString(R.string.cancel),
             DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 // Cancel closes the login screen without storing the selected albums.
                 finish()
             })
-        builder.c()
+        builder.show()
     }
 
     fun insertEvent(result: PelleviaEvent) {
@@ -413,12 +413,12 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
     private fun userLoginCheck() {
         val hashMap = HashMap<String, String>()
-        hashMap[RequestKeys.getGrantType()] = "password"
-        hashMap[RequestKeys.getClientId()] = PrefsHelper.getString(this, "client_id", "")!!
-        hashMap[RequestKeys.getClientSecret()] = PrefsHelper.getString(this, "client_secret", "")!!
-        hashMap[RequestKeys.getUsername()] = mobile_number!!
-        hashMap[RequestKeys.getPassword()] = password!!
-        hashMap[RequestKeys.getScope()] = "*"
+        hashMap[RequestKeys.grantType] = "password"
+        hashMap[RequestKeys.clientId] = PrefsHelper.getString(this, "client_id", "")!!
+        hashMap[RequestKeys.clientSecret] = PrefsHelper.getString(this, "client_secret", "")!!
+        hashMap[RequestKeys.username] = mobile_number!!
+        hashMap[RequestKeys.password] = password!!
+        hashMap[RequestKeys.scope] = "*"
         // only the keys are logged, the values hold credentials
         AppUtils.logMessage("UserLoginActivity (login)", "HashMap->" + Gson().toJson(hashMap.keys))
         networkCall?.request("login", hashMap, LoginResults::class.java, this@UserLoginActivity, 1, "Logging in...")
@@ -475,7 +475,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 androidId = ""
             }
 
-            objectId.addProperty(RequestKeys.getDeviceIdKey(), androidId)
+            objectId.addProperty(RequestKeys.deviceIdKey, androidId)
             AppUtils.logMessage("UserLoginActivity ids:", objectId.toString())
 
             val jsonResponseManager = JsonRequestManager(this)

@@ -192,18 +192,18 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
             }
         }
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        builder.b(resources.getString(R.string.phonenumber_confirmation))
-        builder.a(resources.getString(R.string.otp_phonenumber_confirmation) + phone_number)
-        builder.b(resources.getString(R.string.ok)) { dialog, which ->
+        builder.setTitle(resources.getString(R.string.phonenumber_confirmation))
+        builder.setMessage(resources.getString(R.string.otp_phonenumber_confirmation) + phone_number)
+        builder.setPositiveButton(resources.getString(R.string.ok)) { dialog, which ->
             trueCallerSms = 0
             startRegister()
         }
-        builder.a(resources.getString(R.string.cancel)) { dialog, which ->
+        builder.setNegativeButton(resources.getString(R.string.cancel)) { dialog, which ->
 
         }
 
-        builder.a(false)
-        builder.c()
+        builder.setCancelable(false)
+        builder.show()
     }
 
     private fun requestPermission() {
@@ -256,7 +256,7 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
             // repeat the same call, for example to resend the OTP.
             OtpCheckActivity1.setApiName("register")
             OtpCheckActivity1.setHashMap(hashMap)
-            AppUtils.logMessage("UserRegisterActivity", "HashMap->" + Gson().a(hashMap))
+            AppUtils.logMessage("UserRegisterActivity", "HashMap->" + Gson().toJson(hashMap))
             networkCall?.request(
                 "register",
                 hashMap,
