@@ -95,6 +95,11 @@ public final class ApiRequestManager {
         manager.request(url, hmap, responseModel, listener, requestCode, message, withProgress);
     }
 
+    // Kotlin callers that leave withProgress out get the same default as request$default: true.
+    public final void request(String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message) {
+        request(url, hmap, responseModel, apiResponseListener, requestCode, message, true);
+    }
+
     public final void request(final String url, final HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, String message, final boolean withProgress) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(hmap, "hmap");

@@ -90,6 +90,11 @@ public final class JsonRequestManager {
         ob.request(url, jObject, responseModel, listener, requestCode, withProgress);
     }
 
+    // Kotlin callers that leave withProgress out get the same default as request$default: true.
+    public final void request(String url, JsonObject jObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode) {
+        request(url, jObject, responseModel, apiResponseListener, requestCode, true);
+    }
+
     public final void request(final String url, final JsonObject jObject, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final boolean withProgress) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(jObject, "jObject");

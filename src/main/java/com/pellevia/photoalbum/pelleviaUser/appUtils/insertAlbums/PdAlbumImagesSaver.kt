@@ -3,7 +3,6 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.Albums
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +12,7 @@ import kotlinx.coroutines.withContext
 class PdAlbumImagesSaver(
     private val album: Albums,
     private val albumDao: AlbumDao?,
-    private val imageSize: Ref.LongRef
+    private val imageSize: Long
 ) {
     suspend fun updatePdAlbumImages() {
          withContext(Dispatchers.Default) {
@@ -27,7 +26,7 @@ class PdAlbumImagesSaver(
                 album.id,
                 album.name,
                 album.last_updated_at,
-                imageSize.element
+                imageSize
             )
         }
     }

@@ -53,10 +53,10 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
             val requestParams = buildRequestParams()
             val requestManager = JsonRequestManager(applicationContext)
             requestManager.request(
-                url = "pellevia-events/index",
-                params = requestParams,
-                clazz = UpdateEventListModel::class.java,
-                listener = object : ApiResponseListener {
+                "pellevia-events/index",
+                requestParams,
+                UpdateEventListModel::class.java,
+                object : ApiResponseListener {
                     @SuppressLint("RestrictedApi")
                     override fun onSuccess(requestCode: Int, response: Any) {
                         val responseModel = response as UpdateEventListModel
@@ -147,8 +147,8 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                         AppUtils.logMessage("UpdateEventDetailsWorker 12", " onNetworkFailure--")
                     }
                 },
-                requestCode = 1,
-                cacheEnabled = false
+                1,
+                false
             )
 
 

@@ -121,7 +121,7 @@ public final class LogoutFragment extends DialogFragment implements ApiResponseL
                                     }
                                     // This fragment receives the response callbacks. The dialog is
                                     // closed only in onSuccess, after the server confirms.
-                                    ApiRequestManager.makeRequest$default(new ApiRequestManager(mContext1), "logout", map,
+                                    ApiRequestManager.request$default(new ApiRequestManager(mContext1), "logout", map,
                                             LogoutResult.class, LogoutFragment.this, 1, "", false, 64, null);
                                 } else {
                                     ToastMessages.Companion companion = ToastMessages.Companion;
