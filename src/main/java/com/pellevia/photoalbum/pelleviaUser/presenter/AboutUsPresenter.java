@@ -32,7 +32,7 @@ public final class AboutUsPresenter implements AboutUsPresenterContract, ApiResp
     }
 
     public void requestAboutUs() {
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (apiClient != null) {
             // Request code 1 is passed back to onSuccess; the empty string means no progress text.
             apiClient.request("about-us", params, AboutUs.class, this, 1, "", false);

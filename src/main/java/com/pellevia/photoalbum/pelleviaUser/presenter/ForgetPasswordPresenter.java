@@ -62,7 +62,7 @@ public final class ForgetPasswordPresenter implements ForgetPasswordContract, Ap
     public void requestPasswordReset(String mobileNumber) {
 
 
-        HashMap<String, String> userDetails = new HashMap<>();
+        Map<String, String> userDetails = new HashMap<>();
         // The client id comes from preferences and is sent as an empty string when none is stored.
         String strKey = RequestKeys.instance.getClientId();
         String strValue = PrefsHelper.Companion.getPreference(context, "client_id", "");

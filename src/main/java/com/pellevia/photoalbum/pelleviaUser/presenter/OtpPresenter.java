@@ -71,7 +71,7 @@ public final class OtpPresenter implements OtpContract, ApiResponseListener {
     public void verifyOtp(String strPhoneNumber, String enteredOtp) {
         // The number is kept so onSuccess can report which number was verified.
         phoneNumber = strPhoneNumber;
-        HashMap<String, String> userDetails = new HashMap<>();
+        Map<String, String> userDetails = new HashMap<>();
         String strKey = RequestKeys.instance.getClientId();
         // The client id read once at construction is used, so a later change to the stored id is
         // not seen.
@@ -89,7 +89,7 @@ public final class OtpPresenter implements OtpContract, ApiResponseListener {
      * Unlike verifyOtp, this does not update the stored phone number.
      */
     public void resendOtp(String phoneNumber) {
-        HashMap<String, String> userDetails = new HashMap<>();
+        Map<String, String> userDetails = new HashMap<>();
         String strKey = RequestKeys.instance.getClientId();
         userDetails.put(strKey, strClientId);
         strKey = RequestKeys.instance.getUsername();

@@ -52,7 +52,7 @@ public final class SetPasswordPresenter implements SetPasswordContract, ApiRespo
     public void setPassword(String password, String username) {
         // The client id is read fresh on each call and is empty when none is stored.
         String strClientId = PrefsHelper.Companion.getPreference(context, "client_id", "");
-        HashMap<String, String> userDetails = new HashMap<>();
+        Map<String, String> userDetails = new HashMap<>();
         String strKey = RequestKeys.instance.getClientId();
         userDetails.put(strKey, strClientId);
         strKey = RequestKeys.instance.getPasswordKey();

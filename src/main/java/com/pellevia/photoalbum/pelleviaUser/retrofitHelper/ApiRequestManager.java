@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Reflection;
 import okhttp3.ResponseBody;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -96,16 +97,19 @@ public final class ApiRequestManager {
     }
 
     // Kotlin callers that leave withProgress out get the same default as request$default: true.
-    public final void request(String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message) {
+    public final void request(String url, Map<String, ?> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message) {
         request(url, hmap, responseModel, apiResponseListener, requestCode, message, true);
     }
 
-    public final void request(final String url, final HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, String message, final boolean withProgress) {
+    public final void request(final String url, final Map<String, ?> params, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, String message, final boolean withProgress) {
         Intrinsics.checkParameterIsNotNull(url, "url");
-        Intrinsics.checkParameterIsNotNull(hmap, "hmap");
+        Intrinsics.checkParameterIsNotNull(params, "hmap");
         Intrinsics.checkParameterIsNotNull(responseModel, "responseModel");
         Intrinsics.checkParameterIsNotNull(apiResponseListener, "apiResponseListener");
         Intrinsics.checkParameterIsNotNull(message, "message");
+        // Callers hand in maps of any value type; the form fields are sent as strings.
+        final HashMap<String, String> hmap = new HashMap<>();
+        for (Map.Entry<String, ?> entry : params.entrySet()) hmap.put(entry.getKey(), String.valueOf(entry.getValue()));
         // When offline, nothing is sent and the listener gets onNetworkFailure at once.
         if (ConnectivityChecker.INSTANCE.isNetworkAvailable(this.context)) {
             if (withProgress) {

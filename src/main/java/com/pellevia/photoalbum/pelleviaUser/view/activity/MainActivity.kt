@@ -1163,7 +1163,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         if(appUpdateManager != null) {
             // The listener registered in showUpdate is removed here, so the update manager does
             // not keep a reference to a stopped activity.
-            appUpdateManager!!.unregisterListener(listener)
+            listener?.let { appUpdateManager!!.unregisterListener(it) }
         }
         super.onStop()
     }
@@ -1500,7 +1500,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             // Entries with no resource id are skipped, so the icon list can end up shorter than
             // the typed array.
             if (id != 0) {
-                icons.add(androidx.core.content.ContextCompat.getDrawable(this, id));
+                icons.add(androidx.core.content.ContextCompat.getDrawable(this, id)!!);
             }
         }
         ta.recycle();
@@ -1618,7 +1618,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         for (i in 0 until n) {
             val id = ta.getResourceId(i, 0);
             if (id != 0) {
-                icons.add(androidx.core.content.ContextCompat.getDrawable(this, id));
+                icons.add(androidx.core.content.ContextCompat.getDrawable(this, id)!!);
             }
         }
         ta.recycle();

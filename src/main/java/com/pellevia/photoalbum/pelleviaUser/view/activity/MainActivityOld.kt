@@ -286,7 +286,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                screenIcons.add(ContextCompat.getDrawable(this, id))
+                screenIcons.add(ContextCompat.getDrawable(this, id)!!)
             }
         }
         ta.recycle()
@@ -328,7 +328,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                screenIcons.add(ContextCompat.getDrawable(this, id))
+                screenIcons.add(ContextCompat.getDrawable(this, id)!!)
             }
         }
         ta.recycle()
