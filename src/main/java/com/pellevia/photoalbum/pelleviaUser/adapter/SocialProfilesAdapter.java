@@ -118,11 +118,11 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
                     {
                         // The row's position is looked up at tap time, so the URL matches the row
                         // currently shown in this holder.
-                        AppUtils.INSTANCE.logMessage("Email-address", String.valueOf(socialProfiles.get(f()).getUrl()));
+                        AppUtils.INSTANCE.logMessage("Email-address", String.valueOf(socialProfiles.get(getAdapterPosition()).getUrl()));
 
                         // A URL no app can open, or a null one, throws; it is printed and the tap
                         // does nothing.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(socialProfiles.get(f()).getUrl())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(socialProfiles.get(getAdapterPosition()).getUrl())));
                     }
                     catch (Exception e) {
                         e.printStackTrace();
