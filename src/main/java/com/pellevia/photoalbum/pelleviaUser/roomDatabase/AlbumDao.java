@@ -14,6 +14,9 @@ import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.AlbumImageDataModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryChildAlbumListModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryParentCatagoryAlbumList;
 
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.predesigned.PredesignedAlbum;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,9 +53,9 @@ public interface AlbumDao {
 
     List<SingleAlbumOriginalPhotoUrl> findSingleAlbumOriginalPhotoUrls(int id);
 
-    List<AlbumImageDataModel> findAlbumImageModels(int id);
+    List<AlbumImageDataModel> getAlbumImages(int id);
 
-    List<String> findFileUri(int id);
+    List<String> getPendingDownloadImages(int id);
 
     void deleteAlbumImagesByAlbum(int id);
 
@@ -60,7 +63,7 @@ public interface AlbumDao {
 
     List<GalleryVideos> findGalleryVideos(int id);
 
-    List<PhotoselectionImageUrl> findPhotoselectionImageUrls(int id);
+    List<PhotoselectionImageUrl> findEventImageUrls(int id);
 
     void deleteAlbum(int id);
 
@@ -76,7 +79,7 @@ public interface AlbumDao {
 
     void deleteAlbumImagesById(int id);
 
-    int countPreDesignedAlbums(int id);
+    int isRecordLocked(int id);
 
     String findAlbumNameByKey(String key);
 
@@ -87,18 +90,18 @@ public interface AlbumDao {
      */
     List<PreDesignedAlbum> findAlbumsByTriple(int first, int second, int third);
 
-    void deleteAlbums();
+    void deleteGalleryAlbums();
 
     void deleteAlbumById(int id);
 
     void updateEventName(int id, String value);
 
-    void updateEventDetails(int id, String value, int number);
+    void updateImageTemporaryUrl(int id, String value, int number);
 
     /**
      * size is a long, matching the long size fields on the row classes.
      */
-    void updateAlbumNameAndType(int id, String name, int type, long size);
+    void updateAlbumImageSize(int id, String name, int type, long size);
 
     void updateImageNameAndExtension(int id, String first, String second);
 
@@ -119,7 +122,7 @@ public interface AlbumDao {
 
     void insertPreDesignedAlbums(Video2... preDesignedAlbums);
 
-    List<UnDownloadedCoverImages> findUnDownloadedCoverImages(int id);
+    List<UnDownloadedCoverImages> getUnDownloadedPageItemsImages(int id);
 
     int countGalleryVideos(int id);
 
@@ -129,9 +132,9 @@ public interface AlbumDao {
      */
     DataSource.Factory<Integer, PreDesignedAlbumImages> findPagedPreDesignedAlbumImages(int id, int value);
 
-    String findImageNameByKey(String key);
+    String findAlbumIdByName(String key);
 
-    List<AlbumImages2> findAllAlbumImagesOrdered();
+    List<AlbumImages2> getAlbumImages();
 
     void updateAlbumName(int id, String value);
 
@@ -143,19 +146,19 @@ public interface AlbumDao {
 
     List<PreDesignedAlbumImages> findPreDesignedAlbumImagesByName(String name);
 
-    void deleteLeftRightAlbums();
+    void flush();
 
-    void updateAlbumImagesColId(int id, String value);
+    void updatePdImageUrl(String value, int id);
 
     PreDesignedAlbum findAlbumById(int id);
 
-    List<GalleryChildAlbumListModel> findAlbumImageData(int id);
+    List<GalleryChildAlbumListModel> findGalleryChildAlbums(int id);
 
-    void deleteEventAlbums();
+    void deleteEventAlbums(int id);
 
-    void updateEventPasscode(int id, int value);
+    void updateEventPasscode(int id, String value);
 
-    void updateEventUrl(int id, String value);
+    void updateEventStatus(int id, String value);
 
     int countEventAlbums(int id);
 
@@ -175,13 +178,13 @@ public interface AlbumDao {
 
     void deleteAlbumImagesByEvent(int id);
 
-    void updateAlbumImagesStatus(int id, int value);
+    void updateEventFlag(int id, int value);
 
     AlbumImages2 findAlbumImage(int id);
 
     List<AlbumImages2> findAllAlbumImages();
 
-    void updateEventAlbumImagesStatus(int id, int value);
+    void updateAlbumCoverImage(int id, int value);
 
     List<PreDesignedAlbum> findAlbumGroups(int id);
 
@@ -195,13 +198,13 @@ public interface AlbumDao {
 
     /**
      * Clears without taking an id. Its scope is set by the query bound to it, as is the case for
-     * deleteAlbums, deleteAllAlbums, cleanUp and clearAll.
+     * deleteGalleryAlbums, deleteAllAlbums, cleanUp and clearAll.
      */
     void deleteAll();
 
-    List<PreDesignedAlbumImages> findPreDesignedAlbumImagesList();
+    List<PreDesignedAlbumImages> findAllPreDesignedAlbumImages();
 
-    List<Integer> findAlbumIds(int id);
+    List<Integer> findImageIdsByAlbum(int id);
 
     int countTypes(int id);
 
@@ -215,7 +218,7 @@ public interface AlbumDao {
 
     void deleteEventAlbumImages(int id);
 
-    List<PreDesignedAlbumImages> findPreDesignedAlbumImagesById(int id);
+    List<PreDesignedAlbumImages> findPreDesignedAlbumImagesByStatus(int id);
 
     void deleteUnDownloadedCovers(int id);
 
@@ -226,22 +229,137 @@ public interface AlbumDao {
      */
     LiveData<List<GalleryParentCatagoryAlbumList>> observeGalleryParentCategoryAlbums(int id);
 
-    int countCategories(int id);
+    int countAlbumsByType(int id);
 
     /**
      * Returns a boolean, so it can answer a presence check without a count query.
      */
-    boolean exists(int id);
+    boolean isAlbumExists(int id);
 
-    int countOriginalImages(int id);
+    int getUndownloadedImagesCount(int id);
 
     String getAlbumImageName(int id);
 
     List<UnDownloadedCoverImages> findUnDownloadedCovers(int id);
 
-    void updateEventAlbumVisibility(int id);
+    void updateAlbumVisibility(int id, int value);
 
-    List<UnDownloadedCoverImages> findUnDownloadedCoverImagesByEvent(int id);
+    List<UnDownloadedCoverImages> getUnDownloadedCoverImages(int id);
 
-    void updateAlbumImagesList(int id);
+    void updateImageFailedStatus(int id);
+
+    void updateAlbumNameAndType(int id, String name, long lastUpdatedAt);
+
+    void deletePreDesignedAlbumImages(int id);
+
+    void updatePredesignedAlbum(PredesignedAlbum album, int albumId, int imageId);
+
+    default void insertPredesignedAlbumImage(AddPredesignedAlbum album) {
+        insertPreDesignedAlbumImages(new PreDesignedAlbumImages(album.getId(), album.getAlbum(), "", album.getImage(),
+                album.getImageExtension(), album.getSelectedStatus(), null, null,
+                album.getImage().isEmpty() ? 0 : 1, album.getImage().isEmpty() ? 0 : 1, album.getSize()));
+    }
+
+    default List<PreDesignedAlbum> getPredesignedAlbumById(int id) {
+        List<PreDesignedAlbum> albums = new ArrayList<>();
+        PreDesignedAlbum album = findAlbumById(id);
+        if (album != null) albums.add(album);
+        return albums;
+    }
+
+    default void insertEventAlbumImage(int albumId, int imageId, String name, String image, String extension, int status, long size) {
+        insertPreDesignedAlbumImages(new PreDesignedAlbumImages(imageId, albumId, name, image, extension, status, null, null, 1, 1, size));
+    }
+
+    default void insertEventAlbumImageFromRemote(int albumId, int imageId, String name, String image, String extension, int status, long size) {
+        insertPreDesignedAlbumImages(new PreDesignedAlbumImages(imageId, albumId, name, image, extension, status, "", "", 0, 0, size));
+    }
+
+    default void updateEventAlbumImage(int albumId, int imageId, String name, String image, String extension, int status, long size) {
+        insertEventAlbumImageFromRemote(albumId, imageId, name, image, extension, status, size);
+    }
+
+    default void updatePreDesignedAlbumImages(PreDesignedAlbumImages image) { insertPreDesignedAlbumImages(image); }
+
+    default List<Events2> getGalleryEvents() { return findEvents(2); }
+
+    default List<GalleryParentCatagoryAlbumList> getGalleryEventAlbumList() { return findGalleryParentCategoryAlbums(2); }
+
+    default List<GalleryVideos> getGalleryVideos() { return findGalleryVideos(2); }
+
+    default void deleteAlbumImages() { deleteAllAlbumImages(); }
+
+    default void deleteGalleryEvents() { deleteAll(); }
+
+    default void deleteGalleryVideos() { clearAll(); }
+
+    default void refresh() { deleteAllAlbumImages(); }
+
+    default void resetAll() { deleteGalleryAlbums(); }
+
+    default void deleteAlbumImage(int id) { deleteAlbumImagesByAlbum(id); }
+
+    default int getAlbumImagesCount(int id) { return countAlbumImages(id); }
+
+    default int countAlbumImagesByEvent(int id) { return countAlbumImages(id); }
+
+    default List<OriginalImagesCount> getOriginalImagesCount(int id) { return findOriginalImagesCounts(id); }
+
+    default void updateImageNameAndExtension(int id, String originalUrl) { updateAlbumName(id, originalUrl); }
+
+    default int getAlbumMovedStatus(int id) { return countTypes(id); }
+
+    default int getAlbumStatus(int id) { return countTypes(id); }
+
+    default void markAlbumMoved(int id) { updateImageStatus(id, 1); }
+
+    default int getLastUpdatedAt(int id) { return getAlbumFlag(id); }
+
+    default List<PreDesignedAlbumImages> getUnDownloadedPdImages(int id) { return findPreDesignedAlbumImagesByRange(id, 0); }
+
+    default List<PreDesignedAlbumImages> getDownloadedPdImages(int id) { return findPreDesignedAlbumImagesByRange(id, 1); }
+
+    default List<PreDesignedAlbum> getAllAlbumsForUser() { return findAlbumsByTriple(1, 0, 0); }
+
+    default List<PreDesignedAlbum> getAllAlbumsForGuest() { return findAllAlbumGroups(); }
+
+    default List<String> findImageNames(int id) { return getPendingDownloadImages(id); }
+
+    default PreDesignedAlbumImages getPdImageById(int id) { return findPreDesignedAlbumImage(id); }
+
+    default PreDesignedAlbumImages getDownloadImage(int id) { return findPreDesignedAlbumImage(id); }
+
+    default PreDesignedAlbumImages getDownloadedPDAlbumImage(int id) { return findPreDesignedAlbumImage(id); }
+
+    default void deletePdImage(int id) { deletePreDesignedAlbum(id); }
+
+    default List<PreDesignedAlbumImages> getPdImagesForAlbum(int id) { return findPreDesignedAlbumImagesByAlbum(id); }
+
+    default List<RecentEditedPdImage> getUnsentImages(int id) { return findCategories(id); }
+
+    default List<RecentEditedPdImage> getImageStatusList(int id) { return findCategories(id); }
+
+    default void resetImageStatus(int id) { deleteAlbumImagesById(id); }
+
+    default void clearEditedImageStatus(int id) { deleteAlbumImagesById(id); }
+
+    default int getSelectedImageCount(int id) { return findPreDesignedAlbumImagesByPair(id, 1).size(); }
+
+    default int getWaitImageCount(int id) { return findPreDesignedAlbumImagesByPair(id, 0).size(); }
+
+    default int getRejectImageCount(int id) { return findPreDesignedAlbumImagesByPair(id, 2).size(); }
+
+    default int getTotalWaitCount(int id) { return findPreDesignedAlbumImagesByPair(id, 0).size(); }
+
+    default List<PreDesignedAlbumImages> getImages(int id) { return findPreDesignedAlbumImagesByPair(id, 1); }
+
+    default List<PreDesignedAlbumImages> getRejectedAlbumImages(int id) { return findPreDesignedAlbumImagesByPair(id, 2); }
+
+    default List<PreDesignedAlbumImages> getImageIDToRefreshURL(int id) { return findPreDesignedAlbumImagesPaged(id, 1); }
+
+    default List<PreDesignedAlbumImages> getAllPreDesignedAlbumImages() { return findAllPreDesignedAlbumImages(); }
+
+    default List<PreDesignedAlbumImages> getPreDesignedAlbumImagesByStatus(int id) { return findPreDesignedAlbumImagesByStatus(id); }
+
+    default void updatePreDesignedImageUrls(int id, String originalUrl, String thumbUrl) { updateImageNameAndExtension(id, originalUrl, thumbUrl); }
 }

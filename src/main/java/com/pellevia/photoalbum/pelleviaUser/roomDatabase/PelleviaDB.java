@@ -29,6 +29,22 @@ public abstract class PelleviaDB extends RoomDatabase {
         return instance;
     }
 
+    public static PelleviaDB getInstance(Context context) {
+        return companion.getDatabase(context);
+    }
+
+    public static PelleviaDB getDatabase(Context context) {
+        return companion.getDatabase(context);
+    }
+
+    public AlbumDao getPhotoDao() {
+        return photoDao();
+    }
+
+    public AlbumDao preDesignedAlbumImagesDao() {
+        return photoDao();
+    }
+
     public static void setInstance(PelleviaDB instance) {
         PelleviaDB.instance = instance;
     }
@@ -37,8 +53,9 @@ public abstract class PelleviaDB extends RoomDatabase {
         return appContext;
     }
 
-    public static void setAppContext(Context appContext) {
+    public static PelleviaDB setAppContext(Context appContext) {
         PelleviaDB.appContext = appContext;
+        return companion.getDatabase(appContext);
     }
 
     // --- COMPANION OBJECT ---
@@ -49,12 +66,16 @@ public abstract class PelleviaDB extends RoomDatabase {
         private Companion() {
         }
 
-        public final void setAppContext(Context context) {
-            PelleviaDB.setAppContext(context);
+        public static PelleviaDB setAppContext(Context context) {
+            return PelleviaDB.setAppContext(context);
         }
 
         public final PelleviaDB getInstance() {
             return PelleviaDB.getInstance();
+        }
+
+        public static PelleviaDB getInstance(Context context) {
+            return PelleviaDB.getDatabase(context);
         }
 
         public final void setInstance(PelleviaDB pelleviaPhotoDB) {
@@ -106,7 +127,7 @@ public abstract class PelleviaDB extends RoomDatabase {
                 try {
                     AppUtils.INSTANCE.logMessage("PelleviaDB: ", "MIGRATION_2_3: migrate()");
                     AlbumDao photoDao = PelleviaDB.companion.getDatabase(PelleviaDB.companion.getAppContext()).photoDao();
-                    for (AlbumImages albumImage : photoDao.getAlbumImages()) {
+                    for (AlbumImages2 albumImage : photoDao.getAlbumImages()) {
 
                         String folder = PelleviaDB.companion.getAppContext().getExternalFilesDir(null) + "/" + PelleviaDB.companion.getAppContext().getString(R.string.main_folder_name);
                         File sourceFile = new File(folder, albumImage.getImage() + albumImage.getImageExtension());

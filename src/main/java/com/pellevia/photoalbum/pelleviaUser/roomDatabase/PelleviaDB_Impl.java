@@ -34,6 +34,31 @@ public final class PelleviaDB_Impl extends PelleviaDB {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      // Foreign keys are checked at commit, so child and parent tables can be emptied in any order.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `p_album_images`");
+      _db.execSQL("DELETE FROM `p_albums`");
+      _db.execSQL("DELETE FROM `recent_edited_pd_images`");
+      _db.execSQL("DELETE FROM `videos`");
+      _db.execSQL("DELETE FROM `events`");
+      _db.execSQL("DELETE FROM `albums`");
+      _db.execSQL("DELETE FROM `album_images`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // This list must name every table that queries read. An observed query on a table missing here
     // is never refreshed after writes to it. Keep it in step with createAllTables and
