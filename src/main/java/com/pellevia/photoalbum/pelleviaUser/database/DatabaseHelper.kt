@@ -1345,9 +1345,9 @@ class DatabaseHelper(private val context: Context?) :
             // Files are deleted while the image rows still exist, because the file names are read
             // from those rows.
             deleteAllThumbFiles()
-            dbWritable.rawQuery(
+            dbWritable.execSQL(
                 "DELETE  FROM album_images where album_id= (SELECT album_id FROM " +
-                        "albums where album_type=4)", null
+                        "albums where album_type=4)"
             )
             dbWritable.delete("albums", "album_type=?", arrayOf("4"))
         }
@@ -1404,7 +1404,7 @@ class DatabaseHelper(private val context: Context?) :
             deleteDemoAlbumFiles()
             val query =
                 "delete from album_images where album_id=(select album_id from albums where event_id=(select id from events where event_type=3))"
-            dbWritable.rawQuery(query, null)
+            dbWritable.execSQL(query)
             dbWritable.delete(
                 "albums", "event_id=?", arrayOf(demoEventId.toString())
             )
@@ -1470,10 +1470,10 @@ class DatabaseHelper(private val context: Context?) :
         // eventId is an Int, so concatenating it into the SQL cannot change the statement's shape.
         val query = "DELETE FROM album_images WHERE album_id IN (SELECT album_id FROM albums WHERE event_id = " +
                 eventId + " )"
-        dbWritable.rawQuery(query, null)
+        dbWritable.execSQL(query)
         // Blocks the calling thread until the block finishes.
         runBlocking {
-            DeleteEventsRecordsCoroutine(pelleviaDao, eventId)
+            deleteEventsRecords(pelleviaDao, eventId)
         }
     }
 
@@ -3545,7 +3545,7 @@ class DatabaseHelper(private val context: Context?) :
 
     fun getAlbumEventJoin(albumId: Int): Cursor {
         return dbReadable.rawQuery(
-            "SELECT a.album_id, a.album_name, a.album_type, a.updated_at, a.music, a.album_orientation_type, a.album_image_size, b.random_id, b.passcode, b.url, b.event_type, b.id FROM albums a INNER JOIN events b  WHERE a.album_id=" +
+            "SELECT a.album_id, a.album_name, a.album_type, a.updated_at, a.music, a.album_orientation_type, a.album_image_size, b.random_id, b.passcode, b.url, b.event_type, b.id FROM albums a INNER JOIN events b ON a.event_id=b.id WHERE a.album_id=" +
                     albumId, null
         )
     }
@@ -3730,6 +3730,38 @@ class DatabaseHelper(private val context: Context?) :
                 "event_category_name"
             ), "event_type=?", arrayOf(2.toString()), null, null, null
         )
+
+    fun insertAlbumImage(
+        imageId: Int, albumId: Int, name: String, imageUrl: String, imageExtension: String,
+        thumb: Int, original: Int, listOrder: Int
+    ) = insertAlbumImageRecord(imageId, albumId, name, imageUrl, imageExtension, thumb, original, listOrder)
+
+    fun insertAlbum(
+        albumId: Int, eventId: Int, albumName: String, coverImageId: Int, albumType: Int, music: String,
+        lastUpdatedAt: Int, orientationType: String, albumSize: String
+    ) = insertAlbumReplacingDemo(albumId, eventId, albumName, coverImageId, albumType, music, lastUpdatedAt, orientationType, albumSize)
+
+    fun insertContactUs(id: Int, name: String, website: String, lastUpdatedAt: Int) =
+        insertContactUsRecord(id, name, website, lastUpdatedAt)
+
+    fun insertPhone(id: Int, phoneNumber: String) = insertPhoneNumber(id, phoneNumber)
+
+    fun insertSocialProfile(id: Int, type: String, socialProfile: String) =
+        insertSocialProfileRecord(id, type, socialProfile)
+
+    fun insertSocialProfile(id: Int, eventName: String, lastUpdatedAt: Int) =
+        insertEventTypeRecord(id, eventName, lastUpdatedAt)
+
+    fun insertAddress(
+        id: Int, street: String, locality: String, city: String, district: String, state: String,
+        country: String, pincode: Int
+    ) = insertAddressRecord(id, street, locality, city, district, state, country, pincode)
+
+    fun insertCountryCode(id: Int, countryName: String, countryCode: String, countryShortCode: String) =
+        insertCountryCodes(id, countryName, countryCode, countryShortCode)
+
+    fun insertEventType(id: Int, eventName: String, lastUpdatedAt: Int) =
+        insertEventTypeRecord(id, eventName, lastUpdatedAt)
 
 }
 

@@ -14,8 +14,6 @@ import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.AlbumImageDataModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryChildAlbumListModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryParentCatagoryAlbumList;
 
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.predesigned.PredesignedAlbum;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -252,7 +250,7 @@ public interface AlbumDao {
 
     void deletePreDesignedAlbumImages(int id);
 
-    void updatePredesignedAlbum(PredesignedAlbum album, int albumId, int imageId);
+    void updatePredesignedAlbum(String image, String name, long size, int albumId, int imageId);
 
     default void insertPredesignedAlbumImage(AddPredesignedAlbum album) {
         insertPreDesignedAlbumImages(new PreDesignedAlbumImages(album.getId(), album.getAlbum(), "", album.getImage(),

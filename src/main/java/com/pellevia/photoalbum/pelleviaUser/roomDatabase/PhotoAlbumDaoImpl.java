@@ -14,7 +14,6 @@ import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GalleryVideos;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.predesigned.PredesignedAlbum;
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.ClickedAlbumImagesList;
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.DownloadedImagesList;
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.OriginalImagesCount;
@@ -828,9 +827,9 @@ public final class PhotoAlbumDaoImpl implements AlbumDao {
   }
 
   @Override
-  public void updatePredesignedAlbum(PredesignedAlbum album, int albumId, int imageId) {
+  public void updatePredesignedAlbum(String image, String name, long size, int albumId, int imageId) {
     write("UPDATE p_album_images SET p_image = ?, p_name = ?, p_image_size = ?, p_original = 1 "
-            + "WHERE p_image_id = ? AND p_album_id = ?", album.getImage(), album.getName(), album.getOriginalSize(),
+            + "WHERE p_image_id = ? AND p_album_id = ?", image, name, size,
             imageId, albumId);
   }
 

@@ -1,10 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
-import c.b.c.e_2
+import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -18,10 +18,10 @@ class GalleryAlbumImagesUpdater(
     private val imageFile: File
 ) {
     suspend fun updateGalleryAlbumImages() {
-        withContext(s0.a()) {
+        withContext(Dispatchers.Default) {
             AppUtils.logMessage("InsertAlbumsG:", "inside updateAlbumImages() step 1")
             // Throws if the JSON parses to null; a missing images list throws later at the loop.
-            val album = e_2().a(
+            val album = Gson().fromJson(
                 albumJson,
                 EventAlbumImagesResult::class.java
             )!!.data.album

@@ -1,25 +1,35 @@
 package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
+import android.content.Context
+import com.google.gson.Gson
+import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.completed.CompletedAlbum
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.predesigned.PredesignedAlbum
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AddPredesignedAlbum
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbum
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.s0
-import kotlinx.coroutines.withContext
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import java.io.File
+import java.util.Date
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
-object InsertAlbums
-{
+object InsertAlbums {
+
      // Applies one album from the response by its update_status. 1 and 2 write the album row and
      // its images, 3 removes its image files and rows and then the album row, and any other status
      // changes nothing.
      suspend fun predesignedInsertCoroutine(albums:PredesignedAlbum, albumId:Ref.IntRef, albumDao:AlbumDao, insert:Boolean,rootDir:File)
     {
-        withContext(s0.a()) {
+        withContext(Dispatchers.Default) {
             when(albums.update_status)
             {
                 1,2->{
@@ -143,7 +153,7 @@ object InsertAlbums
                                     // finishes, so the next image starts only after this one is
                                     // gone.
                                     runBlocking{
-                                        withContext(s0.a()) {
+                                        withContext(Dispatchers.Default) {
                                             albumDao.deletePreDesignedAlbum(images.id)
                                         }
                                     }
@@ -164,7 +174,7 @@ object InsertAlbums
                             file.delete()
                         }
                         runBlocking {
-                            withContext(s0.a()) {
+                            withContext(Dispatchers.Default) {
                                 albumDao.deletePreDesignedAlbum(preDesignedAlbumImage.pdAlbumImagesId)
                             }
                         }
@@ -178,7 +188,7 @@ object InsertAlbums
     // are 0, and the original image URL is built from albumId and image.
     suspend fun albumRoomUpdateCoroutine(albumDao: AlbumDao, imageId:Int, albumId:Int, name:String, image:String, originalUrl:String, selectedStatus:Int, originalSize:Long)
     {
-        withContext(s0.a()) {
+        withContext(Dispatchers.Default) {
             albumDao.insertAlbumImages(
                 AlbumImages2(
                     imageId,
@@ -192,6 +202,556 @@ object InsertAlbums
                     0,
                     selectedStatus, originalSize
                 )
+            )
+        }
+    }
+
+
+    fun insertCompletedAlbum(album: String, dbHelper: DatabaseHelper, context: Context) {
+        AppUtils.logMessage("InsertAlbums :", "Completed : $album")
+        val gson = Gson()
+        val completedAlbum = gson.fromJson(album, CompletedAlbum::class.java)
+
+        val imagePath =
+            File(context.getExternalFilesDir(null)?.absolutePath, context.getString(R.string.main_folder_name))
+        val thumbPath = File(
+            context.getExternalFilesDir(null)?.absolutePath,
+            context.getString(R.string.main_folder_name) + "/" + context.getString(
+                    R.string.thumb_folder_name
+                )
+        )
+        val images = completedAlbum.album_images
+        val studio = completedAlbum.pellevia_event.studio
+        // The second image is the cover when there are at least three; otherwise the first. An
+        // empty image list throws here. The value is not used further in this method.
+        var coverImage: Int
+        if(images.size >=3){
+            val position = 1
+            coverImage = images[position].id
+        }else{
+            coverImage = images[0].id
+        }
+
+        for (image in images) {
+            var image_url = image.image
+            // The extension is everything after the first dot, so "a.b.png" yields "b.png"; the
+            // endsWith checks below still map it to ".png". With no dot, indexOf gives -1, pos
+            // becomes 0 and the whole name is tested.
+            var pos = image_url.indexOf(".") + 1
+            var pos2 = image.image.length
+            var ext = image_url.substring(pos, pos2)
+            // Extensions are normalised to one of three stored forms; "jpg" and anything
+            // unrecognised both become ".jpeg", so files on disk are always looked up with that
+            // spelling.
+            ext = when {
+                (ext.endsWith("jpg") or ext.endsWith("jpeg")) -> ".jpeg"
+                (ext.endsWith("png")) -> ".png"
+                (ext.endsWith("webp")) -> ".webp"
+                else -> ".jpeg"
+            }
+
+            // Status flags depend on whether the full image or only its thumbnail is already on disk
+            if (File(imagePath, image.image + ext).exists()) {
+                // Flags 1,1 are passed when the full image exists, 1,0 when only the thumbnail
+                // exists, and 0,0 when neither does.
+                dbHelper.insertAlbumImage(
+                    image.id,
+                    completedAlbum.id,
+                    image.name,
+                    image.image,
+                    ext, 1, 1,image.imageOrder
+                )
+            } else if (File(thumbPath, image.image + ext).exists()) {
+                dbHelper.insertAlbumImage(
+                    image.id,
+                    completedAlbum.id,
+                    image.name,
+                    image.image,
+                    ext, 1, 0,image.imageOrder
+                )
+            } else {
+                dbHelper.insertAlbumImage(
+                    image.id,
+                    completedAlbum.id,
+                    image.name,
+                    image.image,
+                    ext, 0, 0,image.imageOrder
+                )
+            }
+        }
+    }
+
+
+    fun insertPredesignedAlbum(albumData: String, dbHelper: DatabaseHelper, context: Context){
+        val db = PelleviaDB.setAppContext(context)
+        val photoDao = db.photoDao()
+        var counter = 0
+        AppUtils.logMessage("InsertAlbums :", "Predesigned : $albumData")
+        var loggedIn = PrefsHelper.getBoolean(context, "isUserLogin", false)
+        var gson = Gson()
+        var predesignedAlbum = gson.fromJson(albumData, PredesignedAlbum::class.java)
+        val imagePath =
+            File(context.getExternalFilesDir(null)?.absolutePath, context.getString(R.string.main_folder_name))
+        runBlocking {
+            for (pdImage in predesignedAlbum?.images!!){
+                var image_url = pdImage.image
+                var pos = image_url?.indexOf(".")?.plus(1)!!
+                var ext = image_url.substring(pos, image_url.length)
+                ext = when {
+                    (ext.endsWith("jpg") or ext.endsWith("jpeg")) -> ".jpeg"
+                    (ext.endsWith("png")) -> ".png"
+                    (ext.endsWith("webp")) -> ".webp"
+                    else -> ".jpeg"
+                }
+                val album = photoDao.getPredesignedAlbumById(predesignedAlbum.id!!)
+                AppUtils.logMessage("insertInToPredesignedImages", pdImage.id.toString())
+                // A lookup result that is not exactly one row is treated as "not stored yet" and a
+                // new image row is inserted; exactly one row takes the update branch. The lookup
+                // runs again for every image in the loop.
+                if(album?.size!! != 1){
+                        var addPdAlbum = AddPredesignedAlbum()
+                        addPdAlbum.id = pdImage?.id!!
+                        addPdAlbum.album = predesignedAlbum.id!!
+
+                        AppUtils.logMessage("insertInToPredesignedImages11", predesignedAlbum?.id.toString())
+                        // The image name is kept only when the file is already downloaded;
+                        // otherwise an empty name is stored.
+                        addPdAlbum.image = ""
+                        if (File(imagePath, image_url + ext).exists()){
+                            addPdAlbum.image = pdImage.image!!
+                            AppUtils.logMessage("insertInToPredesignedImages", loggedIn.toString())
+                            // The selection flag is rewritten only for a logged-in user; when
+                            // logged out, the value from the response is kept, and the !! below
+                            // throws if it is null.
+                            if (loggedIn) pdImage.selectedStatus = 1
+                        } else {
+                            if (loggedIn) pdImage.selectedStatus = 0
+                        }
+                        addPdAlbum.imageExtension = ext
+                        addPdAlbum.selectedStatus = pdImage.selectedStatus!!
+                        addPdAlbum.size = pdImage.originalSize!!
+                        photoDao.insertPredesignedAlbumImage(addPdAlbum)
+                }else{
+                    if (File(imagePath, pdImage.image + ext).exists()) {
+                        var pdAlbum = PredesignedAlbum()
+                        pdAlbum.image = pdImage?.image!!
+                        pdAlbum.id = pdImage?.id!!
+                        pdAlbum.name = pdImage?.name!!
+                        pdAlbum.originalSize = pdImage?.originalSize!!
+                        photoDao.updatePredesignedAlbum(pdAlbum.image, pdAlbum.name, pdAlbum.originalSize, predesignedAlbum.id!!, pdImage?.id!!)
+                    }else{
+                        var addPdAlbum = AddPredesignedAlbum()
+                        addPdAlbum.id = pdImage?.id!!
+                        addPdAlbum.album = predesignedAlbum.id!!
+                        addPdAlbum.image = ""
+                        addPdAlbum.imageExtension = ext
+                        // Images not on disk are stored as unselected with an empty name,
+                        // regardless of login state.
+                        addPdAlbum.selectedStatus = 0
+                        addPdAlbum.size = pdImage?.originalSize!!
+                        photoDao.insertPredesignedAlbumImage(addPdAlbum)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Sums original_size over images marked 1 (insert) or 2 (update); deletions (3) and other
+     * codes add nothing. Long keeps the total from overflowing Int for large albums.
+     */
+    fun getEventAlbumSize(album:String):Long{
+        var totalSize:Long = 0L
+        var dbAlbum = Gson().fromJson(album, EventAlbumImagesResult::class.java)
+        for (image in dbAlbum.data.album.images){
+            if(image.update_status== 1 || image.update_status==2){
+                totalSize = totalSize + image.data.original_size
+            }
+        }
+        return totalSize
+    }
+    /**
+     * Same rule as the inline blocks: text after the first dot, mapped to ".jpeg", ".png" or
+     * ".webp", with ".jpeg" as the fallback. For "abc.webp" the result is ".webp".
+     */
+    fun getImageExtension(coverImage1:String):String{
+        val pos = coverImage1.indexOf(".") + 1
+        val pos2 = coverImage1.length
+        val ext = coverImage1.substring(pos, pos2)
+        return when {
+            (ext.endsWith("jpg") or ext.endsWith("jpeg")) -> ".jpeg"
+            (ext.endsWith("png")) -> ".png"
+            (ext.endsWith("webp")) -> ".webp"
+            else -> ".jpeg"
+        }
+    }
+    fun deleteImageFile(imageUrl: String, imageExtension:String,projectFolder:File) {
+        val imageFileWithExt = File(projectFolder, imageUrl + imageExtension)
+        if (isInsideFolder(imageFileWithExt, projectFolder) && imageFileWithExt.exists()) {
+            imageFileWithExt.delete()
+        }
+    }
+
+    /**
+     * Rejects any target that does not resolve under folder, so an image name containing ".." or a
+     * symlink cannot delete outside it; both paths are canonicalised before comparing. On an
+     * IOException from canonicalisation it answers false, so nothing is deleted.
+     */
+    private fun isInsideFolder(file: File, folder: File): Boolean {
+        return try {
+            val basePath = folder.canonicalFile.path
+            val targetPath = file.canonicalFile.path
+            // The separator is appended so a sibling such as "album2" is not accepted as inside
+            // "album"; only strict children pass, never the folder itself.
+            val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
+            targetPath.startsWith(prefix)
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
+
+    fun replaceImageInRoomDb(
+        pelleviaDao: AlbumDao,
+        projectFolder: File,
+        imageId: Int,
+        albumId: Int,
+        name: String,
+        image_url: String,
+        imageExtension: String,
+        selectedStatus: Int,
+        originalSize:Long
+    ) {
+        deleteImageFile(image_url, imageExtension,projectFolder)
+        runBlocking {
+            PdAlbumImageInserter(pelleviaDao, imageId, albumId, name, image_url, imageExtension, selectedStatus,originalSize).updatePdAlbumImage()
+        }
+    }
+
+    fun insertImageRecord(
+        imageId:Int,albumId:Int,
+        name: String,
+        image_url: String,
+        imageExtension: String,
+        selectedStatus: Int,
+        downloadStatus:Int,
+        projectFolder:File,
+        dbHelper: DatabaseHelper,
+        imageOrder: Int
+    ) {
+
+        // An image that is already on disk is recorded as selected and downloaded; otherwise as
+        // neither. The selectedStatus and downloadStatus parameters are ignored.
+        if (File(projectFolder, image_url+ imageExtension).exists()) {
+            dbHelper.insertAlbumImage(imageId, albumId, name, image_url, imageExtension, 1, 1,imageOrder)
+        } else {
+            dbHelper.insertAlbumImage(imageId, albumId, name, image_url, imageExtension, 0, 0,imageOrder)
+        }
+    }
+
+    fun insertImageRecordAfterDelete(
+        imageId:Int,albumId:Int,
+        name: String,
+        image_url: String,
+        imageExtension: String,
+        selectedStatus: Int,
+        downloadStatus:Int,
+        dbHelper: DatabaseHelper,
+        projectFolder:File,
+        imageOrder: Int
+    ){
+        // The old file is removed first, so the new record always starts with both flags at 0 and
+        // is downloaded again.
+        deleteImageFile(image_url, imageExtension,projectFolder)
+        dbHelper.insertAlbumImage(imageId, albumId, name, image_url, imageExtension, 0, 0,imageOrder)
+    }
+
+    fun deleteImageRecord(imageId: Int,dbHelper: DatabaseHelper,projectFolder:File) {
+        val cursor = dbHelper.getAlbumImageById(imageId)
+        // Nothing happens when no row matches; the file is removed before the row so its name and
+        // extension can still be read from it.
+        if (cursor != null && cursor.moveToFirst()) {
+            val image_url =
+                cursor.getString(cursor.getColumnIndex("image"))
+            val image_ext = cursor.getString(cursor.getColumnIndex("image_extension"))
+            deleteImageFile(image_url, image_ext,projectFolder)
+            dbHelper.removeImageByImageId(imageId)
+        }
+    }
+
+    /**
+     * Same sum as getEventAlbumSize. For sizes 2,000,000 and 3,000,000 with status 1 and 2, the
+     * result is 5,000,000.
+     */
+    fun getOriginalSizeTotal(album: String):Long{
+        var totalSize:Long = 0L
+        var dbAlbum = Gson().fromJson(album, EventAlbumImagesResult::class.java)
+        for (image in dbAlbum.data.album.images){
+            if(image.update_status== 1 || image.update_status==2){
+                totalSize = totalSize + image.data.original_size
+            }
+        }
+        return totalSize
+    }
+
+    fun updateAlbumImages2(albumData: String,dbHelper: DatabaseHelper,projectFolder:File) {
+        AppUtils.logMessage("InsertAlbums :", "inside updateAlbumImages() step 1")
+        var eventAlbumResult = Gson().fromJson(albumData, EventAlbumImagesResult::class.java)
+        val album = eventAlbumResult.data.album
+        AppUtils.logMessage("InsertAlbums :", "inside updateAlbumImages() step 2")
+        dbHelper.updateAlbumNameAndTime(album.id, album.name, album.last_updated_at)
+        AppUtils.logMessage("InsertAlbums :", "inside updateAlbumImages() step 4")
+        val totalOriginalSize = getOriginalSizeTotal(albumData)
+        // Size is stored in megabytes
+        dbHelper.updateAlbumSize(( totalOriginalSize / 1024/1024).toInt(),album.id)
+        // Status codes are 1 = insert, 2 = replace (delete the file, then insert as not
+        // downloaded), 3 = delete; any other code is skipped.
+        for (it in album.images) {
+            if (it.update_status == 1) {
+                AppUtils.logMessage("InsertAlbums :", "inside updateAlbumImages() INSERT " + it.data.id)
+                insertImageRecord(
+                    it.data.id,
+                    album.id,
+                    it.data.name,
+                    it.data.image,
+                    getImageExtension(it.data.image),
+                    0,
+                    0,
+                    projectFolder,
+                    dbHelper,
+                    it.data.image_order
+                )
+            } else if (it.update_status == 2) {
+                AppUtils.logMessage("InsertAlbums :", "inside updateAlbumImages() UPDATE " + it.data.id)
+                insertImageRecordAfterDelete(
+                    it.data.id,
+                    album.id,
+                    it.data.name,
+                    it.data.image,
+                    getImageExtension(it.data.image),
+                    0,
+                    0,
+                    dbHelper,
+                    projectFolder,
+                    it.data.image_order
+                )
+            } else if(it.update_status ==3){
+                AppUtils.logMessage("InsertAlbums :", "inside updateAlbumImages() DELETE " + it.data.id)
+                // Deletion is keyed on the entry's own id, while insert and replace use the nested
+                // data id.
+                deleteImageRecord(
+                    it.id,
+                    dbHelper,
+                    projectFolder
+                )
+            }
+        }
+    }
+
+    fun insertEventAlbumIntoRoomDb(albumData: String, pelleviaDao: AlbumDao, projectFolder:File) {
+        runBlocking {
+                GalleryAlbumImagesUpdater(albumData, pelleviaDao,projectFolder).updateGalleryAlbumImages()
+        }
+    }
+
+    fun insertAlbumImageIntoRoomDb(
+        imageId:Int,
+        albumId:Int,
+        name: String,
+        image_url: String,
+        imageExtension: String,
+        selectedStatus: Int,
+        downloadStatus:Int,
+        projectFolder:File,
+        pelleviaDao: AlbumDao,
+        imageOrder:Int,
+        originalSize:Long
+    ) {
+        AppUtils.logMessage("insertAlbumsIntoRoomDb", AppUtils.buildOriginalImageUrl(albumId, image_url).toString())
+       runBlocking {
+           insertAlbumsIntoRoomTask(
+               projectFolder,
+               image_url,
+               imageExtension,
+               pelleviaDao,
+               imageId,
+               albumId,
+               name,
+               imageOrder,
+               originalSize
+           )
+       }
+    }
+
+    fun deleteImageFileIfExists(imageUrl: String, imageExtension: String,projectFolder:File) {
+        val imageFileWithExt = File(projectFolder, imageUrl + imageExtension)
+        if (isInsideFolder(imageFileWithExt, projectFolder) && imageFileWithExt.exists()) {
+            imageFileWithExt.delete()
+        }
+
+    }
+
+    /**
+     * Only the single image returned by findAlbumImage has its file deleted, but every row of the
+     * album is removed.
+     */
+    fun deleteAlbumFromRoomDb(albumId: Int, pelleviaDao: AlbumDao, projectFolder:File) {
+        var albumImages = pelleviaDao.findAlbumImage(albumId)
+        if (albumImages != null) {
+            deleteImageFileIfExists(albumImages?.image!!, albumImages?.imageExtension!!,projectFolder)
+            runBlocking {
+                withContext(Dispatchers.IO) {
+                    pelleviaDao.deleteAlbumImagesByAlbum(albumId)
+                }
+            }
+        }
+    }
+
+    fun replaceAlbumImageInRoomDb(
+        imageId:Int,albumId:Int,
+        name: String,
+        image_url: String,
+        imageExtension: String,
+        selectedStatus: Int,
+        downloadStatus:Int,
+        pelleviaDao: AlbumDao,
+        projectFolder:File,
+        imageOrder: Int,
+        originalSize:Long
+    ){
+        deleteImageFile(image_url,imageExtension,projectFolder)
+        runBlocking {
+            albumRoomUpdateCoroutine(pelleviaDao, imageId, albumId, name, image_url, imageExtension,imageOrder,originalSize)
+        }
+    }
+
+    fun insertPredesignedAlbumImages(response: Any, pelleviaDao: AlbumDao, projectFolder:File) {
+        var insertSize: Long = 0
+        // The response must be an EventAlbumImagesResult, or the cast throws ClassCastException.
+        val album = (response as EventAlbumImagesResult).data.album
+
+        for (image in album.images) {
+            if (image.update_status == 1 || image.update_status == 2) {
+                insertSize = insertSize + image.data.original_size
+            }
+        }
+        // The size from PdAlbumExistenceChecker is added to the running total of inserted and
+        // updated images before it is passed on to the saver.
+        insertSize = insertSize + runBlocking {
+            com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.PdAlbumExistenceChecker(
+                pelleviaDao,
+                album
+            ).updatePdAlbumImages()
+        }
+        // The saver runs only when last_updated_at equals 1.
+        if (album.last_updated_at == 1) {
+            runBlocking {
+                com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.PdAlbumImagesSaver(
+                    album,
+                    pelleviaDao,
+                    insertSize
+                ).updatePdAlbumImages()
+            }
+        }
+        AppUtils.logMessage("insertInToPredesignedAlbumImagesTableStartTime", Date().time.toString())
+        for (image in album.images) {
+            if (image.update_status == 1) {
+                AppUtils.logMessage("insertInToPredesignedImages11", album.id.toString())
+                InsertAlbums.insertOrUpdateImageInRoomDb(
+                    pelleviaDao,
+                    projectFolder,
+                    image.data.id,
+                    album.id,
+                    image.data.name,
+                    image.data.image,
+                    InsertAlbums.getImageExtension(image.data.image),
+                    image.data.selected_status,
+                    image.data.original_size
+                )
+            } else if (image.update_status == 2) {
+                InsertAlbums.replaceImageInRoomDb(
+                    pelleviaDao,
+                    projectFolder,
+                    image.data.id,
+                    album.id,
+                    image.data.name,
+                    image.data.image,
+                    InsertAlbums.getImageExtension(image.data.image),
+                    image.data.selected_status,
+                    image.data.original_size
+                )
+            } else if (image.update_status == 3) {
+                InsertAlbums.deleteImageFromRoomDb(
+                    pelleviaDao,
+                    projectFolder,
+                    image.data.id,
+                    image.data.image,
+                    InsertAlbums.getImageExtension(image.data.image),
+                    image.data.selected_status
+                )
+            }
+            AppUtils.logMessage("insertInToPredesignedImages", image.data.image + " --" + album.id)
+        }
+        AppUtils.logMessage("insertInToPredesignedAlbumImagesTableEndTime", Date().time.toString())
+
+    }
+
+    fun insertOrUpdateImageInRoomDb(
+        pelleviaDao: AlbumDao,
+        projectFolder: File,
+        imageId: Int,
+        albumId: Int,
+        name: String,
+        imageUrl: String,
+        imageExtension: String,
+        selectedStatus: Int,
+        originalSize: Long
+    ){
+        // runBlocking blocks the calling thread until the lookup returns, so this must not be
+        // called on the main thread.
+        var pdImageList: List<PreDesignedAlbumImages> = runBlocking {
+            com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.insertPdAlbumImageTask(
+                pelleviaDao,
+                imageId
+            )
+        }
+        // Only insert when the image is not stored yet
+        if (pdImageList.size != 1) {
+            // A file already on disk gets a full record; otherwise InsertPdEmptyRecordTask is
+            // used.
+            if (File(projectFolder, imageUrl + imageExtension).exists()) {
+                runBlocking {
+
+                    com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.insertPdAlbumRecordTask(
+                        pelleviaDao, imageId, albumId, name, imageUrl, imageExtension,
+                        selectedStatus, originalSize
+                    )
+                }
+            } else {
+                runBlocking {
+                    com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.insertPdEmptyRecordTask(
+                        pelleviaDao, imageId, albumId, name, imageUrl, imageExtension,
+                        selectedStatus, originalSize
+                    )
+                }
+            }
+        }
+    }
+
+
+    fun deleteImageFromRoomDb(
+        pelleviaDao: AlbumDao,
+        projectFolder: File,
+        imageId: Int,
+        image_url: String,
+        imageExtension: String,
+        selectedStatus: Int
+    ) {
+        // The file is deleted before the row is removed, mirroring deleteImageRecord.
+        deleteImageFile(image_url,imageExtension,projectFolder)
+        runBlocking {
+            com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.deletePdAlbumImageTask(
+                pelleviaDao,
+                imageId
             )
         }
     }

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.Albums
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PdAlbumExistenceChecker(
@@ -13,9 +13,9 @@ class PdAlbumExistenceChecker(
      * Returns whether the stored album with this id is available; throws if the DAO is null or no
      * album matches.
      */
-    suspend fun updatePdAlbumImages():Boolean {
-        return withContext(s0.a()) {
-            albumDao?.findAlbumById(album.id)!!.isAvailable()
+    suspend fun updatePdAlbumImages():Long {
+        return withContext(Dispatchers.Default) {
+            albumDao?.findAlbumById(album.id)!!.pdAlbumSize
         }
     }
 }

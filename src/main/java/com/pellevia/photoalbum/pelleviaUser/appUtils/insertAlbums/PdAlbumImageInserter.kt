@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -19,7 +19,7 @@ class PdAlbumImageInserter(
     private val pdAlbumImagesSize: Long
 ) {
     suspend fun updatePdAlbumImage() {
-        withContext(s0.a()) {
+        withContext(Dispatchers.Default) {
             // The two empty strings and two zeros are fixed values passed for every row; only the
             // other fields come from the constructor.
             albumDao.insertPreDesignedAlbumImages(

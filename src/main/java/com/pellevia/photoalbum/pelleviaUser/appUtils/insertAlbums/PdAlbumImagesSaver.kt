@@ -3,8 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.Albums
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import g.z.d.q
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -13,10 +12,10 @@ import kotlinx.coroutines.withContext
 class PdAlbumImagesSaver(
     private val album: Albums,
     private val albumDao: AlbumDao?,
-    private val imageSize: q
+    private val imageSize: Long
 ) {
     suspend fun updatePdAlbumImages() {
-         withContext(s0.a()) {
+         withContext(Dispatchers.Default) {
             // Logs the album's last update time under a start-time tag before the write.
             AppUtils.logMessage(
                 "insertInToPredesignedAlbumImagesTableStartTime",
@@ -27,7 +26,7 @@ class PdAlbumImagesSaver(
                 album.id,
                 album.name,
                 album.last_updated_at,
-                imageSize.a
+                imageSize
             )
         }
     }
