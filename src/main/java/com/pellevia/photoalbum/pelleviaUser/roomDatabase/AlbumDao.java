@@ -246,7 +246,7 @@ public interface AlbumDao {
 
     void updateImageFailedStatus(int id);
 
-    void updateAlbumNameAndType(int id, String name, long lastUpdatedAt);
+    void updateAlbumNameAndType(int id, String name, int lastUpdatedAt);
 
     void deletePreDesignedAlbumImages(int id);
 

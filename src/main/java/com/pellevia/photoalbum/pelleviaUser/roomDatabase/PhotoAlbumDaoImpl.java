@@ -405,7 +405,7 @@ public final class PhotoAlbumDaoImpl implements AlbumDao {
   }
 
   @Override
-  public void updateAlbumNameAndType(int id, String name, long lastUpdatedAt) {
+  public void updateAlbumNameAndType(int id, String name, int lastUpdatedAt) {
     write("UPDATE albums SET album_name = ?, last_updated_at = ? WHERE album_id = ?", name, lastUpdatedAt, id);
   }
 

@@ -27,34 +27,34 @@ suspend fun insertAlbumsIntoRoomTask(
         if (File(dir, "$fileName$extension").exists()) {
             albumDao.insertAlbumImages(
                 AlbumImages2(
-                    id = imageId,
-                    album = albumId,
-                    url = title,
-                    filename = fileName,
-                    fileExtension = extension,
-                    status = "0",
-                    userId = "",
-                    isDownloadedByUrl = 1,
-                    isAvailable = 1,
-                    typeOfImg = type,
-                    foldersize = size,
+                    imageId,
+                    albumId,
+                    title,
+                    fileName,
+                    extension,
+                    "0",
+                    "",
+                    1,
+                    1,
+                    type,
+                    size,
                 )
             )
         } else {
             // Missing file: same row but with both download and availability flags at 0.
             albumDao.insertAlbumImages(
                 AlbumImages2(
-                    id = imageId,
-                    album = albumId,
-                    url = title,
-                    filename = fileName,
-                    fileExtension = extension,
-                    status = "0",
-                    userId = "",
-                    isDownloadedByUrl = 0,
-                    isAvailable = 0,
-                    typeOfImg = type,
-                    foldersize = size
+                    imageId,
+                    albumId,
+                    title,
+                    fileName,
+                    extension,
+                    "0",
+                    "",
+                    0,
+                    0,
+                    type,
+                    size
                 )
             )
         }
