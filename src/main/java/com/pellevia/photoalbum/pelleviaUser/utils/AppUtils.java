@@ -27,10 +27,11 @@ import java.util.Date;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stateless helpers, reached through the single INSTANCE created eagerly in the static block.
+ * Stateless static helpers; INSTANCE and Companion are kept for callers that reach them through an instance.
  */
 public final class AppUtils {
    public static final AppUtils INSTANCE;
+   public static final AppUtils Companion;
 
    private AppUtils() {
    }
@@ -40,7 +41,7 @@ public final class AppUtils {
     * 104857600 bytes needs 262144000 bytes, which is 256000 KB. A NullPointerException inside the
     * try leaves the answer true.
     */
-   public final boolean hasEnoughExternalStorage(Context context, long sizeInBytes) {
+   public static boolean hasEnoughExternalStorage(Context context, long sizeInBytes) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       // twice the album size plus a 50 MB reserve
       long requiredBytes = 2 * sizeInBytes + 52428800L;
@@ -66,7 +67,7 @@ public final class AppUtils {
 
          // toKilobytes leaves values under 1024 unchanged, so an almost full volume is compared in
          // bytes.
-         long freeSpace = this.toKilobytes(availableBlocks * blockSize);
+         long freeSpace = toKilobytes(availableBlocks * blockSize);
          logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + requiredBytes / unit / unit + " MB , FreeSpace: " + freeSpace / unit + " MB");
          // Equality counts as not enough space.
          if (requiredBytes / unit >= freeSpace) {
@@ -79,10 +80,14 @@ public final class AppUtils {
       return hasEnoughSpace;
    }
 
+   public static boolean isStorageAvailable(Context context, long sizeInBytes) {
+      return hasEnoughExternalStorage(context, sizeInBytes);
+   }
+
    /**
     * Returns "" when the package lookup fails.
     */
-   public final String getVersionName(Context mContext) {
+   public static String getVersionName(Context mContext) {
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       String versionName = "";
 
@@ -102,7 +107,7 @@ public final class AppUtils {
     * Tries the market: scheme first. If no app handles it, opens the web page. A failure of the
     * second start is not caught.
     */
-   public final void openPlayStore(Context context) {
+   public static void openPlayStore(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
 
       try {
@@ -119,7 +124,7 @@ public final class AppUtils {
     * Each key is removed with its own apply, so the order does not matter. Keys that are absent
     * are left as they are. Names must match the ones used when writing.
     */
-   public final void clearUserPreferences(Context mContext) {
+   public static void clearUserPreferences(Context mContext) {
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       PrefsHelper.Companion.remove(mContext, "user_email");
       PrefsHelper.Companion.remove(mContext, "user_name");
@@ -154,7 +159,7 @@ public final class AppUtils {
       PrefsHelper.Companion.remove(mContext, PrefKeys.instance.getIsFirstTimeOpenPredesignAfterLogin());
    }
 
-   public final Typeface loadIconFont(Context context) {
+   public static Typeface loadIconFont(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       // Reads the asset again on every call, so each call returns a new Typeface.
       Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome.ttf");
@@ -162,7 +167,7 @@ public final class AppUtils {
       return typeface;
    }
 
-   public final String getYoutubeThumbnailUrl(String imageUrl) {
+   public static String getYoutubeThumbnailUrl(String imageUrl) {
       Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
       return "https://img.youtube.com/vi/" + imageUrl + "/0.jpg";
    }
@@ -172,7 +177,7 @@ public final class AppUtils {
     * free kilobytes. For example, 512000 becomes 1024000, and 1000 is compared. A sizeInKb above
     * Integer.MAX_VALUE / 2 wraps to a negative value.
     */
-   public final boolean hasEnoughExternalStorageKb(Context context, int sizeInKb) {
+   public static boolean hasEnoughExternalStorageKb(Context context, int sizeInKb) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       int requiredSize = sizeInKb * 2;
       boolean hasEnoughSpace = true;
@@ -191,7 +196,7 @@ public final class AppUtils {
             availableBlocks = statFs.getAvailableBlocks();
          }
 
-         long freeSpace = this.toKilobytes(availableBlocks * blockSize);
+         long freeSpace = toKilobytes(availableBlocks * blockSize);
          logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + requiredSize / 1024 / 1024 + " MB , FreeSpace: " + freeSpace / 1024L + " MB");
          if (requiredSize / 1024 >= freeSpace) {
             hasEnoughSpace = false;
@@ -206,7 +211,7 @@ public final class AppUtils {
    /**
     * Divides only at 1024 or more: 1023 returns 1023, while 2048 returns 2.
     */
-   public final long toKilobytes(long bytes) {
+   public static long toKilobytes(long bytes) {
       long unit = 1024L;
       return bytes >= unit ? bytes / unit : bytes;
    }
@@ -215,7 +220,7 @@ public final class AppUtils {
     * Eight digits, year then month then day, in the default time zone. A new formatter per call
     * means no SimpleDateFormat is shared between threads.
     */
-   public final String getCurrentDateString() {
+   public static String getCurrentDateString() {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
       String date = sdf.format(new Date());
       Intrinsics.checkExpressionValueIsNotNull(date, "sdf.format(Date())");
@@ -226,7 +231,7 @@ public final class AppUtils {
     * Returns "0" if reading the code throws. A missing package rethrows NameNotFoundException
     * unchecked.
     */
-   public final String getVersionCode(Context mContext) {
+   public static String getVersionCode(Context mContext) {
       try {
          Intrinsics.checkParameterIsNotNull(mContext, "mContext");
          PackageManager packageManager = mContext.getPackageManager();
@@ -255,13 +260,13 @@ public final class AppUtils {
    /**
     * albumName is appended unescaped after a fixed path built from the image base URL and eventId.
     */
-   public final String buildOriginalImageUrl(int eventId, String albumName) {
+   public static String buildOriginalImageUrl(int eventId, String albumName) {
       Intrinsics.checkParameterIsNotNull(albumName, "albumName");
       StringBuilder url = (new StringBuilder()).append(InvitationConfig.instance.getImageBaseUrl()).append("6dw5abzf/").append(eventId).append("/images/original/others/");
       return url.append(albumName).toString();
    }
 
-   public final void showSnackbar(Context mContext, String message) {
+   public static void showSnackbar(Context mContext, String message) {
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       Intrinsics.checkParameterIsNotNull(message, "message");
       // The context must be an Activity, or this throws ClassCastException.
@@ -274,7 +279,7 @@ public final class AppUtils {
     * Keeps the last ten characters: "+001234567890" gives "1234567890". Input shorter than ten
     * throws StringIndexOutOfBoundsException.
     */
-   public final String getLastTenDigits(String number) {
+   public static String getLastTenDigits(String number) {
       Intrinsics.checkParameterIsNotNull(number, "number");
       String lastDigits = number.substring(number.length() - 10);
       Intrinsics.checkExpressionValueIsNotNull(lastDigits, "(this as java.lang.String).substring(startIndex)");
@@ -285,7 +290,7 @@ public final class AppUtils {
     * Exactly one number opens the dialer directly. Zero or several numbers show a chooser, which
     * is empty when there are no rows.
     */
-   public final void dialPhoneNumber(Context mContext, DatabaseHelper dbHelper) {
+   public static void dialPhoneNumber(Context mContext, DatabaseHelper dbHelper) {
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       Intrinsics.checkParameterIsNotNull(dbHelper, "dbHelper");
       ArrayList phoneNumbers = new ArrayList();
@@ -317,7 +322,7 @@ public final class AppUtils {
    /**
     * Callers still build their message strings even though nothing is written.
     */
-   public final void logMessage(String tag, String message) {
+   public static void logMessage(String tag, String message) {
       Intrinsics.checkParameterIsNotNull(tag, "tag");
       Intrinsics.checkParameterIsNotNull(message, "message");
       // logging is turned off; messages are discarded
@@ -333,5 +338,6 @@ public final class AppUtils {
    static {
       AppUtils instance = new AppUtils();
       INSTANCE = instance;
+      Companion = instance;
    }
 }

@@ -38,7 +38,7 @@ public final class ShareHelper {
       } else if (isEventExistsInUserAlbum) {
          this.shareEventContent(activity, mContext, mContext.getString(R.string.i_am_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_not_login_1), eventUrl, "/" + randomUrl);
       } else {
-         ToastUtils.ToastCompanion toast = ToastUtils.presenter;
+         ToastMessages.Companion toast = ToastMessages.presenter;
          String message = mContext.getString(R.string.login_to_share_your_album);
          Intrinsics.checkExpressionValueIsNotNull(message, "mContext.getString(R.str…ogin_to_share_your_album)");
          toast.showAlertToast(mContext, message);

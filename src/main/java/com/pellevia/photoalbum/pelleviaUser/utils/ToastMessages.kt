@@ -15,7 +15,28 @@ import androidx.core.content.ContextCompat
 import com.pellevia.photoalbum.pelleviaUser.R
 
 class ToastMessages {
-    companion object ToastPresenter {
+    companion object {
+        /** The companion itself, for callers that reach the toasts through presenter or instance. */
+        @JvmField
+        val presenter: Companion = this
+
+        @JvmField
+        val instance: Companion = this
+
+        fun getPresenter(): Companion = this
+
+        fun showToast(mContext: Context, message: String) = showPlainToast(mContext, message)
+
+        fun showMessage(mContext: Context, message: String) = showPlainToast(mContext, message)
+
+        fun success(mContext: Context, message: String) = showSuccessToast(mContext, message)
+
+        fun showError(mContext: Context, message: String) = showFailureToast(mContext, message)
+
+        fun showErrorToast(mContext: Context, message: String) = showFailureToast(mContext, message)
+
+        fun coloredInfo(mContext: Context, message: String) = showAlertToast(mContext, message)
+
         fun showPlainToast(mContext: Context, message: String) {
 
             /**

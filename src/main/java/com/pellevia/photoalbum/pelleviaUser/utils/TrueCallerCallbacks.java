@@ -84,7 +84,7 @@ public final class TrueCallerCallbacks implements ITrueCallback, ApiResponseList
             PrefsHelper.Companion.save(context, "access_token", loginResults.getData().getAccess_token());
             PrefsHelper.Companion.save(context, "refresh_token", loginResults.getData().getRefresh_token());
             PrefsHelper.Companion.save(context, "isUserLogin", true);
-            ToastHelper.Companion.showSuccessToast(context, context.getString(R.string.login_successful1));
+            ToastMessages.Companion.showSuccessToast(context, context.getString(R.string.login_successful1));
             listener.onSuccessProfileShared(loginResults);
         }
     }
