@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.utils.memory.MemoryHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -28,6 +29,13 @@ import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
 object EncryptAndDecryptFiles {
+
+    /** The object itself, for callers that reach it through instance or Companion. */
+    @JvmField
+    val instance: EncryptAndDecryptFiles = this
+
+    @JvmField
+    val Companion: EncryptAndDecryptFiles = this
 
     init {
         System.loadLibrary("keys")
@@ -97,13 +105,13 @@ object EncryptAndDecryptFiles {
             val memory = width * height * 4
 
             if (memory >= MemoryHelper.instance.availableMemory()) {
-                LogHelper.Logger.log("EncryptAndDecryptFiles: ", "decodeFile() if")
+                AppUtils.logMessage("EncryptAndDecryptFiles: ", "decodeFile() if")
                 decodedBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.no_memory_available_error)
 
             } else {
-                LogHelper.Logger.log("EncryptAndDecryptFiles: ", "decodeFile() if else")
+                AppUtils.logMessage("EncryptAndDecryptFiles: ", "decodeFile() if else")
             }
-            LogHelper.Logger.log(
+            AppUtils.logMessage(
                 "EncryptAndDecryptFiles: ",
                 "decodeFile() WIDTH: " + decodedBitmap!!.width + " :: HEIGHT: " + decodedBitmap!!.height + " :: SIZE: " + memory / MemoryHelper.instance.sizeUnit() + " :: REMAIN"
             )
@@ -112,7 +120,7 @@ object EncryptAndDecryptFiles {
             e.printStackTrace()
             return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         } catch (e: OutOfMemoryError) {
-            LogHelper.Logger.log("EncryptAndDecryptFiles: ", "decodeFile() Catch :: OutOfMemoryError")
+            AppUtils.logMessage("EncryptAndDecryptFiles: ", "decodeFile() Catch :: OutOfMemoryError")
             return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
     }
@@ -167,14 +175,14 @@ object EncryptAndDecryptFiles {
             val memory = width * height * 4
 
             if (memory >= MemoryHelper.instance.availableMemory()) {
-                LogHelper.Logger.log("EncryptAndDecryptFiles: ", "decodeFile() if")
+                AppUtils.logMessage("EncryptAndDecryptFiles: ", "decodeFile() if")
 
                 decodedBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.no_memory_available_error)
 
             } else {
-                LogHelper.Logger.log("EncryptAndDecryptFiles: ", "decodeFile() if else")
+                AppUtils.logMessage("EncryptAndDecryptFiles: ", "decodeFile() if else")
             }
-            LogHelper.Logger.log(
+            AppUtils.logMessage(
                 "EncryptAndDecryptFiles: ",
                 "decodeFile() WIDTH: " + decodedBitmap!!.width + " :: HEIGHT: " + decodedBitmap!!.height + " :: SIZE: " + memory / MemoryHelper.instance.sizeUnit() + " :: REMAIN"
             )
@@ -183,7 +191,7 @@ object EncryptAndDecryptFiles {
             e.printStackTrace()
             return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         } catch (e: OutOfMemoryError) {
-            LogHelper.Logger.log(
+            AppUtils.logMessage(
                 "EncryptAndDecryptFiles: ",
                 "decodeFile() Catch :: OutOfMemoryError"
             )

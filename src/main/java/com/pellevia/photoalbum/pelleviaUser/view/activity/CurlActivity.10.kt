@@ -35,7 +35,7 @@ import com.pellevia.photoalbum.pelleviaUser.listener.AlbumImageListener
 import com.pellevia.photoalbum.pelleviaUser.marker.PhotoMarker
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapSizer
+import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils.BitmapSizer
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import java.io.File
 

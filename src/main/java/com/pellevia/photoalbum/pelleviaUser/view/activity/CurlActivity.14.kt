@@ -20,7 +20,7 @@ import com.pellevia.photoalbum.pelleviaUser.marker.PhotoMarker
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import java.io.ByteArrayOutputStream
 import java.io.File

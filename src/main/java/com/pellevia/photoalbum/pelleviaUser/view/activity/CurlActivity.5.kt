@@ -48,7 +48,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import java.io.File
 import java.io.IOException
 import java.lang.ref.SoftReference

@@ -33,7 +33,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import java.io.File
 import java.lang.ref.SoftReference
 

@@ -44,8 +44,8 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmapcache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 
 import java.io.File
 import java.lang.ref.SoftReference

@@ -28,7 +28,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.image.BitmapUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import e.a.h_2

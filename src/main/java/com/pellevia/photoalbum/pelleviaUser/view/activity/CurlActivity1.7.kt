@@ -32,7 +32,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.image.decoder.BitmapDecoder
+import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils as BitmapDecoder
 import java.io.File
 
 /**

@@ -39,8 +39,8 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmapcache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.listener.ActivityCallback

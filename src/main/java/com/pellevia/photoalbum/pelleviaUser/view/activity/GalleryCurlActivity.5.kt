@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView

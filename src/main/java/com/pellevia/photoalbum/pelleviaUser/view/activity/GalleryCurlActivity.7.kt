@@ -35,7 +35,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.imagecache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import kotlinx.android.synthetic.main.activity_curl_landscape.*
 import kotlinx.coroutines.runBlocking
 import java.io.File

@@ -33,8 +33,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmapcache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.imagecache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.listener.ActivityCallback
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumImageListener

@@ -14,7 +14,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.CircleIndicator
 import com.pellevia.photoalbum.pelleviaUser.utils.CustomViewPager
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.imagecache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import java.io.File
 
 class ImageViewSliderActivity: AppCompatActivity(),ImageBitmapProvider {

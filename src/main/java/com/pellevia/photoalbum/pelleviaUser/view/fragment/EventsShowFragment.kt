@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity

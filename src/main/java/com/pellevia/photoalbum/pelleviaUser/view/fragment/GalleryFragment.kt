@@ -41,7 +41,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.LinearLayoutManagerUtils.CenterZoomLayoutManager
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.imageCache.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.viewModel.GalleryViewModel
 import kotlinx.coroutines.GlobalScope
