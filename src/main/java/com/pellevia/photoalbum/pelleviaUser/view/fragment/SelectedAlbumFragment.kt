@@ -46,7 +46,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.showcase.ShowcaseBuilder
-import com.pellevia.photoalbum.pelleviaUser.utils.clicksupport.RecyclerClickSupport
+import com.pellevia.photoalbum.pelleviaUser.utils.recycler.RecyclerClickSupport
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
 

@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.clickSupport.RecyclerClickSupport
+import com.pellevia.photoalbum.pelleviaUser.utils.recycler.RecyclerClickSupport
 import com.pellevia.photoalbum.pelleviaUser.utils.showcase.ShowcaseBuilder
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
