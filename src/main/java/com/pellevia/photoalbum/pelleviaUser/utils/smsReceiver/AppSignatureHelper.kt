@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.util.Base64
-import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -40,13 +39,13 @@ class AppSignatureHelper(context: Context) : ContextWrapper(context) {
                 }
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            AppUtils.logMessage(TAG, "Unable to find package to obtain hash. $e")
+            // this package is not installed under its own name: no hash can be made
+            appCodes.clear()
         }
         return appCodes
     }
 
     companion object signature {
-        private const val TAG = "AppSignatureHelper"
         private const val HASH_TYPE = "SHA-256"
         private const val NUM_HASHED_BYTES = 9
         private const val NUM_BASE64_CHAR = 11
@@ -59,7 +58,6 @@ class AppSignatureHelper(context: Context) : ContextWrapper(context) {
                 val hashSignature = messageDigest.digest().copyOfRange(0, NUM_HASHED_BYTES)
                 Base64.encodeToString(hashSignature, Base64.NO_PADDING or Base64.NO_WRAP).substring(0, NUM_BASE64_CHAR)
             } catch (e: NoSuchAlgorithmException) {
-                AppUtils.logMessage(TAG, "hash:NoSuchAlgorithm $e")
                 null
             }
         }
