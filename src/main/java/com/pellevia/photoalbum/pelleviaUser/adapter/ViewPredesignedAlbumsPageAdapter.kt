@@ -19,7 +19,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum.Vi
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.squareup.picasso.Picasso
 import java.io.File
@@ -170,6 +170,8 @@ class ViewPredesignedAlbumsPageAdapter(val context: Context, var albums: List<Vi
         notifyDataSetChanged()
 
     }
+
+    fun refresh() = restart()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewPredesignedAlbumsPageAdapter.PredesignedAlbumViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.adapter_view_predesigned_albums_studio, parent, false)

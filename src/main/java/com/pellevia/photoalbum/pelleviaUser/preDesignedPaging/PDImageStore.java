@@ -16,7 +16,7 @@ public final class PDImageStore {
     /**
      * Returns the shared static list itself, so a change made by any caller is seen by all.
      */
-    public final ArrayList<PDImageResponse.Image> getImages() {
+    public static ArrayList<PDImageResponse.Image> getImages() {
         return images;
     }
 

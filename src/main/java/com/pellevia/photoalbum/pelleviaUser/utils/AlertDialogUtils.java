@@ -12,6 +12,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class AlertDialogUtils {
     public static final Companion companion = new Companion(null);
 
+    public static void showAlertDialog(Context context, String Heading, String Title) {
+        companion.showAlertDialog(context, Heading, Title);
+    }
+
     /**
      * Static holder so callers use AlertDialogUtils.companion.showAlertDialog(...).
      */

@@ -4,7 +4,7 @@ public final class EmailValidator {
     public static final EmailValidator INSTANCE;
     private static final g.g0.e_2 emailPattern;
 
-    public final boolean isValidEmail(String email_id) {
+    public static boolean isValidEmail(String email_id) {
         return emailPattern.a(email_id);
     }
 

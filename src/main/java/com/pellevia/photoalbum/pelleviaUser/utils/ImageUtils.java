@@ -29,7 +29,7 @@ public final class ImageUtils {
      * Reads the "_data" column of the first row. Returns "" whenever the query, the cursor or the
      * column lookup throws.
      */
-    public final String getRealPathFromUri(Uri uri, Context context) {
+    public final String getRealPathFromURI(Uri uri, Context context) {
         try {
             // The cursor is not closed on either path.
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);

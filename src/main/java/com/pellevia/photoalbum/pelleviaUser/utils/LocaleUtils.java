@@ -15,7 +15,7 @@ public final class LocaleUtils {
      * Replaces the process-wide default locale and the resources of the given context. Views
      * already inflated keep their old strings until they are recreated.
      */
-    public final void setLocale(Context mContext, String sLocale) {
+    public static void setLocale(Context mContext, String sLocale) {
         // sLocale is used as a language code only, with no country or variant.
         Locale myLocale = new Locale(sLocale);
         Locale.setDefault(myLocale);

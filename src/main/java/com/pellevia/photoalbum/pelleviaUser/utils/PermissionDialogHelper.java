@@ -18,7 +18,7 @@ public final class PermissionDialogHelper {
     * Touching outside does not close the dialog. The positive button opens app settings, and the
     * negative button dismisses.
     */
-   public final void showStoragePermissionDialog(Context mContext) {
+   public static void showStoragePermissionDialog(Context mContext) {
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       AlertDialog dialog = (new AlertDialog.Builder(mContext, R.style.AlertDialogTheme)).create();
       Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(mCon…lertDialogTheme).create()");

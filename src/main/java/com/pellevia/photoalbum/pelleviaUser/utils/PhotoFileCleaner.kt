@@ -48,7 +48,7 @@ object PhotoFileCleaner {
         deleteImageFile(coverImage, context)
 
         // Log de control para verificar contenido
-        Logger.log("getAllDeletedValues", "${dbHelper.getTobeDeletedImages(eventId).count}  --${dbHelper.getInvitationImages(eventId)}")
+        AppUtils.logMessage("getAllDeletedValues", "${dbHelper.getTobeDeletedImages(eventId).count}  --${dbHelper.getInvitationImages(eventId)}")
 
         // Eliminar todas las imágenes de invitación
         if (invitationImages.count > 0 && invitationImages.moveToFirst()) {
@@ -90,7 +90,7 @@ object PhotoFileCleaner {
                     // only reaches the app's private files directory.
                     if (file.exists()) {
                         context.deleteFile(file.name)
-                        Logger.log("SettingsFragment completed b:", " : $file original deleted")
+                        AppUtils.logMessage("SettingsFragment completed b:", " : $file original deleted")
                     }
                 }
 
@@ -107,7 +107,7 @@ object PhotoFileCleaner {
                 }
             }
 
-            Logger.log("deleteFromLocal", "$eventId -- $eventDataList")
+            AppUtils.logMessage("deleteFromLocal", "$eventId -- $eventDataList")
 
             // Runs only when both flags are true; an empty list deletes nothing.
             for (eventData in eventDataList) {
@@ -155,7 +155,7 @@ object PhotoFileCleaner {
             file.canonicalFile.delete()
             if (file.exists()) {
                 context.deleteFile(file.name)
-                Logger.log("SettingsFragment completed b:", " : $file original deleted")
+                AppUtils.logMessage("SettingsFragment completed b:", " : $file original deleted")
             }
         }
     }

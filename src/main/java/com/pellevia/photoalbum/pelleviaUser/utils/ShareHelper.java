@@ -23,7 +23,7 @@ public final class ShareHelper {
     * albums. Anyone else gets a toast and the login screen. Both database lookups run before the
     * login check.
     */
-   public final void shareEventAlbum(Activity activity, Context mContext, String eventRandomId, int isUserAlbum, String eventUrl, int eventId) {
+   public static void shareEventAlbum(Activity activity, Context mContext, String eventRandomId, int isUserAlbum, String eventUrl, int eventId) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       Intrinsics.checkParameterIsNotNull(eventRandomId, "eventRandomId");
@@ -34,9 +34,9 @@ public final class ShareHelper {
       AppUtils.INSTANCE.logMessage("EventURlShare", randomUrl + " -- " + eventRandomId + " -- " + eventId);
       // A missing flag counts as logged out.
       if (PrefsHelper.Companion.getBoolean(mContext, "isUserLogin", Boolean.valueOf(false))) {
-         this.shareEventContent(activity, mContext, mContext.getString(R.string.is_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_login_1), eventUrl, "/" + randomUrl);
+         shareEventContent(activity, mContext, mContext.getString(R.string.is_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_login_1), eventUrl, "/" + randomUrl);
       } else if (isEventExistsInUserAlbum) {
-         this.shareEventContent(activity, mContext, mContext.getString(R.string.i_am_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_not_login_1), eventUrl, "/" + randomUrl);
+         shareEventContent(activity, mContext, mContext.getString(R.string.i_am_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_not_login_1), eventUrl, "/" + randomUrl);
       } else {
          ToastMessages.Companion toast = ToastMessages.presenter;
          String message = mContext.getString(R.string.login_to_share_your_album);
@@ -47,7 +47,11 @@ public final class ShareHelper {
 
    }
 
-   public final void shareEventContent(Activity activity, Context mContext, String shareContent, String eventUrl, String studioRandomUrl) {
+   public static void shareEvent(Activity activity, Context mContext, String eventRandomId, int isUserAlbum, String eventUrl, int eventId) {
+      shareEventAlbum(activity, mContext, eventRandomId, isUserAlbum, eventUrl, eventId);
+   }
+
+   public static void shareEventContent(Activity activity, Context mContext, String shareContent, String eventUrl, String studioRandomUrl) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       Intrinsics.checkParameterIsNotNull(mContext, "mContext");
       Intrinsics.checkParameterIsNotNull(shareContent, "shareContent");
@@ -66,7 +70,7 @@ public final class ShareHelper {
 
       // The text is built in this order: app share link, studio download URL, event key text,
       // eventUrl, common text, then the share link with a trailing " .".
-      builder.setText((CharSequence)shareText.append(this.getStudioDownloadUrl(mContext, pathPrefix)).append(" ").append(mContext.getResources().getString(R.string.event_key_share_content)).append(' ').append(eventUrl).append(' ').append(mContext.getResources().getString(R.string.share_content_common)).append(" https://share.example").append(pathPrefix).append('/').append(eventUrl).append(" .").toString());
+      builder.setText((CharSequence)shareText.append(getStudioDownloadUrl(mContext, pathPrefix)).append(" ").append(mContext.getResources().getString(R.string.event_key_share_content)).append(' ').append(eventUrl).append(' ').append(mContext.getResources().getString(R.string.share_content_common)).append(" https://share.example").append(pathPrefix).append('/').append(eventUrl).append(" .").toString());
       builder.startChooser();
       AppUtils.INSTANCE.logMessage("ShareLink", " https://share.example" + pathPrefix + "/" + eventUrl);
    }
@@ -74,7 +78,7 @@ public final class ShareHelper {
    /**
     * Shares the store link for the package of the given activity.
     */
-   public final void shareApp(Activity activity, Context context) {
+   public static void shareApp(Activity activity, Context context) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       Intrinsics.checkParameterIsNotNull(context, "context");
       ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
@@ -85,7 +89,7 @@ public final class ShareHelper {
       builder.startChooser();
    }
 
-   public final String getStudioDownloadUrl(Context context, String studioShortUrl) {
+   public static String getStudioDownloadUrl(Context context, String studioShortUrl) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intrinsics.checkParameterIsNotNull(studioShortUrl, "studioShortUrl");
       return "https://share.example" + studioShortUrl + "/" + context.getResources().getString(R.string.app_download);

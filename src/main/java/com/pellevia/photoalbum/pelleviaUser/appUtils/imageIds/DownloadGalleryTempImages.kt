@@ -21,6 +21,9 @@ import kotlinx.coroutines.withContext
  * numeric "type" chosen by the caller's id.
  */
 object DownloadGalleryTempImages {
+    /** The object itself, for callers that reach it through instance. */
+    val instance: DownloadGalleryTempImages get() = this
+
     fun buildImageIdsJson(
         id: Int,
         empID: Int,
