@@ -108,6 +108,7 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
                 // "img_12.jpg".
                 String originalFileNme = sb_filename.append(image.getFileNamePrefix()).append(image.getFileNameSuffix()).toString();
                 File file = new File(mainFolderPath, originalFileNme);
+                holder.setDownloaded(file.exists());
 
                 AppUtils.INSTANCE.logMessage("PDWaitImagesAdapter: ", String.valueOf(image));
 
@@ -218,6 +219,13 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
         this.showMessages = showMessages;
     }
 
+    /**
+     * Network state from the fragment: offline rows without a local file show try_to_connect.
+     */
+    public final void setConnected(boolean connected) {
+        setShowMessages(connected);
+    }
+
     public final void setWaitBackgroundLayout(ConstraintLayout waitBackgroundLayout) {
         this.waitBackgroundLayout = waitBackgroundLayout;
     }
@@ -259,6 +267,8 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
         private ConstraintLayout selectBackground;
 
         private ConstraintLayout waitBackground;
+
+        private boolean downloaded;
 
         /**
          * Each new holder overwrites the adapter-wide view fields and copies them straight away,
@@ -311,6 +321,40 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
 
         public final boolean isSelected() {
             return selected;
+        }
+
+        /**
+         * True when the row's image is stored on the device, not only reachable by URL.
+         */
+        public final boolean isDownloaded() {
+            return downloaded;
+        }
+
+        public final void setDownloaded(boolean downloaded) {
+            this.downloaded = downloaded;
+        }
+
+        /**
+         * Only rows that show their image can be swiped.
+         */
+        public final boolean isSwipeable() {
+            return selected;
+        }
+
+        public final PreDesignedAlbumImages getPdAlbumImage() {
+            return item;
+        }
+
+        public final PreDesignedAlbumImages getPdAlbumImages() {
+            return item;
+        }
+
+        public final ConstraintLayout getFrontLayout() {
+            return foreground;
+        }
+
+        public final ConstraintLayout getBackLayout() {
+            return selectBackground;
         }
 
         /**

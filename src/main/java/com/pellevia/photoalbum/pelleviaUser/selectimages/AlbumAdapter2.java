@@ -101,6 +101,13 @@ public final class AlbumAdapter2 extends h_2<PreDesignedAlbumImages, AlbumAdapte
         this.useRemoteImages = useRemoteImages;
     }
 
+    /**
+     * Network state from the fragment: remote images are loaded only while connected.
+     */
+    public final void setConnected(boolean connected) {
+        setUseRemoteImages(connected);
+    }
+
     public final ImageView getAlbumImageView() {
         return albumImageView;
     }
@@ -178,6 +185,7 @@ public final class AlbumAdapter2 extends h_2<PreDesignedAlbumImages, AlbumAdapte
                 predesignedImagesFileName.append(album.getPdAlbumImagesExtension());
 
                 File file = new File(path1.toString(), predesignedImagesFileName.toString());
+                holder.setDownloaded(file.exists());
                 AppUtils.INSTANCE.logMessage("PDWaitImagesAdapter: ", String.valueOf(album));
                 // A local file takes priority over the remote URL and over useRemoteImages.
                 if (file.exists()) {
@@ -246,7 +254,20 @@ public final class AlbumAdapter2 extends h_2<PreDesignedAlbumImages, AlbumAdapte
     /**
      * The AlbumItemViewHolder used by {@link AlbumAdapter2}.
      */
-    public final class AlbumItemViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
+    /**
+     * The row holder as the selected-images fragment refers to it.
+     */
+    public abstract class ViewHolder extends RecyclerView.ViewHolder {
+        public ViewHolder(View view) {
+            super(view);
+        }
+
+        public abstract PreDesignedAlbumImages getPreDesignedImage();
+
+        public abstract boolean isDownloaded();
+    }
+
+    public final class AlbumItemViewHolder extends ViewHolder implements View.OnLongClickListener {
         /**
          * Replaced on every bind when the row has an item.
          */
@@ -286,6 +307,58 @@ public final class AlbumAdapter2 extends h_2<PreDesignedAlbumImages, AlbumAdapte
         }
 
         public final ConstraintLayout getWaitBackground() {
+            return waitBackground;
+        }
+
+        private boolean downloaded;
+
+        /**
+         * True when the row's image is stored on the device, not only reachable by URL.
+         */
+        @Override
+        public final boolean isDownloaded() {
+            return downloaded;
+        }
+
+        public final void setDownloaded(boolean downloaded) {
+            this.downloaded = downloaded;
+        }
+
+        @Override
+        public final PreDesignedAlbumImages getPreDesignedImage() {
+            return item;
+        }
+
+        public final PreDesignedAlbumImages getAlbumImage() {
+            return item;
+        }
+
+        public final PreDesignedAlbumImages item() {
+            return item;
+        }
+
+        /**
+         * Only rows that show their image can be swiped.
+         */
+        public final boolean isSwipeable() {
+            return selected;
+        }
+
+        public final ConstraintLayout getFrontLayout() {
+            return foregroundLayout;
+        }
+
+        /** Layout revealed by the swipe to the rejected list. */
+        public final ConstraintLayout getBackLayout() {
+            return rejectBackground;
+        }
+
+        public final ConstraintLayout leftLayout() {
+            return foregroundLayout;
+        }
+
+        /** Layout revealed by the swipe to the wait list. */
+        public final ConstraintLayout rightLayout() {
             return waitBackground;
         }
 

@@ -120,6 +120,7 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
                 // The extension is appended with no separator, so it must carry its own leading
                 // dot.
                 File file = new File(sdPath, albumImage.getImageName() + albumImage.getImageExtension());
+                holder.setOriginal(file.exists());
 
                 AppUtils.INSTANCE.logMessage("PDWaitImagesAdapter: ", String.valueOf(albumImage));
                 // A local file always takes priority over the URL, even when loadFromUrl is set.
@@ -224,6 +225,13 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
         this.loadFromUrl = loadFromUrl;
     }
 
+    /**
+     * Network state from the fragment: images are loaded from their URL only while connected.
+     */
+    public final void setConnected(boolean connected) {
+        setLoadFromUrl(connected);
+    }
+
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         // The log is written after registration.
@@ -231,7 +239,20 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
         AppUtils.INSTANCE.logMessage("PDWaitImagesAdapter: ", "registerAdapterDataObserver()");
     }
 
-    public final class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
+    /**
+     * The row holder as the waited-images fragment refers to it.
+     */
+    public abstract class ViewHolder extends RecyclerView.ViewHolder {
+        public ViewHolder(View view) {
+            super(view);
+        }
+
+        public abstract PreDesignedAlbumImages getItem();
+
+        public abstract boolean isOriginal();
+    }
+
+    public final class AlbumViewHolder extends ViewHolder implements View.OnLongClickListener {
         private boolean selected;
         private ConstraintLayout foregroundLayout;
         private ConstraintLayout rejectBackground;
@@ -264,8 +285,60 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
             return this.selectBackground;
         }
 
+        @Override
         public final PreDesignedAlbumImages getItem() {
             return this.item;
+        }
+
+        private boolean original;
+
+        /**
+         * True when the original image file is stored on the device.
+         */
+        @Override
+        public final boolean isOriginal() {
+            return this.original;
+        }
+
+        public final void setOriginal(boolean original) {
+            this.original = original;
+        }
+
+        public final PreDesignedAlbumImages albumImage() {
+            return this.item;
+        }
+
+        public final PreDesignedAlbumImages pdImage() {
+            return this.item;
+        }
+
+        /**
+         * Only rows that show their image can be swiped.
+         */
+        public final boolean canSwipe() {
+            return this.selected;
+        }
+
+        public final boolean isSwipeEnabled() {
+            return this.selected;
+        }
+
+        public final ConstraintLayout frontLayout() {
+            return this.foregroundLayout;
+        }
+
+        /** Layout revealed by the swipe to the rejected list. */
+        public final ConstraintLayout backLayout() {
+            return this.rejectBackground;
+        }
+
+        public final ConstraintLayout leftLayout() {
+            return this.foregroundLayout;
+        }
+
+        /** Layout revealed by the swipe to the selected list. */
+        public final ConstraintLayout rightLayout() {
+            return this.selectBackground;
         }
 
         public final void setItem(PreDesignedAlbumImages item) {

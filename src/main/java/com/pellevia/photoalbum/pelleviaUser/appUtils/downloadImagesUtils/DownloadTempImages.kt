@@ -37,6 +37,9 @@ object DownloadTempImages {
         }!!
     }
 
+    fun buildImageIdsJson(type: Int, eventId: Int, dbHelper: DatabaseHelper, context: Context) =
+        getImagesIdAndAddToJsonObject(type, eventId, dbHelper, context)
+
     /**
      * Builds one object whose "image_ids" array collects {id, type} entries from every source that
      * applies to the given type. If nothing is found it is returned with no "image_ids" key.

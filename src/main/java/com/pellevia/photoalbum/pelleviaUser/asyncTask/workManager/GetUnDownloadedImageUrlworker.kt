@@ -14,7 +14,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import com.pellevia.photoalbum.pelleviaUser.appUtils.imageIds.ImageIdsBuilder
+import com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImagesUtils.DownloadTempImages as ImageIdsBuilder
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask

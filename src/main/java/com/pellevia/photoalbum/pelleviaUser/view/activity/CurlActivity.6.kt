@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConfig
-import com.pellevia.photoalbum.pelleviaUser.appUtils.imageIds.ImageIdsBuilder
+import com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImagesUtils.DownloadTempImages as ImageIdsBuilder
 import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener

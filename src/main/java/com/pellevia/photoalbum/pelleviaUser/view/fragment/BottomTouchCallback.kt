@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter2
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter2
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.Dispatchers

@@ -28,7 +28,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Image
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.AlbumAdapter
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter
 import com.pellevia.photoalbum.pelleviaUser.startup.PDImagesViewModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager

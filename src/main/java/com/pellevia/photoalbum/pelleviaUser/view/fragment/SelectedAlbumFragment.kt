@@ -34,7 +34,7 @@ import com.pellevia.photoalbum.pelleviaUser.listener.ImageUrlRefresher
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.PDSelectImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter2 as PDSelectImagesAdapter
 import com.pellevia.photoalbum.pelleviaUser.startup.PDImagesViewModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter.AlbumViewHolder
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter.AlbumViewHolder
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.runBlocking

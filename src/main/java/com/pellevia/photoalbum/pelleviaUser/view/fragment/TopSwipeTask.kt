@@ -2,6 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.SwipeTopTouchCallback as TopTouchCallback
 import kotlinx.coroutines.s0
 import kotlinx.coroutines.withContext
 

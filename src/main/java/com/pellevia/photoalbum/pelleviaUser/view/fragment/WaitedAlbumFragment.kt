@@ -33,7 +33,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionMo
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.pdPagingModel.PDImageResponse
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
 import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.PDImageStore
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.PDWaitImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3 as PDWaitImagesAdapter
 import com.pellevia.photoalbum.pelleviaUser.startup.PDImagesViewModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
