@@ -38,7 +38,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PreferenceUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import org.greenrobot.eventbus.EventBus

@@ -22,7 +22,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideBubble.GuideDismissListener
 import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideSequence
 import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideView

@@ -25,7 +25,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import java.io.File
 

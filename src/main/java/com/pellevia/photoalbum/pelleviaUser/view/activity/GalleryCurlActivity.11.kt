@@ -21,7 +21,7 @@ import com.pellevia.photoalbum.pelleviaUser.listener.ActivityCallback
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumImageListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer

@@ -45,7 +45,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache

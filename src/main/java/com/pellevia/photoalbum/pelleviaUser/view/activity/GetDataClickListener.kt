@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 import android.view.View
 import android.view.animation.AnimationUtils
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext

@@ -41,7 +41,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.LocaleUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.drawer.DrawerItemListener
 import com.pellevia.photoalbum.pelleviaUser.utils.listener.result.ResultListener
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter

@@ -34,7 +34,7 @@ import com.pellevia.photoalbum.pelleviaUser.presenter.OtpPresenter
 import com.pellevia.photoalbum.pelleviaUser.presenter.SetPasswordPresenter
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.MySMSBroadcastReceiver
 
 class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,

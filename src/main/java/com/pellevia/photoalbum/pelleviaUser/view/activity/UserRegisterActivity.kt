@@ -48,8 +48,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.EmailValidator
 import com.pellevia.photoalbum.pelleviaUser.utils.EventDownloadCallback
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PermissionDialogHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.TrueCallerCallbacks
 import com.pellevia.photoalbum.pelleviaUser.utils.TrueCallerListener
 import com.pellevia.photoalbum.pelleviaUser.utils.UserEventSyncer

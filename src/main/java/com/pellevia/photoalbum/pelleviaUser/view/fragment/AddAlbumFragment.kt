@@ -42,7 +42,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
