@@ -53,7 +53,11 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
         }
     }
 
+    fun initOTPListener(listener: OtpReceivedListener?) = setOtpListener(listener)
+
     interface OtpReceivedListener {
         fun onOTPReceived(otp: String)
+
+        fun onOTPTimeOut()
     }
 }
