@@ -210,7 +210,7 @@ import android.os.AsyncTask
 import android.util.DisplayMetrics
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
-import com.pellevia.photoalbum.pelleviaUser.appUtils.imageIds.ImageIdsBuilder
+import com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImagesUtils.DownloadTempImages as ImageIdsBuilder
 import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
@@ -230,7 +230,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ProgressBar
-import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PreferenceUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import org.greenrobot.eventbus.EventBus
 import com.google.gson.Gson
@@ -240,14 +240,14 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.os.Build
 import android.database.CursorIndexOutOfBoundsException
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapSizer
+import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils.BitmapSizer
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable

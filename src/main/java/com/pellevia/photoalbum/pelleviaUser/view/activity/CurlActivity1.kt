@@ -55,7 +55,7 @@ import java.io.FileNotFoundException
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageSliderAdapter
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase.GuideDismissListener
 import java.util.ArrayList
 import android.graphics.drawable.Drawable
@@ -73,7 +73,7 @@ import android.os.Bundle
 import android.widget.ProgressBar
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.image.BitmapUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import io.reactivex.Observable
@@ -97,7 +97,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
-import com.pellevia.photoalbum.pelleviaUser.utils.image.decoder.BitmapDecoder
+import com.pellevia.photoalbum.pelleviaUser.utils.bitmap.BitmapUtils as BitmapDecoder
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect

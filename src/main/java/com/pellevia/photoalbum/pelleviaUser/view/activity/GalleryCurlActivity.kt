@@ -160,7 +160,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbumOriginalPhotoUrl
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import android.app.Activity
 import android.content.Intent
 import android.util.DisplayMetrics
@@ -200,7 +200,7 @@ import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
 import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 
 /**

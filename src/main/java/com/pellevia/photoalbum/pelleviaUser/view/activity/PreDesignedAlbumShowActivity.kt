@@ -35,7 +35,7 @@ import androidx.work.WorkManager
 
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.adapter.PredesignedAlbumsAdapter
+import com.pellevia.photoalbum.pelleviaUser.adapter.ViewPredesignedAlbumsPageAdapter as PredesignedAlbumsAdapter
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdatePredesignedAlbumWorker
