@@ -4,7 +4,7 @@ public final class EmailValidator {
     public static final EmailValidator INSTANCE;
     private static final kotlin.text.Regex emailPattern;
 
-    public final boolean isValidEmail(String email_id) {
+    public static boolean isValidEmail(String email_id) {
         return emailPattern.matches(email_id);
     }
 

@@ -13,9 +13,9 @@ class PdAlbumExistenceChecker(
      * Returns whether the stored album with this id is available; throws if the DAO is null or no
      * album matches.
      */
-    suspend fun updatePdAlbumImages():Boolean {
+    suspend fun updatePdAlbumImages():Long {
         return withContext(Dispatchers.Default) {
-            albumDao?.findAlbumById(album.id)!!.isAvailable()
+            albumDao?.findAlbumById(album.id)!!.pdAlbumSize
         }
     }
 }

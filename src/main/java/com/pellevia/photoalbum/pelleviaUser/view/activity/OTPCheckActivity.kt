@@ -34,7 +34,7 @@ import com.pellevia.photoalbum.pelleviaUser.presenter.OtpPresenter
 import com.pellevia.photoalbum.pelleviaUser.presenter.SetPasswordPresenter
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages as ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.MySMSBroadcastReceiver
 
 class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
@@ -198,12 +198,12 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
                             val editText = findViewById<EditText>(R.id.activity_register_editText_otp)
                             editText.setText(toEditable(otp))
                         }
-                        override fun onOTPTimeOut() {
+                        fun onOTPTimeOut() {
                             Toast.makeText(this@OTPCheckActivity, "TimeOut", Toast.LENGTH_SHORT).show()
                         }
 
                     }
-                smsBroadcastReceiver.initOTPListener(registerOtpListener)
+                smsBroadcastReceiver.setOtpListener(registerOtpListener)
                 // Registration happens only on success. If the retriever fails to start, no
                 // receiver is registered and the code must be typed.
                 this@OTPCheckActivity.registerReceiver(

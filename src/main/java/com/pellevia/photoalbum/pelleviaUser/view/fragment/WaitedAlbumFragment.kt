@@ -33,7 +33,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionMo
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.pdPagingModel.PDImageResponse
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
 import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.PDImageStore
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.PDWaitImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3 as PDWaitImagesAdapter
 import com.pellevia.photoalbum.pelleviaUser.startup.PDImagesViewModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.clickSupport.RecyclerClickSupport
+import com.pellevia.photoalbum.pelleviaUser.utils.recycler.RecyclerClickSupport
 import com.pellevia.photoalbum.pelleviaUser.utils.showcase.ShowcaseBuilder
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
@@ -100,7 +100,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         touchHelper.attachToRecyclerView(view1!!.fragment_waited_album_recyclerView)
 
         var mSimpleItemBottomTouchCallback: ItemTouchHelper.SimpleCallback =
-            SimpleItemBottomTouchCallback(
+            WaitedBottomTouchCallback(
                 this,
                 ItemTouchHelper.ACTION_STATE_IDLE,
                 ItemTouchHelper.RIGHT
