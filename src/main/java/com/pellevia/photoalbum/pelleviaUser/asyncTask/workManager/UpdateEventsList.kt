@@ -48,15 +48,15 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
 
             val isLoggedIn = PrefsHelper.getBoolean(applicationContext, "isUserLogin", false)
             val params = buildRequestParams()
-            params.a("events")
+            params.get("events")
 
             val requestParams = buildRequestParams()
             val requestManager = JsonRequestManager(applicationContext)
             requestManager.request(
-                url = "pellevia-events/index",
-                params = requestParams,
-                clazz = UpdateEventListModel::class.java,
-                listener = object : ApiResponseListener {
+                "pellevia-events/index",
+                requestParams,
+                UpdateEventListModel::class.java,
+                object : ApiResponseListener {
                     @SuppressLint("RestrictedApi")
                     override fun onSuccess(requestCode: Int, response: Any) {
                         val responseModel = response as UpdateEventListModel
@@ -136,7 +136,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                         )
                         val resultFuture = resultFuture ?: throw NullPointerException()
                         // Success stores 1 under "update_del_events".
-                        resultFuture.set(ListenableWorker.Result.a(createInputData(1)))
+                        resultFuture.set(ListenableWorker.Result.success(createInputData(1)))
                     }
 
                     // Neither failure callback completes the future, so on failure the work stays
@@ -147,8 +147,8 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                         AppUtils.logMessage("UpdateEventDetailsWorker 12", " onNetworkFailure--")
                     }
                 },
-                requestCode = 1,
-                cacheEnabled = false
+                1,
+                false
             )
 
 
@@ -157,7 +157,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
         } catch (exception: java.lang.Exception) {
             AppUtils.logMessage("UpdateEventDetailsWorker 2", "${exception.message}")
             val resultFuture = resultFuture ?: throw NullPointerException()
-            resultFuture.set(ListenableWorker.Result.a())
+            resultFuture.set(ListenableWorker.Result.success())
             return resultFuture
         }
     }

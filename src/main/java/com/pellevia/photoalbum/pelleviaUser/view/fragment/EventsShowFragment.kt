@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer.DiskImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
@@ -52,7 +52,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.GotoLoginActivityDialog
-import com.pellevia.photoalbum.pelleviaUser.interfaces.LoginRedirectListener
+import com.pellevia.photoalbum.pelleviaUser.listener.LoginRedirectListener
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -27,14 +27,14 @@ import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
-import com.pellevia.photoalbum.pelleviaUser.download.DownloadRequest
+import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2 as DownloadRequest
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.listener.ImageUrlRefresher
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.PDSelectImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter2 as PDSelectImagesAdapter
 import com.pellevia.photoalbum.pelleviaUser.startup.PDImagesViewModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
@@ -46,7 +46,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.showcase.ShowcaseBuilder
-import com.pellevia.photoalbum.pelleviaUser.utils.clicksupport.RecyclerClickSupport
+import com.pellevia.photoalbum.pelleviaUser.utils.recycler.RecyclerClickSupport
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
 
@@ -289,7 +289,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
             override fun onItemDoubleClicked(recyclerView: RecyclerView,
                                              position: Int, v: View) {
 
-                val viewHolder = view1!!.fragment_selected_album_recyclerView.f(v) as PDSelectImagesAdapter.ViewHolder
+                val viewHolder = view1!!.fragment_selected_album_recyclerView.getChildViewHolder(v) as PDSelectImagesAdapter.ViewHolder
                 showZoomDialog(viewHolder.getPreDesignedImage()!!, viewHolder.isDownloaded())
 
             }

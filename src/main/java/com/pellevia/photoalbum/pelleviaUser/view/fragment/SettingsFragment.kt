@@ -24,8 +24,8 @@ import com.pellevia.photoalbum.pelleviaUser.constants.RequestKeys
 import com.pellevia.photoalbum.pelleviaUser.adapter.SettingsAdapter
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
-import com.pellevia.photoalbum.pelleviaUser.listeners.LanguageListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.LanguageListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent
@@ -38,7 +38,7 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.EventDownloadCallback
 import com.pellevia.photoalbum.pelleviaUser.utils.LocaleUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper as PrefsStore
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
 import com.pellevia.photoalbum.pelleviaUser.utils.UserEventSyncer

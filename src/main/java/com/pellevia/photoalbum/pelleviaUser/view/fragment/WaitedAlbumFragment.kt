@@ -27,13 +27,13 @@ import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
-import com.pellevia.photoalbum.pelleviaUser.interfaces.ImageUrlRefresher
+import com.pellevia.photoalbum.pelleviaUser.listener.ImageUrlRefresher
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.networkConnectionModel.ConnectionModel
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.pdPagingModel.PDImageResponse
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
 import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.PDImageStore
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.PDWaitImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3 as PDWaitImagesAdapter
 import com.pellevia.photoalbum.pelleviaUser.startup.PDImagesViewModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkStateLiveData
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.clickSupport.RecyclerClickSupport
+import com.pellevia.photoalbum.pelleviaUser.utils.recycler.RecyclerClickSupport
 import com.pellevia.photoalbum.pelleviaUser.utils.showcase.ShowcaseBuilder
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
@@ -206,7 +206,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                     AppUtils.logMessage("ITEM CLICK", "Item double clicked " + position)
                     // The holder is cast to PDWaitImagesAdapter.ViewHolder; the zoom dialog opens
                     // only from a double click, not a single click.
-                    val holder = view1!!.fragment_waited_album_recyclerView.f(v) as PDWaitImagesAdapter.ViewHolder
+                    val holder = view1!!.fragment_waited_album_recyclerView.getChildViewHolder(v) as PDWaitImagesAdapter.ViewHolder
                     showZoomDialog(holder.getItem()!!, holder.isOriginal())
                 }
             })
