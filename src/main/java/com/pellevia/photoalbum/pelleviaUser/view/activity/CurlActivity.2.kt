@@ -33,7 +33,7 @@ import com.pellevia.photoalbum.pelleviaUser.marker.PhotoMarker
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideSequence
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView

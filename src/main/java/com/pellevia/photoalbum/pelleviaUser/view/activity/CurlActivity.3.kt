@@ -35,7 +35,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideSequence
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView

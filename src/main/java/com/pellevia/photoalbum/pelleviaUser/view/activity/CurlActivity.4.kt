@@ -31,7 +31,7 @@ import com.pellevia.photoalbum.pelleviaUser.listener.AlbumImageListener
 import com.pellevia.photoalbum.pelleviaUser.marker.PhotoMarker
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 

@@ -27,10 +27,10 @@ import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideListener
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideSequence
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideView
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.GuideListener
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideSequence
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import java.io.File

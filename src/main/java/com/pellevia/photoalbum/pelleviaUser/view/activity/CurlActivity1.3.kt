@@ -23,9 +23,9 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsStore
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideBubble.GuideDismissListener
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideSequence
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideView
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase.GuideDismissListener
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideSequence
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import java.util.ArrayList
 
 class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,

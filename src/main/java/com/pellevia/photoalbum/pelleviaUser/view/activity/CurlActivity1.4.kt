@@ -34,8 +34,8 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideBubble.GuideDismissListener
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideView
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase.GuideDismissListener
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import java.io.File
 import java.io.FileInputStream

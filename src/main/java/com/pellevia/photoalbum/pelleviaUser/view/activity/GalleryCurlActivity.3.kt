@@ -26,9 +26,9 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.showcase.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.showcase.GuideSequence
-import com.pellevia.photoalbum.pelleviaUser.utils.showcase.GuideView
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideSequence
+import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import java.io.File
 

@@ -32,9 +32,9 @@ import com.pellevia.photoalbum.pelleviaUser.marker.PhotoMarker
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideViewListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.GuideViewListener
 import kotlinx.coroutines.runBlocking
 
 /**

@@ -46,7 +46,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.ImageCacheContainer.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView

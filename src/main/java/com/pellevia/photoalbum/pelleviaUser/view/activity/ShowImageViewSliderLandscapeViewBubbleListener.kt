@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.utils.bubble.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.bubble.BubbleShowCaseListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCaseListener
 
 /**
  * bubble listener for image slider in landscape view mode

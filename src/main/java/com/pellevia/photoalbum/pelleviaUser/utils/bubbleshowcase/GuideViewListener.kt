@@ -1,0 +1,3 @@
+package com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase
+
+typealias GuideViewListener = GuideListener
