@@ -77,7 +77,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.drawer.DrawerItemListener
 import com.pellevia.photoalbum.pelleviaUser.utils.menu.listener.ResultListener
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerItem
-import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.SimpleDrawerItem
+import com.pellevia.photoalbum.pelleviaUser.utils.drawer.item.SimpleDrawerItem
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.rootNav.SlidingRootNav
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.rootNav.SlidingRootNavBuilder
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper

@@ -43,13 +43,13 @@ import com.pellevia.photoalbum.pelleviaUser.utils.LocaleUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.drawer.DrawerItemListener
-import com.pellevia.photoalbum.pelleviaUser.utils.listener.result.ResultListener
+import com.pellevia.photoalbum.pelleviaUser.utils.menu.listener.ResultListener
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerItem
-import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.SimpleDrawerItem
+import com.pellevia.photoalbum.pelleviaUser.utils.drawer.item.SimpleDrawerItem
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.SpaceDrawerItem
-import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.nav.SlidingRootNav
-import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.nav.SlidingRootNavBuilder
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.rootNav.SlidingRootNav
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.rootNav.SlidingRootNavBuilder
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.AppUpgradePopupDialogFragment
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LogoutFragment
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LogoutListener

@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerItem
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 
 /**
@@ -25,7 +27,7 @@ class SimpleDrawerItem(private val context: MainActivity, private val icon: Draw
     private var unselectedTextColor: Int = 0
     private var language: String? =null
 
-    class DrawerOptionHolder(itemView: View) : DrawerAdapter.BaseViewHolder(itemView) {
+    class DrawerOptionHolder(itemView: View) : DrawerAdapter.ViewHolder(itemView) {
 
         val icon: ImageView = itemView.findViewById<View>(R.id.icon) as ImageView
         val title: TextView = itemView.findViewById<View>(R.id.title) as TextView
@@ -53,6 +55,10 @@ class SimpleDrawerItem(private val context: MainActivity, private val icon: Draw
         this.unselectedTextColor = color
         return this
     }
+
+    fun setIconColor(color: Int): SimpleDrawerItem = setUnselectedIconColor(color)
+
+    fun setTextColor(color: Int): SimpleDrawerItem = setUnselectedTextColor(color)
 
     override fun onCreateViewHolder(parent: ViewGroup): DrawerOptionHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_option, parent, false)
