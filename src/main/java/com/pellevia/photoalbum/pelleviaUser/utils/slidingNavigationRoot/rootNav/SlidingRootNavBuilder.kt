@@ -52,7 +52,7 @@ class SlidingRootNavBuilder(private val activity: Activity) {
     }
 
     fun inject(): SlidingRootNav {
-        val contentParent = activity.findViewById<ViewGroup>(android.R.id.content)
+        val contentParent = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val content = contentParent.getChildAt(0)
         contentParent.removeView(content)
         val root = SlidingRootNav(activity, contentClickableWhenMenuOpened)
