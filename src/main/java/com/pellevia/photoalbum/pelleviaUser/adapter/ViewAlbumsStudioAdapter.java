@@ -16,7 +16,7 @@ import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumClickListener;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewAlbumsFragmentModel;
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

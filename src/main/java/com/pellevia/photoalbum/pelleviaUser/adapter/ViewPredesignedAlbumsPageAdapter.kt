@@ -19,7 +19,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum.Vi
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.squareup.picasso.Picasso
 import java.io.File

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView;
+import com.pellevia.photoalbum.pelleviaUser.utils.photoView.TouchImageView;
 
 /**
  * ViewPager that lets a zoomed TouchImageView pan before the pager swipes to the next page.

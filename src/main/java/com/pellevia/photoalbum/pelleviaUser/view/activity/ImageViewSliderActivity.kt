@@ -11,7 +11,7 @@ import com.pellevia.photoalbum.pelleviaUser.constants.InvitationConfig
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageBitmapProvider
 import com.pellevia.photoalbum.pelleviaUser.adapter.InvitationImagePagerAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.CircleIndicator
+import me.relex.circleindicator.CircleIndicator
 import com.pellevia.photoalbum.pelleviaUser.utils.CustomViewPager
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.imagecache.DiskImageCache

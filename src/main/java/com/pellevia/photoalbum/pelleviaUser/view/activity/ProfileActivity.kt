@@ -38,7 +38,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Refres
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonRequestManager
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.ImageUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils

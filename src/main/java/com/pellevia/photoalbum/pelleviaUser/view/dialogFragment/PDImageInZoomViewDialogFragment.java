@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView;
+import com.pellevia.photoalbum.pelleviaUser.utils.photoView.TouchImageView;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages;
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker;
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles;

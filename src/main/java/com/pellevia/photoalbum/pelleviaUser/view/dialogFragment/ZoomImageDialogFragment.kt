@@ -25,7 +25,7 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageBitmapProvider
 import com.pellevia.photoalbum.pelleviaUser.adapter.InvitationImagePagerAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.CircleIndicator
+import me.relex.circleindicator.CircleIndicator
 import com.pellevia.photoalbum.pelleviaUser.utils.ExtendedViewPager
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
