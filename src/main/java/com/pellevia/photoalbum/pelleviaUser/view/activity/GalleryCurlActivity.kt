@@ -149,7 +149,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageViewSliderAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideViewListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.GuideViewListener
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.widget.TextView
