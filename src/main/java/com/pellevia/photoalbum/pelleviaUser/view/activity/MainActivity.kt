@@ -554,7 +554,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             albumImages = runBlocking {
                 // runBlocking makes the database read finish before the file loop starts, which
                 // ties up the calling thread.
-                dbHelper!!.loadGalleryAlbumImages(mContext!!)
+                findAllImagesInBackground()
             }
 
             if (albumImages.isNotEmpty()) {
@@ -590,13 +590,13 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
                     // These three delete calls take no image argument, and they run once for every
                     // image in the loop.
                     runBlocking {
-                        dbHelper!!.deleteGalleryImagesFirst(mContext!!)
+                        deleteGalleryAlbumImagesClearAll()
                     }
                     runBlocking {
-                        dbHelper!!.deleteGalleryImagesSecond(mContext!!)
+                        deleteGalleryAlbumImagesDeleteAll()
                     }
                     runBlocking {
-                        dbHelper!!.deleteGalleryImagesThird(mContext!!)
+                        deleteGalleryAlbumImagesRefresh()
                     }
                 }
             }
@@ -857,7 +857,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         AppUtils.logMessage("MainActivity :", "inside getCountries()")
 
         // The country codes are fetched in the background only while the local table is empty.
-        if (dbHelper!!.countryCodes.count == 0) {
+        if (dbHelper!!.getCountryCodes().count == 0) {
             AppUtils.logMessage("MainActivity :", "inside getCountries() if")
 
             val workerBuilder= OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
@@ -1378,7 +1378,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this)
 
         // Register the listener before starting the update.
-        appUpdateManager!!.registerListener(listener)
+        appUpdateManager!!.registerListener(listener!!)
 
         val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 
@@ -1426,7 +1426,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
     private fun showAppUpdatePopup(){
         // The returned value is not used.
         PrefsHelper.getBoolean(this@MainActivity,"showAppUpdatePopup",false)
-        AppUtils.logMessage("MainActivity :", "App Update :" + InvitationConfig.invitationShown.toString())
+        AppUtils.logMessage("MainActivity :", "App Update :" + InvitationConfig.instance.invitationShown.toString())
         // app update
         val updatePopupDate = PrefsHelper.getString2(this@MainActivity, "currentDate", "")
         // The update check runs at most once per calendar day. An empty stored date means the

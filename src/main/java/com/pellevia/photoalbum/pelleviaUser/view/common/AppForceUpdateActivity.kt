@@ -181,7 +181,7 @@ class AppForceUpdateActivity : AppCompatActivity() {
 
         // The listener must be registered before the flow starts so the DOWNLOADED state is not
         // missed. Only flexible updates reach DOWNLOADED while this screen is shown.
-        appUpdateManager!!.registerListener(listener)
+        appUpdateManager!!.registerListener(listener!!)
 
         // Returns a task that you use to check for an update.
         val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
@@ -216,7 +216,7 @@ class AppForceUpdateActivity : AppCompatActivity() {
         // Creates an instance of the manager.
         appUpdateManager = AppUpdateManagerFactory.create(this)
 
-        appUpdateManager!!.registerListener(listener)
+        appUpdateManager!!.registerListener(listener!!)
         // Returns a task that you use to check for an update.
         val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 
