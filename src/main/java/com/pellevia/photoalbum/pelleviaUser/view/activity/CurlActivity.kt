@@ -1293,7 +1293,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             setFallbackIcon(ContextCompat.getDrawable(this@CurlActivity, R.drawable.ic_failure)!!)
             setTextColor(ContextCompat.getColor(this@CurlActivity, R.color.curl_guideView_text_color))
             setTarget(findViewById<FloatingActionButton>(R.id.fab4))
-            setListener(MoveLeftAlbumViewPageListener())
+            setListener(MoveLeftAlbumPageListener())
         }
     }
 
@@ -1310,7 +1310,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             setFallbackIcon(ContextCompat.getDrawable(this@CurlActivity, R.drawable.ic_failure)!!)
             setTextColor(ContextCompat.getColor(this@CurlActivity, R.color.curl_guideView_text_color))
             setTarget(findViewById<FloatingActionButton>(R.id.fab3))
-            setListener(MoveRightAlbumViewPageListener())
+            setListener(MoveRightAlbumPageListener())
         }
     }
 
@@ -1836,11 +1836,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         val view = GuideView(this)
         view.title = getString(R.string.back_press_title)
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.curl_guideView_color))
-        view.backArrowIcon = ContextCompat.getDrawable(this, R.drawable.ic_back_arrow)!!
+        view.icon = ContextCompat.getDrawable(this, R.drawable.ic_back_arrow)!!
         view.setFailureIcon(ContextCompat.getDrawable(this, R.drawable.ic_failure)!!)
         view.setTextColor(ContextCompat.getColor(this, R.color.curl_guideView_text_color))
         view.targetView = findViewById<FloatingActionButton>(R.id.back_arrow_fab)
-        view.setOnDismissListener { }
+        view.setDismissListener { }
 
         return view
     }

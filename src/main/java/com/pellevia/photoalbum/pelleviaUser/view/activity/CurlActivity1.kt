@@ -1034,7 +1034,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         guideView.textColor = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
         val fab4: FloatingActionButton = findViewById(R.id.fab4)
         guideView.targetView = fab4
-        guideView.showCaseListener = MoveLeftAlbumViewPage1()
+        guideView.showCaseListener = MoveLeftAlbumBubbleListener()
 
         return guideView
     }
@@ -1049,7 +1049,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         guideView.textColor = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
         val fab3: FloatingActionButton = findViewById(R.id.fab3)
         guideView.targetView = fab3
-        guideView.showCaseListener = MoveRightAlbumViewPage1()
+        guideView.showCaseListener = MoveRightAlbumBubbleListener()
         return guideView
     }
 
@@ -1164,7 +1164,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         guideView.textColor = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
         val fab7: FloatingActionButton = findViewById(R.id.fab7)
         guideView.targetView = fab7
-        guideView.showCaseListener = ShareEventLandscapeView1()
+        guideView.showCaseListener = ShareEventLandscapeViewBubbleListener()
         return guideView
     }
 
@@ -1292,7 +1292,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         guideview.textColor = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
         val fab1: FloatingActionButton = findViewById(R.id.fab1)
         guideview.targetView = fab1
-        guideview.showCaseListener = ShowImageViewSlider1()
+        guideview.showCaseListener = ShowImageViewSliderBubbleListener()
         return guideview
     }
 
@@ -1310,7 +1310,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         guideview.textColor = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
         val fab1: FloatingActionButton = findViewById(R.id.fab1)
         guideview.targetView = fab1
-        guideview.showCaseListener = ShowImageViewSliderLandscapeView1()
+        guideview.showCaseListener = ShowImageViewSliderLandscapeViewBubbleListener()
         return guideview
     }
 
@@ -1403,41 +1403,41 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
     private fun zoomImageView(guideDismissListener: GuideDismissListener): GuideView {
         val builder = GuideView(this)
         val title = getString(R.string.zoom_image_view_title)
-        builder.b(title)
+        builder.setTitle(title)
         val description = getString(R.string.zoom_image_view_description)
-        builder.a(description)
-        builder.a(guideDismissListener)
+        builder.setDescription(description)
+        builder.setDismissListener(guideDismissListener)
         val guideView_color = ContextCompat.getColor(this, R.color.curl_guideView_color)
-        builder.a(guideView_color)
+        builder.setBackgroundColor(guideView_color)
         val drawableIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_zoom)!!
-        builder.b(drawableIcon)
+        builder.setIcon(drawableIcon)
         val drawableIcon1: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_failure)!!
-        builder.a(drawableIcon1)
+        builder.setFailureIcon(drawableIcon1)
         val colorValue = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
-        builder.b(colorValue)
+        builder.setTextColor(colorValue)
         val view = findViewById<FloatingActionButton>(R.id.fab2)
-        builder.a(view)
-        builder.a(ZoomImageViewListener())
+        builder.setTarget(view)
+        builder.setListener(ZoomImageViewListener())
         return builder
     }
 
     private fun zoomImageViewLandscapeView(): GuideView {
         val builder = GuideView(this)
         val title = getString(R.string.zoom_image_view_title)
-        builder.b(title)
+        builder.setTitle(title)
         val description = getString(R.string.zoom_image_view_description)
-        builder.a(description)
+        builder.setDescription(description)
         val guideView_color = ContextCompat.getColor(this, R.color.curl_guideView_color)
-        builder.a(guideView_color)
+        builder.setBackgroundColor(guideView_color)
         val drawableIcon: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_zoom)!!
-        builder.b(drawableIcon)
+        builder.setIcon(drawableIcon)
         val drawableIcon1: Drawable = ContextCompat.getDrawable(this, R.drawable.ic_failure)!!
-        builder.a(drawableIcon1)
+        builder.setFailureIcon(drawableIcon1)
         val colorValue = ContextCompat.getColor(this, R.color.curl_guideView_text_color)
-        builder.b(colorValue)
+        builder.setTextColor(colorValue)
         val view = findViewById<FloatingActionButton>(R.id.fab2)
-        builder.a(view)
-        builder.a(ZoomImageViewLandscapeListener())
+        builder.setTarget(view)
+        builder.setListener(ZoomImageViewLandscapeListener())
         return builder
     }
 

@@ -962,7 +962,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             setSecondaryIcon(ContextCompat.getDrawable(this@GalleryCurlActivity, R.drawable.ic_failure)!!)
             setTextColor(ContextCompat.getColor(this@GalleryCurlActivity, R.color.curl_guideView_text_color))
             setTarget(findViewById(R.id.fab5))
-            setListener(ListenMusicLandcapeViewListener())
+            setListener(ListenMusicLandscapeListener())
         }
     }
 
@@ -1099,7 +1099,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             setTarget(findViewById(R.id.fab4))
             // Dismissal of this guide is handled by a new MoveLeftAlbumViewPageListener for each
             // GuideView built.
-            setListener(MoveLeftAlbumViewPageListener())
+            setListener(MoveLeftAlbumPageListener())
         }
     }
     var bitmap: Bitmap? = null

@@ -509,10 +509,10 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
         // position indexes both screenIcons and screenTitles, so it must be valid in both. For the
         // login menu this means indices 0 to 5; for the other menu, 0 to 7.
         return SimpleDrawerItem(MainActivity(), screenIcons!![position], screenTitles!![position]).apply {
-            withIconTint(color(R.color.side_drawer_icon_color))
-            withTextTint(color(R.color.side_drawer_text_color))
-            withSelectedIconTint(color(R.color.side_drawer_icon_selected_color))
-            withSelectedTextTint(color(R.color.side_drawer_text_selected_color))
+            setIconColor(color(R.color.side_drawer_icon_color))
+            setTextColor(color(R.color.side_drawer_text_color))
+            setSelectedIconColor(color(R.color.side_drawer_icon_selected_color))
+            setSelectedTextColor(color(R.color.side_drawer_text_selected_color))
         }
     }
 
