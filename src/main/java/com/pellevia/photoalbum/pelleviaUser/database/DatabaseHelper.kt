@@ -17,6 +17,8 @@ import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUserAllEven
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.SubCategory
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import kotlinx.coroutines.runBlocking
@@ -3762,6 +3764,174 @@ class DatabaseHelper(private val context: Context?) :
 
     fun insertEventType(id: Int, eventName: String, lastUpdatedAt: Int) =
         insertEventTypeRecord(id, eventName, lastUpdatedAt)
+
+    // --- Names the callers use (property forms, other names, overloads) ---
+    /** Cursor of all country codes. */
+    @get:JvmName("countryCodesCursor") val countryCodes: Cursor get() = getCountryCodes()
+    /** Cursor of all event types. */
+    @get:JvmName("eventTypesCursor") val eventTypes: Cursor get() = getEventTypes()
+    /** updated_at of the stored event types, "0" when none. */
+    val eventTypeLastUpdated: String get() = getEventUpdatedAtString()
+    /** Ids of type-1 events (positioned on the first row). */
+    val type1EventIds: Cursor? get() = getType1Events()
+    /** Ids of type-1 events. */
+    @get:JvmName("type1EventIdCursorValue") val type1EventIdCursor: Cursor get() = getType1EventIdCursor()
+    /** Ids of type-1 events. */
+    @JvmName("type1EventIdList") fun getType1EventIds(): Cursor = getType1EventIdCursor()
+    /** Ids of type-2 events to download after login. */
+    @get:JvmName("loginDownloadEventIdsCursor") val loginDownloadEventIds: Cursor get() = getLoginDownloadEventIds()
+    /** Ids of all albums. */
+    @get:JvmName("albumIdsCursor") val albumIds: Cursor get() = getAlbumIds()
+    /** Events of type 1 or 3 that are not deleted. */
+    @get:JvmName("eventsOfTypeOneOrThreeCursor") val eventsOfTypeOneOrThree: Cursor get() = getEventsOfTypeOneOrThree()
+    /** Albums of type 2 or 4. */
+    val albumsOfTypes2Or4: Cursor get() = getType2And4Albums()
+    /** Not yet original cover images of type-1/3 events. */
+    @get:JvmName("nonOriginalCoverImages13Cursor") val nonOriginalCoverImages13: Cursor get() = getNonOriginalCoverImages13()
+    /** Not yet original cover images of type-2 events. */
+    @get:JvmName("nonOriginalCoverImagesType2Cursor") val nonOriginalCoverImagesType2: Cursor get() = getNonOriginalCoverImagesType2()
+    /** Not yet original cover images of type-1/3 events. */
+    @get:JvmName("coverImagesType13NonOriginalCursor") val coverImagesType13NonOriginal: Cursor get() = getCoverImagesType13NonOriginal()
+    /** Not yet original cover images of type-2 events. */
+    @get:JvmName("downloadableImagesType2Cursor") val downloadableImagesType2: Cursor get() = getDownloadableImagesType2()
+    /** Not yet original cover images of type-2 events. */
+    fun getCoverImagesType2NonOriginal(): Cursor = getNonOriginalCoverImagesType2()
+    /** p_image and p_image_extension of every pre-designed album image. */
+    val predesignedAlbumImageNames: Cursor get() = getPAlbumImageNames()
+    /** One album image still without a thumbnail. */
+    @get:JvmName("nonThumbImagesCursor") val nonThumbImages: Cursor get() = getNonThumbImages()
+    /** One album image still without its original. */
+    @JvmName("nonOriginalImagesCursor") fun getNonOriginalImages(): Cursor = nonOriginalImages
+    /** Cover images of type-2 events. */
+    @JvmName("coverImagesType2Cursor") fun getCoverImagesType2(): Cursor = coverImagesType2
+    /** Pre-designed demo albums. */
+    @JvmName("demoPAlbumsCursor") fun getDemoPAlbums(): Cursor? = demoPAlbums
+    /** Pre-designed albums that are not demos. */
+    @JvmName("nonDemoPAlbumsCursor") fun getNonDemoPAlbums(): Cursor? = nonDemoPAlbums
+    /** Not yet original pre-designed album covers. */
+    @JvmName("pAlbumCoverSetCursor") fun getPAlbumCoverSet(): Cursor = pAlbumCoverSet
+    /** All pre-designed album covers. */
+    @JvmName("pAlbumCoverImagesAllCursor") fun getPAlbumCoverImagesAll(): Cursor = pAlbumCoverImagesAll
+    /** Original pre-designed album covers. */
+    fun getPAlbumOriginalCoverImages(): Cursor = originalPAlbumCoverImages
+    /** Contact name and website. */
+    @JvmName("contactWebsiteCursor") fun getContactWebsite(): Cursor = contactWebsite
+    /** Stored phone numbers. */
+    @JvmName("phonesCursor") fun getPhones(): Cursor = phones
+    /** Stored e-mail addresses. */
+    fun getEmails(): Cursor = email
+    /** Last sync time stored for an endpoint path. */
+    fun getLastUpdatedAt(url: String): String = getCommonLastUpdated(url)
+    /** last_updated_at of an event. */
+    fun getLastUpdatedAt(eventId: Int): Int = getEventLastUpdatedAt(eventId)
+    /** Last sync time of the booked events list. */
+    fun getLastUpdatedAt(): String = getBookedEventLastUpdated()
+    /** Original URL of an invitation image by file name. */
+    fun getOriginalUrlOfInvitation(imageName: String): String = getInvitationOriginalUrl(imageName)
+    /** True when the album has no image still waiting for its original. */
+    fun hasNoAlbumImages(albumId: Int): Boolean = isAlbumOriginalsDownloaded(albumId)
+    /** True when every image of the album has its original. */
+    fun hasNoOriginalImages(albumId: Int): Boolean = isAlbumDownloaded(albumId)
+    /** True when no image of the album lacks both thumbnail and original. */
+    fun hasNoThumbOrOriginalImages(albumId: Int): Boolean = hasNoPendingImages(albumId)
+    /** Images of an album (image, image_id, image_extension). */
+    fun getAlbumImageCursor(albumId: Int): Cursor = getAlbumImagesList(albumId)
+    /** Number of image rows of an album. */
+    fun countAlbumImageRows(albumId: Int): Int = getAlbumImagesList(albumId).count
+    /** Album images not yet original. */
+    fun getAlbumImagesCursor(albumId: Int): Cursor = getNonOriginalAlbumImages(albumId)
+    /** Album images not yet original. */
+    fun getAlbumImagesForDownload(albumId: Int): Cursor = getNonOriginalAlbumImages(albumId)
+    /** Album images not yet original. */
+    fun getUndownloadedAlbumImages(albumId: Int): Cursor = getNonOriginalAlbumImages(albumId)
+    /** Album images without a thumbnail. */
+    fun getThumbImageNames(albumId: Int): Cursor = getThumbAlbumImages(albumId)
+    /** Album images that have their thumbnail. */
+    fun getThumbImages(albumId: Int): Cursor = getThumbImagesOfAlbum(albumId)
+    /** File names (image + extension) of an album's images not yet original. */
+    fun getUndownloadedImageUrls(albumId: Int): Cursor = dbReadable.rawQuery(
+        "SELECT image || image_extension FROM album_images WHERE album_id=? AND original=0", arrayOf(albumId.toString()))
+    /** File names of an album's images not yet original. */
+    fun getNotDownloadedImages(albumId: Int): Cursor = getUndownloadedImageUrls(albumId)
+    /** Album images ordered by list_order. */
+    fun getAlbumImagesOrdered(albumId: Int): Cursor = getAlbumImagesInOrder(albumId)
+    /** Images of an album (image, image_extension, ...). */
+    fun getAlbumImagesByAlbum(albumId: Int): Cursor = getAlbumImagesByAlbumId(albumId)
+    /** updated_at of an album. */
+    fun getAlbumUpdatedAt2(albumId: Int): Int = getAlbumUpdatedAt(albumId)
+    /** True when all images of the album are original. */
+    fun areAllImagesOriginal2(albumId: Int): Boolean = areAllImagesOriginal(albumId)
+    /** True when the image file is marked original. */
+    fun isImageDownloaded(image: String): Boolean = isOriginalImage(image)
+    /** True when the album has images. */
+    fun hasImagesInAlbum(albumId: Int): Boolean = hasAlbumImages(albumId)
+    /** True when the image row exists. */
+    fun hasAlbumImage(imageId: Int): Boolean = albumImageExists(imageId)
+    /** Not yet original cover images of type-1/3 events. */
+    fun getUndownloadedInvitationImages(): Cursor = getNonOriginalCoverImages13()
+    /** Original cover images of type-1/3 events. */
+    fun getDownloadedCoverImages(): Cursor = getCoverImagesType13Originals()
+    /** Not yet original cover images of type-1/3 events. */
+    fun getCoverImages(): Cursor = getNonOriginalCoverImages13()
+    /** Not yet original album covers of an event. */
+    fun getAlbumCoverOriginals(eventId: Int): Cursor = getOriginalImagesForEvent(eventId)
+    /** Stores original and thumb URLs of an invitation image. */
+    fun updateInvitationImageUrls(id: Int, originalUrl: String, thumbUrl: String) = updateInvitationOriginalUrl(id, originalUrl, thumbUrl)
+    /** Stores original and thumb URLs of an album image. */
+    fun updateImageUrls(id: Int, originalUrl: String, thumbUrl: String) = updateOriginalAndThumbUrl(id, originalUrl, thumbUrl)
+    /** Stores original and thumb URLs of a pre-designed album image. */
+    fun updatePAlbumImageUrls(id: Int, originalUrl: String, thumbUrl: String) = updatePAlbumUrls(id, originalUrl, thumbUrl)
+    /** Sets p_original of a pre-designed image by file name. */
+    fun updatePAlbumOriginal(value: Int, image: String) = markOriginalP(value, image)
+    /** Marks an album image failed (original=2), so it leaves the original=0 queries. */
+    fun markImageFailed(imageId: Int) = dbWritable.execSQL("UPDATE album_images SET original=2 WHERE image_id=?", arrayOf<Any>(imageId))
+    /** Marks an invitation image failed (original=2). */
+    fun markInvitationImageFailed(imageId: Int) = dbWritable.execSQL("UPDATE invitation_images SET original=2 WHERE image_id=?", arrayOf<Any>(imageId))
+    /** Marks a pre-designed album image failed (p_original=2). */
+    fun markPAlbumImageFailed(imageId: Int) = dbWritable.execSQL("UPDATE p_album_images SET p_original=2 WHERE p_image_id=?", arrayOf<Any>(imageId))
+    /** Not yet original images of a pre-designed album, with their URLs. */
+    fun getpAlbumNonOriginalsWithUrls(pAlbumId: Int): Cursor = dbReadable.rawQuery(
+        "SELECT p_image_id, p_image, p_image_extension, original_url FROM p_album_images WHERE p_album_id=? AND p_original=0", arrayOf(pAlbumId.toString()))
+    /** url, event_name, random_id, passcode and event_type of an event. */
+    fun getEventDetails(eventId: Int): Cursor = getEventRecordById(eventId)
+    /** random_id, passcode, url and event_type of an event, on its first row. */
+    fun getEventAccessInfo(eventId: Int): Cursor = getEventSharingDetails(eventId)
+    /** File name (image) of an album image. */
+    fun getAlbumImageName(imageId: Int): String = getImageName(imageId)
+    /** Number of type-2 albums of an event. */
+    fun countAlbumsOfType(eventId: Int): Int = getType2AlbumCount(eventId)
+    /** True when an invitation image of the event is still not original. */
+    fun hasOriginalInvitationImages(eventId: Int): Boolean = hasNonOriginalInvitationImages(eventId)
+    /** True (and counts the view) while the event may still be viewed. */
+    fun isEventAccessible(eventId: Int): Boolean = isAbleToViewAlbum(eventId)
+    /** True (and counts the view) while the album's event may still be viewed. */
+    fun isAlbumAccessible(albumId: Int): Boolean = isAbleToViewAlbum(
+        DatabaseUtils.longForQuery(dbReadable, "SELECT event_id FROM albums WHERE album_id=?", arrayOf(albumId.toString())).toInt())
+    /** True when an event with this url or random id is stored. */
+    fun isEventExist(eventShortUrl: String, eventRandomId: String): Boolean = checkEventExistOrNot(eventShortUrl, eventRandomId)
+    /** Ids of type-2 albums. */
+    fun getAlbumIdsOfType2(): Cursor? = getType2Albums()
+    /** Selected images (p_image_id, p_image) of a pre-designed album. */
+    fun getAlbumImages(pAlbumId: Int): Cursor = getCompletedPAlbumImages(pAlbumId)
+    /** Extension of a pre-designed album image. */
+    fun getImagePath(pImageId: Int): String = getPImageExtension(pImageId)
+    /** p_image_id and update_status of a pre-designed album's images. */
+    fun getImageStatusCursor(albumId: Int): Cursor = getPAlbumImageStatus(albumId)
+    /** image_id and image of every album image. */
+    fun getAlbumImageIdsAndImages(): Cursor = getAllAlbumImageIds()
+    /** video_name and video_url of an event. */
+    fun getVideos(eventId: Int): Cursor = getEventVideos(eventId)
+    /** Stores a booked event. */
+    fun saveEvent(id: Int, name: String, date: String, startTime: String, endTime: String, lastUpdatedAt: String) =
+        insertBookedEvent(id, name, date, startTime, endTime, lastUpdatedAt)
+    /** Every gallery album image of the Room database. */
+    fun loadGalleryAlbumImages(context: Context): List<AlbumImages2> = PelleviaDB.getDatabase(context).photoDao().getAlbumImages()
+    /** Deletes the Room album images. */
+    fun deleteGalleryImagesFirst(context: Context) = PelleviaDB.getDatabase(context).photoDao().deleteAlbumImages()
+    /** Deletes the Room gallery albums. */
+    fun deleteGalleryImagesSecond(context: Context) = PelleviaDB.getDatabase(context).photoDao().deleteGalleryAlbums()
+    /** Deletes the Room gallery videos, then the gallery events. */
+    fun deleteGalleryImagesThird(context: Context) = PelleviaDB.getDatabase(context).photoDao().run { deleteGalleryVideos(); deleteGalleryEvents() }
 
 }
 
