@@ -67,7 +67,7 @@ class DrawerAdapter(items: List<DrawerItem<*>>) : RecyclerView.Adapter<DrawerAda
         val selected = items[position]
         if (!selected.isSelectable()) return
         items.forEachIndexed { index, item ->
-            if (item.isSelected() == true && index != position) {
+            if (item.isSelected() && index != position) {
                 item.setChecked(false)
                 notifyItemChanged(index)
             }

@@ -19,7 +19,7 @@ abstract class DrawerItem<T : DrawerAdapter.ViewHolder> {
         return this
     }
 
-    fun isSelected(): Boolean? = checked
+    fun isSelected(): Boolean = checked
 
     /**
      * Whether a tap can select this row.
