@@ -1,13 +1,13 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Runs the count query on the s0.a() dispatcher and returns it.
  */
 suspend fun GalleryCurlActivity.AlbumImageCountLoad(): Int {
-    return withContext(s0.a()) {
+    return withContext(Dispatchers.Default) {
         AlbumImageCountQuery()
     }
 }

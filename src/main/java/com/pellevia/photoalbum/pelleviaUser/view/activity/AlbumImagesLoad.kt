@@ -1,14 +1,14 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.ClickedAlbumImagesList
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Runs the image query on the s0.a() dispatcher; a null result means pelleviaDao was null.
  */
 suspend fun GalleryCurlActivity.AlbumImagesLoad(): List<ClickedAlbumImagesList>? {
-    return withContext(s0.a()) {
+    return withContext(Dispatchers.Default) {
         AlbumImagesQuery()
     }
 }

@@ -1,13 +1,14 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import kotlinx.coroutines.s0
+import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbumOriginalPhotoUrl
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Runs the cover lookup on the s0.a() dispatcher and returns its result.
  */
-suspend fun GalleryCurlActivity.CoverImageLoad(): String {
-    return withContext(s0.a()) {
+suspend fun GalleryCurlActivity.CoverImageLoad(): SingleAlbumOriginalPhotoUrl {
+    return withContext(Dispatchers.Default) {
         CoverImageUrlQuery()
     }
 }

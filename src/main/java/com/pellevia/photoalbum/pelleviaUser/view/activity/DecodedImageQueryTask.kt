@@ -1,9 +1,11 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
+import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbumOriginalPhotoUrl
+
 class DecodedImageQueryTask(private val activity: GalleryCurlActivity) {
-    suspend fun run(): ArrayList<String>? {
+    suspend fun run(): List<SingleAlbumOriginalPhotoUrl>? {
         // Throws when dao or albumId is null; the query result may itself be null.
-        val originalDecodedImages: ArrayList<String>? = (activity.pelleviaDao ?: throw NullPointerException()).findSingleAlbumOriginalPhotoUrls(activity.albumId ?: throw NullPointerException())
+        val originalDecodedImages: List<SingleAlbumOriginalPhotoUrl>? = (activity.pelleviaDao ?: throw NullPointerException()).findSingleAlbumOriginalPhotoUrls(activity.albumId ?: throw NullPointerException())
         return originalDecodedImages
     }
 }

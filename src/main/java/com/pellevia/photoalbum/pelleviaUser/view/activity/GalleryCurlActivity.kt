@@ -347,6 +347,8 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         }
     }
 
+    fun allImagesDownloadedQuery(): Boolean = isAllImagesDownloaded(albumId!!)
+
     // checkImages runs these two counts with runBlocking, which blocks the calling thread until
     // the IO query returns, so calling it from the main thread stalls the UI for the query's
     // duration.

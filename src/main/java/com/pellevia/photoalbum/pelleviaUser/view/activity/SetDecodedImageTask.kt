@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
+import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbumOriginalPhotoUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -7,7 +8,7 @@ class SetDecodedImageTask(private val activity: GalleryCurlActivity) {
     /**
      * Runs the photo URL query on the Default dispatcher and returns its result unchanged.
      */
-    suspend fun run(): ArrayList<String>? {
+    suspend fun run(): List<SingleAlbumOriginalPhotoUrl>? {
         return withContext(Dispatchers.Default) {
             DecodedImageQueryTask(activity).run()
         }
