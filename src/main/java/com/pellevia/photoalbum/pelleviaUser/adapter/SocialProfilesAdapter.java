@@ -47,7 +47,7 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
                     // an icon.
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.facebook_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.face_book_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.face_book_color));
                     }
 
                     break;
@@ -55,28 +55,28 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
                 case "2":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.twitter_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.twitter_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.twitter_color));
                     }
 
                     break;
                 case "3":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.gplus_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.gplus_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.gplus_color));
                     }
 
                     break;
                 case "4":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.insta_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.insta_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.insta_color));
                     }
 
                     break;
                 case "5":
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.youtube_icon));
-                        holder.getTextView().setTextColor(ContextCompat.a(context,R.color.youtube_color));
+                        holder.getTextView().setTextColor(ContextCompat.getColor(context,R.color.youtube_color));
                     }
 
                     break;
@@ -118,11 +118,11 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
                     {
                         // The row's position is looked up at tap time, so the URL matches the row
                         // currently shown in this holder.
-                        AppUtils.INSTANCE.logMessage("Email-address", String.valueOf(socialProfiles.get(f()).getUrl()));
+                        AppUtils.INSTANCE.logMessage("Email-address", String.valueOf(socialProfiles.get(getAdapterPosition()).getUrl()));
 
                         // A URL no app can open, or a null one, throws; it is printed and the tap
                         // does nothing.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(socialProfiles.get(f()).getUrl())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(socialProfiles.get(getAdapterPosition()).getUrl())));
                     }
                     catch (Exception e) {
                         e.printStackTrace();

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the count query on the s0.a() dispatcher and returns it.
+ * Runs the count query on the Dispatchers.Default dispatcher and returns it.
  */
 suspend fun GalleryCurlActivity.AlbumImageCountLoad(): Int {
     return withContext(Dispatchers.Default) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the image query on the s0.a() dispatcher; a null result means pelleviaDao was null.
+ * Runs the image query on the Dispatchers.Default dispatcher; a null result means pelleviaDao was null.
  */
 suspend fun GalleryCurlActivity.AlbumImagesLoad(): List<ClickedAlbumImagesList>? {
     return withContext(Dispatchers.Default) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the cover lookup on the s0.a() dispatcher and returns its result.
+ * Runs the cover lookup on the Dispatchers.Default dispatcher and returns its result.
  */
 suspend fun GalleryCurlActivity.CoverImageLoad(): SingleAlbumOriginalPhotoUrl {
     return withContext(Dispatchers.Default) {

@@ -27,8 +27,8 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.views.OtpView
-import com.pellevia.photoalbum.pelleviaUser.views.SetPasswordView
+import com.pellevia.photoalbum.pelleviaUser.contract.OtpView
+import com.pellevia.photoalbum.pelleviaUser.contract.SetPasswordView
 import com.pellevia.photoalbum.pelleviaUser.callback.OtpCheckCallback
 import com.pellevia.photoalbum.pelleviaUser.presenter.OtpPresenter
 import com.pellevia.photoalbum.pelleviaUser.presenter.SetPasswordPresenter
@@ -161,8 +161,8 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
         toolbar?.setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent))
         toolbar?.title = getString(R.string.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
-        supportActionBar!!.c(R.drawable.ic_arrow_back1)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
 
         resendOtpTextView = findViewById(R.id.activity_register_textView_otp_resendOtp)
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the URL rewrite on the s0.a() dispatcher; the list is read through the shared ref.
+ * Runs the URL rewrite on the Dispatchers.Default dispatcher; the list is read through the shared ref.
  */
 suspend fun GalleryCurlActivity.OriginalUrlLoad(imageUrlList: Ref.ObjectRef<List<AlbumImages2>?>) {
     withContext(Dispatchers.Default) {
