@@ -266,7 +266,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             if (AppUtils.isStorageAvailable(this,
                 runBlocking {
                     checkImages2()
-                })) {
+                }.toLong())) {
                 getModelList()
             } else {
                 showStorageError()
@@ -964,7 +964,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             setSecondaryIcon(ContextCompat.getDrawable(this@GalleryCurlActivity, R.drawable.ic_failure)!!)
             setTextColor(ContextCompat.getColor(this@GalleryCurlActivity, R.color.curl_guideView_text_color))
             setTarget(findViewById(R.id.fab5))
-            setListener(ListenMusicLandcapeViewListener())
+            setListener(ListenMusicLandscapeListener())
         }
     }
 
@@ -1101,7 +1101,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             setTarget(findViewById(R.id.fab4))
             // Dismissal of this guide is handled by a new MoveLeftAlbumViewPageListener for each
             // GuideView built.
-            setListener(MoveLeftAlbumViewPageListener())
+            setListener(MoveLeftAlbumPageListener())
         }
     }
     var bitmap: Bitmap? = null
@@ -2292,7 +2292,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
      */
     val jsonObject: JsonObject
         get() {
-            AppUtils.logMessage("getJsonObject", AppConfig.instance.version + " " + eventId + " ")
+            AppUtils.logMessage("getJsonObject", AppConfig.instance.version.toString() + " " + eventId + " ")
             return DownloadGalleryTempImages.instance
                 .buildImageIdsJson(2, albumId!!, pelleviaDao!!, dbHelper!!, mContext!!)
         }
@@ -3452,7 +3452,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         }
     }
 
-    fun deleteImageListener(selectedImageIndex: Int, view: View) {
+    override fun deleteImageListener(selectedImageIndex: Int, view: View) {
 
     }
     /**
@@ -3757,7 +3757,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                 } catch (e: OutOfMemoryError) {
                     // The fallback goes through the same loader as the normal path, so the side
                     // still gets a bitmap of the requested size handling.
-                    page.setBitmap(loadBitmap(width, height, k, sampleEmptyBitmap), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
                 }
 
                 // Side 2 is filled from the first entry whatever entry k holds.
@@ -3766,7 +3766,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     val imagePath = dataValue?.get(0)!!
                     page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(imagePath)), 2)
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, sampleEmptyBitmap), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
                 }
 
             } else if (k == 0) {
@@ -3785,7 +3785,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, sampleEmptyBitmap), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -3800,7 +3800,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         page.setColor(Color.rgb(180, 180, 180), 2)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, sampleEmptyBitmap), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
                 }
 
             } else if (k == 1) {
@@ -3817,7 +3817,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, sampleEmptyBitmap), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -3837,7 +3837,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), 2)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, sampleEmptyBitmap), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
                 }
 
             } else {
@@ -3855,7 +3855,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         page.setColor(Color.rgb(180, 180, 180), 1)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, sampleEmptyBitmap), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -3874,7 +3874,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), 2)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, sampleEmptyBitmap), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
                 }
 
             }

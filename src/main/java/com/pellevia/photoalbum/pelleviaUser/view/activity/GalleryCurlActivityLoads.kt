@@ -12,6 +12,8 @@ import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.DownloadedI
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbumOriginalPhotoUrl
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /*
  * The loads GalleryCurlActivity runs with runBlocking, each handed to the task or query that does
@@ -43,7 +45,8 @@ suspend fun saveOriginalUrls(activity: GalleryCurlActivity, photoUrls: List<Albu
     activity.OriginalUrlLoad(imageUrlList)
 }
 
-suspend fun queryDownloadedCursor(activity: GalleryCurlActivity): List<DownloadedImagesList> = activity.loadDownloadedImages()
+suspend fun queryDownloadedCursor(activity: GalleryCurlActivity): List<DownloadedImagesList> =
+    withContext(Dispatchers.IO) { activity.pelleviaDao!!.findDownloadedImages(activity.albumId!!) }
 
 /**
  * All images of the album: the progress is the downloaded ones out of these.

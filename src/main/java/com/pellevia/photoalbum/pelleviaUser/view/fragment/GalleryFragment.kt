@@ -85,7 +85,7 @@ class GalleryFragment : Fragment(), ApiResponseListener{
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE)
         viewFile = inflater.inflate(R.layout.fragment_studio_gallery_view, container, false)
-        imageCache = DiskImageCache(DiskImageCache.DiskImageCacheBuilder(mContext, ".images/ed"))
+        imageCache = DiskImageCache(DiskImageCache.DiskImageCacheBuilder(mContext!!, ".images/ed"))
         // Opening the disk cache does I/O, so it runs on an AsyncTask. Until it finishes,
         // getDecryptedImageBitmap may miss and take the decrypt path.
         CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE)
@@ -157,7 +157,7 @@ class GalleryFragment : Fragment(), ApiResponseListener{
                 // The DB write and the download check run off the main thread. The UI picks up the
                 // new rows through the galleryEvents and galleryVideos LiveData observers
                 // registered in fillPage.
-                viewModel!!.insertGalleryEvents(galleryResponse, folder)
+                onSuccess(galleryResponse, folder)
                 downloadGalleryAlbumCoverImages()
             }
             logMessage("GAlleryREsponse", "insert 3 : $galleryResponse")

@@ -58,7 +58,7 @@ suspend fun GalleryFragment.onSuccess(
                         // saves, 2 updates and 3 deletes the record. Any other value leaves the
                         // record untouched.
                         if (j.data.cover_image.update_status == 1) {
-                            EventRepository.saveImageRecord(
+                            EventRepository.instance.saveImageRecord(
                                 j.data.cover_image.id,
                                 j.id,
                                 j.data.cover_image.data.name,
@@ -71,7 +71,7 @@ suspend fun GalleryFragment.onSuccess(
                                 j.data.cover_image.data.original_size
                             )
                         } else if (j.data.cover_image.update_status == 2) {
-                            EventRepository.updateImageRecord(
+                            EventRepository.instance.updateImageRecord(
                                 j.data.cover_image.id,
                                 j.id,
                                 j.data.cover_image.data.name,
@@ -84,7 +84,7 @@ suspend fun GalleryFragment.onSuccess(
                                 j.data.cover_image.data.original_size
                             )
                         } else if (j.data.cover_image.update_status == 3) {
-                            EventRepository.deleteImageRecord(
+                            EventRepository.instance.deleteImageRecord(
                                 j.data.cover_image.id,
                                 pelleviaDao!!, projectFolder
                             )
