@@ -78,7 +78,7 @@ public final class StandInServer {
     private int nextImageId = 5001, nextClientId = 1, nextUserId = 1, nextBookingId = 1, nextShareId = 1;
 
     static final class Img { int id, w, h, order, status, created = 1, updated = 1; String key, name, ext = ".jpeg"; byte[] orig, thumb; }
-    static final class Alb { int id, eventId, type, created = 1, updated = 1; String name, music, size, sizeType; Img cover; List<Img> pages = new ArrayList<>(); }
+    static final class Alb { int id, eventId, type, created = 1, updated = 1, deleted; String name, music, size, sizeType; Img cover; List<Img> pages = new ArrayList<>(); }
     static final class Item { int id, created = 1, updated = 1; JsonObject data; }
     static final class Ev {
         int id, passcode, loginRequired, visibility, invitationType, created = 1, updated = 1;
@@ -158,6 +158,11 @@ public final class StandInServer {
     public synchronized String otpFor(String username) { User u = findUser(username); return u == null ? null : u.otp; }
     /** 426 or 503 makes every API call answer with that status; 0 switches it off. */
     public void setForcedStatus(int status) { forcedStatus = status; }
+
+    /** Takes an album out of its event (tests: the next gallery fetch reports it with update_status 3). */
+    public synchronized void removeAlbum(int albumId) {
+        for (Ev e : events.values()) for (Alb a : e.albums) if (a.id == albumId && a.deleted == 0) { a.deleted = e.updated = ++clock; }
+    }
 
     // ------------------------------------------------------------------ seed data
 
@@ -827,6 +832,7 @@ public final class StandInServer {
             if (st == 0) continue;
             JsonArray as = new JsonArray();
             for (Alb a : e.albums) {
+                if (a.deleted != 0) { if (since != 0 && a.deleted > since) as.add(delta(a.id, 3, o("id", a.id))); continue; }
                 int ast = status(a.created, a.updated, since);
                 if (ast == 0) continue;
                 JsonObject c = img(a.cover);

@@ -1,0 +1,122 @@
+package com.pellevia.photoalbum.pelleviaUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
+import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryJobsTest {
+
+  @BeforeClass
+  public static void server() {
+    TestServer.get();
+  }
+
+  private static AlbumDao dao() {
+    return PelleviaDB.getDatabase(RuntimeEnvironment.getApplication()).photoDao();
+  }
+
+  private static MainActivity startGallery() {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+    assertTrue("gallery rows", TestServer.waitUntil(
+        () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0, 20000));
+    return main;
+  }
+
+  private static List<String> texts(View v, List<String> out) {
+    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    return out;
+  }
+
+  private static File mainFolder() {
+    return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+        RuntimeEnvironment.getApplication().getString(R.string.main_folder_name));
+  }
+
+  @Test
+  public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() {
+    MainActivity main = startGallery();
+    List<String> shown = texts(main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView), new ArrayList<>());
+    assertTrue(shown.toString(), shown.contains("Weddings") && shown.contains("Portraits"));
+    assertEquals(2, dao().findAlbums(104).size());
+
+    TestServer.get().removeAlbum(206);
+    startGallery();
+    assertTrue("album 206 removed", TestServer.waitUntil(() -> dao().findAlbums(104).size() == 1, 20000));
+  }
+
+  @Test
+  public void coverWorkerWritesTheCoverFiles() {
+    startGallery();
+    assertTrue("covers downloaded", TestServer.waitUntil(() -> {
+      List<AlbumImages2> covers = dao().findAllAlbumImages();
+      if (covers.size() < 3) return false;
+      for (AlbumImages2 c : covers) if (!new File(mainFolder(), c.getImage() + c.getImageExtension()).isFile()) return false;
+      return true;
+    }, 30000));
+  }
+
+  @Test
+  public void aCoverOpensTheAlbumAndItsFirstPageShowsADownloadedImage() {
+    MainActivity main = startGallery();
+    RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+    ViewPager covers = rows.getChildAt(0).findViewById(R.id.album_image_viewPager);
+    assertTrue(TestServer.waitUntil(() -> covers.getChildCount() > 0, 5000));
+    covers.getChildAt(0).performClick();
+    TestServer.waitUntil(() -> false, 1500);
+    Intent open = shadowOf(main).getNextStartedActivity();
+    assertNotNull(open);
+    assertEquals(GalleryCurlActivity.class.getName(), open.getComponent().getClassName());
+
+    GalleryCurlActivity album = Robolectric.buildActivity(GalleryCurlActivity.class, open).setup().get();
+    CurlView curl = album.findViewById(R.id.curl_view);
+    assertTrue("pages", TestServer.waitUntil(
+        () -> curl.getPageProvider() != null && curl.getPageProvider().getPageCount() > 0, 30000));
+    curl.getPageProvider().updatePage(new com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage(), 400, 300, 0);
+    String first = PrefsHelper.getString2(album, "imageNameSecond", "");
+    assertTrue("first page image " + first, !first.isEmpty()
+        && TestServer.waitUntil(() -> new File(mainFolder(), first).isFile(), 30000));
+  }
+
+  @Test
+  public void aVideoOpensThePlayerWithItsId() {
+    MainActivity main = startGallery();
+    ViewPager videos = main.findViewById(R.id.album_video_viewPager);
+    assertTrue(TestServer.waitUntil(() -> videos.getChildCount() > 0, 5000));
+    videos.getChildAt(0).performClick();
+    Intent play = shadowOf(main).getNextStartedActivity();
+    assertNotNull(play);
+    assertEquals(ShowEventVideoActivity.class.getName(), play.getComponent().getClassName());
+    assertEquals("Gq9Vb3nE5sY", play.getStringExtra("url"));
+    ShowEventVideoActivity player = Robolectric.buildActivity(ShowEventVideoActivity.class, play).setup().get();
+    assertEquals("Gq9Vb3nE5sY", ((TextView) player.findViewById(R.id.show_event_video_id_textView)).getText().toString());
+  }
+}
