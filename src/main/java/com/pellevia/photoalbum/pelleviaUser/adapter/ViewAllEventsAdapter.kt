@@ -141,7 +141,7 @@ class ViewAllEventsAdapter(
                 }
             } else {
                 //show picasso error or progress bar....
-                val isActive = photoCache?.hasAlbumImage(viewAllEvents.eventCoverImageId)!!
+                val isActive = photoCache?.albumImageExists(viewAllEvents.eventCoverImageId)!!
                 if (isActive) {
                     itemView.findViewById<ProgressBar>(R.id.adapter_all_events_progressbar).visibility =
                         View.VISIBLE

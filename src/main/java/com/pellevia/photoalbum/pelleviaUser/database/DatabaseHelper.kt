@@ -2166,6 +2166,12 @@ class DatabaseHelper(private val context: Context?) :
         return cursor.getInt(cursor.getColumnIndex("required_for_share")) == 0
     }
 
+    /** The same answer as isEventRequiredForShare, for an event id (a guest may open the event). */
+    fun isEventRequiredForShareById(eventId: Int): Boolean {
+        val cursor = dbWritable.query("events", arrayOf("required_for_share"), "id=?", arrayOf(eventId.toString()), null, null, null)
+        return cursor.moveToFirst() && cursor.getInt(0) == 0
+    }
+
     fun getThumbUrl(imageName: String): String {
         AppUtils.logMessage("DBHelper :", "getCompletedAlbumThumbImageUrl $imageName")
         val cursor = dbWritable.query(

@@ -125,7 +125,7 @@ class UpdateEventDetailsWorker(var context: Context, params: WorkerParameters) :
         if (AppUtils.hasEnoughExternalStorage(context, totalOriginalSize)) {
             val gson = Gson()
             val jsonResponse = gson.toJson(response)
-            EventRepository.syncEventDetails(
+            EventRepository.instance.syncEventDetails(
                 jsonResponse,
                 dbHelper,
                 mainFolder,

@@ -86,7 +86,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                                             coverImage.id,
                                             coverImage.data.name,
                                             coverImage.data.image,
-                                            EventRepository.getImageExtension(coverImage.data.image)
+                                            EventRepository.instance.getImageExtension(coverImage.data.image)
                                         )
                                     } else if (data.update_status == 2 && coverImage.update_status != 2) {
                                         dbHelper.updateEventDetails(
@@ -104,7 +104,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                                             coverImage.id,
                                             coverImage.data.name,
                                             coverImage.data.image,
-                                            EventRepository.getImageExtension(coverImage.data.image)
+                                            EventRepository.instance.getImageExtension(coverImage.data.image)
                                         )
                                     }
                                 }
@@ -199,7 +199,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
         params.addProperty("type", "1")
         // The stored timestamp is keyed by the endpoint path, the same key used when saving it
         // after a successful sync.
-        val lastUpdatedAt = dbHelper.getLastUpdatedAt("pellevia-events/index")
+        val lastUpdatedAt = dbHelper.getCommonLastUpdated("pellevia-events/index")
         params.addProperty("last_updated_at", lastUpdatedAt)
         params.add("events", pelleviaEventsArray)
         AppUtils.logMessage("UpdateEventsList", "${params}")

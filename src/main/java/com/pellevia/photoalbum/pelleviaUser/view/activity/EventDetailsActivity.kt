@@ -186,7 +186,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener,
 
 
     fun getEventDetails() {
-        val eventDetailsCursor = dbHelper!!.getEventDetails(eventId!!)
+        val eventDetailsCursor = dbHelper!!.getEventRecordById(eventId!!)
         AppUtils.logMessage("EventDetailsActivity: ", "getEventRandomUrl($eventId) : ${eventDetailsCursor.count}")
         if (eventDetailsCursor.count > 0) {
             eventDetailsCursor.moveToFirst()
@@ -303,7 +303,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener,
         // Observing with `this` ties the observer to this activity's lifecycle. Updates stop once
         // the activity is destroyed.
         workManager.getWorkInfoByIdLiveData(updateEventWorker.id).observe(this, object: Observer<WorkInfo> {
-            override fun onChanged(it: WorkInfo?) {
+            override fun onChanged(it: WorkInfo) {
                 AppUtils.logMessage("EventDetailsActivity 5 ", it.toString())
                 it!!.state?.let { workState ->
                     val outputData = it.outputData
@@ -334,7 +334,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener,
 
 
         workManager.getWorkInfoByIdLiveData(downloadIncompleteImages.id).observe(this, object: Observer<WorkInfo> {
-            override fun onChanged(it: WorkInfo?) {
+            override fun onChanged(it: WorkInfo) {
                 AppUtils.logMessage("EventDetailsActivity 6 ", it.toString())
                 it!!.state?.let { workState ->
                     val outputData = it.outputData
@@ -454,7 +454,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener,
     private fun viewPager() {
 
         AppUtils.logMessage("EventDetailActivity :", "eventid: $eventId")
-        val albumCount = dbHelper?.countAlbumsOfType(eventId!!)
+        val albumCount = dbHelper?.getType2AlbumCount(eventId!!)
         val videoCount = dbHelper?.getVideoCount(eventId!!)
         AppUtils.logMessage("EventDetailActivity: ", "$albumCount : $videoCount")
 

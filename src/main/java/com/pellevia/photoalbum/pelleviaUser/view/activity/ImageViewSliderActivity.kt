@@ -80,7 +80,7 @@ class ImageViewSliderActivity: AppCompatActivity(),ImageBitmapProvider {
         val toolbar=findViewById<Toolbar>(R.id.activity_image_view_slider_toolBar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setTitle(intent.extras!!.getString(InvitationConfig.invitationNamePath))
+        supportActionBar!!.setTitle(intent.extras!!.getString(InvitationConfig.instance.invitationNamePath))
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
 
 
@@ -93,7 +93,7 @@ class ImageViewSliderActivity: AppCompatActivity(),ImageBitmapProvider {
 
         // Both this extra and the name extra used for the title must be present or the activity
         // crashes on the null assertion.
-        invitationImages=intent.getStringArrayListExtra(InvitationConfig.invitationImagesPath)!!
+        invitationImages=intent.getStringArrayListExtra(InvitationConfig.instance.invitationImagesPath)!!
 
 
         val customSwipeAdapter = InvitationImagePagerAdapter(this, invitationImages,this)

@@ -267,7 +267,7 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
         // An album counts as already added if the database holds it under the splash short url or
         // under the typed id used as both keys. In that case no request is sent and the pending
         // splash values are cleared so the same link is not replayed.
-        if (dbHelper!!.isEventExist(eventShortUrlFromSplash, albumId) || dbHelper!!.isEventExist(albumId, albumId)) {
+        if (dbHelper!!.checkEventExistOrNot(eventShortUrlFromSplash, albumId) || dbHelper!!.checkEventExistOrNot(albumId, albumId)) {
             PrefsStore.putString2(mContext!!, "eventUrlPwFromSplash", "")
             PrefsStore.putString2(mContext!!, "eventUrlFromSplash", "")
             PrefsStore.putString2(mContext!!, "eventShortUrlFromSplash", "")
@@ -537,7 +537,7 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
     private fun goToEventDetailsPage(eventId: Int) {
         // The last-updated time is passed along with the event id, and the details screen opens at
         // position 0.
-        val lastUpdatedAt = dbHelper!!.getLastUpdatedAt(eventId)
+        val lastUpdatedAt = dbHelper!!.getEventLastUpdatedAt(eventId)
         val eventDetailsIntent = Intent(mContext!!, EventDetailsActivity::class.java)
 
         eventDetailsIntent.putExtra("eventId", eventId)

@@ -44,7 +44,7 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
 
         val albumData = ArrayList<ViewEventAlbumsModel>()
         val cursor = dbHelper?.getAlbumsOfEvent(eventId!!)
-        val cursor2 = dbHelper?.getEventAccessInfo(eventId!!)
+        val cursor2 = dbHelper?.getEventSharingDetails(eventId!!)
         // The whole album cursor is dumped to the log before it is iterated.
         AppUtils.logMessage("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
@@ -55,7 +55,7 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
                 val albumType = cursor.getInt((cursor.getColumnIndex("album_type")))
                 // The cover image name and its extension are looked up separately by the same
                 // cover_image_id, so the query runs twice per album.
-                val albumImageName = dbHelper?.getAlbumImageName(cursor.getInt(cursor.getColumnIndex("cover_image_id")))!!
+                val albumImageName = dbHelper?.getImageName(cursor.getInt(cursor.getColumnIndex("cover_image_id")))!!
                 val imageExtension = dbHelper?.getImageExtension(cursor.getInt(cursor.getColumnIndex("cover_image_id")))!!
                 val albumId = cursor.getInt(cursor.getColumnIndex("album_id"))
                 val lastUpdatedAt = cursor.getInt(cursor.getColumnIndex("updated_at"))
@@ -130,7 +130,7 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
 
     override fun onResume() {
         super.onResume()
-        InvitationConfig.invitationEnabled=true
+        InvitationConfig.instance.invitationEnabled=true
         AppUtils.logMessage("OnResumeEventAlbumFragment","OnResume")
     }
 
@@ -155,11 +155,11 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
 
 
     fun goToCurlActivity(albumId: Int, name: String, albumType: Int, albumLastUpdatedAt: Int, music: String, orientation: String, size: String, eventsRandomId:String, eventPassCode:Int, eventsUrl:String, eventType:Int, eventId:Int) {
-         AppUtils.logMessage("OnResumeEventAlbumFragment",InvitationConfig.invitationEnabled.toString())
+         AppUtils.logMessage("OnResumeEventAlbumFragment",InvitationConfig.instance.invitationEnabled.toString())
         // The static flag stops a second CurlActivity from opening. Each tap queues its own
         // delayed call, so taps made during the one-second delay would each launch the activity
         // without this check.
-        if (InvitationConfig.invitationEnabled) {
+        if (InvitationConfig.instance.invitationEnabled) {
             val intent = Intent(mContext, CurlActivity::class.java)
             intent.putExtra("album_id", albumId)
             intent.putExtra("album_name", name)
@@ -177,7 +177,7 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
             startActivity(intent)
             // The flag is cleared only after a launch. onResume sets it back to true when this
             // fragment is shown again, which re-enables album taps.
-            InvitationConfig.invitationEnabled = false
+            InvitationConfig.instance.invitationEnabled = false
             AppUtils.logMessage("CurlActivityEnters", "Enters")
         }
     }
@@ -195,9 +195,9 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
 
     }
 
-    override fun getBitmapListener(imageName: String): Bitmap? {
-        // Album images are decrypted by the host activity, so this returns whatever bitmap, or
-        // null, it produces.
+    override fun getBitmapListener(imageName: String): Bitmap {
+        // Album images are decrypted by the host activity, so this returns the bitmap it
+        // produces.
         return eventDetailsActivity!!.getDecryptedImageBitmap(imageName)
     }
 

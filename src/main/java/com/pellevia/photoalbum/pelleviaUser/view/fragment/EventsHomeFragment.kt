@@ -297,9 +297,9 @@ class EventsHomeFragment : Fragment() {
 
     fun goToImageSliderActivity() {
         if (ConnectivityChecker.isNetworkAvailable(mContext!!)) {
-            // If original invitation images are already recorded, the slider is skipped and the
+            // If invitation images are still waiting for their originals, the slider is skipped and the
             // download screen is opened instead; the asserted result throws if dbHelper is null.
-            if (!dbHelper?.hasOriginalInvitationImages(eventId!!)!!) {
+            if (!dbHelper?.hasNonOriginalInvitationImages(eventId!!)!!) {
                 if (invitationImages.isNotEmpty()) {
                     intent = Intent(mContext, ImageViewSliderActivity::class.java)
                     intent!!.putExtra(InvitationConfig.instance.invitationNamePath, invitationName)

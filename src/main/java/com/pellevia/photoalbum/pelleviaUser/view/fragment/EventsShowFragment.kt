@@ -90,7 +90,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
      */
     private val allEventsData: ArrayList<ViewAllEvents> get() {
         val allEventsDetails: ArrayList<ViewAllEvents> = ArrayList()
-        val eventCursor: Cursor? = dbHelper?.eventsOfTypeOneOrThree
+        val eventCursor: Cursor? = dbHelper?.getEventsOfTypeOneOrThree()
         AppUtils.logMessage("Dumping Errors in ViewAllEvents", "${eventCursor?.count}")
         if(eventCursor!!.count.toInt() > 0)
         {
@@ -101,7 +101,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
                 val eventCategoryName: String = eventCursor.getString(
                         eventCursor.getColumnIndex("event_category_name"))
                 val coverImageId: Int = eventCursor.getInt(eventCursor.getColumnIndex("cover_image_id"))
-                val coverImageName: String = dbHelper?.getAlbumImageName(eventCursor.getInt(
+                val coverImageName: String = dbHelper?.getImageName(eventCursor.getInt(
                         eventCursor.getColumnIndex("cover_image_id")))!!
 
                 val coverImageExtension: String = dbHelper?.getImageExtension(eventCursor.getInt(
@@ -174,7 +174,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
                 val eventCategoryName: String = eventCursor.getString(
                     eventCursor.getColumnIndex("event_category_name"))
                 val coverImageId: Int = eventCursor.getInt(eventCursor.getColumnIndex("cover_image_id"))
-                val coverImageName: String = dbHelper?.getAlbumImageName(eventCursor.getInt(
+                val coverImageName: String = dbHelper?.getImageName(eventCursor.getInt(
                     eventCursor.getColumnIndex("cover_image_id")))!!
 
                 val coverImageExtension: String = dbHelper?.getImageExtension(eventCursor.getInt(
@@ -303,7 +303,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
         eventsRequest.getWorkInfoByIdLiveData(mFetchUserDataRequest.id)
                 .observe(this, object: Observer<WorkInfo>
                 {
-                    override fun onChanged(workInfo: WorkInfo?) {
+                    override fun onChanged(workInfo: WorkInfo) {
                         AppUtils.logMessage("EventsShowFragment 5 ","$workInfo")
 
                         val workInfoState: WorkInfo.State = workInfo!!.state
@@ -345,12 +345,12 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
      */
     private fun checkImages (){
 
-        val eventCursor: Cursor? = dbHelper?.eventsOfTypeOneOrThree
+        val eventCursor: Cursor? = dbHelper?.getEventsOfTypeOneOrThree()
         if(eventCursor != null && eventCursor.moveToFirst()) {                      //if there is atleast 1 event, then we must check for images to be downloaded!
         if(ConnectivityChecker.isNetworkAvailable(mContext!!)){
             eventShowView!!.findViewById<ConstraintLayout>(R.id.warning_layout).visibility = View.GONE
             eventShowView!!.findViewById<TextView>(R.id.viewAlbum_fragment_error_message).visibility = View.GONE
-            val cursor: Cursor? = dbHelper?.coverImagesType13NonOriginal
+            val cursor: Cursor? = dbHelper?.getCoverImagesType13NonOriginal()
             AppUtils.logMessage("EventsShowFragment(Events) :", DatabaseUtils.dumpCursorToString(cursor))
             if (cursor!!.count > 0) {
                 val intent = Intent(mContext, DownloadImagesActivity::class.java)
@@ -388,7 +388,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
             if(ConnectivityChecker.isNetworkAvailable(mContext!!)){
             eventShowView!!.findViewById<ConstraintLayout>(R.id.warning_layout).visibility = View.GONE
             eventShowView!!.findViewById<TextView>(R.id.viewAlbum_fragment_error_message).visibility = View.GONE
-            val cursor: Cursor? = dbHelper?.downloadableImagesType2
+            val cursor: Cursor? = dbHelper?.getDownloadableImagesType2()
             AppUtils.logMessage("EventsShowFragment(Gallery) :", DatabaseUtils.dumpCursorToString(cursor))
             if (cursor!!.count > 0) {
                 val intent = Intent(mContext, DownloadImagesActivity::class.java)
@@ -425,11 +425,11 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
         if(type == 1){
             AppUtils.logMessage("EventsShowFragment :", "inside downloadEventCoverImages cursor if")
 
-            cursor = dbHelper?.downloadableImagesType2
+            cursor = dbHelper?.getDownloadableImagesType2()
         }
         else
             {
-                cursor = dbHelper?.coverImagesType13NonOriginal
+                cursor = dbHelper?.getCoverImagesType13NonOriginal()
             }
 
         if(cursor!!.count > 0) {
@@ -444,7 +444,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
             WorkManager.getInstance().enqueue(mGetSourceImageRequest)
             WorkManager.getInstance().getWorkInfoByIdLiveData(mGetSourceImageRequest.id)
                     .observe(this, object : Observer<WorkInfo> {
-                        override fun onChanged(workInfo: WorkInfo?) {
+                        override fun onChanged(workInfo: WorkInfo) {
                             AppUtils.logMessage("AddAlbumFragment ", "$workInfo")
                             val workInfoState = workInfo!!.state
 
@@ -619,7 +619,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
         // The cache folder name starts with a dot so that it is hidden. The cache is opened
         // asynchronously, so early reads in getDecryptedImage can fail and fall back to decoding
         // the file.
-        val cacheParams :DiskImageCache.DiskImageCacheBuilder =  DiskImageCache.DiskImageCacheBuilder(mContext,".images/el")        //.images is to hide the cache folder
+        val cacheParams :DiskImageCache.DiskImageCacheBuilder =  DiskImageCache.DiskImageCacheBuilder(mContext!!,".images/el")        //.images is to hide the cache folder
         imageCache = DiskImageCache(cacheParams)
 
         //Opens Disk Cache in background
@@ -641,7 +641,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
             if(dbHelper!!.hasType2Events())
             {
                 fillGalleryPage()
-                if(dbHelper!!.downloadableImagesType2.count > 0)
+                if(dbHelper!!.getDownloadableImagesType2().count > 0)
                 {
                     downloadEventCoverImages(6)
                 }
@@ -747,7 +747,7 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
         if(isUserLogin!!)
         goToEventDetailsActivity(position,eventId)
         else{
-            if(dbHelper?.isEventAccessible(position)!!)
+            if(dbHelper?.isEventRequiredForShareById(position)!!)
                 goToEventDetailsActivity(position,eventId)
             else{
                 val gotoLoginActivityDialog = GotoLoginActivityDialog()
