@@ -1,0 +1,277 @@
+package com.pellevia.photoalbum.pelleviaUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserEvent;
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestManager;
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.OTPCheckActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.common.DeviceRegisterActivity;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StandInServer;
+
+/** Account jobs (U15-U20, U23, U30, B14) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+  private static final StandInServer SERVER = TestServer.get();
+  private static final String USER = "9876543210";
+  private static final String PASSWORD = "secret123";
+
+  /** The device registers first (U1), as on every first start: the account calls need its client id. */
+  @Before
+  public void registerDevice() {
+    Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
+    assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(app(), "isDeviceRegister", false), 10000));
+  }
+
+  @Test
+  public void registerWithTheServersOtp() {
+    UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+    assertTrue(TestServer.waitUntil(() -> register.getAllCountries() != null, 10000));
+    // A number that is taken gets the server's error_message.
+    fillRegister(register, "Asha Menon", USER, "asha2@mail.example");
+    confirmDialog();
+    assertTrue(TestServer.waitUntil(() -> "The phone number has already been taken.".equals(toastText()), 10000));
+
+    fillRegister(register, "Ravi Kumar", "9000000011", "ravi@mail.example");
+    confirmDialog();
+    OtpCheckActivity1 otp = next(register, OtpCheckActivity1.class);
+    typeOtpAndVerify(otp, SERVER.otpFor("9000000011"));
+    assertLoggedIn();
+  }
+
+  /** U16 (U17 falls back to it: the Truecaller stand-in is not usable), then U19: the ticked event is stored. */
+  @Test
+  public void loginWithOtpThenSyncStoresTheTickedEvents() {
+    UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+    assertTrue(TestServer.waitUntil(() -> register.getAllCountries() != null, 10000));
+    register.findViewById(R.id.activity_user_register_goto_login_cardView).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    View dialog = register.getSupportFragmentManager().findFragmentByTag("tag").getView();
+    ((TextView) dialog.findViewById(R.id.fragment_login_phoneNumber_textInputEditext)).setText(USER);
+    dialog.findViewById(R.id.fragment_login_submitButton).performClick();
+    OtpCheckActivity1 otp = next(register, OtpCheckActivity1.class);
+    typeOtpAndVerify(otp, SERVER.otpFor(USER));
+    assertLoggedIn();
+
+    assertTrue(TestServer.waitUntil(() -> otp.getSupportFragmentManager().findFragmentByTag("tag") != null, 10000));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    View selection = otp.getSupportFragmentManager().findFragmentByTag("tag").getView();
+    androidx.recyclerview.widget.RecyclerView list = selection.findViewById(R.id.albums_list_recylerView);
+    list.measure(0, 0);
+    list.layout(0, 0, 1080, 2000);
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_list_item_imageCheck_checkBox).performClick();
+    selection.findViewById(R.id.ok_button).performClick();
+    assertTrue(TestServer.waitUntil(() -> "102".equals(PrefsHelper.Companion.getString(app(), "userAlbumIds", "")), 10000));
+    assertEquals(1, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());
+  }
+
+  @Test
+  public void passwordLoginAndWrongPassword() {
+    UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    passwordLogin(login, USER, "wrong-password");
+    assertTrue(TestServer.waitUntil(() -> "The username or password is incorrect.".equals(toastText()), 10000));
+    assertFalse(PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false));
+    passwordLogin(login, USER, PASSWORD);
+    assertLoggedIn();
+  }
+
+  @Test
+  public void forgotPasswordThenLoginWithTheNewOne() {
+    OTPCheckActivity otp = forgotPassword("9123456780");
+    ((TextView) otp.findViewById(R.id.activity_register_editText_otp)).setText(SERVER.otpFor("9123456780"));
+    otp.findViewById(R.id.activity_register_button_otpVerify).performClick();
+    setNewPassword(otp, "newpass77");
+    UserLoginActivity login = next(otp, UserLoginActivity.class);
+    passwordLogin(login, "9123456780", "newpass77");
+    assertLoggedIn();
+  }
+
+  @Test
+  public void smsRetrieverReadsTheCode() {
+    OTPCheckActivity otp = forgotPassword("9123456781");
+    Bundle extras = new Bundle();
+    extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+    extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + SERVER.otpFor("9123456781") + " is your verification code. abcdefghijk");
+    app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
+    assertTrue(TestServer.waitUntil(() -> otp.findViewById(R.id.set_password_layout).getVisibility() == View.VISIBLE, 10000));
+  }
+
+  @Test
+  public void logoutWipesTheUser() {
+    loginWithPassword();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("frag", "4")).setup().get();
+    // Settings, logged in: row 7 is Logout.
+    TestServer.waitUntil(() -> settingsList(main) != null, 10000);
+    clickRow(settingsList(main), 7);
+    View dialog = main.getSupportFragmentManager().findFragmentByTag("tag").getView();
+    dialog.findViewById(R.id.fragment_logout_logout_button).performClick();
+    assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
+    assertEquals("", PrefsHelper.Companion.getString(app(), "access_token", ""));
+    assertEquals(0, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());
+  }
+
+  @Test
+  public void expiredTokenIsRefreshedAndTheCallRepeated() {
+    loginWithPassword();
+    String refresh = PrefsHelper.Companion.getString(app(), "refresh_token", "");
+    PrefsHelper.Companion.putString(app(), "access_token", "expired-token");
+    AtomicReference<Object> result = new AtomicReference<>();
+    userEvents(result);
+    assertTrue(TestServer.waitUntil(() -> result.get() != null, 10000));
+    assertTrue(result.get() instanceof UserEvent);
+    assertNotEquals("expired-token", PrefsHelper.Companion.getString(app(), "access_token", ""));
+    assertNotEquals(refresh, PrefsHelper.Companion.getString(app(), "refresh_token", ""));
+  }
+
+  @Test
+  public void refusedRefreshLogsOutToTheRegisterScreen() {
+    loginWithPassword();
+    PrefsHelper.Companion.putString(app(), "access_token", "expired-token");
+    PrefsHelper.Companion.putString(app(), "refresh_token", "revoked-token");
+    userEvents(new AtomicReference<>());
+    assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(UserRegisterActivity.class.getName(), started.getComponent().getClassName());
+  }
+
+  // ------------------------------------------------------------------ helpers
+
+  private static android.app.Application app() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private static String toastText() {
+    android.widget.Toast toast = ShadowToast.getLatestToast();
+    if (toast == null || toast.getView() == null) return null;
+    TextView text = toast.getView().findViewById(R.id.custom_toast_textView);
+    return text == null ? null : text.getText().toString();
+  }
+
+  private static void fillRegister(UserRegisterActivity a, String name, String phone, String email) {
+    ((TextView) a.findViewById(R.id.activity_user_register_username_editText)).setText(name);
+    ((TextView) a.findViewById(R.id.activity_user_register_phonenumber_editText)).setText(phone);
+    ((TextView) a.findViewById(R.id.activity_user_register_email_editText)).setText(email);
+    a.findViewById(R.id.activity_user_register_submit_button).performClick();
+  }
+
+  /** The confirm-number dialog: OK. */
+  private static void confirmDialog() {
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    androidx.appcompat.app.AlertDialog dialog =
+        (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+  }
+
+  /** Waits for the activity `from` starts next, and starts it. */
+  private static <T extends Activity> T next(Activity from, Class<T> type) {
+    AtomicReference<Intent> started = new AtomicReference<>();
+    assertTrue(type.getSimpleName() + " not started", TestServer.waitUntil(() -> {
+      Intent i = shadowOf(from).getNextStartedActivity();
+      if (i != null && i.getComponent().getClassName().equals(type.getName())) started.set(i);
+      return started.get() != null;
+    }, 10000));
+    return Robolectric.buildActivity(type, started.get()).setup().get();
+  }
+
+  private static void typeOtpAndVerify(Activity otp, String code) {
+    assertNotNull(code);
+    ((TextView) otp.findViewById(R.id.activity_register_editText_otp)).setText(code);
+    otp.findViewById(R.id.activity_register_button_otpVerify).performClick();
+  }
+
+  private static void assertLoggedIn() {
+    assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
+    assertFalse(PrefsHelper.Companion.getString(app(), "access_token", "").isEmpty());
+    assertFalse(PrefsHelper.Companion.getString(app(), "refresh_token", "").isEmpty());
+  }
+
+  private static void passwordLogin(UserLoginActivity login, String user, String password) {
+    ((TextView) login.findViewById(R.id.activity_user_login_mobil_number_editText)).setText(user);
+    ((TextView) login.findViewById(R.id.activity_user_login_password_editText)).setText(password);
+    login.findViewById(R.id.activity_user_login_submit_button).performClick();
+  }
+
+  private static void loginWithPassword() {
+    passwordLogin(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), USER, PASSWORD);
+    assertLoggedIn();
+  }
+
+  /** UserLoginActivity -> forgot password -> forget-password -> OTPCheckActivity (a registered user, made on the server). */
+  private static OTPCheckActivity forgotPassword(String phone) {
+    UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+    TestServer.waitUntil(() -> register.getAllCountries() != null, 10000);
+    fillRegister(register, "Forgetful User", phone, phone + "@mail.example");
+    confirmDialog();
+    typeOtpAndVerify(next(register, OtpCheckActivity1.class), SERVER.otpFor(phone));
+    assertLoggedIn();
+    com.pellevia.photoalbum.pelleviaUser.utils.AppUtils.INSTANCE.clearUserPreferences(app());
+
+    UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    login.findViewById(R.id.activity_login_forgetPassword_textView).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    View dialog = login.getSupportFragmentManager().findFragmentByTag("tag").getView();
+    ((TextView) dialog.findViewById(R.id.fragment_forget_password_phoneNumber_textInputEditext)).setText(phone);
+    dialog.findViewById(R.id.fragment_forget_password_submitButton).performClick();
+    return next(login, OTPCheckActivity.class);
+  }
+
+  private static void setNewPassword(OTPCheckActivity otp, String password) {
+    assertTrue(TestServer.waitUntil(() -> otp.findViewById(R.id.set_password_layout).getVisibility() == View.VISIBLE, 10000));
+    ((TextView) otp.findViewById(R.id.fragment_new_setPassword_newPassword_tne)).setText(password);
+    ((TextView) otp.findViewById(R.id.fragment_new_setPassword_confirmPassword_tne)).setText(password);
+    otp.findViewById(R.id.fragment_new_setPassword_btn_submit).performClick();
+  }
+
+  /** A logged-in call (pellevia-events) through the app's request manager. */
+  private static void userEvents(AtomicReference<Object> result) {
+    Activity host = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    HashMap<String, String> map = new HashMap<>();
+    map.put("dsf", "sf");
+    new ApiRequestManager(host).request("pellevia-events", map, UserEvent.class, new ApiResponseListener() {
+      @Override public void onSuccess(int code, Object response) { result.set(response); }
+      @Override public void onFailure(int code, Object response) { result.set("failure"); }
+      @Override public void onNetworkFailure(int code) { result.set("network"); }
+    }, 1, "", false);
+  }
+
+  private static androidx.recyclerview.widget.RecyclerView settingsList(FragmentActivity main) {
+    return main.findViewById(R.id.fragment_settings_recyclerView);
+  }
+
+  private static void clickRow(androidx.recyclerview.widget.RecyclerView list, int row) {
+    list.measure(0, 0);
+    list.layout(0, 0, 1080, 4000);
+    list.findViewHolderForAdapterPosition(row).itemView.performClick();
+  }
+}
