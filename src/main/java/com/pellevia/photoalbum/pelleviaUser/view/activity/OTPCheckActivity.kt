@@ -198,7 +198,7 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
                             val editText = findViewById<EditText>(R.id.activity_register_editText_otp)
                             editText.setText(toEditable(otp))
                         }
-                        fun onOTPTimeOut() {
+                        override fun onOTPTimeOut() {
                             Toast.makeText(this@OTPCheckActivity, "TimeOut", Toast.LENGTH_SHORT).show()
                         }
 

@@ -209,7 +209,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         val alData = userAlbumResult.data
         val stringIds = ArrayList<Int>()
         var cursor: Cursor
-        cursor = dbHelper?.type1EventIds!!
+        cursor = dbHelper?.getType1Events()!!
 
 
         if (cursor.moveToFirst()) {
@@ -247,7 +247,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             } else {
                 // Demo events are stored as type 3 only when no type 1 or type 3 events exist yet,
                 // so repeated logins do not insert them again.
-                if (dbHelper!!.eventsOfTypeOneOrThree.count == 0) {
+                if (dbHelper!!.getEventsOfTypeOneOrThree().count == 0) {
                     // Inserts run on a background thread while gotoMain finishes this activity, so
                     // dbHelper and mContext must still be usable after finish.
                     DownloadDemoEvent().execute(userAlbumResult)
@@ -278,7 +278,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             for (data in params[0].data.pellevia_events) {
 
                 val s = Gson().toJson(data)
-                EventRepository.insertEvent(s, 3, 0, dbHelper!!, mContext!!)
+                EventRepository.instance.insertEvent(s, 3, 0, dbHelper!!, mContext!!)
             }
 
 
@@ -368,7 +368,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     fun insertEvent(result: PelleviaEvent) {
         val eventInString = Gson().toJson(result)
         // Events chosen by the user are stored as type 1; demo events use type 3.
-        EventRepository.insertEvent(eventInString, 1, 0, dbHelper!!, mContext!!)
+        EventRepository.instance.insertEvent(eventInString, 1, 0, dbHelper!!, mContext!!)
     }
 
     private fun getUserAlbums() {
@@ -434,7 +434,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         var cursor1: Cursor? = null
         AppUtils.logMessage("UserLoginActivity : ", "inside sendAlbumId")
         try {
-            cursor1 = dbHelper?.type1EventIdCursor
+            cursor1 = dbHelper?.getType1EventIdCursor()
             val errors = DatabaseUtils.dumpCursorToString(cursor1)
             AppUtils.logMessage("Dumping Errors", errors)
 

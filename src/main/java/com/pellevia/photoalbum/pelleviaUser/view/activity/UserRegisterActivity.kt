@@ -381,7 +381,7 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
         // Country codes are fetched from the server only while the local table is empty. After the
         // first successful load they come from the database, so a table that stays empty triggers
         // a fetch on every call.
-        if (dbHelper!!.countryCodes.count == 0) {
+        if (dbHelper!!.getCountryCodes().count == 0) {
             // This call is for getting all countries with codes
             val map = HashMap<String?, Any>()
             // This placeholder entry only keeps the request body non-empty; no value of it is
@@ -672,7 +672,7 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
                 for (item in countriesWithCode.data.countries) {
                     dbHelper?.insertCountryCode(
                         item.id,
-                        name = item.country,
+                        countryName = item.country,
                         countryCode = item.country_code,
                         countryShortCode = item.country_short_code
                     )
@@ -789,7 +789,7 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
     /** This method is used for setting up countries names in spinner View */
     fun setCountriesInSpinner() {
         allCountries = ArrayList()
-        val cursor = dbHelper?.countryCodes
+        val cursor = dbHelper?.getCountryCodes()
         AppUtils.logMessage("Dumping in AllCountries", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
             cursor.moveToFirst()

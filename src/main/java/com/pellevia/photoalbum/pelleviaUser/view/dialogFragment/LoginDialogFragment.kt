@@ -223,7 +223,7 @@ class LoginDialogFragment(
     fun setCountriesInSpinner() {
         val allCountries: ArrayList<CountryWithCode> = ArrayList()
 
-        val allCountryCodes = dbHelper?.countryCodes
+        val allCountryCodes = dbHelper?.getCountryCodes()
         AppUtils.logMessage(
             "Dumping in AllCountries",
             DatabaseUtils.dumpCursorToString(allCountryCodes)

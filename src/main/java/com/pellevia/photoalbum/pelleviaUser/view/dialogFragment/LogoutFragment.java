@@ -195,4 +195,8 @@ public final class LogoutFragment extends DialogFragment implements ApiResponseL
     public final void setLogoutListener(LogoutListener logoutListener) {
         this.listener = logoutListener;
     }
+
+    public final LogoutListener getLogoutListener() {
+        return this.listener;
+    }
 }

@@ -75,7 +75,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
      */
     private fun clearLocalAlbumImages() {
         dbHelper?.clearDownloadableImages()
-        val cursor = dbHelper!!.loginDownloadEventIds
+        val cursor = dbHelper!!.getLoginDownloadEventIds()
         val dumpCursorData =  DatabaseUtils.dumpCursorToString(cursor)
         AppUtils.logMessage(
             "SettingsFragment completed event id cursor:",
