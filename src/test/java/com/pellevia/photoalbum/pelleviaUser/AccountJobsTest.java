@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -37,12 +40,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
-/** Account jobs (U15-U20, U23, U30, B14) against the stand-in server. */
+/**
+ * Account jobs (U15-U20, U23, U30, B14) against the stand-in server. The host has no Play services, so
+ * SmsRetriever hands out a client whose start succeeds, as on a device that has them.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountJobsTest.PlayServicesSmsRetriever.class, instrumentedPackages = "com.google.android.gms.auth.api.phone")
 public class AccountJobsTest {
+  @Implements(SmsRetriever.class)
+  public static class PlayServicesSmsRetriever {
+    @Implementation
+    protected static SmsRetrieverClient getClient(Activity activity) {
+      return new SmsRetrieverClient(activity) {
+        @Override public Task<Void> startSmsRetriever() { return Tasks.forResult(null); }
+        @Override public Task<Void> startSmsUserConsent(String sender) { return Tasks.forResult(null); }
+      };
+    }
+  }
+
   private static final StandInServer SERVER = TestServer.get();
   private static final String USER = "9876543210";
   private static final String PASSWORD = "secret123";
