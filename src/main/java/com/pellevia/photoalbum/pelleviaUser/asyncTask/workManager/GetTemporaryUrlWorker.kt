@@ -32,7 +32,7 @@ class GetTemporaryUrlWorker (context: Context, params: WorkerParameters) :
         val imageIdList = runBlocking {
             withContext(Dispatchers.IO) {
                 PelleviaDB.getDatabase(applicationContext).photoDao()
-                    .findPreDesignedAlbumImagesByPaging(albumId, offset = 0)
+                    .findPreDesignedAlbumImagesByPaging(albumId, 0)
             }
         } as ArrayList<PreDesignedAlbumImages>
         val imageIds = JsonArray()

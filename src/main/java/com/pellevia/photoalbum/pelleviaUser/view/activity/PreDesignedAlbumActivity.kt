@@ -203,7 +203,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
         WorkManager.getInstance().enqueue(photoWorkRequest)
         // Observing with this activity as lifecycle owner ties the observer to the screen's
-        // lifetime. Only SUCCEEDED reacts; other states are ignored.
+        // lifetime. PdAlbumUpdateWorker ends as FAILED with its code, so both end states react.
         WorkManager.getInstance().getWorkInfoByIdLiveData(photoWorkRequest.id)
             .observe(this, Observer {
                 AppUtils.logMessage("PreDesignedAlbumActivity ", it.toString())
@@ -212,7 +212,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                     val outputData = it.outputData
 
                     when (workInfoState) {
-                        WorkInfo.State.SUCCEEDED -> {
+                        WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED -> {
                             // 4 marks a full storage
                             val errorCode =
                                 outputData.getInt("update_album", 0)
@@ -258,13 +258,13 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                 })
         }
 
-        // Each card opens the edit screen with "select", "wait" or "reject" as the group name.
+        // Each card opens the edit screen with "selected", "waited" or "rejected" as the group name.
         findViewById<CardView>(R.id.selected_album_cardView)
-            .setOnClickListener { goToEditPredesignedAlbumActivity("select") }
+            .setOnClickListener { goToEditPredesignedAlbumActivity("selected") }
         findViewById<CardView>(R.id.waited_album_cardView)
-            .setOnClickListener { goToEditPredesignedAlbumActivity("wait") }
+            .setOnClickListener { goToEditPredesignedAlbumActivity("waited") }
         findViewById<CardView>(R.id.rejected_album_cardView)
-            .setOnClickListener { goToEditPredesignedAlbumActivity("reject") }
+            .setOnClickListener { goToEditPredesignedAlbumActivity("rejected") }
     }
 
     /**
@@ -399,9 +399,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         imageUrl: String, imageExtension: String, p_isselect: Int,
         pImageSize: Long
     ) {
-        val image = runBlocking { pelleviaDao!!.getPdImagesForAlbum(albumId) }
-        // Example: when the album already holds exactly one image, nothing is inserted; with 0 or
-        // 2 images, insertion continues.
+        val image = runBlocking { pelleviaDao!!.getPdImagesForAlbum(pImageId) }
+        // An image row that is already stored is not inserted again.
         if (image.size == 1) return
 
         if (File(projectFolder, "$imageUrl$imageExtension").exists()) {

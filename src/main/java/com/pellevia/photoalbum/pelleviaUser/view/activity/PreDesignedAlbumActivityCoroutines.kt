@@ -30,8 +30,8 @@ suspend fun PreDesignedAlbumActivity.insertPreDesignedAlbumImage(id:Int,albumId:
         // and sets both local flags to 1.
         pelleviaDao?.insertPreDesignedAlbumImages(
             PreDesignedAlbumImages(id,
-                albumId,name,imageUrl,imageExtension,imageStatus, thumbImageUrl = null, imageUrl = null,
-                localPortraitImageUrl = 1,localFrameImageUrl = 1, imageSize = imageSize)
+                albumId,name,imageUrl,imageExtension,imageStatus, null, null,
+                1, 1, imageSize)
         ) ?: throw NullPointerException()
     }
 }
@@ -47,8 +47,8 @@ suspend fun PreDesignedAlbumActivity.insertPreDesignedAlbumImageWithoutThumbs(id
                 name,
                 imageUrl,
                 imageExtension,
-                imageStatus, thumbImageUrl = "", imageUrl = "",
-                localPortraitImageUrl = 0,localFrameImageUrl = 0, imageSize = imageSize)
+                imageStatus, "", "",
+                0, 0, imageSize)
         ) ?: throw NullPointerException()
     }
 }

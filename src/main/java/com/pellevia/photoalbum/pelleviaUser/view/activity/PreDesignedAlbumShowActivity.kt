@@ -775,7 +775,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     /**
      * Chains UpdatePredesignedAlbumWorker and then GetUnDownloadedImageUrlworker; WorkManager
      * starts the second only after the first succeeds. The first observer reloads the list or
-     * shows the storage error based on "update_album". The second observer refreshes the adapter
+     * shows the storage error based on "update_event". The second observer refreshes the adapter
      * when "update_image" is 1.
      */
     fun startWorkerForGetUpdatedEvents() {
@@ -807,10 +807,10 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                     when (state) {
                         WorkInfo.State.SUCCEEDED -> {
 
-                            // A missing "update_album" key reads as 0, which takes the reload
+                            // A missing "update_event" key reads as 0, which takes the reload
                             // branch; only exactly 4 takes the storage-error branch, which also
                             // closes the screen from the dialog.
-                            val updated_album = output.getInt("update_album", 0)
+                            val updated_album = output.getInt("update_event", 0)
                             if (updated_album != 4) {
                                 insufficientStorage = true
                                 logMessage(

@@ -17,7 +17,7 @@ internal class TopSwipeTask(private val item: PreDesignedAlbumImages?,
         callback.fragment.pelleviaDao?.updateEventFlag(
             item!!.pdAlbumImagesId, 2)
         callback.fragment.pelleviaDao?.insertCategories(
-            images = RecentEditedPdImage(
+            RecentEditedPdImage(
                 item!!.pdAlbumImagesId,  item.pdAlbumId, 2
             )
         )

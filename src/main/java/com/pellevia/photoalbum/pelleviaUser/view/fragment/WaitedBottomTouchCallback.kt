@@ -169,7 +169,7 @@ class WaitedBottomTouchCallback internal constructor(
                         fragment.pelleviaDao?.updateEventFlag(
                             image!!.pdAlbumImagesId, 1)
                         fragment.pelleviaDao?.insertCategories(
-                            images = RecentEditedPdImage(
+                            RecentEditedPdImage(
                                 image!!.pdAlbumImagesId, image.pdAlbumId, 1
                             )
                         )
