@@ -90,21 +90,21 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
      */
     public final void displayTuto(String guideText1, String guideText2) {
         ShowcaseBuilder builder = ShowcaseBuilder.factory.create(this);
-        builder.setContentLayout(R.layout.tuto_showcase_tuto_sample, guideText1, guideText2);
+        builder.setContent(R.layout.tuto_showcase_tuto_sample, guideText1, guideText2);
         builder.setCancelable(true);
-        ShowcaseOptions optionsDefault = builder.target(R.id.swipable).optionsDefault();
+        ShowcaseOptions optionsDefault = builder.target(R.id.swipable).swipeLeft();
         optionsDefault.setDelay(1000);
         optionsDefault.setSkippable(true);
-        ShowcaseBuilder displayBuilder = optionsDefault.getBuilder();
-        displayBuilder.setDisplayView(R.id.display);
+        ShowcaseBuilder displayBuilder = optionsDefault.done();
+        displayBuilder.setDisplay(R.id.display);
         ShowcaseBuilder overlayBuilder = displayBuilder.target(R.id.swipable).next();
-        overlayBuilder.setOverlay(R.id.drawer_layout, null);
-        ShowcaseOptions displayOptions = overlayBuilder.target(R.id.swipable).optionsForDisplay();
+        overlayBuilder.setDisplay(R.id.drawer_layout, null);
+        ShowcaseOptions displayOptions = overlayBuilder.target(R.id.swipable).swipeRight();
         displayOptions.setDelay(1000);
         displayOptions.setSkippable(true);
-        ShowcaseOptions lastOptions = displayOptions.getBuilder().target(R.id.swipable1).options();
+        ShowcaseOptions lastOptions = displayOptions.done().target(R.id.swipable1).highlight();
         lastOptions.setSkippable(false);
-        lastOptions.getBuilder().target(R.id.recycler_action_undo);
+        lastOptions.done().target(R.id.recycler_action_undo);
     }
 
     public final Integer getAlbumId() {

@@ -118,18 +118,18 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
         ShowcaseBuilder.create(activity!!).setContent(R.layout.tuto_showcase_tuto_sample,
             getString(R.string.swipe_left_select_image),
             getString(R.string.swipe_right_wait_image)
-        ).setDismissable(true).target(R.id.swipable)
-            .withOptions().setDelay(1000).setAnimated(true)
-            .build()
-            .setDisplayTarget(R.id.display)
+        ).setCancelable(true).target(R.id.swipable)
+            .swipeLeft().setDelay(1000).setAnimated(true)
+            .done()
+            .setDisplay(R.id.display)
             .target(R.id.swipable)
-            .next().setOverlay(R.id.drawer_layout, null)
+            .next().setDisplay(R.id.drawer_layout, null)
             .target(R.id.swipable)
-            .withAlternateOptions().setDelay(1000).setAnimated(true)
-            .build()
+            .swipeRight().setDelay(1000).setAnimated(true)
+            .done()
             .target(R.id.swipable1)
-            .nextStep().setAnimated(false)
-            .build().target(R.id.cosmos)
+            .highlight().setAnimated(false)
+            .done().target(R.id.cosmos)
     }
 
     override fun onAttach(context: Context) {

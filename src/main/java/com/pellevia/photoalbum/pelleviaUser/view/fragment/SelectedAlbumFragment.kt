@@ -130,33 +130,33 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
     fun displayTuto() {
         // The showcase steps all target the swipable views in the layout. The help icon in the
         // activity runs this tutorial again on demand.
-        val showcaseBuilder = ShowcaseBuilder.getInstance(activity!!)
+        val showcaseBuilder = ShowcaseBuilder.create(activity!!)
         showcaseBuilder.setContent(R.layout.tuto_showcase_tuto_sample, getString(R.string.swipe_left_to_reject), getString(R.string.swipe_right_wait_image))
         showcaseBuilder.setCancelable(true)
         showcaseBuilder
-            .setTarget(R.id.swipable)
-            .build()
+            .target(R.id.swipable)
+            .swipeLeft()
             .apply {
-                setDuration(1000)
-                setDismissible(true)
+                setDelay(1000)
+                setSkippable(true)
             }
+            .done()
+            .apply { setDisplay(R.id.display) }
+            .target(R.id.swipable)
             .next()
-            .apply { setOverlay(R.id.display) }
-            .setTarget(R.id.swipable)
-            .addStep()
-            .apply { setAnchor(R.id.drawer_layout, null) }
-            .setTarget(R.id.swipable)
-            .buildOptions()
+            .apply { setDisplay(R.id.drawer_layout, null) }
+            .target(R.id.swipable)
+            .swipeRight()
             .apply {
-                setDuration(1000)
-                setDismissible(true)
+                setDelay(1000)
+                setSkippable(true)
             }
-            .next()
-            .setTarget(R.id.swipable1)
-            .finish()
-            .apply { setDismissible(false) }
-                .next()
-                .setTarget(R.id.nav_album)
+            .done()
+            .target(R.id.swipable1)
+            .highlight()
+            .apply { setSkippable(false) }
+                .done()
+                .target(R.id.nav_album)
     }
 
     override fun onAttach(context: Context) {
