@@ -76,8 +76,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
     var currentViewHolder: RecyclerView.ViewHolder? = null
     var imageIdList: ArrayList<PreDesignedAlbumImages>? = null
     var hashMap: HashMap<Int, ArrayList<PreDesignedAlbumImages>>? = null
-    var totalImages:Int by Delegates.observable(1) { _, _, _ ->
-    }
+    var totalImages:Int by RejectedAlbumCountObserver(1, this)
     var page = 1
     var isCallTemporaryUrl = true
     /**

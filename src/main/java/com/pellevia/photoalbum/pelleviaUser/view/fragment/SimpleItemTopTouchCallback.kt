@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragDirs: Int, swipeDirs: Int) :
     ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
@@ -34,20 +37,17 @@ class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragD
             fragment.secondActions = false
         }
         val albumImaged = (viewHolder as AlbumAdapter3.AlbumViewHolder).albumImage()
-        // Moves the swiped image to its target album, or removes it when it has none
+        // Moves the swiped image to the rejected group (2) and records it for the status upload
         runBlocking {
-            if (albumImaged!!.targetAlbum!=null){
-                fragment.pelleviaDao!!.movePreDesignedAlbumImageTargetAlbum(albumImaged)
-                fragment.adjustTheListCountIfMoved(albumImaged)
-            }
-            // This is a separate check rather than an else, so it reads targetAlbum again after
-            // the move call has run.
-            if (albumImaged.targetAlbum==null){
-                fragment.pelleviaDao!!.deletePreDesignedAlbumImageTargetAlbum(albumImaged)
+            withContext(Dispatchers.Default) {
+                fragment.pelleviaDao!!.updateEventFlag(albumImaged!!.pdAlbumImagesId, 2)
+                fragment.pelleviaDao!!.insertCategories(
+                    RecentEditedPdImage(albumImaged.pdAlbumImagesId, albumImaged.pdAlbumId, 2)
+                )
             }
         }
         fragment.showNoImagesView()
-        // totalImages drops by one for every swipe, whether the image was moved or deleted.
+        // totalImages drops by one for every swipe.
         --fragment.totalImages
 
     }

@@ -75,8 +75,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
     var pelleviaDao: AlbumDao? = null
     var lifecycleOwner: LifecycleOwner? = null
 
-    var totalImages: Int by Delegates.observable(1) { prop, old, new ->
-    }
+    var totalImages: Int by WaitedAlbumCountDelegate(1, this)
     var isShowSnackbar: Boolean = false
     var hashMap: HashMap<Int, ArrayList<PreDesignedAlbumImages>>? = null
     var page = 1
