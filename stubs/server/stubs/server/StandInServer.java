@@ -156,6 +156,10 @@ public final class StandInServer {
     public String getMediaUrl() { return base + "/media/"; }
     /** The last OTP sent to the user with this phone number or email, or null. */
     public synchronized String otpFor(String username) { User u = findUser(username); return u == null ? null : u.otp; }
+    /** A fresh access token for this user, as a login gives it (for runs that start logged in), or null. */
+    public synchronized String tokenFor(String username) { User u = findUser(username); return u == null ? null : loginResult(u).getAsJsonObject("data").get("access_token").getAsString(); }
+    /** The stored status of an image of a pre-designed album (0 waiting, 1 selected, 2 rejected), or -1. */
+    public synchronized int imageStatus(int imageId) { Img i = images.get(imageId); return i == null ? -1 : i.status; }
     /** 426 or 503 makes every API call answer with that status; 0 switches it off. */
     public void setForcedStatus(int status) { forcedStatus = status; }
 
