@@ -2641,6 +2641,16 @@ class DatabaseHelper(private val context: Context?) :
         )
 
     /**
+     * Covers of the albums of this type whose original file is not downloaded yet.
+     */
+    fun getAlbumCoverOriginals(albumType: Int): Cursor {
+        return dbReadable.rawQuery(
+            "SELECT image,image_id FROM album_images a INNER JOIN albums b ON a.image_id=b.cover_image_id WHERE a.original=0 AND b.album_type=?",
+            arrayOf(albumType.toString())
+        )
+    }
+
+    /**
      * Returns an empty list when the event has no sub-categories.
      */
     fun getSubCategories(eventId: Int): ArrayList<SubCategory> {

@@ -83,7 +83,7 @@ class DownloadTask2 (private val imageUrl: String , private val downloadType: In
                     UrlString = dbHelper.getOriginalUrl(this.fileBaseName!!)
                 }
                 if (this.downloadType == 11) {
-                    UrlString = dbHelper.getOriginalUrlOfInvitation(this.fileBaseName!!)
+                    UrlString = dbHelper.getInvitationOriginalUrl(this.fileBaseName!!)
                 }
                 if (this.downloadType == 4 || this.downloadType == 5) {
                     UrlString = runBlocking{

@@ -22,14 +22,14 @@ object DownloadTempImages {
      */
     fun getImageCursor(type: Int, eventId: Int, dbHelper: DatabaseHelper): Cursor {
         return when (type) {
-            0 -> dbHelper.nonOriginalCoverImages13
+            0 -> dbHelper.getNonOriginalCoverImages13()
             1 -> dbHelper.getInvitationImagesNonOriginal(eventId)
             // Types 2 and 3 share one query, but only type 2 adds entries below, so type 3 returns
             // an empty result.
             2, 3 -> dbHelper.getNonOriginalAlbumImages(eventId)
             4 -> dbHelper.pAlbumCoverImages
-            5 -> dbHelper.getpAlbumNonOriginalsWithUrls(eventId)
-            6 -> dbHelper.nonOriginalCoverImagesType2
+            5 -> dbHelper.getPAlbumNonOriginals(eventId)
+            6 -> dbHelper.getNonOriginalCoverImagesType2()
             // This branch is checked after the literals 0 to 6, so an AppConfig.version value in
             // that range is taken by the earlier branch.
             AppConfig.version -> dbHelper.getNonThumbAlbumImages(eventId)

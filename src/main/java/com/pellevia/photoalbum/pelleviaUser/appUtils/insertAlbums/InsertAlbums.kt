@@ -292,67 +292,10 @@ object InsertAlbums {
         var predesignedAlbum = gson.fromJson(albumData, PredesignedAlbum::class.java)
         val imagePath =
             File(context.getExternalFilesDir(null)?.absolutePath, context.getString(R.string.main_folder_name))
+        // Writes the album row and its images by update_status; loggedIn stores it as the user's
+        // album (0), otherwise as a demo album (1).
         runBlocking {
-            for (pdImage in predesignedAlbum?.images!!){
-                var image_url = pdImage.image
-                var pos = image_url?.indexOf(".")?.plus(1)!!
-                var ext = image_url.substring(pos, image_url.length)
-                ext = when {
-                    (ext.endsWith("jpg") or ext.endsWith("jpeg")) -> ".jpeg"
-                    (ext.endsWith("png")) -> ".png"
-                    (ext.endsWith("webp")) -> ".webp"
-                    else -> ".jpeg"
-                }
-                val album = photoDao.getPredesignedAlbumById(predesignedAlbum.id!!)
-                AppUtils.logMessage("insertInToPredesignedImages", pdImage.id.toString())
-                // A lookup result that is not exactly one row is treated as "not stored yet" and a
-                // new image row is inserted; exactly one row takes the update branch. The lookup
-                // runs again for every image in the loop.
-                if(album?.size!! != 1){
-                        var addPdAlbum = AddPredesignedAlbum()
-                        addPdAlbum.id = pdImage?.id!!
-                        addPdAlbum.album = predesignedAlbum.id!!
-
-                        AppUtils.logMessage("insertInToPredesignedImages11", predesignedAlbum?.id.toString())
-                        // The image name is kept only when the file is already downloaded;
-                        // otherwise an empty name is stored.
-                        addPdAlbum.image = ""
-                        if (File(imagePath, image_url + ext).exists()){
-                            addPdAlbum.image = pdImage.image!!
-                            AppUtils.logMessage("insertInToPredesignedImages", loggedIn.toString())
-                            // The selection flag is rewritten only for a logged-in user; when
-                            // logged out, the value from the response is kept, and the !! below
-                            // throws if it is null.
-                            if (loggedIn) pdImage.selectedStatus = 1
-                        } else {
-                            if (loggedIn) pdImage.selectedStatus = 0
-                        }
-                        addPdAlbum.imageExtension = ext
-                        addPdAlbum.selectedStatus = pdImage.selectedStatus!!
-                        addPdAlbum.size = pdImage.originalSize!!
-                        photoDao.insertPredesignedAlbumImage(addPdAlbum)
-                }else{
-                    if (File(imagePath, pdImage.image + ext).exists()) {
-                        var pdAlbum = PredesignedAlbum()
-                        pdAlbum.image = pdImage?.image!!
-                        pdAlbum.id = pdImage?.id!!
-                        pdAlbum.name = pdImage?.name!!
-                        pdAlbum.originalSize = pdImage?.originalSize!!
-                        photoDao.updatePredesignedAlbum(pdAlbum.image, pdAlbum.name, pdAlbum.originalSize, predesignedAlbum.id!!, pdImage?.id!!)
-                    }else{
-                        var addPdAlbum = AddPredesignedAlbum()
-                        addPdAlbum.id = pdImage?.id!!
-                        addPdAlbum.album = predesignedAlbum.id!!
-                        addPdAlbum.image = ""
-                        addPdAlbum.imageExtension = ext
-                        // Images not on disk are stored as unselected with an empty name,
-                        // regardless of login state.
-                        addPdAlbum.selectedStatus = 0
-                        addPdAlbum.size = pdImage?.originalSize!!
-                        photoDao.insertPredesignedAlbumImage(addPdAlbum)
-                    }
-                }
-            }
+            predesignedInsertCoroutine(predesignedAlbum, Ref.IntRef(), photoDao, loggedIn, imagePath)
         }
     }
 

@@ -289,7 +289,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
         var totalSize = 0L
         for (item in unDownload!!) {
-            totalSize += item.pImageSize
+            totalSize += item.pdAlbumImagesSize
         }
         AppUtils.logMessage("PreDesignedAlbumActivity: ", "ALBUM SIZE: $totalSize")
         isAbleToDownload = AppUtils.hasEnoughExternalStorage(this, totalSize)
@@ -374,7 +374,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         val deletable = pelleviaDao!!.getPdImageById(imageId)
 
         deletable?.let {
-            deleteImage(it.pImageName, it.pImageExtension)
+            deleteImage(it.pdAlbumImagesImage, it.pdAlbumImagesExtension)
             runBlocking { pelleviaDao!!.deletePdImage(imageId) }
         }
 
@@ -674,7 +674,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     override fun onFailure(reqCode: Int, errorResponse: Any) {
         if (reqCode == 2) {
             val result = errorResponse as MoveToCompletedAlbumResult
-            ToastMessages.showError(this, result.getError_message())
+            ToastMessages.showError(this, result.error_message)
         }
     }
 
@@ -780,8 +780,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         if (unsentImages!!.isNotEmpty()) {
             for (status in unsentImages) {
                 val item = JsonObject().apply {
-                    addProperty("id", status.imageId)
-                    addProperty("status", status.updateStatus)
+                    addProperty("id", status.pdImageId)
+                    addProperty("status", status.pdImageStatus)
                 }
                 jsonArray.add(item)
             }
@@ -796,7 +796,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
      * only when the cursor has rows, so an empty result has just album_id.
      */
     fun getImageStatus1(): JsonObject {
-        val cursor = dbHelper!!.getImageStatusCursor(albumId!!)
+        val cursor = dbHelper!!.getPAlbumImageStatus(albumId!!)
         AppUtils.logMessage(
             "PreDesignedAlbumActivity:",
             "${DatabaseUtils.dumpCursorToString(cursor)}"

@@ -167,7 +167,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     fun callDemoPredesignedAlbum1() {
 
         if (ConnectivityChecker.isNetworkAvailable(this)) {
-            val cursor = dbHelper?.getDemoPAlbums()
+            val cursor = dbHelper?.demoPAlbums
 
             if (cursor == null || cursor.count == 0) {
                 val map: HashMap<String, String> = HashMap()
@@ -281,7 +281,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                 )
             } else {
                 fillPage()
-                val cursor = dbHelper?.getPAlbumCoverSet()
+                val cursor = dbHelper?.pAlbumCoverSet
                 if (cursor!!.count > 0) {
                     downloadPredesignedAlbumCoverImages()
                 }
@@ -439,7 +439,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      */
     private fun fillModelClass1(): List<ViewPredesignedAlbum> {
         val fillModelModelList: MutableList<ViewPredesignedAlbum> = ArrayList()
-        val cursor = dbHelper?.getNonDemoPAlbums()
+        val cursor = dbHelper?.nonDemoPAlbums
         val s = DatabaseUtils.dumpCursorToString(cursor)
         logMessage("Dumping Errors in ViewPredesignedAlbum", s)
         // The count check comes before moveToFirst, so an empty cursor skips the loop; do/while
@@ -517,7 +517,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      */
     private fun fillDemoModelClass1(): List<ViewPredesignedAlbum> {
         val fillModelModelList: MutableList<ViewPredesignedAlbum> = ArrayList()
-        val cursor = dbHelper?.getDemoPAlbums()
+        val cursor = dbHelper?.demoPAlbums
         val s = DatabaseUtils.dumpCursorToString(cursor)
         logMessage("Dumping Errors in ViewPredesignedAlbum", s)
         if (cursor!!.count > 0) {
@@ -750,7 +750,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
             fillPage()
         } else {
             val completedAlbum = dbHelper?.getAlbumCoverOriginals(1)
-            val pAlbumging: Cursor? = dbHelper?.getPAlbumCoverSet()
+            val pAlbumging: Cursor? = dbHelper?.pAlbumCoverSet
 
             var strs = DatabaseUtils.dumpCursorToString(completedAlbum)
             logMessage("ViewStudioAlbumFragment (completed):", strs)

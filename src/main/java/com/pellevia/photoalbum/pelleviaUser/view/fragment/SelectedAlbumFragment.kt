@@ -167,7 +167,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
     fun getModelList(): ArrayList<ViewSingleAlbumActivityModel>? {
         val databaseHelper = DatabaseHelper(mContext!!)
         viewSingleAlbumActivityModelList = ArrayList()
-        val imagesInfoCursor = databaseHelper.getAlbumImages(albumId!!)
+        val imagesInfoCursor = databaseHelper.getCompletedPAlbumImages(albumId!!)
         AppUtils.logMessage("SelectedAlbumFragment:", DatabaseUtils.dumpCursorToString(imagesInfoCursor))
         // An empty cursor leaves the list empty, and an empty list is returned rather than null.
         if (imagesInfoCursor!!.moveToFirst()) {
@@ -176,7 +176,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
                     ViewSingleAlbumActivityModel(
                         albumName!!,
                         imagesInfoCursor.getString(imagesInfoCursor.getColumnIndex("p_image")),
-                        databaseHelper.getImagePath(imagesInfoCursor.getInt(imagesInfoCursor.getColumnIndex("p_image_id"))),
+                        databaseHelper.getPImageExtension(imagesInfoCursor.getInt(imagesInfoCursor.getColumnIndex("p_image_id"))),
                         imagesInfoCursor.getInt(imagesInfoCursor.getColumnIndex("p_image_id"))
                     )
                 )

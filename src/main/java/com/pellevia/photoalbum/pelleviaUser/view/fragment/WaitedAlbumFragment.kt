@@ -144,7 +144,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         mEditPredesignedAlbumActivity = (activity as EditPredesignedAlbums)
         // runBlocking blocks the main thread until the load finishes; totalImages is the size of
         // that result and is shown in the activity's count view.
-        totalImages = runBlocking { loadAlbumImages(this@WaitedAlbumFragment) }.size
+        totalImages = runBlocking { loadWaitedAlbumImages1() }.size
         AppUtils.logMessage("WaitedAlbumFragment: ", "totalImages: " + totalImages)
         if (mEditPredesignedAlbumActivity != null && mEditPredesignedAlbumActivity!!.countTextView != null)
             mEditPredesignedAlbumActivity!!.countTextView!!.text = "" + totalImages
@@ -158,7 +158,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
 
         // When this list is empty no adapter is created, so pdImagesAdapter stays null; the later
         // submitList and setConnected calls use ?. and do nothing in that case.
-        if (!runBlocking { loadAlbumImageList(this@WaitedAlbumFragment) }.isEmpty()) {
+        if (!runBlocking { loadWaitedAlbumImages2() }.isEmpty()) {
             pdImagesAdapter = PDWaitImagesAdapter(
                 mContext!!,
                 this,
@@ -238,8 +238,8 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         // reconnect the pages are rebuilt from page 1 and the URL refresh chain starts again.
         NetworkStateLiveData(activity!!.applicationContext).observe(this, object : Observer<ConnectionModel> {
             override fun onChanged(it: ConnectionModel) {
-                pdImagesAdapter?.setConnected(it.isConnected())
-                if (it.isConnected()) {
+                pdImagesAdapter?.setConnected(it.isConnected)
+                if (it.isConnected) {
                     // The "Back to online" snackbar appears only after a disconnect was seen
                     // first, not on the first connected event.
                     if (isShowSnackbar) {
@@ -257,7 +257,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
 
     override fun showNoImagesView() {
         // The no-images text replaces the list only when this second query is also empty.
-        if (runBlocking { loadAlbumImageItems(this@WaitedAlbumFragment) }.isEmpty()) {
+        if (runBlocking { checkNoImagesAlbumImages() }.isEmpty()) {
             view1!!.fragment_waited_album_no_images_textview.visibility = View.VISIBLE
             view1!!.fragment_waited_album_recyclerView.visibility = View.GONE
         }
@@ -369,17 +369,17 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         for (imageData in refreshImageUrl.data.images) {
             AppUtils.logMessage("USER_ALBUMS :", " " + imageData.id + " " + imageData.type + " " + imageData.status + " " + imageData.detail.original_url)
             if (imageData.status == "success") {
-                runBlocking { markImageSuccess(imageData, this@WaitedAlbumFragment) }
+                runBlocking { updateImageUrls(imageData) }
                 if(isAbleToDownload!!)
                 {
-                    var findImage = runBlocking { findImageRecord(imageData, this@WaitedAlbumFragment) }
+                    var findImage = runBlocking { findImage(imageData) }
                     // The download name is image plus extension; if findImage is null, the string
                     // templates produce "nullnull".
                     val downloadTask = DownloadTask2(findImage?.pdAlbumImagesImage + findImage?.pdAlbumImagesExtension, 5, mContext!!, DownloadTask(this))
                     DownloadManager.getInstance()?.execute(downloadTask)
                 }
             } else {
-                runBlocking { markImageFailed(imageData, this@WaitedAlbumFragment) }
+                runBlocking { deleteImage(imageData) }
             }
         }
         // page advances on success only; onFailure and onNetworkFailure do nothing, so a failed
@@ -399,7 +399,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
     // Splits the album's images into pages of ten, keyed by page number starting at 1
     fun setPages() {
         // The cast fails if the loader returns a list that is not an ArrayList.
-        imageIdList = runBlocking { loadImageIds(this@WaitedAlbumFragment) } as ArrayList<PreDesignedAlbumImages>
+        imageIdList = runBlocking { PagesLoader(this@WaitedAlbumFragment).load() } as ArrayList<PreDesignedAlbumImages>
         hashMap = HashMap()
         page = 1
         var listIndex = 0
