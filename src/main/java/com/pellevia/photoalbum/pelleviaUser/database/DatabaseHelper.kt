@@ -2641,6 +2641,13 @@ class DatabaseHelper(private val context: Context?) :
         )
 
     /**
+     * Every pre-designed image as name (image) and id (p_image_id, image_id).
+     */
+    fun getAlbumImageIdsAndImages(): Cursor {
+        return dbReadable.rawQuery("SELECT p_image AS image, p_image_id, p_image_id AS image_id FROM p_album_images", null)
+    }
+
+    /**
      * Covers of the albums of this type whose original file is not downloaded yet.
      */
     fun getAlbumCoverOriginals(albumType: Int): Cursor {

@@ -59,12 +59,12 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
         super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<PreDesignedAlbumImages>() {
             @Override
             public boolean areItemsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                return oldItem.getId() == newItem.getId();
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
             }
 
             @Override
             public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                return oldItem.getId() == newItem.getId();
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
             }
         });
 
@@ -104,9 +104,9 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
                 String mainFolderPath = sb_main_folder.toString();
 
                 StringBuilder sb_filename = new StringBuilder();
-                // Prefix and suffix are joined with no separator, so "img_" and "12.jpg" give
+                // Name and extension are joined with no separator, so "img_12" and ".jpg" give
                 // "img_12.jpg".
-                String originalFileNme = sb_filename.append(image.getFileNamePrefix()).append(image.getFileNameSuffix()).toString();
+                String originalFileNme = sb_filename.append(image.getPdAlbumImagesImage()).append(image.getPdAlbumImagesExtension()).toString();
                 File file = new File(mainFolderPath, originalFileNme);
                 holder.setDownloaded(file.exists());
 
@@ -138,7 +138,7 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
 
                         // A null or empty URL shows the loading text without a Picasso request and
                         // without asking for a refresh.
-                        if (image.getImageUrl() == null || image.getImageUrl().isEmpty()) {
+                        if (image.getPdAlbumImagesOriginalUrl() == null || image.getPdAlbumImagesOriginalUrl().isEmpty()) {
 
                             holder.itemView.findViewById(R.id.adapter_predesigned_album_reject_imageView).setVisibility(View.GONE);
 
@@ -154,7 +154,7 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
 
                             // Picasso calls back later, and the holder may have been bound to
                             // another position by then.
-                            Picasso.get().load(image.getImageUrl()).into((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_album_reject_imageView), new Callback() {
+                            Picasso.get().load(image.getPdAlbumImagesOriginalUrl()).into((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_album_reject_imageView), new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     holder.setSelected(true);

@@ -50,12 +50,12 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
         super(new DiffUtil.ItemCallback<PreDesignedAlbumImages>() {
             @Override
             public boolean areItemsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                return oldItem.getId() == newItem.getId();
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
             }
 
             @Override
             public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                return oldItem.getId() == newItem.getId();
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
             }
         });
         this.context = context;
@@ -119,7 +119,7 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
                 String sdPath = this.context.getExternalFilesDir((String) null) + "/" + this.context.getString(R.string.main_folder_name) + "/";
                 // The extension is appended with no separator, so it must carry its own leading
                 // dot.
-                File file = new File(sdPath, albumImage.getImageName() + albumImage.getImageExtension());
+                File file = new File(sdPath, albumImage.getPdAlbumImagesImage() + albumImage.getPdAlbumImagesExtension());
                 holder.setOriginal(file.exists());
 
                 AppUtils.INSTANCE.logMessage("PDWaitImagesAdapter: ", String.valueOf(albumImage));
@@ -141,10 +141,10 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
                     if (this.loadFromUrl) {
                         // A null URL leaves the row untouched, so a recycled holder keeps the
                         // views and selected flag from its previous binding.
-                        if (albumImage.getImageUrl() != null) {
+                        if (albumImage.getPdAlbumImagesOriginalUrl() != null) {
                             // An empty URL is treated like a pending one and shows the loading
                             // message.
-                            if (albumImage.getImageUrl() != null && !albumImage.getImageUrl().isEmpty()) {
+                            if (albumImage.getPdAlbumImagesOriginalUrl() != null && !albumImage.getPdAlbumImagesOriginalUrl().isEmpty()) {
                                 holder.itemView.findViewById(R.id.adapter_predesigned_wait_images_message_textView).setVisibility(View.GONE);
                                 holder.itemView.findViewById(R.id.adapter_predesigned_album_wait_imageView).setVisibility(View.VISIBLE);
 
@@ -170,7 +170,7 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
                                         holder.setSelected(true);
                                     }
                                 };
-                                RequestCreator request = Picasso.get().load(albumImage.getImageUrl());
+                                RequestCreator request = Picasso.get().load(albumImage.getPdAlbumImagesOriginalUrl());
                                 request.into((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_album_wait_imageView), callback);
                             } else {
                                 holder.setSelected(false);
