@@ -162,6 +162,8 @@ public final class StandInServer {
     public synchronized int imageStatus(int imageId) { Img i = images.get(imageId); return i == null ? -1 : i.status; }
     /** 426 or 503 makes every API call answer with that status; 0 switches it off. */
     public void setForcedStatus(int status) { forcedStatus = status; }
+    /** app-update-status answers 1 (update available) for app versions below this one. */
+    public void setMinAppVersion(int version) { minAppVersion = version; }
 
     // ------------------------------------------------------------------ seed data
 
