@@ -167,7 +167,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     fun callDemoPredesignedAlbum1() {
 
         if (ConnectivityChecker.isNetworkAvailable(this)) {
-            val cursor = dbHelper?.getDemoPAlbums()
+            val cursor = dbHelper?.demoPAlbums
 
             if (cursor == null || cursor.count == 0) {
                 val map: HashMap<String, String> = HashMap()
@@ -281,7 +281,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                 )
             } else {
                 fillPage()
-                val cursor = dbHelper?.getPAlbumCoverSet()
+                val cursor = dbHelper?.pAlbumCoverSet
                 if (cursor!!.count > 0) {
                     downloadPredesignedAlbumCoverImages()
                 }
@@ -439,7 +439,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      */
     private fun fillModelClass1(): List<ViewPredesignedAlbum> {
         val fillModelModelList: MutableList<ViewPredesignedAlbum> = ArrayList()
-        val cursor = dbHelper?.getNonDemoPAlbums()
+        val cursor = dbHelper?.nonDemoPAlbums
         val s = DatabaseUtils.dumpCursorToString(cursor)
         logMessage("Dumping Errors in ViewPredesignedAlbum", s)
         // The count check comes before moveToFirst, so an empty cursor skips the loop; do/while
@@ -517,7 +517,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      */
     private fun fillDemoModelClass1(): List<ViewPredesignedAlbum> {
         val fillModelModelList: MutableList<ViewPredesignedAlbum> = ArrayList()
-        val cursor = dbHelper?.getDemoPAlbums()
+        val cursor = dbHelper?.demoPAlbums
         val s = DatabaseUtils.dumpCursorToString(cursor)
         logMessage("Dumping Errors in ViewPredesignedAlbum", s)
         if (cursor!!.count > 0) {
@@ -750,7 +750,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
             fillPage()
         } else {
             val completedAlbum = dbHelper?.getAlbumCoverOriginals(1)
-            val pAlbumging: Cursor? = dbHelper?.getPAlbumCoverSet()
+            val pAlbumging: Cursor? = dbHelper?.pAlbumCoverSet
 
             var strs = DatabaseUtils.dumpCursorToString(completedAlbum)
             logMessage("ViewStudioAlbumFragment (completed):", strs)
@@ -775,7 +775,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     /**
      * Chains UpdatePredesignedAlbumWorker and then GetUnDownloadedImageUrlworker; WorkManager
      * starts the second only after the first succeeds. The first observer reloads the list or
-     * shows the storage error based on "update_album". The second observer refreshes the adapter
+     * shows the storage error based on "update_event". The second observer refreshes the adapter
      * when "update_image" is 1.
      */
     fun startWorkerForGetUpdatedEvents() {
@@ -807,10 +807,10 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                     when (state) {
                         WorkInfo.State.SUCCEEDED -> {
 
-                            // A missing "update_album" key reads as 0, which takes the reload
+                            // A missing "update_event" key reads as 0, which takes the reload
                             // branch; only exactly 4 takes the storage-error branch, which also
                             // closes the screen from the dialog.
-                            val updated_album = output.getInt("update_album", 0)
+                            val updated_album = output.getInt("update_event", 0)
                             if (updated_album != 4) {
                                 insufficientStorage = true
                                 logMessage(
