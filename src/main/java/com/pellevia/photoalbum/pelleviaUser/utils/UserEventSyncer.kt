@@ -90,7 +90,7 @@ class UserEventSyncer(
         var allAlbumsIdsCursor: Cursor? = null
 
         try {
-            allAlbumsIdsCursor = dbHelper.type1EventIdCursor
+            allAlbumsIdsCursor = dbHelper.getType1EventIdCursor()
 
             val errorContent = DatabaseUtils.dumpCursorToString(allAlbumsIdsCursor)
             AppUtils.logMessage("Dumping Errors", errorContent)
@@ -160,7 +160,7 @@ class UserEventSyncer(
         val albums = result.data
 
         val ids = ArrayList<Int>()
-        val cursor = dbHelper.type1EventIds!!
+        val cursor = dbHelper.getType1Events()!!
         if (cursor.moveToFirst()) {
             do {
                 val id = cursor.getString(0)
@@ -193,7 +193,7 @@ class UserEventSyncer(
                 fragment.isCancelable = false
                 fragment.show(fragmentManager, "tag")
             } else {
-                if (dbHelper.eventsOfTypeOneOrThree.count == 0) {
+                if (dbHelper.getEventsOfTypeOneOrThree().count == 0) {
                     SendEventsTask().execute(result)
                 }
                 AppUtils.logMessage("UserLoginActivity :", "no existing albums")
@@ -365,7 +365,7 @@ class UserEventSyncer(
             val albums = params[0]
             val pelleviaAlbums = albums.data.pellevia_events
             for (pelleviaEvent in pelleviaAlbums) {
-                EventRepository.insertEvent(
+                EventRepository.instance.insertEvent(
                     Gson().toJson(pelleviaEvent),
                     3,
                     0,
@@ -382,6 +382,6 @@ class UserEventSyncer(
      * upload.
      */
     fun saveEvent(result: PelleviaEvent) {
-        EventRepository.insertEvent(Gson().toJson(result), 1, 0, dbHelper, context)
+        EventRepository.instance.insertEvent(Gson().toJson(result), 1, 0, dbHelper, context)
     }
 }

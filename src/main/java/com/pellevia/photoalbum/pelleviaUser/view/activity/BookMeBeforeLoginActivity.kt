@@ -794,7 +794,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     fun checkForUpdates() {
-        lastUpdatedAt = dbHelper!!.eventTypeLastUpdated
+        lastUpdatedAt = dbHelper!!.getEventUpdatedAtString()
         // A stored value of "0" means no event types are cached yet. In that case the list waits
         // for the network call and shows progress. Otherwise the cached list is shown first and
         // refreshed quietly.

@@ -86,7 +86,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
     /**
      * Always returns true, so every menu item is treated as handled here, not only Up.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         super.onOptionsItemSelected(item)
         val id = item?.itemId
         if (id == android.R.id.home) {
@@ -286,7 +286,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
             // "". This check keeps that case from resolving to the folder itself.
             if(profUrl != "") {
                 val file =
-                    File(getExternalFilesDir(null)?.toString() + "/.albumvault/",
+                    File(getExternalFilesDir(null)?.toString() + "/" + getString(R.string.main_folder_name) + "/",
                         profileImageName
                     )
                 if (file.exists()) {

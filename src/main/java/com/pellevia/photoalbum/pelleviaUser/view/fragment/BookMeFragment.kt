@@ -93,7 +93,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
     }
 
     fun checkForUpdates() {
-        val lastUpdatedAt = dbHelper!!.eventTypeLastUpdated
+        val lastUpdatedAt = dbHelper!!.getEventUpdatedAtString()
         if (lastUpdatedAt != "0") {
             getEventsDataFromTable()
         }

@@ -208,9 +208,9 @@ class ContactUsFragment : Fragment(), ContactUsView, ContactUsAdapter2.PhoneClic
 
 
     override fun getContactUsDetails(){
-        getWebsiteName = dbHelper!!.getContactWebsite()
-        getPhoneNumberDetails = dbHelper!!.getPhones()
-        getEmailAddressDetails = dbHelper!!.getEmails()
+        getWebsiteName = dbHelper!!.contactWebsite
+        getPhoneNumberDetails = dbHelper!!.phones
+        getEmailAddressDetails = dbHelper!!.email
         getSocialProfilesDetails = dbHelper!!.getSocialProfiles()
         getAddressesDetails = dbHelper!!.getAddress()
 

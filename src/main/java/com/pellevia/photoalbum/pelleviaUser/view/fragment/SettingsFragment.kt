@@ -75,7 +75,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
      */
     private fun clearLocalAlbumImages() {
         dbHelper?.clearDownloadableImages()
-        val cursor = dbHelper!!.loginDownloadEventIds
+        val cursor = dbHelper!!.getLoginDownloadEventIds()
         val dumpCursorData =  DatabaseUtils.dumpCursorToString(cursor)
         AppUtils.logMessage(
             "SettingsFragment completed event id cursor:",
@@ -652,7 +652,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
      */
     private fun getUserAlbumsResult(result : UserEvent) {
         val dataObject: List<PelleviaEvent> = result.data.pellevia_events
-        val userAlbumsListInCursor: Cursor = dbHelper!!.getType1EventIds()
+        val userAlbumsListInCursor: Cursor = dbHelper!!.getType1EventIdCursor()
         val existingEventIds: MutableList<Int> = ArrayList()
 
         if (userAlbumsListInCursor.moveToFirst()) {
@@ -792,7 +792,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
 
     fun insertEvent(result: PelleviaEvent) {
         val gson = Gson().toJson(result)
-        EventRepository
+        EventRepository.instance
             .insertEvent(gson, 1, 0, dbHelper!!, mContext!!)
     }
 
