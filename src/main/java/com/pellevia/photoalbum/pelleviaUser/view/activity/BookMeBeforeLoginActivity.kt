@@ -259,7 +259,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun setCountriesInSpinner() {
         this.allCountries = ArrayList<CountryWithCode>()
-        val countries = dbHelper?.countryCodes
+        val countries = dbHelper?.getCountryCodes()
         AppUtils.logMessage(
             "Dumping in AllCountries",
             DatabaseUtils.dumpCursorToString(countries)
@@ -719,7 +719,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
 
     var sdkCallback: TrueCallerCallbacks = TrueCallerCallbacks(this,
             this,
-            object : TrueCallerListener() {
+            object : TrueCallerListener {
                 override fun onFailureProfileShared(trueError: TrueError) {
                     AppUtils.logMessage(
                             "BookMeBeforeLoginActivity:",
@@ -777,7 +777,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     fun getEventsDataFromTable() {
-        val eventTypesCursor = dbHelper!!.eventTypes
+        val eventTypesCursor = dbHelper!!.getEventTypes()
         eventsTypesList.clear()
         // The list is cleared before it is filled, so a second call does not add the rows twice.
         if (eventTypesCursor.count > 0 && eventTypesCursor.moveToFirst()) {
@@ -843,6 +843,6 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
                     fun closeCurrentActivity() {
                         finish()
                     }
-                }).sync(showProgress = false)
+                }).sync()
     }
 }
