@@ -136,6 +136,10 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener {
                     findViewById<EditText>(R.id.activity_register_editText_otp).setText(otp)
                     callOtpApi(otp)
                 }
+
+                override fun onOTPTimeOut() {
+                    AppUtils.logMessage("OtpCheckActivity1", "SMS retriever timed out; the code can be typed")
+                }
             })
             registerReceiver(smsBroadcastReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
         }

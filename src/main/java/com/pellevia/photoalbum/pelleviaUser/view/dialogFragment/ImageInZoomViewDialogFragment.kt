@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView
+import com.pellevia.photoalbum.pelleviaUser.utils.photoView.TouchImageView
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityChecker
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.squareup.picasso.Picasso
