@@ -209,7 +209,9 @@ public class ProfileJobsTest {
   public void bookingReachesServerAndOtpScreenAndPastDateIsRefused() throws Exception {
     registerDevice();
     runWorker(GetCountryCodeWorker.class);
-    assertTrue(TestServer.waitUntil(() -> count(new DatabaseHelper(ctx).getCountryCodes()) > 0, 10000));
+    runWorker(ContactUsWorker.class);
+    DatabaseHelper db = new DatabaseHelper(ctx);
+    assertTrue(TestServer.waitUntil(() -> count(db.getCountryCodes()) > 0 && count(db.getPhones()) > 0, 10000));
     BookMeBeforeLoginActivity book = Robolectric.buildActivity(BookMeBeforeLoginActivity.class).setup().get();
     Spinner types = book.findViewById(R.id.activity_new_event_types_spinner);
     assertTrue(TestServer.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0, 10000));
@@ -231,9 +233,12 @@ public class ProfileJobsTest {
     assertNotNull(SERVER.otpFor("9123456780"));
     assertNotNull(otp.getStringExtra("user_random_id"));
 
+    // the phone button dials the studio (two numbers: the app asks which)
     book.findViewById(R.id.book_me_fragment_callme_floatingActionButton).performClick();
+    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
     Intent dial = shadowOf(book).getNextStartedActivity();
-    assertTrue(dial.getDataString().startsWith("tel:"));
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:+91 484 2345678", dial.getDataString());
   }
 
   // ---------------------------------------------------------------- helpers
