@@ -3771,10 +3771,6 @@ class DatabaseHelper(private val context: Context?) :
     fun insertEventType(id: Int, eventName: String, lastUpdatedAt: Int) =
         insertEventTypeRecord(id, eventName, lastUpdatedAt)
 
-    /** Ids of the completed (type 2) albums. */
-    fun getAlbumIdsOfType2(): Cursor =
-        dbWritable.query("albums", arrayOf("album_id"), "album_type=?", arrayOf("2"), null, null, null)
-
     // --- Names the callers use (property forms, other names, overloads) ---
     /** Cursor of all country codes. */
     @get:JvmName("countryCodesCursor") val countryCodes: Cursor get() = getCountryCodes()
