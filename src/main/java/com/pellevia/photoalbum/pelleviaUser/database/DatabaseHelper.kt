@@ -3896,8 +3896,6 @@ class DatabaseHelper(private val context: Context?) :
     fun getDownloadedCoverImages(): Cursor = getCoverImagesType13Originals()
     /** Not yet original cover images of type-1/3 events. */
     fun getCoverImages(): Cursor = getNonOriginalCoverImages13()
-    /** Not yet original album covers of an event. */
-    fun getAlbumCoverOriginals(eventId: Int): Cursor = getOriginalImagesForEvent(eventId)
     /** Stores original and thumb URLs of an invitation image. */
     fun updateInvitationImageUrls(id: Int, originalUrl: String, thumbUrl: String) = updateInvitationOriginalUrl(id, originalUrl, thumbUrl)
     /** Stores original and thumb URLs of an album image. */
@@ -3940,8 +3938,6 @@ class DatabaseHelper(private val context: Context?) :
     fun getImagePath(pImageId: Int): String = getPImageExtension(pImageId)
     /** p_image_id and update_status of a pre-designed album's images. */
     fun getImageStatusCursor(albumId: Int): Cursor = getPAlbumImageStatus(albumId)
-    /** image_id and image of every album image. */
-    fun getAlbumImageIdsAndImages(): Cursor = getAllAlbumImageIds()
     /** video_name and video_url of an event. */
     fun getVideos(eventId: Int): Cursor = getEventVideos(eventId)
     /** Stores a booked event. */

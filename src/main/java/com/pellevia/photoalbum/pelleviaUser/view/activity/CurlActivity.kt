@@ -185,7 +185,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
-import com.pellevia.photoalbum.pelleviaUser.download.DownloadRequest
+import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask2 as DownloadRequest
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.animation.GuideView
@@ -995,7 +995,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
     /**
      * Only OutOfMemoryError and NullPointerException are caught; any other exception from
-     * loadSampledBitmaps reaches the caller.
+     * method1 reaches the caller.
      */
     @Throws(FileNotFoundException::class)
     private fun getModelList1() {
@@ -1005,7 +1005,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // again.
                 isShowAlbum = false
                 imageArrayList.clear()
-                this.loadSampledBitmaps()
+                this.method1()
                 AppUtils.logMessage("Step", "4")
                 AppUtils.logMessage("Step", "7")
             }
@@ -2165,8 +2165,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
      * albumId, dbHelper and mContext must already be set, or the !! operators throw
      * NullPointerException.
      */
-    override fun getJsonObject(): JsonObject {
-        AppUtils.logMessage("getJsonObject", AppConfig.PageStatus.getBook() + " " + eventId + " ")
+    fun getJsonObject(): JsonObject {
+        AppUtils.logMessage("getJsonObject", AppConfig.PageStatus.getBook().toString() + " " + eventId + " ")
         return ImageIdsBuilder.buildImageIdsJson(
             2,
             albumId!!,
@@ -2840,12 +2840,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             imageDecodeImage?.cancel(true)
 
             // Set to true on every pause regardless of the music state.
-            InvitationConfig.invitationEnabled = true
+            InvitationConfig.instance.invitationEnabled = true
 
 
         AppUtils.logMessage("CurlActivity: ", "AlbumMusic onPause() step 1")
 
-        AppUtils.logMessage("CurlActivity: ", InvitationConfig.invitationEnabled.toString())
+        AppUtils.logMessage("CurlActivity: ", InvitationConfig.instance.invitationEnabled.toString())
         AppUtils.logMessage("CurlActivity: ", "AlbumMusic onPause() step 2")
 
 
@@ -3283,7 +3283,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
                     // Removing first ensures the freshly decrypted cover replaces any entry cached
                     // under that name.
-                    imageCache1?.remove(coverImage)
+                    imageCache1?.remove(coverImage!!)
                     imageCache1?.put(coverImage, EncryptAndDecryptFiles.instance.decodeEncryptedFile(file, this@CurlActivity))
 
                 }
@@ -4051,7 +4051,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 } catch (e: OutOfMemoryError) {
                     // If decoding throws OutOfMemoryError, sampleEmptyBitmap is drawn so the side
                     // is never left without content.
-                    page.setTexture(loadBitmap(width, height, index, sampleEmptyBitmap), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -4067,7 +4067,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         ), 2
                     )
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, sampleEmptyBitmap), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
                 }
             } else if (index == 0) {
                 try {
@@ -4088,7 +4088,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, sampleEmptyBitmap), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -4109,7 +4109,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         page.setColor(Color.rgb(180, 180, 180), 2)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, sampleEmptyBitmap), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
                 }
             } else if (index == 1) {
                 try {
@@ -4130,7 +4130,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, sampleEmptyBitmap), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -4163,7 +4163,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, sampleEmptyBitmap), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
                 }
             } else {
                 try {
@@ -4184,7 +4184,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                         page.setColor(Color.rgb(180, 180, 180), 1)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, sampleEmptyBitmap), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
                 }
 
                 try {
@@ -4218,7 +4218,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 } catch (e: OutOfMemoryError) {
                     // The fallback for side 2 goes through loadBitmap1, the same loader as the
                     // normal side 2 path, while side 1 fallbacks use loadBitmap.
-                    page.setTexture(loadBitmap1(width, height, index, sampleEmptyBitmap), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
                 }
             }
 
@@ -4317,7 +4317,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     // The file is used only when it exists at the main path. There is no thumbnail
                     // fallback here, so missing names are skipped and the loop goes on.
                     var file: File? = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + fName)
-                    if (file.exists()) {
+                    if (file!!.exists()) {
                         file = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + fName)
 
                     } else {
@@ -4380,7 +4380,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
             // Builds the URL as base URL + studio id for eventId + "/" + albumId + "/audio/" +
             // music; eventId!! throws if eventId is null.
-            val musicUrl = InvitationConfig.getImageBaseUrl() + dbHelper?.getEventStudioId(eventId!!) + "/" + albumId + "/audio/" + music
+            val musicUrl = InvitationConfig.instance.getImageBaseUrl() + dbHelper?.getEventStudioId(eventId!!) + "/" + albumId + "/audio/" + music
             AppUtils.logMessage("CurlActivity : ", "DownloadAlbumMusic()  " + musicUrl + " ")
 
             val file = File(localFile, music)
@@ -4471,7 +4471,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             try {
                 val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
                 StrictMode.setThreadPolicy(policy)
-                val myurl = InvitationConfig.getAlbumPhotosUrl() + sample + imageName
+                val myurl = InvitationConfig.instance.getAlbumPhotosUrl() + sample + imageName
                 val url = URL(myurl)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true

@@ -1,6 +1,7 @@
 
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
+import android.widget.Toast
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -812,7 +813,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         // The toast is shown from the instance being recreated, right after recreate() is
         // requested.
         recreate()
-        toastLong("Shared successfully")
+        Toast.makeText(this, "Shared successfully", Toast.LENGTH_LONG).show()
     }
 
     private inner class PageProvider : CurlView.CurlPageProvider {
@@ -1346,36 +1347,36 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         // nothing to show.
         if (isAlbumVisible) {
             val alertDialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            alertDialogBuilder.b(getString(R.string.unable_to_download_album))
-            alertDialogBuilder.a(getString(R.string.unable_to_download_updated_album_message))
+            alertDialogBuilder.setTitle(getString(R.string.unable_to_download_album))
+            alertDialogBuilder.setMessage(getString(R.string.unable_to_download_updated_album_message))
             // The dialog cannot be dismissed by tapping outside it, so the user has to choose
             // retry or cancel.
-            alertDialogBuilder.a(false)
-            alertDialogBuilder.b(
+            alertDialogBuilder.setCancelable(false)
+            alertDialogBuilder.setPositiveButton(
                 resources.getString(R.string.retry),
                 object : DialogInterface.OnClickListener {
                     public override fun onClick(dialog: DialogInterface, which: Int) {
                         this@CurlActivity1.onStartContent()
                     }
                 })
-            alertDialogBuilder.a(
+            alertDialogBuilder.setNegativeButton(
                 resources.getString(R.string.cancel),
                 DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
             )
-            alertDialogBuilder.c()
+            alertDialogBuilder.show()
         } else {
             val alertDialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            alertDialogBuilder.b(getString(R.string.unable_to_download_album))
-            alertDialogBuilder.a(getString(R.string.unable_to_download_album_message))
-            alertDialogBuilder.a(false)
-            alertDialogBuilder.b(
+            alertDialogBuilder.setTitle(getString(R.string.unable_to_download_album))
+            alertDialogBuilder.setMessage(getString(R.string.unable_to_download_album_message))
+            alertDialogBuilder.setCancelable(false)
+            alertDialogBuilder.setPositiveButton(
                 resources.getString(R.string.retry),
                 object : DialogInterface.OnClickListener {
                     public override fun onClick(dialog: DialogInterface, which: Int) {
                         this@CurlActivity1.onStartContent()
                     }
                 })
-            alertDialogBuilder.a(
+            alertDialogBuilder.setNegativeButton(
                 resources.getString(R.string.cancel),
                 object : DialogInterface.OnClickListener {
                     public override fun onClick(dialog: DialogInterface, which: Int) {
@@ -1383,7 +1384,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         this@CurlActivity1.closeActivity()
                     }
                 })
-            alertDialogBuilder.c()
+            alertDialogBuilder.show()
         }
 
     }
@@ -1739,7 +1740,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                 .doOnNext { }
                 .doOnComplete { fillPage() }
                 .doOnError { fillPage() }
-                .subscribe { }
+                .subscribe { _ -> }
         } catch (ex: Exception) {
             AppUtils.logMessage("CurlActivty :", "inside catch method 4 : " + ex.message)
         }
@@ -1765,7 +1766,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { fillPage() }
                 .doOnError { fillPage() }
-                .subscribe { }
+                .subscribe { _ -> }
         } catch (ex: Exception) {
             AppUtils.logMessage("CurlActivty :", "inside catch method 4 : " + ex.message)
         }
@@ -2640,7 +2641,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     StrictMode.setThreadPolicy(policy)
                     // The URL is the album photo base, the sample name and the image name joined
                     // with no separator.
-                    val urlConnection = URL("${InvitationConfig.albumPhotosUrl}$samplefile$imageName")
+                    val urlConnection = URL("${InvitationConfig.instance.albumPhotosUrl}$samplefile$imageName")
                     val connection: HttpURLConnection = urlConnection.openConnection() as HttpURLConnection
                     connection.doInput = true
                     connection.connect()

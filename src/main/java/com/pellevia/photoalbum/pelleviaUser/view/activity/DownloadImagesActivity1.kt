@@ -77,6 +77,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             true -> {
                 comeFromCurlActivity = true
             }
+            false -> {}
         }
         when (page_status) {
             0 -> {

@@ -864,12 +864,12 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
     }
 
     private fun showAppUpdatePopup() {
-        AppUtils.logMessage("MainActivity :", "App Update :" + "${InvitationConfig.invitationShown}")
+        AppUtils.logMessage("MainActivity :", "App Update :" + "${InvitationConfig.instance.invitationShown}")
         // Works as a one-shot trigger. It is reset after the request, so each time it is set to
         // true, the next onResume sends exactly one request.
-        if (InvitationConfig.invitationShown) {
+        if (InvitationConfig.instance.invitationShown) {
             getAppUpdateResponse()
-            InvitationConfig.invitationShown = false
+            InvitationConfig.instance.invitationShown = false
         }
     }
 

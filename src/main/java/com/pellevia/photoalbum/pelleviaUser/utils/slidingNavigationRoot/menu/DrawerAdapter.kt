@@ -78,4 +78,6 @@ class DrawerAdapter(items: List<DrawerItem<*>>) : RecyclerView.Adapter<DrawerAda
     }
 
     fun setSelected(position: Int) = selectItem(position)
+
+    fun setCurrentPage(position: Int) = selectItem(position)
 }
