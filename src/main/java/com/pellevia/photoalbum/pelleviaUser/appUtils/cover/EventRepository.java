@@ -38,6 +38,7 @@ import java.util.List;
  */
 public final class EventRepository {
   public static final EventRepository instance = new EventRepository();
+  public static final EventRepository INSTANCE = instance;
 
   private EventRepository() {}
 

@@ -3284,7 +3284,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     // Removing first ensures the freshly decrypted cover replaces any entry cached
                     // under that name.
                     imageCache1?.remove(coverImage!!)
-                    imageCache1?.put(coverImage, EncryptAndDecryptFiles.instance.decodeEncryptedFile(file, this@CurlActivity))
+                    imageCache1?.put(coverImage!!, EncryptAndDecryptFiles.instance.decodeEncryptedFile(file, this@CurlActivity))
 
                 }
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.adapter.PredesignedAlbumsAdapter;
+import com.pellevia.photoalbum.pelleviaUser.adapter.ViewPredesignedAlbumsPageAdapter;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumClickListener2;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum.ViewPredesignedAlbum;
@@ -132,7 +132,7 @@ public final class ViewPredesignedAlbumFragment extends Fragment {
             ((RecyclerView) rootView.findViewById(R.id.rv_view_my_predesigned_lbum)).setLayoutManager(new LinearLayoutManager(mContext));
             // fillModelClass runs its own query, so the list may differ from the count checked
             // above if the data changed in between.
-            PredesignedAlbumsAdapter adapter = new PredesignedAlbumsAdapter(Objects.requireNonNull(mContext), fillModelClass());
+            ViewPredesignedAlbumsPageAdapter adapter = new ViewPredesignedAlbumsPageAdapter(Objects.requireNonNull(mContext), fillModelClass());
             adapter.setClickListener(new AlbumClickListener2() {
                 @Override
                 public void albumClickListener(int albumId, String albumName, int coverImageId, int albumType, int updateStatus) {
