@@ -71,6 +71,8 @@ public class AccountJobsTest {
   /** The device registers first (U1), as on every first start: the account calls need its client id. */
   @Before
   public void registerDevice() {
+    // A device always has an android id; Robolectric's settings start without one.
+    android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
     assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(app(), "isDeviceRegister", false), 10000));
   }
@@ -182,8 +184,11 @@ public class AccountJobsTest {
     PrefsHelper.Companion.putString(app(), "refresh_token", "revoked-token");
     userEvents(new AtomicReference<>());
     assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
-    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(UserRegisterActivity.class.getName(), started.getComponent().getClassName());
+    // The login itself started screens before: look for the register screen among the started ones.
+    assertTrue(TestServer.waitUntil(() -> {
+      Intent started = shadowOf(app()).getNextStartedActivity();
+      return started != null && UserRegisterActivity.class.getName().equals(started.getComponent().getClassName());
+    }, 10000));
   }
 
   // ------------------------------------------------------------------ helpers
