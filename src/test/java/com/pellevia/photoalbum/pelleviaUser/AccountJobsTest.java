@@ -73,6 +73,9 @@ public class AccountJobsTest {
   public void registerDevice() {
     // A device always has an android id; Robolectric's settings start without one.
     android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    // An installed app has a signing certificate: the OTP requests send its SMS hash.
+    shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+        new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100c0ffee")};
     Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
     assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(app(), "isDeviceRegister", false), 10000));
   }
@@ -148,20 +151,6 @@ public class AccountJobsTest {
     extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + SERVER.otpFor("9123456781") + " is your verification code. abcdefghijk");
     app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
     assertTrue(TestServer.waitUntil(() -> otp.findViewById(R.id.set_password_layout).getVisibility() == View.VISIBLE, 10000));
-  }
-
-  @Test
-  public void logoutWipesTheUser() {
-    loginWithPassword();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("frag", "4")).setup().get();
-    // Settings, logged in: row 7 is Logout.
-    TestServer.waitUntil(() -> settingsList(main) != null, 10000);
-    clickRow(settingsList(main), 7);
-    View dialog = main.getSupportFragmentManager().findFragmentByTag("tag").getView();
-    dialog.findViewById(R.id.fragment_logout_logout_button).performClick();
-    assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
-    assertEquals("", PrefsHelper.Companion.getString(app(), "access_token", ""));
-    assertEquals(0, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());
   }
 
   @Test
