@@ -117,6 +117,8 @@ public class AccountJobsTest {
     list.measure(0, 0);
     list.layout(0, 0, 1080, 2000);
     list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_list_item_imageCheck_checkBox).performClick();
+    // The device has free storage for the download (Robolectric's file systems report none).
+    org.robolectric.shadows.ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1000000, 1000000, 1000000);
     selection.findViewById(R.id.ok_button).performClick();
     assertTrue(TestServer.waitUntil(() -> "102".equals(PrefsHelper.Companion.getString(app(), "userAlbumIds", "")), 10000));
     assertEquals(1, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());
