@@ -2649,6 +2649,23 @@ class DatabaseHelper(private val context: Context?) :
         )
 
     /**
+     * Every pre-designed image as name (image) and id (p_image_id, image_id).
+     */
+    fun getAlbumImageIdsAndImages(): Cursor {
+        return dbReadable.rawQuery("SELECT p_image AS image, p_image_id, p_image_id AS image_id FROM p_album_images", null)
+    }
+
+    /**
+     * Covers of the albums of this type whose original file is not downloaded yet.
+     */
+    fun getAlbumCoverOriginals(albumType: Int): Cursor {
+        return dbReadable.rawQuery(
+            "SELECT image,image_id FROM album_images a INNER JOIN albums b ON a.image_id=b.cover_image_id WHERE a.original=0 AND b.album_type=?",
+            arrayOf(albumType.toString())
+        )
+    }
+
+    /**
      * Returns an empty list when the event has no sub-categories.
      */
     fun getSubCategories(eventId: Int): ArrayList<SubCategory> {
@@ -3879,8 +3896,6 @@ class DatabaseHelper(private val context: Context?) :
     fun getDownloadedCoverImages(): Cursor = getCoverImagesType13Originals()
     /** Not yet original cover images of type-1/3 events. */
     fun getCoverImages(): Cursor = getNonOriginalCoverImages13()
-    /** Not yet original album covers of an event. */
-    fun getAlbumCoverOriginals(eventId: Int): Cursor = getOriginalImagesForEvent(eventId)
     /** Stores original and thumb URLs of an invitation image. */
     fun updateInvitationImageUrls(id: Int, originalUrl: String, thumbUrl: String) = updateInvitationOriginalUrl(id, originalUrl, thumbUrl)
     /** Stores original and thumb URLs of an album image. */
@@ -3923,8 +3938,6 @@ class DatabaseHelper(private val context: Context?) :
     fun getImagePath(pImageId: Int): String = getPImageExtension(pImageId)
     /** p_image_id and update_status of a pre-designed album's images. */
     fun getImageStatusCursor(albumId: Int): Cursor = getPAlbumImageStatus(albumId)
-    /** image_id and image of every album image. */
-    fun getAlbumImageIdsAndImages(): Cursor = getAllAlbumImageIds()
     /** video_name and video_url of an event. */
     fun getVideos(eventId: Int): Cursor = getEventVideos(eventId)
     /** Stores a booked event. */

@@ -259,7 +259,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun setCountriesInSpinner() {
         this.allCountries = ArrayList<CountryWithCode>()
-        val countries = dbHelper?.countryCodes
+        val countries = dbHelper?.getCountryCodes()
         AppUtils.logMessage(
             "Dumping in AllCountries",
             DatabaseUtils.dumpCursorToString(countries)
@@ -719,7 +719,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
 
     var sdkCallback: TrueCallerCallbacks = TrueCallerCallbacks(this,
             this,
-            object : TrueCallerListener() {
+            object : TrueCallerListener {
                 override fun onFailureProfileShared(trueError: TrueError) {
                     AppUtils.logMessage(
                             "BookMeBeforeLoginActivity:",
@@ -777,7 +777,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     fun getEventsDataFromTable() {
-        val eventTypesCursor = dbHelper!!.eventTypes
+        val eventTypesCursor = dbHelper!!.getEventTypes()
         eventsTypesList.clear()
         // The list is cleared before it is filled, so a second call does not add the rows twice.
         if (eventTypesCursor.count > 0 && eventTypesCursor.moveToFirst()) {
@@ -794,7 +794,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     fun checkForUpdates() {
-        lastUpdatedAt = dbHelper!!.eventTypeLastUpdated
+        lastUpdatedAt = dbHelper!!.getEventUpdatedAtString()
         // A stored value of "0" means no event types are cached yet. In that case the list waits
         // for the network call and shows progress. Otherwise the cached list is shown first and
         // refreshed quietly.
@@ -843,6 +843,6 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
                     fun closeCurrentActivity() {
                         finish()
                     }
-                }).sync(showProgress = false)
+                }).sync()
     }
 }
