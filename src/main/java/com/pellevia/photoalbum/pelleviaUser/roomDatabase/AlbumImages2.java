@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable row for one album image. Two instances are equal only when all eleven fields match, so
  * two rows with the same imageId but any other difference are not equal.
  */
-public final class AlbumImages2 {
+public final class AlbumImages2 implements com.pellevia.photoalbum.pelleviaUser.view.fragment.Product {
 
     private final int imageId;
     private final int albumId;

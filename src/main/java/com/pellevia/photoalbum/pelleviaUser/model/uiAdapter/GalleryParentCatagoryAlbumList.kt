@@ -6,4 +6,4 @@ package com.pellevia.photoalbum.pelleviaUser.model.uiAdapter
 data class GalleryParentCatagoryAlbumList(
     val id: Int,
     val event_name: String
-)
+) : com.pellevia.photoalbum.pelleviaUser.view.fragment.Product
