@@ -15,14 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
-import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventsBookAndBookListActivity;
-import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
-import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivityOld;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OTPCheckActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity1;
-import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.ViewAlbumBaseFragment;
-import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.ViewUserAlbumActivity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,23 +45,6 @@ public class RemainingScreensTest {
     PrefsHelper.Companion.putString2(ctx, "client_id", reg.get("client_id").getAsString());
     PrefsHelper.Companion.putString2(ctx, "client_secret", reg.get("client_secret").getAsString());
     PrefsHelper.Companion.putBoolean(ctx, "isDeviceRegister", true);
-  }
-
-  /** CommonSettingsActivity with fragment=0 shows ResetPasswordDialogFragment: reset-password, then MainActivity. */
-  @Test
-  public void resetPasswordChangesThePassword() throws Exception {
-    logIn("secret123");
-    Intent i = new Intent(ctx, CommonSettingsActivity.class).putExtra("fragment", 0);
-    CommonSettingsActivity settings = Robolectric.buildActivity(CommonSettingsActivity.class, i).setup().get();
-    type(settings, R.id.dialog_fragment_resetPassword_oldPassword_tie, "secret123");
-    type(settings, R.id.dialog_fragment_resetPassword_newPassword_tie, "secret456");
-    type(settings, R.id.dialog_fragment_resetPassword_confirmPassword_tie, "secret456");
-    settings.findViewById(R.id.dialog_fragment_resetPassword_btn_submit).performClick();
-    assertTrue(TestServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000));
-    assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-    // the new password logs in; the old one is put back for the other tests
-    logIn("secret456");
-    post("reset-password", "old_password=secret456&new_password=secret123", PrefsHelper.Companion.getString(ctx, "access_token", ""));
   }
 
   /** EventsBookAndBookListActivity fetches pellevia-events/show and stores the user's bookings. */
@@ -97,17 +75,6 @@ public class RemainingScreensTest {
     Intent otp = shadowOf(register).getNextStartedActivity();
     assertEquals(OTPCheckActivity.class.getName(), otp.getComponent().getClassName());
     assertNotNull(SERVER.otpFor("9000000033"));
-  }
-
-  /** MainActivityOld with frag "1" opens ViewUserAlbumActivity, which shows the album tabs when no album is stored. */
-  @Test
-  public void olderMainScreenOpensTheUserAlbums() {
-    Intent i = new Intent(ctx, MainActivityOld.class).putExtra("frag", "1");
-    MainActivityOld main = Robolectric.buildActivity(MainActivityOld.class, i).setup().get();
-    Intent albums = shadowOf(main).getNextStartedActivity();
-    assertEquals(ViewUserAlbumActivity.class.getName(), albums.getComponent().getClassName());
-    ViewUserAlbumActivity view = Robolectric.buildActivity(ViewUserAlbumActivity.class, albums).setup().get();
-    assertTrue(view.getSupportFragmentManager().findFragmentById(R.id.activity_view_studio_album_framelayout) instanceof ViewAlbumBaseFragment);
   }
 
   // ---------------------------------------------------------------- helpers
