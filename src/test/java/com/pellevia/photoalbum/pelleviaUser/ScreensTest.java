@@ -25,12 +25,6 @@ public class ScreensTest {
     TestServer.get();
   }
 
-  /** WorkManager as the manifest's androidx.startup provider sets it up on a device (the splash screen enqueues workers). */
-  @org.junit.Before
-  public void workManager() {
-    androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
-  }
-
   @Test
   public void everyDeclaredActivityInflatesItsLayout() throws Exception {
     android.content.Context app = RuntimeEnvironment.getApplication();
