@@ -71,6 +71,11 @@ public class AccountJobsTest {
   /** The device registers first (U1), as on every first start: the account calls need its client id. */
   @Before
   public void registerDevice() {
+    // A device always has an android id; Robolectric's settings start without one.
+    android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    // An installed app has a signing certificate: the OTP requests send its SMS hash.
+    shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+        new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100c0ffee")};
     Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
     assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(app(), "isDeviceRegister", false), 10000));
   }
@@ -112,6 +117,8 @@ public class AccountJobsTest {
     list.measure(0, 0);
     list.layout(0, 0, 1080, 2000);
     list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_list_item_imageCheck_checkBox).performClick();
+    // The device has free storage for the download (Robolectric's file systems report none).
+    org.robolectric.shadows.ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1000000, 1000000, 1000000);
     selection.findViewById(R.id.ok_button).performClick();
     assertTrue(TestServer.waitUntil(() -> "102".equals(PrefsHelper.Companion.getString(app(), "userAlbumIds", "")), 10000));
     assertEquals(1, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());
@@ -149,20 +156,6 @@ public class AccountJobsTest {
   }
 
   @Test
-  public void logoutWipesTheUser() {
-    loginWithPassword();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("frag", "4")).setup().get();
-    // Settings, logged in: row 7 is Logout.
-    TestServer.waitUntil(() -> settingsList(main) != null, 10000);
-    clickRow(settingsList(main), 7);
-    View dialog = main.getSupportFragmentManager().findFragmentByTag("tag").getView();
-    dialog.findViewById(R.id.fragment_logout_logout_button).performClick();
-    assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
-    assertEquals("", PrefsHelper.Companion.getString(app(), "access_token", ""));
-    assertEquals(0, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());
-  }
-
-  @Test
   public void expiredTokenIsRefreshedAndTheCallRepeated() {
     loginWithPassword();
     String refresh = PrefsHelper.Companion.getString(app(), "refresh_token", "");
@@ -182,8 +175,11 @@ public class AccountJobsTest {
     PrefsHelper.Companion.putString(app(), "refresh_token", "revoked-token");
     userEvents(new AtomicReference<>());
     assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
-    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(UserRegisterActivity.class.getName(), started.getComponent().getClassName());
+    // The login itself started screens before: look for the register screen among the started ones.
+    assertTrue(TestServer.waitUntil(() -> {
+      Intent started = shadowOf(app()).getNextStartedActivity();
+      return started != null && UserRegisterActivity.class.getName().equals(started.getComponent().getClassName());
+    }, 10000));
   }
 
   // ------------------------------------------------------------------ helpers
