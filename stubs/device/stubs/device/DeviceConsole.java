@@ -79,6 +79,9 @@ public class DeviceConsole {
     @Test
     public void run() throws Exception {
       app = RuntimeEnvironment.getApplication();
+      // A device has an ANDROID_ID from its first boot; Robolectric's has none until one is set.
+      android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+          Long.toHexString(new java.util.Random().nextLong()));
       start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
       settle(1500);
       print();
