@@ -36,6 +36,9 @@ public class StartupProviderStandIn {
       set(WorkManagerImpl.class, "sDelegatedInstance", null);
       set(WorkManagerImpl.class, "sDefaultInstance", null);
       set(AppInitializer.class, "sInstance", null);
+      // Android names the app's process after its package when the manifest names no other; Robolectric leaves it
+      // null, and WorkManager then takes itself for a secondary process and never runs work.
+      if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
       Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
       current = current();
     }
