@@ -27,7 +27,6 @@ import com.pellevia.photoalbum.pelleviaUser.view.common.DeviceRegisterActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.ServerMaintainenceActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.SplashScreenActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.AppUpgradePopupDialogFragment;
-import com.pellevia.photoalbum.pelleviaUser.view.fragment.AddAlbumFragment;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.GalleryFragment;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The start of the app: first run, splash routing and links, the main screen's drawer, app status, pushes, start workers. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +53,8 @@ public class StartJobsTest {
   public void device() {
     // A device has an ANDROID_ID from its first boot; Robolectric's has none until one is set.
     Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0d00d");
+    // and free storage (Robolectric's file systems report none).
+    ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1000000, 1000000, 1000000);
   }
 
   @After
@@ -118,15 +120,17 @@ public class StartJobsTest {
   }
 
   @Test
-  public void shareLinkIsStoredAndOpensAddEvent() {
+  public void shareLinkIsStoredAndAddsTheEvent() {
     registered();
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/e/ar24wd")).putExtra("from", "browser");
     Robolectric.buildActivity(SplashScreenActivity.class, link).setup();
     Intent toMain = started(3000);
     assertEquals("ar24wd", PrefsHelper.Companion.getString2(app(), "eventShortUrlFromSplash", ""));
     assertEquals("1", toMain.getStringExtra("frag"));
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-    assertTrue(shown(main) instanceof AddAlbumFragment);
+    Robolectric.buildActivity(MainActivity.class, toMain).setup();
+    // Add-event runs on the stored link: the event is added (type 1) and the link is used up.
+    assertTrue(TestServer.waitUntil(() -> count("events WHERE id = 102 AND event_type = 1") == 1, 10000));
+    assertEquals("", PrefsHelper.Companion.getString2(app(), "eventShortUrlFromSplash", ""));
   }
 
   @Test
@@ -154,10 +158,18 @@ public class StartJobsTest {
     return opened;
   }
 
+  /** The main screen as a launch opens it: through the splash, whose worker fills the tables Contact us reads. */
+  private static MainActivity launched() {
+    Robolectric.buildActivity(SplashScreenActivity.class).setup();
+    MainActivity main = (MainActivity) next(3000);
+    assertTrue(TestServer.waitUntil(() -> count("contact_us") == 1, 15000));
+    return main;
+  }
+
   @Test
   public void drawerLoggedOutOpensEachScreen() {
     registered();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity main = launched();
     List<String> opened = tapDrawer(main, 9);
     assertEquals("[EventsShowFragment, AddAlbumFragment, .view.activity.PreDesignedAlbumShowActivity, GalleryFragment,"
         + " .view.activity.BookMeBeforeLoginActivity, LoginDialogFragment, .view.activity.UserRegisterActivity,"
@@ -168,7 +180,7 @@ public class StartJobsTest {
   public void drawerLoggedInOpensEachScreen() {
     registered();
     PrefsHelper.Companion.putBoolean(app(), "isUserLogin", true);
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity main = launched();
     List<String> opened = tapDrawer(main, 8);
     assertEquals("[EventsShowFragment, AddAlbumFragment, .view.activity.PreDesignedAlbumShowActivity, GalleryFragment,"
         + " BookMeFragment, SettingsFragment, ContactUsFragment, AboutUsFragment]", opened.toString());
