@@ -22,6 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.ContactUsWorker;
@@ -68,10 +72,13 @@ public class ProfileJobsTest {
   @Before
   public void setUp() {
     ctx = RuntimeEnvironment.getApplication();
-    try {
-      WorkManager.getInstance(ctx);
-    } catch (IllegalStateException notYet) {
-      WorkManager.initialize(ctx, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+    // a fresh WorkManager for this test's application (the JVM keeps the last test's one)
+    WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, new Configuration.Builder().setDefaultProcessName(ctx.getPackageName()).build(),
+        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+    // on a device FirebaseInitProvider does this from the google-services values
+    if (FirebaseApp.getApps(ctx).isEmpty()) {
+      FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder().setProjectId("stand-in")
+          .setApplicationId("1:100000000000:android:0000000000000000").setApiKey("A" + "x".repeat(38)).build());
     }
   }
 
@@ -104,11 +111,13 @@ public class ProfileJobsTest {
   @Test
   public void oldAlbumsStored() throws Exception {
     logIn();
+    // the device has 4 GB free
+    org.robolectric.shadows.ShadowStatFs.registerStats(ctx.getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
     MainActivity main = openMain("4");
     SettingsFragment settings = (SettingsFragment) shown(main);
     clickRow(settings, 1);
-    assertTrue(TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-    View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).getRootView();
+    assertTrue(TestServer.waitUntil(() -> offered(main) != null && offered(main).getDialog().isShowing(), 10000));
+    View dialog = offered(main).requireView();
     dialog.findViewById(R.id.album_list_item_imageCheck_checkBox).performClick();
     dialog.findViewById(R.id.ok_button).performClick();
     DatabaseHelper db = new DatabaseHelper(ctx);
@@ -130,7 +139,7 @@ public class ProfileJobsTest {
     Intent language = shadowOf(main).getNextStartedActivity();
     assertEquals(LanguageActivity.class.getName(), language.getComponent().getClassName());
     LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class, language).setup().get();
-    picker.findViewById(R.id.fragment_language_dialog_english_radioButton).performClick();
+    picker.findViewById(R.id.fragment_language_dialog_hindi_radioButton).performClick(); // English is already ticked
     Intent back = shadowOf(picker).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
     assertEquals("4", back.getStringExtra("frag"));
@@ -197,6 +206,13 @@ public class ProfileJobsTest {
     assertEquals(Intent.ACTION_VIEW, social.getAction());
     assertTrue(social.getDataString().startsWith("http"));
 
+    // the map intent goes to the maps app only when it is installed
+    android.content.ComponentName maps = new android.content.ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+    shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(maps);
+    android.content.IntentFilter geo = new android.content.IntentFilter(Intent.ACTION_VIEW);
+    geo.addDataScheme("geo");
+    geo.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(maps, geo);
     root.findViewById(R.id.fragment_contact_us_studio_addresses_mapIcon_constraintLayout).performClick();
     Intent map = shadowOf(main).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -208,6 +224,9 @@ public class ProfileJobsTest {
   @Test
   public void bookingReachesServerAndOtpScreenAndPastDateIsRefused() throws Exception {
     registerDevice();
+    // an installed app is signed (the booking sends its first signature for the SMS retriever)
+    shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures =
+        new android.content.pm.Signature[] {new android.content.pm.Signature("0102030405")};
     runWorker(GetCountryCodeWorker.class);
     runWorker(ContactUsWorker.class);
     DatabaseHelper db = new DatabaseHelper(ctx);
@@ -239,6 +258,26 @@ public class ProfileJobsTest {
     Intent dial = shadowOf(book).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:+91 484 2345678", dial.getDataString());
+  }
+
+  @Test
+  public void loggedInBookingReachesServerAndOtpScreen() throws Exception {
+    logIn();
+    shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures =
+        new android.content.pm.Signature[] {new android.content.pm.Signature("0102030405")};
+    runWorker(GetCountryCodeWorker.class);
+    assertTrue(TestServer.waitUntil(() -> count(new DatabaseHelper(ctx).getCountryCodes()) > 0, 10000));
+    MainActivity main = openMain("2");
+    main.displaySideDrawerViewIfLogged(4);
+    assertTrue(TestServer.waitUntil(() -> shown(main) instanceof BookMeFragment, 10000));
+    Spinner types = main.findViewById(R.id.activity_new_event_types_spinner);
+    assertTrue(TestServer.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0, 10000));
+    ((EditText) main.findViewById(R.id.activity_new_event_types_phone_number_editText)).setText("9876543210");
+    pickDate(main, 3);
+    main.findViewById(R.id.book_me_fragment_submit_button).performClick();
+    assertTrue(TestServer.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null
+        && OtpCheckActivity1.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()), 10000));
+    assertEquals(1, api("pellevia-events/show", "last_updated_at=0").getAsJsonObject("data").getAsJsonArray("pellevia_events").size());
   }
 
   // ---------------------------------------------------------------- helpers
@@ -288,6 +327,10 @@ public class ProfileJobsTest {
     MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
     TestServer.waitUntil(() -> shown(main) != null, 5000);
     return main;
+  }
+
+  private static androidx.fragment.app.DialogFragment offered(MainActivity main) {
+    return (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag");
   }
 
   private static Fragment shown(MainActivity main) {
