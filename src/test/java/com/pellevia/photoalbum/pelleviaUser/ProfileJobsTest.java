@@ -24,8 +24,6 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.ContactUsWorker;
@@ -75,11 +73,6 @@ public class ProfileJobsTest {
     // a fresh WorkManager for this test's application (the JVM keeps the last test's one)
     WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, new Configuration.Builder().setDefaultProcessName(ctx.getPackageName()).build(),
         new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
-    // on a device FirebaseInitProvider does this from the google-services values
-    if (FirebaseApp.getApps(ctx).isEmpty()) {
-      FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder().setProjectId("stand-in")
-          .setApplicationId("1:100000000000:android:0000000000000000").setApiKey("A" + "x".repeat(38)).build());
-    }
   }
 
   // ---------------------------------------------------------------- U22 profile
@@ -267,6 +260,7 @@ public class ProfileJobsTest {
         new android.content.pm.Signature[] {new android.content.pm.Signature("0102030405")};
     runWorker(GetCountryCodeWorker.class);
     assertTrue(TestServer.waitUntil(() -> count(new DatabaseHelper(ctx).getCountryCodes()) > 0, 10000));
+    int booked = api("pellevia-events/show", "last_updated_at=0").getAsJsonObject("data").getAsJsonArray("pellevia_events").size();
     MainActivity main = openMain("2");
     main.displaySideDrawerViewIfLogged(4);
     assertTrue(TestServer.waitUntil(() -> shown(main) instanceof BookMeFragment, 10000));
@@ -277,7 +271,7 @@ public class ProfileJobsTest {
     main.findViewById(R.id.book_me_fragment_submit_button).performClick();
     assertTrue(TestServer.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null
         && OtpCheckActivity1.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()), 10000));
-    assertEquals(1, api("pellevia-events/show", "last_updated_at=0").getAsJsonObject("data").getAsJsonArray("pellevia_events").size());
+    assertEquals(booked + 1, api("pellevia-events/show", "last_updated_at=0").getAsJsonObject("data").getAsJsonArray("pellevia_events").size());
   }
 
   // ---------------------------------------------------------------- helpers
