@@ -182,6 +182,26 @@ public class AccountJobsTest {
     }, 10000));
   }
 
+  /** U23: logout from Settings; the server revokes the token, the user's preferences go and the main screen restarts. */
+  @Test
+  public void logoutWipesTheUsersData() throws Exception {
+    loginWithPassword();
+    String token = PrefsHelper.Companion.getString(app(), "access_token", "");
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("frag", "4")).setup().get();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    clickRow(settingsList(main), 7);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    main.getSupportFragmentManager().findFragmentByTag("tag").requireView().findViewById(R.id.fragment_logout_logout_button).performClick();
+    assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
+    assertEquals("", PrefsHelper.Companion.getString(app(), "access_token", ""));
+    assertEquals("", PrefsHelper.Companion.getString(app(), "user_name", ""));
+    // the server revoked the token
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SERVER.getApiUrl() + "users/show").openConnection();
+    c.setRequestMethod("POST");
+    c.setRequestProperty("Authorization", "Bearer " + token);
+    assertEquals(401, c.getResponseCode());
+  }
+
   // ------------------------------------------------------------------ helpers
 
   private static android.app.Application app() {
