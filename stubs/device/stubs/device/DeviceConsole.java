@@ -145,6 +145,8 @@ public class DeviceConsole {
       if (top != null) {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         if (next != null) {
+          // Robolectric logs each start in both lists: drop its copy from the other, or it would start twice.
+          shadowOf(app).getNextStartedActivity();
           start(next.intent, next.requestCode);
           return;
         }
