@@ -457,7 +457,7 @@ public final class StandInServer {
             case "albums/predesigned-demo": return preDesignedList(null, 0, true);
             case "albums/pre-designed/edit": return editPreDesigned(r, false);
             case "albums/confirm": return editPreDesigned(r, true);
-            case "albums": return userAlbums(needUser(r));
+            case "albums": case "albums/show": return userAlbums(needUser(r));
             default: throw new Fail(404, "Unknown endpoint " + r.path);
         }
     }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventsBookAndBookListActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OTPCheckActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity1;
@@ -75,6 +76,21 @@ public class RemainingScreensTest {
     Intent otp = shadowOf(register).getNextStartedActivity();
     assertEquals(OTPCheckActivity.class.getName(), otp.getComponent().getClassName());
     assertNotNull(SERVER.otpFor("9000000033"));
+  }
+
+  /** CommonSettingsActivity without a fragment extra shows the reset-password screen; reset-password changes it. */
+  @Test
+  public void resetPasswordChangesTheLoginPassword() throws Exception {
+    logIn("secret123");
+    Activity settings = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+    type(settings, R.id.dialog_fragment_resetPassword_oldPassword_tie, "secret123");
+    type(settings, R.id.dialog_fragment_resetPassword_newPassword_tie, "changed99");
+    type(settings, R.id.dialog_fragment_resetPassword_confirmPassword_tie, "changed99");
+    settings.findViewById(R.id.dialog_fragment_resetPassword_btn_submit).performClick();
+    assertTrue(TestServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000));
+    assertEquals("4", shadowOf(settings).getNextStartedActivity().getStringExtra("frag"));
+    logIn("changed99");
+    post("reset-password", "old_password=changed99&new_password=secret123", PrefsHelper.Companion.getString(ctx, "access_token", ""));
   }
 
   // ---------------------------------------------------------------- helpers

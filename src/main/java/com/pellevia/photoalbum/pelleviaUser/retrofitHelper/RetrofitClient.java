@@ -49,11 +49,11 @@ public final class RetrofitClient {
 
                 Request request = chain.request();
                 // The matches are substring tests, ignoring case, on the encoded URL path, so any
-                // path containing "login", "otp" or "register" skips the token; "set-password"
-                // skips it only for POST.
+                // path containing "login", "otp" or "register" skips the token; "/set-password"
+                // skips it only for POST (reset-password, a logged-in call, keeps it).
                 if (StringsKt.contains(request.url().encodedPath(), "login", true) || StringsKt.contains(request.url().encodedPath(), "otp", true) ||
                         StringsKt.contains(request.url().encodedPath(), "register", true) ||
-                       ( StringsKt.contains(request.url().encodedPath(), "set-password", true) && StringsKt.contains(request.method(), "post", true)) )
+                       ( StringsKt.contains(request.url().encodedPath(), "/set-password", true) && StringsKt.contains(request.method(), "post", true)) )
 
                 {
                     Response proceeded = chain.proceed(request);
