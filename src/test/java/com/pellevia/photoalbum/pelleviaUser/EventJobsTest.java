@@ -1,0 +1,170 @@
+package com.pellevia.photoalbum.pelleviaUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.recyclerview.widget.RecyclerView;
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
+import android.app.Activity;
+import android.app.Dialog;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.List;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class EventJobsTest {
+
+  @BeforeClass
+  public static void server() {
+    TestServer.get();
+  }
+
+  /** What the manifest's FirebaseInitProvider does on a device (Robolectric creates no providers). */
+  @Before
+  public void firebase() {
+    android.content.Context app = RuntimeEnvironment.getApplication();
+    if (FirebaseApp.getApps(app).isEmpty()) {
+      FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:123456789000:android:0123456789abcdef")
+          .setApiKey("A" + "x".repeat(38)).setProjectId("stand-in").build());
+    }
+  }
+
+  private static List<String> texts(View v, List<String> out) {
+    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    return out;
+  }
+
+  private static String lastToast() {
+    Toast t = ShadowToast.getLatestToast();
+    if (t == null) return "";
+    return t.getView() != null ? texts(t.getView(), new ArrayList<>()).toString() : ShadowToast.getTextOfLatestToast();
+  }
+
+  private static int storedEvents() {
+    try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getEventsOfTypeOneOrThree()) {
+      return c.getCount();
+    }
+  }
+
+  /** Types an event id into AddAlbumFragment (MainActivity, frag "1") and taps download. */
+  private static MainActivity addEvent(String id) {
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("frag", "1");
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+    EditText field = main.findViewById(R.id.fragment_add_album_albumId_editText);
+    assertNotNull("add event screen", field);
+    field.setText(id);
+    main.findViewById(R.id.add_album_download_button_cardView).performClick();
+    return main;
+  }
+
+  @Test
+  public void addByIdStoresTheEventAndAWrongIdIsRefused() {
+    addEvent("NOSUCH99");
+    String refused = RuntimeEnvironment.getApplication().getString(R.string.check_your_album_id_and_passcode);
+    assertTrue("refused", TestServer.waitUntil(() -> lastToast().contains(refused), 15000));
+    assertEquals(0, storedEvents());
+
+    addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> storedEvents() == 1, 15000));
+  }
+
+  @Test
+  public void eventsListShowsTheAddedEvent() {
+    MainActivity main = addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> storedEvents() == 1, 15000));
+    TestServer.waitUntil(() -> {
+      RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+      return list != null && list.getChildCount() > 0;
+    }, 15000);
+    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+    assertNotNull("events list", list);
+    assertTrue(texts(list, new ArrayList<>()).toString(), texts(list, new ArrayList<>()).contains("Asha & Rahul Wedding"));
+  }
+
+
+  /** Adds WED24AR, opens its details, lets DownloadImagesActivity fetch everything and hands its result back. */
+  private static EventDetailsActivity openDetails() {
+    addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> storedEvents() == 1, 15000));
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventId", 102).putExtra("position", 0);
+    EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
+    Intent[] download = new Intent[1];
+    assertTrue("download started", TestServer.waitUntil(() -> (download[0] = shadowOf(details).getNextStartedActivity()) != null, 15000));
+    assertEquals(DownloadImagesActivity.class.getName(), download[0].getComponent().getClassName());
+    DownloadImagesActivity bulk = Robolectric.buildActivity(DownloadImagesActivity.class, download[0]).setup().get();
+    TextView percent = bulk.findViewById(R.id.activity_download_image_percent_textView);
+    assertTrue("100 %: " + percent.getText(), TestServer.waitUntil(() -> bulk.isFinishing(), 30000));
+    assertEquals("100 %", percent.getText().toString());
+    assertEquals(Activity.RESULT_OK, shadowOf(bulk).getResultCode());
+    shadowOf(details).receiveResult(download[0], Activity.RESULT_OK, new Intent());
+    return details;
+  }
+
+  @Test
+  public void detailsDownloadEverythingAtOneHundredPercentAndFillTheTabs() {
+    EventDetailsActivity details = openDetails();
+    TabLayout tabs = details.findViewById(R.id.activity_events_tabLayout);
+    assertEquals(3, tabs.getTabCount());
+    ViewPager pager = details.findViewById(R.id.activity_events_view_pager);
+    pager.setCurrentItem(1);
+    assertTrue("albums tab", TestServer.waitUntil(() -> {
+      List<String> shown = texts(pager, new ArrayList<>());
+      return shown.contains("Ceremony") && shown.contains("Reception");
+    }, 10000));
+  }
+
+  @Test
+  public void shareSendsTheEventLink() {
+    EventDetailsActivity details = openDetails();
+    details.findViewById(R.id.activity_event_share_icon).performClick();
+    Intent chooser = shadowOf(details).getNextStartedActivity();
+    assertNotNull(chooser);
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    String text = (send != null ? send : chooser).getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text, text.contains("https://share.example/e/ar24wd"));
+  }
+
+  @Test
+  public void deletedEventIsRestoredFromSettings() {
+    EventDetailsActivity details = openDetails();
+    details.findViewById(R.id.activity_event_delete_icon).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    assertNotNull(confirm);
+    confirm.findViewById(R.id.app_event_delete_dialogbox_delete_Button).performClick();
+    assertEquals(0, storedEvents());
+
+    Intent restore = new Intent(RuntimeEnvironment.getApplication(), CommonSettingsActivity.class).putExtra("fragment", 1);
+    CommonSettingsActivity settings = Robolectric.buildActivity(CommonSettingsActivity.class, restore).setup().get();
+    TestServer.waitUntil(() -> false, 300);
+    settings.findViewById(R.id.restore_list_item_imageCheck_checkBox).performClick();
+    settings.findViewById(R.id.restore_button).performClick();
+    assertEquals(1, storedEvents());
+  }
+}
