@@ -1105,12 +1105,15 @@ public final class StandInServer {
     }
 
     /** Makes a server-side change so the delta paths have something to report: ?event=ID renews
-     *  the event's cover; ?album=ID adds a page to an event or gallery album. */
+     *  the event's cover (with &name=NEW it also renames the event; with &removed=1 the studio removes
+     *  the event, &removed=0 brings it back); ?album=ID adds a page to an event or gallery album. */
     private JsonObject touch(Map<String, String> q) {
         int stamp = ++clock;
         if (q.containsKey("event")) {
             Ev e = events.get(Integer.parseInt(q.get("event")));
             if (e == null) throw new Fail(404, "No such event.");
+            if (q.containsKey("name")) e.name = q.get("name");
+            if (q.containsKey("removed")) e.kind = q.get("removed").equals("1") ? "removed" : "user";
             Img fresh = newImage(e.name + " cover", e.cover.w, e.cover.h, 0, e.cover.ext);
             fresh.created = 1;
             e.cover = fresh;

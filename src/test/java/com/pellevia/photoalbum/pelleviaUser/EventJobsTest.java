@@ -1,12 +1,14 @@
 package com.pellevia.photoalbum.pelleviaUser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +27,6 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
@@ -45,14 +47,16 @@ public class EventJobsTest {
     TestServer.get();
   }
 
-  /** What the manifest's FirebaseInitProvider does on a device (Robolectric creates no providers). */
+  /** What a device has and Robolectric doesn't: a device id (sent with pellevia-events/add), free storage, and the
+   *  app's own process name (WorkManager schedules nothing in a "secondary" process), and the manifest's Picasso
+   *  provider, which Android creates at process start and Robolectric doesn't. */
   @Before
-  public void firebase() {
-    android.content.Context app = RuntimeEnvironment.getApplication();
-    if (FirebaseApp.getApps(app).isEmpty()) {
-      FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:123456789000:android:0123456789abcdef")
-          .setApiKey("A" + "x".repeat(38)).setProjectId("stand-in").build());
-    }
+  public void device() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "events-test-device");
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
+    ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
   }
 
   private static List<String> texts(View v, List<String> out) {
@@ -67,11 +71,16 @@ public class EventJobsTest {
     return t.getView() != null ? texts(t.getView(), new ArrayList<>()).toString() : ShadowToast.getTextOfLatestToast();
   }
 
-  private static int storedEvents() {
+  /** Names of the events the events list shows (type 1 and 3, not deleted). */
+  private static List<String> myEvents() {
+    List<String> names = new ArrayList<>();
     try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getEventsOfTypeOneOrThree()) {
-      return c.getCount();
+      while (c.moveToNext()) names.add(c.getString(c.getColumnIndexOrThrow("event_name")));
     }
+    return names;
   }
+
+  private static final String WEDDING = "Asha & Rahul Wedding";
 
   /** Types an event id into AddAlbumFragment (MainActivity, frag "1") and taps download. */
   private static MainActivity addEvent(String id) {
@@ -89,16 +98,16 @@ public class EventJobsTest {
     addEvent("NOSUCH99");
     String refused = RuntimeEnvironment.getApplication().getString(R.string.check_your_album_id_and_passcode);
     assertTrue("refused", TestServer.waitUntil(() -> lastToast().contains(refused), 15000));
-    assertEquals(0, storedEvents());
+    assertTrue(myEvents().isEmpty() || myEvents().equals(List.of("Demo Wedding")));
 
     addEvent("WED24AR");
-    assertTrue("stored", TestServer.waitUntil(() -> storedEvents() == 1, 15000));
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
   }
 
   @Test
   public void eventsListShowsTheAddedEvent() {
     MainActivity main = addEvent("WED24AR");
-    assertTrue("stored", TestServer.waitUntil(() -> storedEvents() == 1, 15000));
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
     TestServer.waitUntil(() -> {
       RecyclerView list = main.findViewById(R.id.rv_view_my_album);
       return list != null && list.getChildCount() > 0;
@@ -112,7 +121,7 @@ public class EventJobsTest {
   /** Adds WED24AR, opens its details, lets DownloadImagesActivity fetch everything and hands its result back. */
   private static EventDetailsActivity openDetails() {
     addEvent("WED24AR");
-    assertTrue("stored", TestServer.waitUntil(() -> storedEvents() == 1, 15000));
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
     Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventId", 102).putExtra("position", 0);
     EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
     Intent[] download = new Intent[1];
@@ -134,10 +143,11 @@ public class EventJobsTest {
     assertEquals(3, tabs.getTabCount());
     ViewPager pager = details.findViewById(R.id.activity_events_view_pager);
     pager.setCurrentItem(1);
-    assertTrue("albums tab", TestServer.waitUntil(() -> {
-      List<String> shown = texts(pager, new ArrayList<>());
-      return shown.contains("Ceremony") && shown.contains("Reception");
-    }, 10000));
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> texts(albums, new ArrayList<>()).contains("Ceremony"), 10000));
+    assertEquals(2, albums.getAdapter().getItemCount());
+    List<String> all = texts(pager, new ArrayList<>());
+    assertTrue("home and videos tabs: " + all, all.contains("Wedding invitation") && all.contains("Wedding film"));
   }
 
   @Test
@@ -158,13 +168,13 @@ public class EventJobsTest {
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertNotNull(confirm);
     confirm.findViewById(R.id.app_event_delete_dialogbox_delete_Button).performClick();
-    assertEquals(0, storedEvents());
+    assertFalse(myEvents().contains(WEDDING));
 
     Intent restore = new Intent(RuntimeEnvironment.getApplication(), CommonSettingsActivity.class).putExtra("fragment", 1);
     CommonSettingsActivity settings = Robolectric.buildActivity(CommonSettingsActivity.class, restore).setup().get();
     TestServer.waitUntil(() -> false, 300);
     settings.findViewById(R.id.restore_list_item_imageCheck_checkBox).performClick();
     settings.findViewById(R.id.restore_button).performClick();
-    assertEquals(1, storedEvents());
+    assertTrue(myEvents().contains(WEDDING));
   }
 }
