@@ -21,6 +21,10 @@ import android.app.Dialog;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity;
+import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles;
+import android.graphics.Bitmap;
+import java.io.File;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +54,15 @@ public class EventJobsTest {
 
   /** What a device has and Robolectric doesn't: a device id (sent with pellevia-events/add), free storage, and the
    *  app's own process name (WorkManager schedules nothing in a "secondary" process), and the manifest's Picasso
-   *  provider, which Android creates at process start and Robolectric doesn't. */
+   *  provider, which Android creates at process start and Robolectric doesn't; Robolectric's media player plays
+   *  the album music only when told what the media is. */
   @Before
   public void device() {
     android.app.Application app = RuntimeEnvironment.getApplication();
     Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "events-test-device");
     ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
     ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
   }
 
@@ -118,6 +125,36 @@ public class EventJobsTest {
   }
 
 
+  /** A server-side change (stand-in path /stub/touch). */
+  private static void touch(String query) throws java.io.IOException {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServer.get().getBaseUrl() + "/stub/touch?" + query).openConnection();
+    assertEquals(200, c.getResponseCode());
+    c.disconnect();
+  }
+
+  @Test
+  public void eventsListTakesTheServersRenameAndDeletion() throws Exception {
+    addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    addEvent("BDAY2401");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains("Meera's First Birthday"), 15000));
+    try {
+      touch("event=102&name=Asha%20%26%20Rahul%20Forever");
+      touch("event=103&removed=1");
+      Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("frag", "2");
+      MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+      assertTrue("list: " + myEvents(), TestServer.waitUntil(() -> {
+        RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+        List<String> shown = list == null ? List.of() : texts(list, new ArrayList<>());
+        return shown.contains("Asha & Rahul Forever") && !shown.contains("Meera's First Birthday");
+      }, 20000));
+      assertFalse(myEvents().contains("Meera's First Birthday"));
+    } finally {
+      touch("event=102&name=Asha%20%26%20Rahul%20Wedding");
+      touch("event=103&removed=0");
+    }
+  }
+
   /** Adds WED24AR, opens its details, lets DownloadImagesActivity fetch everything and hands its result back. */
   private static EventDetailsActivity openDetails() {
     addEvent("WED24AR");
@@ -148,6 +185,36 @@ public class EventJobsTest {
     assertEquals(2, albums.getAdapter().getItemCount());
     List<String> all = texts(pager, new ArrayList<>());
     assertTrue("home and videos tabs: " + all, all.contains("Wedding invitation") && all.contains("Wedding film"));
+  }
+
+  @Test
+  public void albumOpensAsABookOfEncryptedPages() throws Exception {
+    EventDetailsActivity details = openDetails();
+    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
+    albums.getChildAt(0).performClick();
+    Intent[] open = new Intent[1];
+    assertTrue("album opened", TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
+    assertEquals(CurlActivity.class.getName(), open[0].getComponent().getClassName());
+    // the first visit fetches the album's pages and their URLs, then reopens the book
+    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    assertTrue("book reopened", TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    CurlActivity book = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    File folder = new File(book.getExternalFilesDir(null), book.getString(R.string.main_folder_name));
+    List<File> pages = new ArrayList<>();
+    try (Cursor c = new DatabaseHelper(book).getAlbumImageCursor(202)) {
+      while (c.moveToNext()) pages.add(new File(folder, c.getString(c.getColumnIndexOrThrow("image")) + c.getString(c.getColumnIndexOrThrow("image_extension"))));
+    }
+    assertTrue("5 pages and the cover: " + pages, pages.size() >= 5);
+    assertTrue("pages stored", TestServer.waitUntil(() -> pages.stream().allMatch(File::exists), 30000));
+    for (File f : pages) {
+      byte[] head = java.nio.file.Files.readAllBytes(f.toPath());
+      assertFalse("stored encrypted: " + f, (head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8);
+    }
+    Bitmap page = EncryptAndDecryptFiles.instance.decodeEncryptedFile(pages.get(0), book);
+    assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
+    assertTrue(book.curl.getPageProvider().getPageCount() > 0);
   }
 
   @Test
