@@ -28,6 +28,7 @@ import java.io.File;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,18 @@ public class EventJobsTest {
 
     addEvent("WED24AR");
     assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+  }
+
+  @Test
+  public void addWithoutFreeStorageOffersARetry() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100, 10, 10);
+    addEvent("WED24AR");
+    assertTrue("retry dialog", TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+        && ShadowDialog.getLatestDialog().isShowing(), 15000));
+    androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(app.getString(R.string.retry), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+    assertFalse(myEvents().contains(WEDDING));
   }
 
   @Test
@@ -226,6 +239,21 @@ public class EventJobsTest {
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     String text = (send != null ? send : chooser).getStringExtra(Intent.EXTRA_TEXT);
     assertTrue(text, text.contains("https://share.example/e/ar24wd"));
+  }
+
+  @Test
+  public void aGuestSharingALoginOnlyEventIsSentToLogin() {
+    addEvent("BDAY2401");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains("Meera's First Birthday"), 15000));
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventId", 103).putExtra("position", 0);
+    EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
+    details.findViewById(R.id.activity_event_share_icon).performClick();
+    Intent next = shadowOf(details).getNextStartedActivity();
+    while (next != null && !UserLoginActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+      next = shadowOf(details).getNextStartedActivity();
+    }
+    assertNotNull("login screen", next);
+    assertTrue(lastToast(), lastToast().contains(details.getString(R.string.login_to_share_your_album)));
   }
 
   @Test
