@@ -106,10 +106,15 @@ public class EventJobsTest {
     addEvent("NOSUCH99");
     String refused = RuntimeEnvironment.getApplication().getString(R.string.check_your_album_id_and_passcode);
     assertTrue("refused", TestServer.waitUntil(() -> lastToast().contains(refused), 15000));
-    assertTrue(myEvents().isEmpty() || myEvents().equals(List.of("Demo Wedding")));
+    assertTrue("nothing of the user's stored: " + myEvents(), myEvents().stream().allMatch(n -> n.startsWith("Demo")));
 
-    addEvent("WED24AR");
+    MainActivity main = addEvent("WED24AR");
     assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    // the add screen hands over to the events list, which shows the new event
+    assertTrue("events list", TestServer.waitUntil(() -> {
+      RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+      return list != null && texts(list, new ArrayList<>()).contains(WEDDING);
+    }, 15000));
   }
 
   @Test
@@ -123,20 +128,6 @@ public class EventJobsTest {
     assertEquals(app.getString(R.string.retry), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
     assertFalse(myEvents().contains(WEDDING));
   }
-
-  @Test
-  public void eventsListShowsTheAddedEvent() {
-    MainActivity main = addEvent("WED24AR");
-    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
-    TestServer.waitUntil(() -> {
-      RecyclerView list = main.findViewById(R.id.rv_view_my_album);
-      return list != null && list.getChildCount() > 0;
-    }, 15000);
-    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
-    assertNotNull("events list", list);
-    assertTrue(texts(list, new ArrayList<>()).toString(), texts(list, new ArrayList<>()).contains("Asha & Rahul Wedding"));
-  }
-
 
   /** A server-side change (stand-in path /stub/touch). */
   private static void touch(String query) throws java.io.IOException {
@@ -220,7 +211,8 @@ public class EventJobsTest {
       while (c.moveToNext()) pages.add(new File(folder, c.getString(c.getColumnIndexOrThrow("image")) + c.getString(c.getColumnIndexOrThrow("image_extension"))));
     }
     assertTrue("5 pages and the cover: " + pages, pages.size() >= 5);
-    assertTrue("pages stored", TestServer.waitUntil(() -> pages.stream().allMatch(File::exists), 30000));
+    DatabaseHelper db = new DatabaseHelper(book);
+    assertTrue("pages stored", TestServer.waitUntil(() -> db.areAllImagesOriginal(202) && pages.stream().allMatch(f -> f.length() > 0), 30000));
     for (File f : pages) {
       byte[] head = java.nio.file.Files.readAllBytes(f.toPath());
       assertFalse("stored encrypted: " + f, (head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8);
