@@ -1,0 +1,267 @@
+package com.pellevia.photoalbum.pelleviaUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.recyclerview.widget.RecyclerView;
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
+import android.app.Activity;
+import android.app.Dialog;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity;
+import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles;
+import android.graphics.Bitmap;
+import java.io.File;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class EventJobsTest {
+
+  @BeforeClass
+  public static void server() {
+    TestServer.get();
+  }
+
+  /** What a device has and Robolectric doesn't: a device id (sent with pellevia-events/add), free storage, and the
+   *  app's own process name (WorkManager schedules nothing in a "secondary" process), and the manifest's Picasso
+   *  provider, which Android creates at process start and Robolectric doesn't; Robolectric's media player plays
+   *  the album music only when told what the media is. */
+  @Before
+  public void device() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "events-test-device");
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
+    ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+  }
+
+  private static List<String> texts(View v, List<String> out) {
+    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    return out;
+  }
+
+  private static String lastToast() {
+    Toast t = ShadowToast.getLatestToast();
+    if (t == null) return "";
+    return t.getView() != null ? texts(t.getView(), new ArrayList<>()).toString() : ShadowToast.getTextOfLatestToast();
+  }
+
+  /** Names of the events the events list shows (type 1 and 3, not deleted). */
+  private static List<String> myEvents() {
+    List<String> names = new ArrayList<>();
+    try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getEventsOfTypeOneOrThree()) {
+      while (c.moveToNext()) names.add(c.getString(c.getColumnIndexOrThrow("event_name")));
+    }
+    return names;
+  }
+
+  private static final String WEDDING = "Asha & Rahul Wedding";
+
+  /** Types an event id into AddAlbumFragment (MainActivity, frag "1") and taps download. */
+  private static MainActivity addEvent(String id) {
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("frag", "1");
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+    EditText field = main.findViewById(R.id.fragment_add_album_albumId_editText);
+    assertNotNull("add event screen", field);
+    field.setText(id);
+    main.findViewById(R.id.add_album_download_button_cardView).performClick();
+    return main;
+  }
+
+  @Test
+  public void addByIdStoresTheEventAndAWrongIdIsRefused() {
+    addEvent("NOSUCH99");
+    String refused = RuntimeEnvironment.getApplication().getString(R.string.check_your_album_id_and_passcode);
+    assertTrue("refused", TestServer.waitUntil(() -> lastToast().contains(refused), 15000));
+    assertTrue("nothing of the user's stored: " + myEvents(), myEvents().stream().allMatch(n -> n.startsWith("Demo")));
+
+    MainActivity main = addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    // the add screen hands over to the events list, which shows the new event
+    assertTrue("events list", TestServer.waitUntil(() -> {
+      RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+      return list != null && texts(list, new ArrayList<>()).contains(WEDDING);
+    }, 15000));
+  }
+
+  @Test
+  public void addWithoutFreeStorageOffersARetry() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100, 10, 10);
+    addEvent("WED24AR");
+    assertTrue("retry dialog", TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+        && ShadowDialog.getLatestDialog().isShowing(), 15000));
+    androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(app.getString(R.string.retry), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+    assertFalse(myEvents().contains(WEDDING));
+  }
+
+  /** A server-side change (stand-in path /stub/touch). */
+  private static void touch(String query) throws java.io.IOException {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServer.get().getBaseUrl() + "/stub/touch?" + query).openConnection();
+    assertEquals(200, c.getResponseCode());
+    c.disconnect();
+  }
+
+  @Test
+  public void eventsListTakesTheServersRenameAndDeletion() throws Exception {
+    addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    addEvent("BDAY2401");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains("Meera's First Birthday"), 15000));
+    try {
+      touch("event=102&name=Asha%20%26%20Rahul%20Forever");
+      touch("event=103&removed=1");
+      Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("frag", "2");
+      MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+      assertTrue("list: " + myEvents(), TestServer.waitUntil(() -> {
+        RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+        List<String> shown = list == null ? List.of() : texts(list, new ArrayList<>());
+        return shown.contains("Asha & Rahul Forever") && !shown.contains("Meera's First Birthday");
+      }, 20000));
+      assertFalse(myEvents().contains("Meera's First Birthday"));
+    } finally {
+      touch("event=102&name=Asha%20%26%20Rahul%20Wedding");
+      touch("event=103&removed=0");
+    }
+  }
+
+  /** Adds WED24AR, opens its details, lets DownloadImagesActivity fetch everything and hands its result back. */
+  private static EventDetailsActivity openDetails() {
+    addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventId", 102).putExtra("position", 0);
+    EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
+    Intent[] download = new Intent[1];
+    assertTrue("download started", TestServer.waitUntil(() -> (download[0] = shadowOf(details).getNextStartedActivity()) != null, 15000));
+    assertEquals(DownloadImagesActivity.class.getName(), download[0].getComponent().getClassName());
+    DownloadImagesActivity bulk = Robolectric.buildActivity(DownloadImagesActivity.class, download[0]).setup().get();
+    TextView percent = bulk.findViewById(R.id.activity_download_image_percent_textView);
+    assertTrue("100 %: " + percent.getText(), TestServer.waitUntil(() -> bulk.isFinishing(), 30000));
+    assertEquals("100 %", percent.getText().toString());
+    assertEquals(Activity.RESULT_OK, shadowOf(bulk).getResultCode());
+    shadowOf(details).receiveResult(download[0], Activity.RESULT_OK, new Intent());
+    return details;
+  }
+
+  @Test
+  public void detailsDownloadEverythingAtOneHundredPercentAndFillTheTabs() {
+    EventDetailsActivity details = openDetails();
+    TabLayout tabs = details.findViewById(R.id.activity_events_tabLayout);
+    assertEquals(3, tabs.getTabCount());
+    ViewPager pager = details.findViewById(R.id.activity_events_view_pager);
+    pager.setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> texts(albums, new ArrayList<>()).contains("Ceremony"), 10000));
+    assertEquals(2, albums.getAdapter().getItemCount());
+    List<String> all = texts(pager, new ArrayList<>());
+    assertTrue("home and videos tabs: " + all, all.contains("Wedding invitation") && all.contains("Wedding film"));
+  }
+
+  @Test
+  public void albumOpensAsABookOfEncryptedPages() throws Exception {
+    EventDetailsActivity details = openDetails();
+    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
+    albums.getChildAt(0).performClick();
+    Intent[] open = new Intent[1];
+    assertTrue("album opened", TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
+    assertEquals(CurlActivity.class.getName(), open[0].getComponent().getClassName());
+    // the first visit fetches the album's pages and their URLs, then reopens the book
+    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    assertTrue("book reopened", TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    CurlActivity book = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    File folder = new File(book.getExternalFilesDir(null), book.getString(R.string.main_folder_name));
+    List<File> pages = new ArrayList<>();
+    try (Cursor c = new DatabaseHelper(book).getAlbumImageCursor(202)) {
+      while (c.moveToNext()) pages.add(new File(folder, c.getString(c.getColumnIndexOrThrow("image")) + c.getString(c.getColumnIndexOrThrow("image_extension"))));
+    }
+    assertTrue("5 pages and the cover: " + pages, pages.size() >= 5);
+    DatabaseHelper db = new DatabaseHelper(book);
+    assertTrue("pages stored", TestServer.waitUntil(() -> db.areAllImagesOriginal(202) && pages.stream().allMatch(f -> f.length() > 0), 30000));
+    for (File f : pages) {
+      byte[] head = java.nio.file.Files.readAllBytes(f.toPath());
+      assertFalse("stored encrypted: " + f, (head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8);
+    }
+    Bitmap page = EncryptAndDecryptFiles.instance.decodeEncryptedFile(pages.get(0), book);
+    assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
+    assertTrue(book.curl.getPageProvider().getPageCount() > 0);
+  }
+
+  @Test
+  public void shareSendsTheEventLink() {
+    EventDetailsActivity details = openDetails();
+    details.findViewById(R.id.activity_event_share_icon).performClick();
+    Intent chooser = shadowOf(details).getNextStartedActivity();
+    assertNotNull(chooser);
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    String text = (send != null ? send : chooser).getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text, text.contains("https://share.example/e/ar24wd"));
+  }
+
+  @Test
+  public void aGuestSharingALoginOnlyEventIsSentToLogin() {
+    addEvent("BDAY2401");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains("Meera's First Birthday"), 15000));
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventId", 103).putExtra("position", 0);
+    EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
+    details.findViewById(R.id.activity_event_share_icon).performClick();
+    Intent next = shadowOf(details).getNextStartedActivity();
+    while (next != null && !UserLoginActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+      next = shadowOf(details).getNextStartedActivity();
+    }
+    assertNotNull("login screen", next);
+    assertTrue(lastToast(), lastToast().contains(details.getString(R.string.login_to_share_your_album)));
+  }
+
+  @Test
+  public void deletedEventIsRestoredFromSettings() {
+    EventDetailsActivity details = openDetails();
+    details.findViewById(R.id.activity_event_delete_icon).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    assertNotNull(confirm);
+    confirm.findViewById(R.id.app_event_delete_dialogbox_delete_Button).performClick();
+    assertFalse(myEvents().contains(WEDDING));
+
+    Intent restore = new Intent(RuntimeEnvironment.getApplication(), CommonSettingsActivity.class).putExtra("fragment", 1);
+    CommonSettingsActivity settings = Robolectric.buildActivity(CommonSettingsActivity.class, restore).setup().get();
+    TestServer.waitUntil(() -> false, 300);
+    settings.findViewById(R.id.restore_list_item_imageCheck_checkBox).performClick();
+    settings.findViewById(R.id.restore_button).performClick();
+    assertTrue(myEvents().contains(WEDDING));
+  }
+}
