@@ -113,10 +113,9 @@ public final class PDImageInZoomViewDialogFragment extends DialogFragment {
                 if (preDesignedAlbumImages == null) {
                     throw new NullPointerException();
                 }
-                // The path is folder name, then "/", then the image folder name and file name
-                // joined with no separator. So the folder name needs its own trailing separator,
-                // e.g. "Main" + "/" + "set1/" + "a.jpg" gives "Main/set1/a.jpg".
-                File file = new File(externalFilesDir, folderName + "/" + preDesignedAlbumImages.getPdAlbumImagesFolderName() + preDesignedAlbumImages.getPdAlbumImagesFileName());
+                // The path is folder name, then "/", then the image name and its extension joined
+                // with no separator, e.g. "Main" + "/" + "a" + ".jpeg" gives "Main/a.jpeg".
+                File file = new File(externalFilesDir, folderName + "/" + preDesignedAlbumImages.getPdAlbumImagesImage() + preDesignedAlbumImages.getPdAlbumImagesExtension());
                 if (file.exists()) {
                     View view2 = this.view1;
                     if (view2 == null) {
