@@ -17,7 +17,7 @@ suspend fun PreDesignedAlbumActivity.insertPdImage(
     imageSize: Long
 ) {
     withContext(Dispatchers.Default) {
-        insertPdImageRecord(
+        insertPreDesignedAlbumImage(
             id = id,
             albumId = albumId,
             name = name,

@@ -1,0 +1,160 @@
+package com.pellevia.photoalbum.pelleviaUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage;
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3;
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumShowActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.SimpleItemTopTouchCallback;
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.WaitedAlbumFragment;
+import java.util.concurrent.Executors;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StandInServer;
+
+/**
+ * Photo selection jobs (U12-U14) against the stand-in server. The user's album 301 holds six waiting
+ * images; the tests run in name order, since the last one confirms the album on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SelectionJobsTest {
+  private static final StandInServer SERVER = TestServer.get();
+  private static final int ALBUM = 301;
+  private Context ctx;
+
+  @Before
+  public void setUp() {
+    ctx = RuntimeEnvironment.getApplication();
+    try {
+      WorkManager.getInstance(ctx);
+    } catch (IllegalStateException notYet) {
+      WorkManager.initialize(ctx, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+    }
+  }
+
+  @Test
+  public void test1GuestSeesDemoAlbumsAndUserSeesTheirs() {
+    RecyclerView guestList = albumList();
+    assertEquals(1, guestList.getAdapter().getItemCount());
+    assertTrue(dao().findAlbumGroups(1).get(0).getPdAlbumName().startsWith("Demo"));
+
+    logIn();
+    RecyclerView userList = albumList();
+    assertEquals(1, userList.getAdapter().getItemCount());
+    assertEquals(ALBUM, dao().findAlbumsByTriple(1, 0, 0).get(0).getPdAlbumId());
+    assertEquals(6, dao().getWaitImageCount(ALBUM));
+  }
+
+  @Test
+  public void test2SwipeMovesImageAndBackSendsTheStatus() {
+    logIn();
+    albumList();
+    ActivityController<PreDesignedAlbumActivity> album = openAlbum();
+    TextView waiting = album.get().findViewById(R.id.activity_pre_designed_album_total_wait_images_count);
+    assertEquals("6", waiting.getText().toString());
+
+    album.get().findViewById(R.id.waited_album_cardView).performClick();
+    Intent edit = shadowOf(album.get()).getNextStartedActivity();
+    assertEquals("waited", edit.getStringExtra("name"));
+    ActivityController<EditPredesignedAlbums> editScreen = Robolectric.buildActivity(EditPredesignedAlbums.class, edit).setup();
+    WaitedAlbumFragment waited = (WaitedAlbumFragment) editScreen.get().getSupportFragmentManager()
+        .findFragmentById(R.id.activity_edit_predesigned_album_framelayout);
+    RecyclerView list = waited.getView().findViewById(R.id.fragment_waited_album_recyclerView);
+    assertTrue(TestServer.waitUntil(() -> first(list) != null, 10000));
+    AlbumAdapter3.AlbumViewHolder row = (AlbumAdapter3.AlbumViewHolder) list.findViewHolderForAdapterPosition(0);
+    int imageId = row.pdImage().getPdAlbumImagesId();
+
+    // the waited list's left swipe rejects the image
+    new SimpleItemTopTouchCallback(waited, 0, ItemTouchHelper.LEFT).onSwiped(row, ItemTouchHelper.LEFT);
+    assertEquals("5", ((TextView) editScreen.get().findViewById(R.id.activity_edit_predesigned_album_total_count_textview)).getText().toString());
+    assertEquals(1, dao().getRejectImageCount(ALBUM));
+    editScreen.pause().stop().destroy();
+
+    album.resume();
+    assertEquals("5", waiting.getText().toString());
+    album.get().onBackPressed();
+    assertTrue(TestServer.waitUntil(() -> SERVER.imageStatus(imageId) == 2, 10000));
+    assertTrue(TestServer.waitUntil(() -> dao().getUnsentImages(ALBUM).isEmpty(), 10000));
+  }
+
+  @Test
+  public void test3ConfirmIsRefusedWhileImagesWaitAndSucceedsWithNoneWaiting() {
+    logIn();
+    albumList();
+    ActivityController<PreDesignedAlbumActivity> album = openAlbum();
+    album.get().findViewById(R.id.activity_predesigned_album_confirm_submit_button).performClick();
+    assertEquals(ctx.getString(R.string.note_text_in_predesign_album), ShadowToast.getTextOfLatestToast());
+    assertEquals(null, ShadowDialog.getLatestDialog());
+
+    // every waiting image selected, as the waited list's right swipe records it
+    for (PreDesignedAlbumImages image : dao().findPreDesignedAlbumImagesByPair(ALBUM, 0)) {
+      dao().updateEventFlag(image.getPdAlbumImagesId(), 1);
+      dao().insertCategories(new RecentEditedPdImage(image.getPdAlbumImagesId(), ALBUM, 1));
+    }
+    album.pause().resume();
+    album.get().findViewById(R.id.activity_predesigned_album_confirm_submit_button).performClick();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertNotNull(dialog);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(TestServer.waitUntil(() -> dao().getAlbumMovedStatus(ALBUM) == 1, 10000));
+    for (PreDesignedAlbumImages image : dao().findPreDesignedAlbumImagesByEvent(ALBUM)) {
+      assertEquals(image.getPdAlbumImagesStatus(), SERVER.imageStatus(image.getPdAlbumImagesId()));
+    }
+  }
+
+  private RecyclerView albumList() {
+    PreDesignedAlbumShowActivity show = Robolectric.buildActivity(PreDesignedAlbumShowActivity.class).setup().get();
+    RecyclerView list = show.findViewById(R.id.rv_view_my_predesigned_lbum);
+    assertTrue(TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+    return list;
+  }
+
+  private ActivityController<PreDesignedAlbumActivity> openAlbum() {
+    Intent open = new Intent(ctx, PreDesignedAlbumActivity.class).putExtra("albumId", ALBUM).putExtra("albumName", "Asha & Rahul - Selection");
+    ActivityController<PreDesignedAlbumActivity> album = Robolectric.buildActivity(PreDesignedAlbumActivity.class, open).setup();
+    TestServer.waitUntil(() -> false, 1500);
+    return album;
+  }
+
+  private static PreDesignedAlbumImages first(RecyclerView list) {
+    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+    return holder == null ? null : ((AlbumAdapter3.AlbumViewHolder) holder).pdImage();
+  }
+
+  private AlbumDao dao() {
+    return PelleviaDB.getInstance(ctx).photoDao();
+  }
+
+  private void logIn() {
+    PrefsHelper.Companion.putString(ctx, "access_token", SERVER.tokenFor("9876543210"));
+    PrefsHelper.Companion.putBoolean(ctx, "isUserLogin", true);
+  }
+}
