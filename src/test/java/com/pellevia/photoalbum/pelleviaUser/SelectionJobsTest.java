@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
@@ -53,6 +54,9 @@ public class SelectionJobsTest {
   @Before
   public void setUp() {
     ctx = RuntimeEnvironment.getApplication();
+    org.robolectric.shadows.ShadowLog.stream = System.out;
+    // room on the device for the album images
+    ShadowStatFs.registerStats(ctx.getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
     try {
       WorkManager.getInstance(ctx);
     } catch (IllegalStateException notYet) {
