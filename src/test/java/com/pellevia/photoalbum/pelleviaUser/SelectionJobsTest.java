@@ -27,10 +27,8 @@ import com.pellevia.photoalbum.pelleviaUser.view.fragment.SimpleItemTopTouchCall
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.WaitedAlbumFragment;
 import java.util.concurrent.Executors;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +40,9 @@ import stubs.server.StandInServer;
 
 /**
  * Photo selection jobs (U12-U14) against the stand-in server. The user's album 301 holds six waiting
- * images; the tests run in name order, since the last one confirms the album on the server.
+ * images; each test puts it back to that state on the server first.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SelectionJobsTest {
   private static final StandInServer SERVER = TestServer.get();
   private static final int ALBUM = 301;
@@ -54,6 +51,9 @@ public class SelectionJobsTest {
   @Before
   public void setUp() {
     ctx = RuntimeEnvironment.getApplication();
+    SERVER.resetPreDesigned(ALBUM);
+    // the Room database outlives the test's application: start each test from an empty one, as after an install
+    PelleviaDB.getInstance(ctx).clearAllTables();
     org.robolectric.shadows.ShadowLog.stream = System.out;
     // room on the device for the album images
     ShadowStatFs.registerStats(ctx.getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
@@ -114,9 +114,10 @@ public class SelectionJobsTest {
     logIn();
     albumList();
     ActivityController<PreDesignedAlbumActivity> album = openAlbum();
+    android.app.Dialog before = ShadowDialog.getLatestDialog();
     album.get().findViewById(R.id.activity_predesigned_album_confirm_submit_button).performClick();
-    assertEquals(ctx.getString(R.string.note_text_in_predesign_album), ShadowToast.getTextOfLatestToast());
-    assertEquals(null, ShadowDialog.getLatestDialog());
+    assertEquals(ctx.getString(R.string.note_text_in_predesign_album), toastText());
+    assertEquals(before, ShadowDialog.getLatestDialog());
 
     // every waiting image selected, as the waited list's right swipe records it
     for (PreDesignedAlbumImages image : dao().findPreDesignedAlbumImagesByPair(ALBUM, 0)) {
@@ -134,6 +135,22 @@ public class SelectionJobsTest {
     }
   }
 
+  @Test
+  public void confirmRefusedByTheServerShowsItsMessage() {
+    logIn();
+    albumList();
+    ActivityController<PreDesignedAlbumActivity> album = openAlbum();
+    // selected here but never recorded as edited: the server still holds every image as waiting
+    for (PreDesignedAlbumImages image : dao().findPreDesignedAlbumImagesByPair(ALBUM, 0)) {
+      dao().updateEventFlag(image.getPdAlbumImagesId(), 1);
+    }
+    album.pause().resume();
+    album.get().findViewById(R.id.activity_predesigned_album_confirm_submit_button).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(TestServer.waitUntil(() -> "Please select or reject every image before confirming.".equals(toastText()), 10000));
+    assertEquals(0, dao().getAlbumMovedStatus(ALBUM));
+  }
+
   private RecyclerView albumList() {
     PreDesignedAlbumShowActivity show = Robolectric.buildActivity(PreDesignedAlbumShowActivity.class).setup().get();
     RecyclerView list = show.findViewById(R.id.rv_view_my_predesigned_lbum);
@@ -146,6 +163,11 @@ public class SelectionJobsTest {
     ActivityController<PreDesignedAlbumActivity> album = Robolectric.buildActivity(PreDesignedAlbumActivity.class, open).setup();
     TestServer.waitUntil(() -> false, 1500);
     return album;
+  }
+
+  private static String toastText() {
+    android.widget.Toast toast = ShadowToast.getLatestToast();
+    return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.custom_toast_textView)).getText().toString();
   }
 
   private static PreDesignedAlbumImages first(RecyclerView list) {
