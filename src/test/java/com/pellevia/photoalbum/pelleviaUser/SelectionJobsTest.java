@@ -13,7 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages;
@@ -57,11 +58,9 @@ public class SelectionJobsTest {
     org.robolectric.shadows.ShadowLog.stream = System.out;
     // room on the device for the album images
     ShadowStatFs.registerStats(ctx.getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
-    try {
-      WorkManager.getInstance(ctx);
-    } catch (IllegalStateException notYet) {
-      WorkManager.initialize(ctx, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-    }
+    // a fresh WorkManager for this test's application (the JVM keeps the last test's one)
+    WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, new Configuration.Builder().setDefaultProcessName(ctx.getPackageName()).build(),
+        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
   }
 
   @Test
@@ -84,6 +83,9 @@ public class SelectionJobsTest {
     ActivityController<PreDesignedAlbumActivity> album = openAlbum();
     TextView waiting = album.get().findViewById(R.id.activity_pre_designed_album_total_wait_images_count);
     assertEquals("6", waiting.getText().toString());
+    // B9: the first page of waiting images gets its URLs from albums/image
+    assertTrue(TestServer.waitUntil(() -> String.valueOf(dao().findPreDesignedAlbumImagesByPaging(ALBUM, 0).get(0)
+        .getPdAlbumImagesOriginalUrl()).startsWith(SERVER.getMediaUrl()), 10000));
 
     album.get().findViewById(R.id.waited_album_cardView).performClick();
     Intent edit = shadowOf(album.get()).getNextStartedActivity();
