@@ -170,13 +170,12 @@ public final class StandInServer {
         for (Ev e : events.values()) for (Alb a : e.albums) if (a.id == albumId && a.deleted == 0) { a.deleted = e.updated = ++clock; }
     }
 
-    /** Puts a pre-designed album back to its seed state: every image waiting (0), not moved (tests). */
+    /** Puts a pre-designed album back to its seed state: every image waiting (0), not moved, unchanged since 1 (tests). */
     public synchronized void resetPreDesigned(int albumId) {
         Pd pd = preDesigned.get(albumId);
         pd.moved = 0;
-        clock++;
-        for (Img i : pd.images) { i.status = 0; i.updated = clock; }
-        pd.updated = clock;
+        for (Img i : pd.images) { i.status = 0; i.updated = 1; }
+        pd.updated = 1;
     }
 
     // ------------------------------------------------------------------ seed data

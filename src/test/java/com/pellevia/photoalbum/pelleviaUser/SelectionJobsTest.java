@@ -153,6 +153,25 @@ public class SelectionJobsTest {
     assertEquals(0, dao().getAlbumMovedStatus(ALBUM));
   }
 
+  @Test
+  public void laterVisitTakesTheServersChangesThroughTheWorker() throws Exception {
+    logIn();
+    albumList();
+    openAlbum().pause().stop().destroy();
+
+    // the user's other device rejects an image; the next visit's PdAlbumUpdateWorker (B8) brings that in
+    int imageId = dao().findPreDesignedAlbumImagesByPair(ALBUM, 0).get(0).getPdAlbumImagesId();
+    java.net.HttpURLConnection edit = (java.net.HttpURLConnection) new java.net.URL(SERVER.getApiUrl() + "albums/pre-designed/edit").openConnection();
+    edit.setRequestMethod("POST");
+    edit.setDoOutput(true);
+    edit.setRequestProperty("Content-Type", "application/json");
+    edit.setRequestProperty("Authorization", "Bearer " + SERVER.tokenFor("9876543210"));
+    edit.getOutputStream().write(("{\"album_id\":" + ALBUM + ",\"album_images_status\":[{\"id\":" + imageId + ",\"status\":2}]}").getBytes());
+    assertEquals(200, edit.getResponseCode());
+    TextView rejected = openAlbum().get().findViewById(R.id.activity_pre_designed_album_total_reject_images_count);
+    assertTrue(TestServer.waitUntil(() -> "1".contentEquals(rejected.getText()), 10000));
+  }
+
   private RecyclerView albumList() {
     PreDesignedAlbumShowActivity show = Robolectric.buildActivity(PreDesignedAlbumShowActivity.class).setup().get();
     RecyclerView list = show.findViewById(R.id.rv_view_my_predesigned_lbum);
