@@ -56,8 +56,11 @@ public final class StandInServer {
     private ExecutorService pool;
     private String base;
 
-    /** One global watermark: seed data carries 1, every later change takes the next value. */
-    private int clock = 1;
+    /** One global watermark: seed data carries SEED, every later change takes the next value. SEED stands
+     *  for a real server's timestamp: it is above the small counts some callers send as last_updated_at
+     *  (GalleryCurlActivity sends the album's stored image count). */
+    static final int SEED = 1000;
+    private int clock = SEED;
     private volatile int forcedStatus;
     private int minAppVersion;
     private JsonObject studio, contact, about;
@@ -77,16 +80,16 @@ public final class StandInServer {
     private final List<JsonObject> bookings = new ArrayList<>();
     private int nextImageId = 5001, nextClientId = 1, nextUserId = 1, nextBookingId = 1, nextShareId = 1;
 
-    static final class Img { int id, w, h, order, status, created = 1, updated = 1; String key, name, ext = ".jpeg"; byte[] orig, thumb; }
-    static final class Alb { int id, eventId, type, created = 1, updated = 1, deleted; String name, music, size, sizeType; Img cover; List<Img> pages = new ArrayList<>(); }
-    static final class Item { int id, created = 1, updated = 1; JsonObject data; }
+    static final class Img { int id, w, h, order, status, created = SEED, updated = SEED; String key, name, ext = ".jpeg"; byte[] orig, thumb; }
+    static final class Alb { int id, eventId, type, created = SEED, updated = SEED, deleted; String name, music, size, sizeType; Img cover; List<Img> pages = new ArrayList<>(); }
+    static final class Item { int id, created = SEED, updated = SEED; JsonObject data; }
     static final class Ev {
-        int id, passcode, loginRequired, visibility, invitationType, created = 1, updated = 1;
+        int id, passcode, loginRequired, visibility, invitationType, created = SEED, updated = SEED;
         String kind, name, category, randomId, url, invitationName;
         Img cover; List<Alb> albums = new ArrayList<>(); List<Item> durations = new ArrayList<>(), videos = new ArrayList<>();
         List<Img> invitation = new ArrayList<>(); Set<String> devices = new LinkedHashSet<>(); Set<Integer> users = new LinkedHashSet<>();
     }
-    static final class Pd { int id, moved, created = 1, updated = 1; String name, type, date, eventType, owner; boolean demo; Ev event; List<Img> images = new ArrayList<>(); }
+    static final class Pd { int id, moved, created = SEED, updated = SEED; String name, type, date, eventType, owner; boolean demo; Ev event; List<Img> images = new ArrayList<>(); }
     static final class Device { int clientId; String secret, deviceId, manufacturer, model, androidVersion; }
     static final class User {
         int id, countryId, updated = 1; String name, phone, email, password, randomId, otp, otpPurpose; long otpExpiry;
@@ -1112,7 +1115,7 @@ public final class StandInServer {
             Ev e = events.get(Integer.parseInt(q.get("event")));
             if (e == null) throw new Fail(404, "No such event.");
             Img fresh = newImage(e.name + " cover", e.cover.w, e.cover.h, 0, e.cover.ext);
-            fresh.created = 1;
+            fresh.created = SEED;
             e.cover = fresh;
             e.updated = stamp;
         } else if (q.containsKey("album")) {

@@ -19,15 +19,18 @@ import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
+import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,15 @@ public class GalleryJobsTest {
   @BeforeClass
   public static void server() {
     TestServer.get();
+  }
+
+  @Before
+  public void freshDevice() {
+    // Android creates Picasso's provider (its context) at process start, Robolectric does not; the Room
+    // singleton would otherwise keep the previous test's database.
+    Robolectric.setupContentProvider(PicassoProvider.class);
+    PelleviaDB.setInstance(null);
+    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000000, 1000000, 1000000);
   }
 
   private static AlbumDao dao() {
@@ -65,7 +77,7 @@ public class GalleryJobsTest {
   public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() {
     MainActivity main = startGallery();
     List<String> shown = texts(main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView), new ArrayList<>());
-    assertTrue(shown.toString(), shown.contains("Weddings") && shown.contains("Portraits"));
+    assertTrue(shown.toString(), shown.contains("WEDDINGS") && shown.contains("PORTRAITS"));
     assertEquals(2, dao().findAlbums(104).size());
 
     TestServer.get().removeAlbum(206);
