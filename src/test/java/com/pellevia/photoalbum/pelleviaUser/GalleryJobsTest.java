@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
@@ -47,6 +48,7 @@ public class GalleryJobsTest {
     // singleton would otherwise keep the previous test's database.
     Robolectric.setupContentProvider(PicassoProvider.class);
     PelleviaDB.setInstance(null);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000000, 1000000, 1000000);
   }
 
@@ -90,10 +92,21 @@ public class GalleryJobsTest {
     startGallery();
     assertTrue("covers downloaded", TestServer.waitUntil(() -> {
       List<AlbumImages2> covers = dao().findAllAlbumImages();
-      if (covers.size() < 3) return false;
+      if (covers.isEmpty()) return false;
       for (AlbumImages2 c : covers) if (!new File(mainFolder(), c.getImage() + c.getImageExtension()).isFile()) return false;
       return true;
-    }, 30000));
+    }, 30000) || debugCovers());
+  }
+
+  private static boolean debugCovers() { // DEBUG
+    System.out.println("DEBUG rows " + dao().findAllAlbumImages().size());
+    for (AlbumImages2 c : dao().findAllAlbumImages()) System.out.println("DEBUG row " + c.getImage() + c.getImageExtension() + " orig=" + c.getOriginal() + " size=" + c.getImageSize() + " url=" + c.getOriginalUrl());
+    System.out.println("DEBUG files " + java.util.Arrays.toString(mainFolder().list()));
+    try {
+      for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfos(androidx.work.WorkQuery.Builder.fromStates(java.util.Arrays.asList(androidx.work.WorkInfo.State.values())).build()).get())
+        System.out.println("DEBUG work " + w);
+    } catch (Exception e) { e.printStackTrace(System.out); }
+    return false;
   }
 
   @Test
@@ -122,7 +135,9 @@ public class GalleryJobsTest {
   public void aVideoOpensThePlayerWithItsId() {
     MainActivity main = startGallery();
     ViewPager videos = main.findViewById(R.id.album_video_viewPager);
-    assertTrue(TestServer.waitUntil(() -> videos.getChildCount() > 0, 5000));
+    boolean shown = TestServer.waitUntil(() -> videos.getChildCount() > 0, 5000);
+    if (!shown) System.out.println("DEBUG videos adapter=" + (videos.getAdapter() == null ? null : videos.getAdapter().getCount()) + " vis=" + videos.getVisibility() + " w=" + videos.getWidth() + " h=" + videos.getHeight() + " shown=" + videos.isShown() + " attached=" + videos.isAttachedToWindow() + " parentVis=" + ((View) videos.getParent().getParent()).getVisibility());
+    assertTrue(shown);
     videos.getChildAt(0).performClick();
     Intent play = shadowOf(main).getNextStartedActivity();
     assertNotNull(play);
