@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,12 +48,16 @@ public class GalleryJobsTest {
 
   @Before
   public void freshDevice() {
+    android.content.Context app = RuntimeEnvironment.getApplication();
     // Android creates Picasso's provider (its context) at process start, Robolectric does not; the Room
     // singleton would otherwise keep the previous test's database.
     Robolectric.setupContentProvider(PicassoProvider.class);
     PelleviaDB.setInstance(null);
+    // WorkManager runs work only in the app's default process; this test's application gets its own
+    WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build(),
+        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000000, 1000000, 1000000);
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
   }
 
   private static AlbumDao dao() {
@@ -95,18 +103,7 @@ public class GalleryJobsTest {
       if (covers.isEmpty()) return false;
       for (AlbumImages2 c : covers) if (!new File(mainFolder(), c.getImage() + c.getImageExtension()).isFile()) return false;
       return true;
-    }, 30000) || debugCovers());
-  }
-
-  private static boolean debugCovers() { // DEBUG
-    System.out.println("DEBUG rows " + dao().findAllAlbumImages().size());
-    for (AlbumImages2 c : dao().findAllAlbumImages()) System.out.println("DEBUG row " + c.getImage() + c.getImageExtension() + " orig=" + c.getOriginal() + " size=" + c.getImageSize() + " url=" + c.getOriginalUrl());
-    System.out.println("DEBUG files " + java.util.Arrays.toString(mainFolder().list()));
-    try {
-      for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfos(androidx.work.WorkQuery.Builder.fromStates(java.util.Arrays.asList(androidx.work.WorkInfo.State.values())).build()).get())
-        System.out.println("DEBUG work " + w);
-    } catch (Exception e) { e.printStackTrace(System.out); }
-    return false;
+    }, 30000));
   }
 
   @Test
@@ -135,9 +132,7 @@ public class GalleryJobsTest {
   public void aVideoOpensThePlayerWithItsId() {
     MainActivity main = startGallery();
     ViewPager videos = main.findViewById(R.id.album_video_viewPager);
-    boolean shown = TestServer.waitUntil(() -> videos.getChildCount() > 0, 5000);
-    if (!shown) System.out.println("DEBUG videos adapter=" + (videos.getAdapter() == null ? null : videos.getAdapter().getCount()) + " vis=" + videos.getVisibility() + " w=" + videos.getWidth() + " h=" + videos.getHeight() + " shown=" + videos.isShown() + " attached=" + videos.isAttachedToWindow() + " parentVis=" + ((View) videos.getParent().getParent()).getVisibility());
-    assertTrue(shown);
+    assertTrue(TestServer.waitUntil(() -> videos.isShown() && videos.getChildCount() > 0, 5000));
     videos.getChildAt(0).performClick();
     Intent play = shadowOf(main).getNextStartedActivity();
     assertNotNull(play);

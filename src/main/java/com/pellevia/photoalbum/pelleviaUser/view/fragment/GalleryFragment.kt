@@ -258,6 +258,9 @@ class GalleryFragment : Fragment(), ApiResponseListener{
                     "checkAndShowGalleryAlbums",
                     "if ${getInitialDataList()} ${getInitialVideoList()}"
             )
+            // fillPage hid the strip when the first fetch had not yet stored any video
+            viewFile!!.findViewById<ConstraintLayout>(R.id.videos_constraintLayout).visibility =
+                    View.VISIBLE
             viewFile!!.findViewById<ViewPager>(R.id.album_video_viewPager).visibility =
                     View.VISIBLE
         }
