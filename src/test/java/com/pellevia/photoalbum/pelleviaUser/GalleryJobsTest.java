@@ -86,8 +86,10 @@ public class GalleryJobsTest {
   @Test
   public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() {
     MainActivity main = startGallery();
-    List<String> shown = texts(main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView), new ArrayList<>());
-    assertTrue(shown.toString(), shown.contains("WEDDINGS") && shown.contains("PORTRAITS"));
+    RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+    assertTrue(texts(rows, new ArrayList<>()).toString(), texts(rows, new ArrayList<>()).contains("WEDDINGS"));
+    rows.scrollToPosition(1);
+    assertTrue("second row", TestServer.waitUntil(() -> texts(rows, new ArrayList<>()).contains("PORTRAITS"), 5000));
     assertEquals(2, dao().findAlbums(104).size());
 
     TestServer.get().removeAlbum(206);
@@ -112,6 +114,11 @@ public class GalleryJobsTest {
     RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
     ViewPager covers = rows.getChildAt(0).findViewById(R.id.album_image_viewPager);
     assertTrue(TestServer.waitUntil(() -> covers.getChildCount() > 0, 5000));
+    // an album whose cover is on the device asks the server for its pages when it opens
+    assertTrue("covers", TestServer.waitUntil(() -> {
+      for (AlbumImages2 c : dao().findAllAlbumImages()) if (c.getOriginal() != 1) return false;
+      return true;
+    }, 30000));
     covers.getChildAt(0).performClick();
     TestServer.waitUntil(() -> false, 1500);
     Intent open = shadowOf(main).getNextStartedActivity();
@@ -126,6 +133,13 @@ public class GalleryJobsTest {
     String first = PrefsHelper.getString2(album, "imageNameSecond", "");
     assertTrue("first page image " + first, !first.isEmpty()
         && TestServer.waitUntil(() -> new File(mainFolder(), first).isFile(), 30000));
+    int albumId = open.getIntExtra("album_id", 0);
+    assertTrue("pages fetched and downloaded", TestServer.waitUntil(() -> {
+      List<AlbumImages2> pages = dao().findAlbumImages(albumId);
+      if (pages.size() < 2) return false;
+      for (AlbumImages2 p : pages) if (!new File(mainFolder(), p.getImage() + p.getImageExtension()).isFile()) return false;
+      return true;
+    }, 30000));
   }
 
   @Test
