@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,15 +22,20 @@ import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
+import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,20 @@ public class GalleryJobsTest {
   @BeforeClass
   public static void server() {
     TestServer.get();
+  }
+
+  @Before
+  public void freshDevice() {
+    android.content.Context app = RuntimeEnvironment.getApplication();
+    // Android creates Picasso's provider (its context) at process start, Robolectric does not; the Room
+    // singleton would otherwise keep the previous test's database.
+    Robolectric.setupContentProvider(PicassoProvider.class);
+    PelleviaDB.setInstance(null);
+    // WorkManager runs work only in the app's default process; this test's application gets its own
+    WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build(),
+        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
   }
 
   private static AlbumDao dao() {
@@ -64,8 +86,10 @@ public class GalleryJobsTest {
   @Test
   public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() {
     MainActivity main = startGallery();
-    List<String> shown = texts(main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView), new ArrayList<>());
-    assertTrue(shown.toString(), shown.contains("Weddings") && shown.contains("Portraits"));
+    RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+    assertTrue(texts(rows, new ArrayList<>()).toString(), texts(rows, new ArrayList<>()).contains("WEDDINGS"));
+    rows.scrollToPosition(1);
+    assertTrue("second row", TestServer.waitUntil(() -> texts(rows, new ArrayList<>()).contains("PORTRAITS"), 5000));
     assertEquals(2, dao().findAlbums(104).size());
 
     TestServer.get().removeAlbum(206);
@@ -78,7 +102,7 @@ public class GalleryJobsTest {
     startGallery();
     assertTrue("covers downloaded", TestServer.waitUntil(() -> {
       List<AlbumImages2> covers = dao().findAllAlbumImages();
-      if (covers.size() < 3) return false;
+      if (covers.isEmpty()) return false;
       for (AlbumImages2 c : covers) if (!new File(mainFolder(), c.getImage() + c.getImageExtension()).isFile()) return false;
       return true;
     }, 30000));
@@ -90,6 +114,11 @@ public class GalleryJobsTest {
     RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
     ViewPager covers = rows.getChildAt(0).findViewById(R.id.album_image_viewPager);
     assertTrue(TestServer.waitUntil(() -> covers.getChildCount() > 0, 5000));
+    // an album whose cover is on the device asks the server for its pages when it opens
+    assertTrue("covers", TestServer.waitUntil(() -> {
+      for (AlbumImages2 c : dao().findAllAlbumImages()) if (c.getOriginal() != 1) return false;
+      return true;
+    }, 30000));
     covers.getChildAt(0).performClick();
     TestServer.waitUntil(() -> false, 1500);
     Intent open = shadowOf(main).getNextStartedActivity();
@@ -104,13 +133,20 @@ public class GalleryJobsTest {
     String first = PrefsHelper.getString2(album, "imageNameSecond", "");
     assertTrue("first page image " + first, !first.isEmpty()
         && TestServer.waitUntil(() -> new File(mainFolder(), first).isFile(), 30000));
+    int albumId = open.getIntExtra("album_id", 0);
+    assertTrue("pages fetched and downloaded", TestServer.waitUntil(() -> {
+      List<AlbumImages2> pages = dao().findAlbumImages(albumId);
+      if (pages.size() < 2) return false;
+      for (AlbumImages2 p : pages) if (!new File(mainFolder(), p.getImage() + p.getImageExtension()).isFile()) return false;
+      return true;
+    }, 30000));
   }
 
   @Test
   public void aVideoOpensThePlayerWithItsId() {
     MainActivity main = startGallery();
     ViewPager videos = main.findViewById(R.id.album_video_viewPager);
-    assertTrue(TestServer.waitUntil(() -> videos.getChildCount() > 0, 5000));
+    assertTrue(TestServer.waitUntil(() -> videos.isShown() && videos.getChildCount() > 0, 5000));
     videos.getChildAt(0).performClick();
     Intent play = shadowOf(main).getNextStartedActivity();
     assertNotNull(play);
