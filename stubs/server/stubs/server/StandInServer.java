@@ -177,8 +177,8 @@ public final class StandInServer {
     public synchronized void resetPreDesigned(int albumId) {
         Pd pd = preDesigned.get(albumId);
         pd.moved = 0;
-        for (Img i : pd.images) { i.status = 0; i.updated = 1; }
-        pd.updated = 1;
+        for (Img i : pd.images) { i.status = 0; i.created = i.updated = 1; }
+        pd.created = pd.updated = 1;
     }
 
     // ------------------------------------------------------------------ seed data

@@ -62,9 +62,7 @@ public class EventJobsTest {
     android.app.Application app = RuntimeEnvironment.getApplication();
     Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "events-test-device");
     ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
-    ShadowApplication.setProcessName(app.getApplicationInfo().processName);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
   }
 
   private static List<String> texts(View v, List<String> out) {
