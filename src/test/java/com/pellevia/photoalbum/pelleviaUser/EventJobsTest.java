@@ -99,6 +99,35 @@ public class EventJobsTest {
     return main;
   }
 
+  /** B11: the database upgrade empties the tables and the device's events come back through GetDeviceAllEventsWorker. */
+  @Test
+  public void upgradeReinsertsTheDevicesEvents() {
+    addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+    db.onUpgrade(db.getWritableDatabase(), 36, 37);
+    assertFalse(myEvents().contains(WEDDING));
+    assertTrue("re-inserted: " + myEvents(), TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+  }
+
+  /** U7: a guest tapping a login-required event in the events list is asked to log in. */
+  @Test
+  public void aGuestOpeningALoginOnlyEventIsAskedToLogIn() {
+    MainActivity main = addEvent("BDAY2401");
+    String birthday = "Meera's First Birthday";
+    assertTrue("events list", TestServer.waitUntil(() -> {
+      RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+      return list != null && texts(list, new ArrayList<>()).contains(birthday);
+    }, 15000));
+    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (texts(list.getChildAt(i), new ArrayList<>()).contains(birthday)) list.getChildAt(i).performClick();
+    }
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment")
+        instanceof com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.GotoLoginActivityDialog);
+  }
+
   @Test
   public void addByIdStoresTheEventAndAWrongIdIsRefused() {
     addEvent("NOSUCH99");
