@@ -25,7 +25,6 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.ContactUsWorker;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetCountryCodeWorker;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -43,11 +42,8 @@ import com.pellevia.photoalbum.pelleviaUser.view.fragment.ContactUsFragment;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.HelpAndCheckForUpdates;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.SettingsFragment;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 import org.junit.Before;
@@ -277,7 +273,7 @@ public class ProfileJobsTest {
   // ---------------------------------------------------------------- helpers
 
   private void registerDevice() throws Exception {
-    JsonObject reg = post("app-register", "device_id=robolectric-device&device_manufacturer=robolectric&device_model_name=test&android_version=15", null)
+    JsonObject reg = TestServer.post("app-register", "device_id=robolectric-device&device_manufacturer=robolectric&device_model_name=test&android_version=15", null)
         .getAsJsonObject("data");
     PrefsHelper.Companion.putString2(ctx, "client_id", reg.get("client_id").getAsString());
     PrefsHelper.Companion.putString2(ctx, "client_secret", reg.get("client_secret").getAsString());
@@ -289,7 +285,7 @@ public class ProfileJobsTest {
   /** The state a login leaves (device registered, tokens stored, isUserLogin), as the login screens store it. */
   private void logIn() throws Exception {
     registerDevice();
-    JsonObject data = post("login", "username=9876543210&password=secret123&grant_type=password&scope=*&client_id="
+    JsonObject data = TestServer.post("login", "username=9876543210&password=secret123&grant_type=password&scope=*&client_id="
         + PrefsHelper.Companion.getString(ctx, "client_id", "") + "&client_secret=" + PrefsHelper.Companion.getString(ctx, "client_secret", ""), null)
         .getAsJsonObject("data");
     PrefsHelper.Companion.putString(ctx, "access_token", data.get("access_token").getAsString());
@@ -299,21 +295,7 @@ public class ProfileJobsTest {
   }
 
   private JsonObject api(String path, String form) throws Exception {
-    return post(path, form, PrefsHelper.Companion.getString(ctx, "access_token", "test"));
-  }
-
-  private static JsonObject post(String path, String form, String token) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getApiUrl() + path).openConnection();
-    c.setRequestMethod("POST");
-    c.setDoOutput(true);
-    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    c.setRequestProperty("Authorization", "Bearer " + (token == null ? "test" : token));
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(form.getBytes(StandardCharsets.UTF_8));
-    }
-    try (java.io.InputStream in = c.getInputStream()) {
-      return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
+    return TestServer.post(path, form, PrefsHelper.Companion.getString(ctx, "access_token", "test"));
   }
 
   private MainActivity openMain(String frag) {

@@ -13,16 +13,11 @@ import android.database.Cursor;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventsBookAndBookListActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OTPCheckActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity1;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +36,7 @@ public class RemainingScreensTest {
   @Before
   public void registerDevice() throws Exception {
     ctx = RuntimeEnvironment.getApplication();
-    JsonObject reg = post("app-register", "device_id=robolectric-device&device_manufacturer=robolectric&device_model_name=test&android_version=15", null)
+    JsonObject reg = TestServer.post("app-register", "device_id=robolectric-device&device_manufacturer=robolectric&device_model_name=test&android_version=15", null)
         .getAsJsonObject("data");
     PrefsHelper.Companion.putString2(ctx, "client_id", reg.get("client_id").getAsString());
     PrefsHelper.Companion.putString2(ctx, "client_secret", reg.get("client_secret").getAsString());
@@ -52,7 +47,7 @@ public class RemainingScreensTest {
   @Test
   public void bookedEventsAreStored() throws Exception {
     logIn("secret123");
-    post("pellevia-events/book/store", "client_id=" + PrefsHelper.Companion.getString(ctx, "client_id", "")
+    TestServer.post("pellevia-events/book/store", "client_id=" + PrefsHelper.Companion.getString(ctx, "client_id", "")
         + "&category_id=12&name=Asha&date=2030-05-04&phone_number=9876543210", null);
     EventsBookAndBookListActivity list = Robolectric.buildActivity(EventsBookAndBookListActivity.class).setup().get();
     assertTrue(TestServer.waitUntil(() -> list.getDbHelper().getBookedEvents().getCount() > 0, 10000));
@@ -90,7 +85,7 @@ public class RemainingScreensTest {
     assertTrue(TestServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000));
     assertEquals("4", shadowOf(settings).getNextStartedActivity().getStringExtra("frag"));
     logIn("changed99");
-    post("reset-password", "old_password=changed99&new_password=secret123", PrefsHelper.Companion.getString(ctx, "access_token", ""));
+    TestServer.post("reset-password", "old_password=changed99&new_password=secret123", PrefsHelper.Companion.getString(ctx, "access_token", ""));
   }
 
   // ---------------------------------------------------------------- helpers
@@ -101,25 +96,11 @@ public class RemainingScreensTest {
 
   /** The state a password login leaves (tokens stored, isUserLogin), as the login screen stores it. */
   private void logIn(String password) throws Exception {
-    JsonObject data = post("login", "username=9876543210&password=" + password + "&grant_type=password&scope=*&client_id="
+    JsonObject data = TestServer.post("login", "username=9876543210&password=" + password + "&grant_type=password&scope=*&client_id="
         + PrefsHelper.Companion.getString(ctx, "client_id", "") + "&client_secret=" + PrefsHelper.Companion.getString(ctx, "client_secret", ""), null)
         .getAsJsonObject("data");
     PrefsHelper.Companion.putString(ctx, "access_token", data.get("access_token").getAsString());
     PrefsHelper.Companion.putString(ctx, "refresh_token", data.get("refresh_token").getAsString());
     PrefsHelper.Companion.putBoolean(ctx, "isUserLogin", true);
-  }
-
-  private static JsonObject post(String path, String form, String token) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getApiUrl() + path).openConnection();
-    c.setRequestMethod("POST");
-    c.setDoOutput(true);
-    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    c.setRequestProperty("Authorization", "Bearer " + (token == null ? "test" : token));
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(form.getBytes(StandardCharsets.UTF_8));
-    }
-    try (java.io.InputStream in = c.getInputStream()) {
-      return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
   }
 }

@@ -43,4 +43,19 @@ public final class TestServer {
       throw new IllegalStateException(e);
     }
   }
+
+  /** A form POST to the stand-in's API, as the app sends it ("Bearer test" for a guest); the reply's JSON. */
+  public static com.google.gson.JsonObject post(String path, String form, String token) throws java.io.IOException {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(get().getApiUrl() + path).openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    c.setRequestProperty("Authorization", "Bearer " + (token == null ? "test" : token));
+    try (java.io.OutputStream out = c.getOutputStream()) {
+      out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+    try (java.io.InputStream in = c.getInputStream()) {
+      return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+  }
 }
