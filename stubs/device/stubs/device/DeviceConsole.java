@@ -65,6 +65,7 @@ public class DeviceConsole {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private Application app;
     private String lastToast;
+    private String lastPlay;
 
     private static final class Screen {
       final ActivityController<? extends Activity> controller;
@@ -79,9 +80,7 @@ public class DeviceConsole {
     @Test
     public void run() throws Exception {
       app = RuntimeEnvironment.getApplication();
-      // A device has an ANDROID_ID from its first boot; Robolectric's has none until one is set.
-      android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
-          Long.toHexString(new java.util.Random().nextLong()));
+      DeviceSetup.apply(app);
       start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
       settle(1500);
       print();
@@ -138,6 +137,9 @@ public class DeviceConsole {
       String toast = ShadowToast.getTextOfLatestToast();
       if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
       lastToast = toast;
+      String play = PlayStoreStandIn.flowShown();
+      if (play != null && !play.equals(lastPlay)) System.out.println("Play: the " + play + " update flow shows");
+      lastPlay = play;
     }
 
     private void follow() throws Exception {

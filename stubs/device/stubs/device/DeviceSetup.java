@@ -1,0 +1,44 @@
+package stubs.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import java.util.Random;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Device stand-in (not part of the app): what every phone has and Robolectric's device lacks, given to the app by the
+ * console before it starts the launcher and by the tests before they start a screen. Call it once per application
+ * (Robolectric makes a new one for each test). Play services' SMS Retriever is SmsRetrieverStandIn, the Play Store
+ * PlayStoreStandIn (both registered in src/test/resources/robolectric.properties).
+ */
+public final class DeviceSetup {
+  /** 4 GB free in the app's external files directory (4096-byte blocks). */
+  public static final int FREE_BLOCKS = 1 << 20;
+
+  private DeviceSetup() {}
+
+  public static void apply(Application app) {
+    // An ANDROID_ID from the device's first boot (a new one for each device, as each test is a new install).
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+        String.format("%016x", new Random().nextLong()));
+    // Free storage: Robolectric's file systems report none, so the downloads would be refused.
+    ShadowStatFs.registerStats(app.getExternalFilesDir(null), FREE_BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
+    // An installed app is signed: the OTP requests send the hash of its first signature for the SMS Retriever.
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+        new Signature[] {new Signature("3082010a0282010100c0ffee")};
+    // The media player knows what it plays (Robolectric's refuses a data source it has no media info for).
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    // The network is up: Android keeps the last connectivity broadcast sticky and hands it to each receiver that
+    // registers for it, with the active network in its "networkInfo" extra.
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connectivity.getActiveNetworkInfo()));
+  }
+}
