@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import androidx.work.WorkManager;
 import java.util.Random;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -35,6 +36,8 @@ public final class DeviceSetup {
         new Signature[] {new Signature("3082010a0282010100c0ffee")};
     // The media player knows what it plays (Robolectric's refuses a data source it has no media info for).
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    // The manifest's start-up provider runs when the process starts (StartupProviderStandIn), before any screen.
+    WorkManager.getInstance(app);
     // The network is up: Android keeps the last connectivity broadcast sticky and hands it to each receiver that
     // registers for it, with the active network in its "networkInfo" extra.
     ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -5,6 +5,9 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -14,7 +17,9 @@ import org.robolectric.annotation.Implements;
  * Device stand-in (not part of the app): Android creates the manifest's content providers when the app's process
  * starts, Robolectric does not. The first time the app asks for WorkManager in an application (each test has a new
  * one), this creates the manifest's androidx.startup InitializationProvider, which runs the initializers its meta-data
- * names (WorkManager, the process lifecycle). Registered in src/test/resources/robolectric.properties.
+ * names (WorkManager, the process lifecycle), and stops the WorkManager of the application before it, as its process
+ * would have ended. DeviceSetup asks for WorkManager first, as the provider runs when the process starts. Registered in
+ * src/test/resources/robolectric.properties.
  */
 @Implements(WorkManagerImpl.class)
 public class StartupProviderStandIn {
@@ -32,7 +37,10 @@ public class StartupProviderStandIn {
   private static synchronized WorkManagerImpl started(Context app) {
     WorkManagerImpl current = current();
     if (current == null || current.getApplicationContext() != app) {
-      // A WorkManager left from an earlier application of this process (the previous test) is dropped.
+      // A WorkManager left from an earlier application of this process (the previous test) is dropped, and its work
+      // ends, as it would with that application's process (its workers would otherwise go on and write through the
+      // app's static database handles into this application's database).
+      if (current != null) stop(current);
       set(WorkManagerImpl.class, "sDelegatedInstance", null);
       set(WorkManagerImpl.class, "sDefaultInstance", null);
       set(AppInitializer.class, "sInstance", null);
@@ -43,6 +51,20 @@ public class StartupProviderStandIn {
       current = current();
     }
     return current;
+  }
+
+  private static void stop(WorkManagerImpl workManager) {
+    for (Executor pool : new Executor[] {workManager.getConfiguration().getTaskExecutor(), workManager.getConfiguration().getExecutor()}) {
+      if (!(pool instanceof ThreadPoolExecutor)) continue;
+      // What the stopped WorkManager still hands its pools (its database's observers) is dropped, as in a gone process.
+      ((ThreadPoolExecutor) pool).setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+      ((ThreadPoolExecutor) pool).shutdownNow();
+      try {
+        ((ThreadPoolExecutor) pool).awaitTermination(10, TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
   }
 
   private static WorkManagerImpl current() {

@@ -16,9 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -40,30 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
 /**
- * Account jobs (U15-U20, U23, U30, B14) against the stand-in server. The host has no Play services, so
- * SmsRetriever hands out a client whose start succeeds, as on a device that has them.
+ * Account jobs (U15-U20, U23, U30, B14) against the stand-in server, on the device stand-in (stubs/device: its SMS
+ * Retriever starts, as on a device with Play services).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountJobsTest.PlayServicesSmsRetriever.class, instrumentedPackages = "com.google.android.gms.auth.api.phone")
 public class AccountJobsTest {
-  @Implements(SmsRetriever.class)
-  public static class PlayServicesSmsRetriever {
-    @Implementation
-    protected static SmsRetrieverClient getClient(Activity activity) {
-      return new SmsRetrieverClient(activity) {
-        @Override public Task<Void> startSmsRetriever() { return Tasks.forResult(null); }
-        @Override public Task<Void> startSmsUserConsent(String sender) { return Tasks.forResult(null); }
-      };
-    }
-  }
-
   private static final StandInServer SERVER = TestServer.get();
   private static final String USER = "9876543210";
   private static final String PASSWORD = "secret123";
@@ -71,11 +54,7 @@ public class AccountJobsTest {
   /** The device registers first (U1), as on every first start: the account calls need its client id. */
   @Before
   public void registerDevice() {
-    // A device always has an android id; Robolectric's settings start without one.
-    android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    // An installed app has a signing certificate: the OTP requests send its SMS hash.
-    shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
-        new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100c0ffee")};
+    DeviceSetup.apply(app());
     Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
     assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(app(), "isDeviceRegister", false), 10000));
   }
@@ -117,8 +96,6 @@ public class AccountJobsTest {
     list.measure(0, 0);
     list.layout(0, 0, 1080, 2000);
     list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_list_item_imageCheck_checkBox).performClick();
-    // The device has free storage for the download (Robolectric's file systems report none).
-    org.robolectric.shadows.ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1000000, 1000000, 1000000);
     selection.findViewById(R.id.ok_button).performClick();
     assertTrue(TestServer.waitUntil(() -> "102".equals(PrefsHelper.Companion.getString(app(), "userAlbumIds", "")), 10000));
     assertEquals(1, new DatabaseHelper(app()).getEventsOfTypeOneOrThree().getCount());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,9 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import stubs.device.DeviceSetup;
 
 /** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +52,9 @@ public class EventJobsTest {
     TestServer.get();
   }
 
-  /** What a device has and Robolectric doesn't: a device id (sent with pellevia-events/add), free storage, and the
-   *  app's own process name (WorkManager schedules nothing in a "secondary" process), and the manifest's Picasso
-   *  provider, which Android creates at process start and Robolectric doesn't; Robolectric's media player plays
-   *  the album music only when told what the media is. */
   @Before
   public void device() {
-    android.app.Application app = RuntimeEnvironment.getApplication();
-    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "events-test-device");
-    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    DeviceSetup.apply(RuntimeEnvironment.getApplication());
   }
 
   private static List<String> texts(View v, List<String> out) {

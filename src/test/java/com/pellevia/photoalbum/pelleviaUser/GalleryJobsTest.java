@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +19,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
-import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
+import stubs.device.DeviceSetup;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +42,9 @@ public class GalleryJobsTest {
 
   @Before
   public void freshDevice() {
-    android.content.Context app = RuntimeEnvironment.getApplication();
-    // Android creates Picasso's provider (its context) at process start, Robolectric does not; the Room
-    // singleton would otherwise keep the previous test's database.
-    Robolectric.setupContentProvider(PicassoProvider.class);
+    // The Room singleton would otherwise keep the previous test's database.
     PelleviaDB.setInstance(null);
-    // WorkManager runs work only in the app's default process; this test's application gets its own
-    WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build(),
-        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000000, 1000000, 1000000);
+    DeviceSetup.apply(RuntimeEnvironment.getApplication());
   }
 
   private static AlbumDao dao() {

@@ -19,11 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.gson.JsonObject;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.ContactUsWorker;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetCountryCodeWorker;
@@ -45,7 +42,6 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
-import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
 /** Profile, settings, contact, about and booking jobs (U21, U22, U24-U27) against the stand-in server. */
@@ -66,9 +63,7 @@ public class ProfileJobsTest {
   @Before
   public void setUp() {
     ctx = RuntimeEnvironment.getApplication();
-    // a fresh WorkManager for this test's application (the JVM keeps the last test's one)
-    WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, new Configuration.Builder().setDefaultProcessName(ctx.getPackageName()).build(),
-        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+    DeviceSetup.apply(RuntimeEnvironment.getApplication());
   }
 
   // ---------------------------------------------------------------- U22 profile
@@ -100,8 +95,6 @@ public class ProfileJobsTest {
   @Test
   public void oldAlbumsStored() throws Exception {
     logIn();
-    // the device has 4 GB free
-    org.robolectric.shadows.ShadowStatFs.registerStats(ctx.getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
     MainActivity main = openMain("4");
     SettingsFragment settings = (SettingsFragment) shown(main);
     clickRow(settings, 1);
@@ -213,9 +206,6 @@ public class ProfileJobsTest {
   @Test
   public void bookingReachesServerAndOtpScreenAndPastDateIsRefused() throws Exception {
     registerDevice();
-    // an installed app is signed (the booking sends its first signature for the SMS retriever)
-    shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures =
-        new android.content.pm.Signature[] {new android.content.pm.Signature("0102030405")};
     runWorker(GetCountryCodeWorker.class);
     runWorker(ContactUsWorker.class);
     DatabaseHelper db = new DatabaseHelper(ctx);
@@ -252,8 +242,6 @@ public class ProfileJobsTest {
   @Test
   public void loggedInBookingReachesServerAndOtpScreen() throws Exception {
     logIn();
-    shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures =
-        new android.content.pm.Signature[] {new android.content.pm.Signature("0102030405")};
     runWorker(GetCountryCodeWorker.class);
     assertTrue(TestServer.waitUntil(() -> count(new DatabaseHelper(ctx).getCountryCodes()) > 0, 10000));
     int booked = api("pellevia-events/show", "last_updated_at=0").getAsJsonObject("data").getAsJsonArray("pellevia_events").size();

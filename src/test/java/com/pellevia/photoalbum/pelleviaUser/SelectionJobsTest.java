@@ -12,9 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages;
@@ -26,7 +23,6 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumActivi
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumShowActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.SimpleItemTopTouchCallback;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.WaitedAlbumFragment;
-import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
 /**
@@ -56,11 +52,7 @@ public class SelectionJobsTest {
     // the Room database outlives the test's application: start each test from an empty one, as after an install
     PelleviaDB.getInstance(ctx).clearAllTables();
     org.robolectric.shadows.ShadowLog.stream = System.out;
-    // room on the device for the album images
-    ShadowStatFs.registerStats(ctx.getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
-    // a fresh WorkManager for this test's application (the JVM keeps the last test's one)
-    WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, new Configuration.Builder().setDefaultProcessName(ctx.getPackageName()).build(),
-        new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+    DeviceSetup.apply(RuntimeEnvironment.getApplication());
   }
 
   @Test

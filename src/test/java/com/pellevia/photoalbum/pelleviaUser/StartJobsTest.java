@@ -13,10 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 import com.pellevia.photoalbum.pelleviaUser.utils.fcm.MyFirebaseMessagingService;
@@ -26,7 +26,6 @@ import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.DeviceRegisterActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.ServerMaintainenceActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.SplashScreenActivity;
-import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.AppUpgradePopupDialogFragment;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.GalleryFragment;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+import stubs.device.DeviceSetup;
 
 /** The start of the app: first run, splash routing and links, the main screen's drawer, app status, pushes, start workers. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +50,7 @@ public class StartJobsTest {
 
   @Before
   public void device() {
-    // A device has an ANDROID_ID from its first boot; Robolectric's has none until one is set.
-    Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0d00d");
-    // and free storage (Robolectric's file systems report none).
-    ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1000000, 1000000, 1000000);
+    DeviceSetup.apply(app());
   }
 
   @After
@@ -191,14 +187,17 @@ public class StartJobsTest {
     registered();
     TestServer.get().setMinAppVersion(1000);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    assertTrue(TestServer.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("test") instanceof AppUpgradePopupDialogFragment, 10000));
+    // the device's store has the update the server asks for: Play's (flexible) update flow shows
+    assertTrue(TestServer.waitUntil(() -> main.getAppUpdateManager() != null
+        && ((FakeAppUpdateManager) main.getAppUpdateManager()).isConfirmationDialogVisible(), 10000));
   }
 
   @Test
   public void reply426OpensForceUpdateAnd503OpensMaintenance() {
     TestServer.get().setForcedStatus(426);
     Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
-    assertTrue(next(10000) instanceof AppForceUpdateActivity);
+    Activity force = next(10000);
+    assertTrue(((FakeAppUpdateManager) ((AppForceUpdateActivity) force).getAppUpdateManager()).isImmediateFlowVisible());
     TestServer.get().setForcedStatus(503);
     Robolectric.buildActivity(DeviceRegisterActivity.class).setup();
     Activity maintenance = next(10000);
