@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +118,20 @@ public class StartJobsTest {
 
     Robolectric.buildActivity(SplashScreenActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
     assertTrue(next(3000) instanceof MainActivity);
+  }
+
+  @Test
+  public void choosingHindiOnTheFirstRunShowsTheMainScreenInHindi() {
+    Robolectric.buildActivity(SplashScreenActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+    assertTrue(next(3000) instanceof DeviceRegisterActivity);
+    Activity language = next(10000);
+    language.findViewById(R.id.fragment_language_dialog_hindi_radioButton).performClick();
+    MainActivity main = (MainActivity) next(3000);
+    RecyclerView drawer = main.findViewById(R.id.list);
+    drawer.measure(0, 0);
+    drawer.layout(0, 0, 1000, 3000);
+    TextView firstRow = drawer.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+    assertEquals("एल्बम देखें", firstRow.getText().toString());
   }
 
   @Test
