@@ -5,22 +5,55 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.provider.Browser;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,6 +65,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
@@ -39,8 +76,11 @@ import stubs.server.StandInServer;
 /**
  * Device stand-in (not part of the app): starts the stand-in server on 127.0.0.1, then starts the app from its
  * launcher activity under Robolectric and drives it like a user from typed lines (a terminal or a pipe):
- * tap &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
- * After each step it prints the screen: the activity, a dialog if one shows, and the visible views' ids and texts.
+ * tap &lt;id|text|description|nav&gt;, type &lt;id&gt; &lt;text&gt;, scroll &lt;id&gt; down|up|&lt;row&gt;,
+ * swipe &lt;list id&gt; &lt;row&gt; left|right, back, permissions grant|deny, link &lt;url&gt;, push &lt;key=value ...&gt;,
+ * referrer &lt;text&gt;, sms &lt;text&gt;, qr &lt;text&gt;, wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
+ * After each step it prints the screen: the activity, a dialog if one shows, and the visible views' ids and texts;
+ * then the toasts and notifications shown, the permissions asked and the intents that leave the app.
  */
 public class DeviceConsole {
 
@@ -59,12 +99,15 @@ public class DeviceConsole {
 
   /** One run of the app, from the launcher to "quit" or the end of the input. */
   @RunWith(RobolectricTestRunner.class)
-  @Config(sdk = 35)
+  @Config(sdk = 35, shadows = DeviceConsole.TaskShadow.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public static class Session {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private Application app;
-    private String lastToast;
+    private int toastsShown;
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+    private ShadowActivity.PermissionsRequest lastAsked;
+    private boolean grant = true;
     private String lastPlay;
 
     private static final class Screen {
@@ -91,14 +134,25 @@ public class DeviceConsole {
         if (line.isEmpty()) continue;
         String[] words = line.split("\\s+", 3);
         String cmd = words[0];
+        String rest = line.substring(cmd.length()).trim();
         try {
           if (cmd.equals("quit")) break;
-          else if (cmd.equals("tap") && words.length > 1) tap(line.substring(4).trim());
+          else if (cmd.equals("tap") && words.length > 1) tap(rest);
           else if (cmd.equals("type") && words.length > 2) type(words[1], words[2]);
+          else if (cmd.equals("scroll") && words.length > 2) scroll(words[1], words[2]);
+          else if (cmd.equals("swipe") && rest.split("\\s+").length == 3) swipe(rest.split("\\s+"));
           else if (cmd.equals("back")) back();
+          else if (cmd.equals("permissions") && words.length > 1) grant = !words[1].equals("deny");
+          else if (cmd.equals("link") && words.length > 1) link(rest);
+          else if (cmd.equals("push") && words.length > 1) push(rest);
+          else if (cmd.equals("referrer") && words.length > 1) referrer(rest);
+          else if (cmd.equals("sms") && words.length > 1) sms(rest);
+          else if (cmd.equals("qr") && words.length > 1) qr(rest);
           else if (cmd.equals("wait") && words.length > 1) settle(Long.parseLong(words[1]));
           else if (cmd.equals("shot") && words.length > 1) shot(words[1]);
-          else System.out.println("? commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, quit");
+          else System.out.println("? commands: tap <id|text|description|nav>, type <id> <text>, scroll <id> down|up|<row>,"
+              + " swipe <list id> <row> left|right, back, permissions grant|deny, link <url>, push <key=value ...>,"
+              + " referrer <text>, sms <text>, qr <text>, wait <ms>, shot <file.png>, quit");
         } catch (Exception e) {
           System.out.println("! " + e);
         }
@@ -113,17 +167,44 @@ public class DeviceConsole {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) throws Exception {
+      // Robolectric logs a permission request as a started activity: follow() answers it.
+      if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
       if (intent.getComponent() == null) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-          System.out.println("-> outside app: " + intent);
+          leave(intent);
           return;
         }
         intent.setClassName(app, info.activityInfo.name);
       }
       Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
       if (!stack.isEmpty()) stack.peek().controller.pause().stop();
+      // As Android keeps the task: NEW_TASK|CLEAR_TASK closes every screen of the app; CLEAR_TOP closes the screens
+      // above the started one's earlier instance and that instance too (a standard activity is created again).
+      boolean clearTask = (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+          == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+          && stack.stream().anyMatch(screen -> screen.controller.get().getClass() == type);
+      while (!stack.isEmpty() && (clearTask || clearTop)) {
+        Screen closed = stack.pop();
+        closed.controller.destroy();
+        clearTop &= closed.controller.get().getClass() != type;
+      }
       stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+    }
+
+    /** An intent no screen of the app takes (share sheet, dialer, mail, browser, store): what it asks for. */
+    private void leave(Intent intent) {
+      Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+      Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && chosen != null ? chosen : intent;
+      StringBuilder out = new StringBuilder("-> outside app: " + shown.getAction() + (shown.getData() == null ? "" : " " + shown.getData()));
+      Bundle extras = shown.getExtras();
+      for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+        Object value = extras.get(key);
+        if (value instanceof CharSequence) out.append(" ").append(key).append("=\"").append(value).append('"');
+        if (value instanceof String[]) out.append(" ").append(key).append("=").append(Arrays.toString((String[]) value));
+      }
+      System.out.println(out);
     }
 
     /** Lets the app run for about ms milliseconds, following the activities it starts and finishes. */
@@ -134,16 +215,54 @@ public class DeviceConsole {
         follow();
         Thread.sleep(40);
       } while (System.currentTimeMillis() < end);
-      String toast = ShadowToast.getTextOfLatestToast();
-      if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
-      lastToast = toast;
+      List<Toast> toasts = shadowOf(app).getShownToasts();
+      for (; toastsShown < toasts.size(); toastsShown++) {
+        Toast toast = toasts.get(toastsShown);
+        if (toast.getView() != null) System.out.println("toast: " + texts(toast.getView(), new StringBuilder()));
+        else System.out.println("toast: " + text(Shadow.extract(toast)));
+      }
+      NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+      for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+        if (notified.add(posted)) System.out.println("notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+            + " / " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+      }
       String play = PlayStoreStandIn.flowShown();
       if (play != null && !play.equals(lastPlay)) System.out.println("Play: the " + play + " update flow shows");
       lastPlay = play;
     }
 
+    /** A plain toast's text, which Robolectric keeps on the toast's shadow. */
+    private static Object text(ShadowToast toast) throws Exception {
+      Field text = ShadowToast.class.getDeclaredField("text");
+      text.setAccessible(true);
+      return text.get(toast);
+    }
+
+    /** The texts a view shows (a toast's custom view), in order. */
+    private static StringBuilder texts(View view, StringBuilder out) {
+      if (view.getVisibility() != View.VISIBLE) return out;
+      if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        out.append(out.length() > 0 ? " / " : "").append(((TextView) view).getText());
+      }
+      for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), out);
+      }
+      return out;
+    }
+
     private void follow() throws Exception {
       Activity top = top();
+      ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+      if (asked != null && asked != lastAsked) {
+        // Android asks the user; the answer is "allow" unless "permissions deny" was typed.
+        lastAsked = asked;
+        System.out.println("permission asked: " + String.join(", ", asked.requestedPermissions) + (grant ? " -> granted" : " -> denied"));
+        if (grant) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        else shadowOf(app).denyPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+      }
       if (top != null) {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         if (next != null) {
@@ -157,6 +276,17 @@ public class DeviceConsole {
       if (started != null) {
         start(started, -1);
         return;
+      }
+      if (TaskShadow.affinityFinished) {
+        // finishAffinity(): the screens below the caller close with it.
+        TaskShadow.affinityFinished = false;
+        while (stack.size() > 1) stack.removeLast().controller.destroy();
+      }
+      for (Screen below : new ArrayList<>(stack)) {
+        if (below != stack.peek() && below.controller.get().isFinishing()) {
+          stack.remove(below);
+          below.controller.destroy();
+        }
       }
       while (!stack.isEmpty() && top().isFinishing()) {
         Screen done = stack.pop();
@@ -188,16 +318,20 @@ public class DeviceConsole {
 
     private void print() {
       Activity top = top();
+      // The screens below, as back would return to them.
+      String below = stack.stream().skip(1).map(screen -> screen.controller.get().getClass().getSimpleName())
+          .collect(Collectors.joining(", "));
       System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName())
-          + (dialog() != null ? " + dialog" : ""));
+          + (dialog() != null ? " + dialog" : "") + (below.isEmpty() ? "" : " (over " + below + ")"));
       if (root() != null) print(root(), 1);
       System.out.println("> ");
     }
 
     private void print(View view, int depth) {
       if (view.getVisibility() != View.VISIBLE) return;
-      String id = idName(view);
-      String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+      String id = isNav(view) ? "nav" : idName(view);
+      String text = view instanceof TextView ? ((TextView) view).getText().toString()
+          : view.getContentDescription() == null || id != null && id.equals("nav") ? null : view.getContentDescription().toString();
       if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
         text = "(" + ((EditText) view).getHint() + ")";
       }
@@ -222,29 +356,146 @@ public class DeviceConsole {
       }
     }
 
-    private View find(View view, String key) {
-      if (view.getVisibility() != View.VISIBLE) return null;
-      if (key.equals(idName(view))) return view;
-      if (view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
-      if (view instanceof ViewGroup) {
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-          View found = find(group.getChildAt(i), key);
-          if (found != null) return found;
-        }
+    /** The toolbar's navigation button (the drawer's), which has no id or text: "nav". */
+    private static boolean isNav(View view) {
+      return view instanceof ImageButton && view.getParent() instanceof Toolbar
+          && ((ImageButton) view).getDrawable() == ((Toolbar) view.getParent()).getNavigationIcon();
+    }
+
+    /** The view with that id, text or content description ("nav": the navigation button), one on the screen first. */
+    private View find(View root, String key) {
+      List<View> found = new ArrayList<>();
+      if (root != null) find(root, key, found);
+      for (View view : found) {
+        if (view.getGlobalVisibleRect(new Rect())) return view;
       }
-      return null;
+      return found.isEmpty() ? null : found.get(0);
+    }
+
+    private void find(View view, String key, List<View> found) {
+      if (view.getVisibility() != View.VISIBLE) return;
+      CharSequence description = view.getContentDescription();
+      if (key.equals(idName(view)) || key.equals("nav") && isNav(view)
+          || view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+          || description != null && key.equalsIgnoreCase(description.toString().trim())) {
+        found.add(view);
+      }
+      for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        find(((ViewGroup) view).getChildAt(i), key, found);
+      }
     }
 
     private void tap(String key) {
-      View view = root() == null ? null : find(root(), key);
+      View view = find(root(), key);
       if (view == null) {
         if (top() != null && shadowOf(top()).clickMenuItem(menuId(key))) return;
         throw new IllegalArgumentException("nothing to tap: " + key);
       }
       View target = view;
-      while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-      (target.isClickable() ? target : view).performClick();
+      while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+        target = (View) target.getParent();
+      }
+      if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+        // A row of a list (a dialog's list): the list reports the tap on that row.
+        AdapterView<?> list = (AdapterView<?>) target.getParent();
+        int position = list.getPositionForView(target);
+        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+      } else {
+        (target.isClickable() ? target : view).performClick();
+      }
+    }
+
+    /** Scrolls a list or scroll view by most of its height, or a list to a row. */
+    private void scroll(String key, String how) {
+      View view = find(root(), key);
+      if (view == null) throw new IllegalArgumentException("nothing to scroll: " + key);
+      int by = (how.equals("up") ? -3 : 3) * view.getHeight() / 4;
+      if (how.matches("\\d+") && view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(Integer.parseInt(how));
+      else if (how.matches("\\d+") && view instanceof AbsListView) ((AbsListView) view).setSelection(Integer.parseInt(how));
+      else if (view instanceof AbsListView) ((AbsListView) view).scrollListBy(by);
+      else view.scrollBy(0, by);
+    }
+
+    /** A finger's swipe across a list's row (touch down, moves, up), so the list's own touch handling decides. */
+    private void swipe(String[] words) {
+      View list = find(root(), words[0]);
+      if (!(list instanceof RecyclerView)) throw new IllegalArgumentException("no list: " + words[0]);
+      RecyclerView.ViewHolder row = ((RecyclerView) list).findViewHolderForAdapterPosition(Integer.parseInt(words[1]));
+      if (row == null) throw new IllegalArgumentException("row " + words[1] + " is not laid out: scroll to it first");
+      int[] at = new int[2];
+      row.itemView.getLocationInWindow(at);
+      float x = at[0] + row.itemView.getWidth() / 2f;
+      float y = at[1] + row.itemView.getHeight() / 2f;
+      float step = Math.max(1, ViewConfiguration.get(list.getContext()).getScaledTouchSlop() / 2) * (words[2].equals("left") ? -1 : 1);
+      int moves = (int) (list.getWidth() / Math.abs(step));
+      long down = SystemClock.uptimeMillis();
+      for (int i = 0; i <= moves + 1; i++) {
+        int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+        MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, x + step * Math.min(i, moves), y, 0);
+        root().dispatchTouchEvent(event);
+        event.recycle();
+      }
+    }
+
+    /** A browser opens a link: a VIEW intent with the browser's extras, to the app's screen that takes it. */
+    private void link(String url) throws Exception {
+      Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+          .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.browser").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      start(view, -1);
+    }
+
+    /** A push message: FCM starts the app's messaging service (from the manifest) with the message data as extras. */
+    @SuppressWarnings("unchecked")
+    private void push(String pairs) throws Exception {
+      Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+      for (String pair : pairs.split("\\s+(?=[\\w.]+=)")) {
+        message.putExtra(pair.substring(0, Math.max(0, pair.indexOf('='))), pair.substring(pair.indexOf('=') + 1));
+      }
+      List<ResolveInfo> services = app.getPackageManager().queryIntentServices(message, 0);
+      if (services.isEmpty()) throw new IllegalStateException("no messaging service in the manifest");
+      String name = services.get(0).serviceInfo.name;
+      System.out.println("-> push to " + name);
+      Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), message.setClassName(app, name))
+          .create().startCommand(0, 1);
+    }
+
+    /** The Play Store's INSTALL_REFERRER broadcast after an install from a link with that referrer. */
+    private void referrer(String text) {
+      Intent installed = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", text);
+      reached(installed);
+      app.sendBroadcast(installed);
+    }
+
+    /** The SMS Retriever hands a received SMS to the app (the receiver the OTP screen registered). */
+    private void sms(String text) {
+      reached(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION));
+      SmsRetrieverStandIn.receive(app, text);
+    }
+
+    /** Prints the app's receivers (from the manifest or registered) that a broadcast reaches. */
+    private void reached(Intent intent) {
+      for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+        System.out.println("-> " + intent.getAction() + " to " + receiver.getClass().getName());
+      }
+    }
+
+    /** The camera sees a QR code: the scanner's decoder hands the result to the scanning view, as it does on a phone. */
+    private void qr(String text) throws Exception {
+      List<View> found = new ArrayList<>();
+      byClass(root(), DecoratedBarcodeView.class, found);
+      if (found.isEmpty()) throw new IllegalStateException("no scanner on the screen");
+      BarcodeView scanner = ((DecoratedBarcodeView) found.get(0)).getBarcodeView();
+      Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+      handler.setAccessible(true);
+      Message.obtain((Handler) handler.get(scanner), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+          new BarcodeResult(new com.google.zxing.Result(text, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
+    }
+
+    private static void byClass(View view, Class<?> type, List<View> found) {
+      if (type.isInstance(view)) found.add(view);
+      for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        byClass(((ViewGroup) view).getChildAt(i), type, found);
+      }
     }
 
     private int menuId(String key) {
@@ -253,7 +504,7 @@ public class DeviceConsole {
     }
 
     private void type(String key, String text) {
-      View view = root() == null ? null : find(root(), key);
+      View view = find(root(), key);
       if (!(view instanceof EditText)) throw new IllegalArgumentException("no text field: " + key);
       ((EditText) view).setText(text);
     }
@@ -272,6 +523,19 @@ public class DeviceConsole {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
       System.out.println("saved " + file);
+    }
+  }
+
+  /** Android's finishAffinity() closes the caller and the app's screens below it; Robolectric only finishes the caller. */
+  @Implements(Activity.class)
+  public static class TaskShadow extends ShadowActivity {
+    static boolean affinityFinished;
+
+    @Implementation
+    @Override
+    protected void finishAffinity() {
+      affinityFinished = true;
+      super.finishAffinity();
     }
   }
 }
