@@ -77,7 +77,7 @@ import stubs.server.StandInServer;
  * Device stand-in (not part of the app): starts the stand-in server on 127.0.0.1, then starts the app from its
  * launcher activity under Robolectric and drives it like a user from typed lines (a terminal or a pipe):
  * tap &lt;id|text|description|nav&gt;, type &lt;id&gt; &lt;text&gt;, scroll &lt;id&gt; down|up|&lt;row&gt;,
- * swipe &lt;list id&gt; &lt;row&gt; left|right, back, permissions grant|deny, link &lt;url&gt;, push &lt;key=value ...&gt;,
+ * swipe &lt;id&gt; [&lt;row&gt;] left|right, server &lt;path&gt;, back, permissions grant|deny, link &lt;url&gt;, push &lt;key=value ...&gt;,
  * referrer &lt;text&gt;, sms &lt;text&gt;, qr &lt;text&gt;, wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
  * After each step it prints the screen: the activity, a dialog if one shows, and the visible views' ids and texts;
  * then the toasts and notifications shown, the permissions asked and the intents that leave the app.
@@ -140,7 +140,8 @@ public class DeviceConsole {
           else if (cmd.equals("tap") && words.length > 1) tap(rest);
           else if (cmd.equals("type") && words.length > 2) type(words[1], words[2]);
           else if (cmd.equals("scroll") && words.length > 2) scroll(words[1], words[2]);
-          else if (cmd.equals("swipe") && rest.split("\\s+").length == 3) swipe(rest.split("\\s+"));
+          else if (cmd.equals("swipe") && rest.split("\\s+").length >= 2) swipe(rest.split("\\s+"));
+          else if (cmd.equals("server") && words.length > 1) server(rest);
           else if (cmd.equals("back")) back();
           else if (cmd.equals("permissions") && words.length > 1) grant = !words[1].equals("deny");
           else if (cmd.equals("link") && words.length > 1) link(rest);
@@ -151,7 +152,7 @@ public class DeviceConsole {
           else if (cmd.equals("wait") && words.length > 1) settle(Long.parseLong(words[1]));
           else if (cmd.equals("shot") && words.length > 1) shot(words[1]);
           else System.out.println("? commands: tap <id|text|description|nav>, type <id> <text>, scroll <id> down|up|<row>,"
-              + " swipe <list id> <row> left|right, back, permissions grant|deny, link <url>, push <key=value ...>,"
+              + " swipe <id> [<row>] left|right, server <path>, back, permissions grant|deny, link <url>, push <key=value ...>,"
               + " referrer <text>, sms <text>, qr <text>, wait <ms>, shot <file.png>, quit");
         } catch (Exception e) {
           System.out.println("! " + e);
@@ -416,18 +417,25 @@ public class DeviceConsole {
       else view.scrollBy(0, by);
     }
 
-    /** A finger's swipe across a list's row (touch down, moves, up), so the list's own touch handling decides. */
+    /** A finger's swipe across a list's row, or across a view (touch down, moves, up), so its own touch handling decides. */
     private void swipe(String[] words) {
       View list = find(root(), words[0]);
-      if (!(list instanceof RecyclerView)) throw new IllegalArgumentException("no list: " + words[0]);
-      RecyclerView.ViewHolder row = ((RecyclerView) list).findViewHolderForAdapterPosition(Integer.parseInt(words[1]));
-      if (row == null) throw new IllegalArgumentException("row " + words[1] + " is not laid out: scroll to it first");
+      if (list == null) throw new IllegalArgumentException("nothing to swipe: " + words[0]);
+      View swiped = list;
+      if (words.length == 3) {
+        if (!(list instanceof RecyclerView)) throw new IllegalArgumentException("no list: " + words[0]);
+        RecyclerView.ViewHolder row = ((RecyclerView) list).findViewHolderForAdapterPosition(Integer.parseInt(words[1]));
+        if (row == null) throw new IllegalArgumentException("row " + words[1] + " is not laid out: scroll to it first");
+        swiped = row.itemView;
+      }
       int[] at = new int[2];
-      row.itemView.getLocationInWindow(at);
-      float x = at[0] + row.itemView.getWidth() / 2f;
-      float y = at[1] + row.itemView.getHeight() / 2f;
-      float step = Math.max(1, ViewConfiguration.get(list.getContext()).getScaledTouchSlop() / 2) * (words[2].equals("left") ? -1 : 1);
-      int moves = (int) (list.getWidth() / Math.abs(step));
+      swiped.getLocationInWindow(at);
+      float y = at[1] + swiped.getHeight() / 2f;
+      boolean left = words[words.length - 1].equals("left");
+      // a row is swiped from its middle; a whole view from near the edge the finger starts at
+      float x = at[0] + (swiped == list && words.length == 2 ? (left ? 0.9f : 0.1f) : 0.5f) * swiped.getWidth();
+      float step = Math.max(1, ViewConfiguration.get(list.getContext()).getScaledTouchSlop() / 2) * (left ? -1 : 1);
+      int moves = (int) (list.getWidth() * (words.length == 2 ? 0.8f : 1f) / Math.abs(step));
       long down = SystemClock.uptimeMillis();
       for (int i = 0; i <= moves + 1; i++) {
         int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -435,6 +443,14 @@ public class DeviceConsole {
         root().dispatchTouchEvent(event);
         event.recycle();
       }
+    }
+
+    /** A stand-in-only path of the stand-in server (e.g. /stub/mode?status=426), as from another shell. */
+    private void server(String path) throws Exception {
+      java.net.HttpURLConnection call =
+          (java.net.HttpURLConnection) new java.net.URL(System.getProperty("pellevia.server") + path).openConnection();
+      System.out.println("server: " + path + " -> " + call.getResponseCode());
+      call.disconnect();
     }
 
     /** A browser opens a link: a VIEW intent with the browser's extras, to the app's screen that takes it. */
