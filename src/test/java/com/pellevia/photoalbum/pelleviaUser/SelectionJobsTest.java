@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -19,6 +20,7 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage;
+import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter2;
 import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums;
@@ -109,6 +111,37 @@ public class SelectionJobsTest {
     album.get().onBackPressed();
     assertTrue(TestServer.waitUntil(() -> SERVER.imageStatus(imageId) == 2, 10000));
     assertTrue(TestServer.waitUntil(() -> dao().getUnsentImages(ALBUM).isEmpty(), 10000));
+  }
+
+  @Test
+  public void swipeLeftInTheSelectedListRejectsTheImageAndRecordsTheEdit() {
+    logIn();
+    albumList();
+    ActivityController<PreDesignedAlbumActivity> album = openAlbum();
+    // one image the user selected earlier, its URL fetched (B9)
+    assertTrue(TestServer.waitUntil(() -> String.valueOf(dao().findPreDesignedAlbumImagesByPaging(ALBUM, 0).get(0)
+        .getPdAlbumImagesOriginalUrl()).startsWith(SERVER.getMediaUrl()), 10000));
+    int imageId = dao().findPreDesignedAlbumImagesByPaging(ALBUM, 0).get(0).getPdAlbumImagesId();
+    dao().updateEventFlag(imageId, 1);
+    album.pause().resume();
+    album.get().findViewById(R.id.selected_album_cardView).performClick();
+    EditPredesignedAlbums edit = Robolectric.buildActivity(EditPredesignedAlbums.class, shadowOf(album.get()).getNextStartedActivity()).setup().get();
+    RecyclerView list = edit.findViewById(R.id.fragment_selected_album_recyclerView);
+    assertTrue("row shown", TestServer.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+        && ((AlbumAdapter2.AlbumItemViewHolder) list.findViewHolderForAdapterPosition(0)).isSwipeable(), 10000));
+
+    // a finger moving left across the row
+    android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+    float y = row.getTop() + row.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, (list.getWidth() - 5) * (10 - i) / 10f, y, 0));
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 0, y, 0));
+    assertTrue("rejected", TestServer.waitUntil(() -> dao().getRejectImageCount(ALBUM) == 1, 5000));
+    assertEquals(java.util.Collections.singletonList(new RecentEditedPdImage(imageId, ALBUM, 2)), dao().getUnsentImages(ALBUM));
+    assertEquals("0", ((TextView) edit.findViewById(R.id.activity_edit_predesigned_album_total_count_textview)).getText().toString());
   }
 
   @Test

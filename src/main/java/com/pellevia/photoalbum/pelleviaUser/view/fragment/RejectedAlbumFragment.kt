@@ -260,41 +260,13 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
     }
 
     /**
-     * Attaches two separate ItemTouchHelpers, one for left swipes and one for right swipes. Both
-     * only record the swiped holder and raise a flag. Nothing here resets these flags or acts on
-     * them.
+     * Attaches two separate ItemTouchHelpers: a left swipe selects the image, a right swipe puts
+     * it back on the wait list.
      */
     private fun setSwipe() {
-        // left swipe on an item
-        val simpleItemTopTouchCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
-            // Returning false from onMove keeps drag-to-reorder from changing item positions.
-            override fun onMove(
-                recyclerView: RecyclerView,
-                viewHolder: RecyclerView.ViewHolder,
-                target: RecyclerView.ViewHolder
-            ): Boolean = false
-
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                currentViewHolder = viewHolder
-                actions = true
-            }
-        }
-        ItemTouchHelper(simpleItemTopTouchCallback)
+        ItemTouchHelper(RejectedTopTouchCallback(this, ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.LEFT))
             .attachToRecyclerView(view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView))
-        // right swipe on an item
-        val simpleItemBottomTouchCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
-            override fun onMove(
-                recyclerView: RecyclerView,
-                viewHolder: RecyclerView.ViewHolder,
-                target: RecyclerView.ViewHolder
-            ): Boolean = false
-
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                currentViewHolder = viewHolder
-                secondActions = true
-            }
-        }
-        ItemTouchHelper(simpleItemBottomTouchCallback)
+        ItemTouchHelper(SimpleItemBottomTouchCallback(this, ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.RIGHT))
             .attachToRecyclerView(view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView))
     }
 

@@ -92,40 +92,11 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
     var isCallTemporaryUrl = true
 
     private fun setSwipe() {
-
-        // Swipe left on an item
-        val simpleItemTopTouchCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
-            // Returning false turns off drag-to-reorder, because the drag flags are 0.
-            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                return false
-            }
-
-            // A left swipe only records the view holder and sets actions. It does not remove the
-            // item or notify the adapter.
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                currentViewHolder = viewHolder
-                actions = true
-            }
-        }
-        val topItemTouchHelper = ItemTouchHelper(simpleItemTopTouchCallback)
-        topItemTouchHelper.attachToRecyclerView(view1!!.fragment_selected_album_recyclerView)
-
-        // Swipe right on an item
-        val simpleItemBottomTouchCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
-            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                return false
-            }
-
-            // A right swipe records the view holder and sets secondActions, the same way as a left
-            // swipe.
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                currentViewHolder = viewHolder
-                secondActions = true
-            }
-        }
-        val bottomItemTouchHelper = ItemTouchHelper(simpleItemBottomTouchCallback)
-        bottomItemTouchHelper.attachToRecyclerView(view1!!.fragment_selected_album_recyclerView)
-
+        // Swipe left on an item rejects it, swipe right puts it back on the wait list
+        ItemTouchHelper(SelectedTopTouchCallback(this, ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.LEFT))
+            .attachToRecyclerView(view1!!.fragment_selected_album_recyclerView)
+        ItemTouchHelper(BottomTouchCallback(this, ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.RIGHT))
+            .attachToRecyclerView(view1!!.fragment_selected_album_recyclerView)
     }
     fun displayTuto() {
         // The showcase steps all target the swipable views in the layout. The help icon in the
