@@ -11,6 +11,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment;
 import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.util.ArrayList;
@@ -108,9 +110,8 @@ public class GalleryJobsTest {
     }, 30000));
   }
 
-  @Test
-  public void aCoverOpensTheAlbumAndItsFirstPageShowsADownloadedImage() {
-    MainActivity main = startGallery();
+  /** Taps the first album's cover once the covers are on the device; the intent that opens it. */
+  private static Intent openFirstAlbum(MainActivity main) {
     RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
     ViewPager covers = rows.getChildAt(0).findViewById(R.id.album_image_viewPager);
     assertTrue(TestServer.waitUntil(() -> covers.getChildCount() > 0, 5000));
@@ -124,7 +125,12 @@ public class GalleryJobsTest {
     Intent open = shadowOf(main).getNextStartedActivity();
     assertNotNull(open);
     assertEquals(GalleryCurlActivity.class.getName(), open.getComponent().getClassName());
+    return open;
+  }
 
+  @Test
+  public void aCoverOpensTheAlbumAndItsFirstPageShowsADownloadedImage() {
+    Intent open = openFirstAlbum(startGallery());
     GalleryCurlActivity album = Robolectric.buildActivity(GalleryCurlActivity.class, open).setup().get();
     CurlView curl = album.findViewById(R.id.curl_view);
     assertTrue("pages", TestServer.waitUntil(
@@ -153,6 +159,19 @@ public class GalleryJobsTest {
     assertEquals(ShowEventVideoActivity.class.getName(), play.getComponent().getClassName());
     assertEquals("Gq9Vb3nE5sY", play.getStringExtra("url"));
     ShowEventVideoActivity player = Robolectric.buildActivity(ShowEventVideoActivity.class, play).setup().get();
-    assertEquals("Gq9Vb3nE5sY", ((TextView) player.findViewById(R.id.show_event_video_id_textView)).getText().toString());
+    WebView web = player.findViewById(R.id.show_event_video_webView);
+    assertTrue(web.getSettings().getJavaScriptEnabled());
+    assertEquals("https://www.youtube.com/embed/Gq9Vb3nE5sY", shadowOf(web).getLastLoadedUrl());
+  }
+
+  @Test
+  public void aPageTapOpensTheZoomDialog() {
+    GalleryCurlActivity album = Robolectric.buildActivity(GalleryCurlActivity.class, openFirstAlbum(startGallery())).setup().get();
+    CurlView curl = album.findViewById(R.id.curl_view);
+    assertTrue("pages", TestServer.waitUntil(
+        () -> curl.getPageProvider() != null && curl.getPageProvider().getPageCount() > 0, 30000));
+    curl.performClick();
+    assertTrue("zoom", TestServer.waitUntil(
+        () -> album.getSupportFragmentManager().findFragmentByTag("image") instanceof ZoomImageDialogFragment, 5000));
   }
 }

@@ -2620,11 +2620,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
 
 
-        // Starting state: the curl shows index 0, clicks on it do nothing, and the slider is
-        // treated as hidden, which matches the INVISIBLE slider set just after.
+        // Starting state: the curl shows index 0, a tap on it opens the zoom dialog, and the
+        // slider is treated as hidden, which matches the INVISIBLE slider set just after.
         Clickedpositon = 1
         curl.setCurrentIndex(0)
-        curl.setOnClickListener { }
+        curl.setOnClickListener(CurlViewClickListener(this))
         isUp = false
 
 

@@ -1871,7 +1871,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         Clickedpositon = 1
         curl.currentIndex = 0
 
-        curl.setOnClickListener { }
+        curl.setOnClickListener(OnCreateClickListener(this))
 
 
         isUp = false

@@ -2570,8 +2570,8 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
 
         Clickedpositon = 1
         curl.currentIndex = 0
-        // An empty listener still makes the curl view clickable.
-        curl.setOnClickListener { }
+        // A tap on the page opens the zoom dialog.
+        curl.setOnClickListener(CurlClickListener(this))
         isUp = false
         imageview_slider_recyclerView.visibility = View.INVISIBLE
 

@@ -1,26 +1,23 @@
-/*
- * Stand-in player: the event videos are YouTube videos, and YouTube is an outside service that is not
- * part of this project, so this screen does not play them. It shows the video's YouTube id and its
- * thumbnail URL, and the user goes back with the toolbar arrow or the back key.
- */
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.widget.TextView
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 
 /**
- * Opened from the event Videos tab and the gallery video strip with the extra "url", which holds
- * the video's YouTube id.
+ * Plays an event video in the screen. Opened from the event Videos tab and the gallery video strip
+ * with the extra "url", which holds the video's YouTube id; a WebView loads YouTube's embed player
+ * for that id. The user goes back with the toolbar arrow or the back key.
  */
 class ShowEventVideoActivity : AppCompatActivity() {
     var videoId: String = ""
+    private lateinit var player: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,9 +28,22 @@ class ShowEventVideoActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         videoId = intent.getStringExtra("url") ?: ""
-        findViewById<TextView>(R.id.show_event_video_id_textView).text = videoId
-        findViewById<TextView>(R.id.show_event_video_thumbnail_textView).text =
-            AppUtils.getYoutubeThumbnailUrl(videoId)
+        player = findViewById(R.id.show_event_video_webView)
+        // the embed player runs on JavaScript; the chrome client lets it play video
+        player.settings.javaScriptEnabled = true
+        player.webChromeClient = WebChromeClient()
+        player.loadUrl("https://www.youtube.com/embed/$videoId")
+    }
+
+    // the video stops with the screen
+    override fun onPause() {
+        player.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        player.onResume()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
