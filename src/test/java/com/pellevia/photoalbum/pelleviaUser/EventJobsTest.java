@@ -27,6 +27,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ImageViewSliderActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -247,6 +248,19 @@ public class EventJobsTest {
     Bitmap page = EncryptAndDecryptFiles.instance.decodeEncryptedFile(pages.get(0), book);
     assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
     assertTrue(book.curl.getPageProvider().getPageCount() > 0);
+  }
+
+  /** U8: the invitation on the Home tab opens as a slideshow of its pages. */
+  @Test
+  public void invitationOpensAsASlideshow() {
+    EventDetailsActivity details = openDetails();
+    details.findViewById(R.id.adapter_view_event_fragment_cover_imageView1).performClick();
+    Intent open = shadowOf(details).getNextStartedActivity();
+    assertEquals(ImageViewSliderActivity.class.getName(), open.getComponent().getClassName());
+    ViewPager slides = Robolectric.buildActivity(ImageViewSliderActivity.class, open).setup().get()
+        .findViewById(R.id.activity_image_view_slider_viewPager);
+    assertEquals(2, slides.getAdapter().getCount());
+    assertNotNull(((android.widget.ImageView) slides.getChildAt(0).findViewById(R.id.pager_item_imageView)).getDrawable());
   }
 
   @Test
