@@ -140,6 +140,16 @@ public class StartJobsTest {
     assertEquals("mb1bd", PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", ""));
   }
 
+  @Test
+  public void storedInstallReferrerAddsItsEvent() {
+    registered();
+    PrefsHelper.Companion.putString2(app(), "eventUrlFromPlayStore", "mb1bd");
+    Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("frag", "1")).setup();
+    // the add-event screen adds the referrer's event (type 1) and uses the referrer up
+    assertTrue(TestServer.waitUntil(() -> count("events WHERE id = 103 AND event_type = 1") == 1, 10000));
+    assertEquals("", PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", ""));
+  }
+
   /** Taps each drawer row and reports what it opened: the fragment class, an activity, or a dialog. */
   private static List<String> tapDrawer(MainActivity main, int rows) {
     List<String> opened = new ArrayList<>();

@@ -136,7 +136,7 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
         // values. Either one starts the add flow immediately without waiting for user input.
         if (PrefsStore.getString2(mContext!!, "eventUrlFromPlayStore", "") != "") {
             AppUtils.logMessage("InsideDemoAlbum1", "true")
-            callAddNewAlbum()
+            setUrlValuesIfFirstTimeInstall()
         } else if (!PrefsStore.getString2(mContext!!, "eventShortUrlFromSplash", "")!!.isEmpty() || !PrefsStore.getString2(mContext!!, "eventUrlFromSplash", "")!!.isEmpty()) {
             AppUtils.logMessage("InsideDemoAlbum2", "true")
             eventShortUrlFromSplash = PrefsStore.getString2(mContext!!, "eventShortUrlFromSplash", "").toString()
