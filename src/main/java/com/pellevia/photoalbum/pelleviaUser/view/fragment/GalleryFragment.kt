@@ -258,10 +258,15 @@ class GalleryFragment : Fragment(), ApiResponseListener{
                     "checkAndShowGalleryAlbums",
                     "if ${getInitialDataList()} ${getInitialVideoList()}"
             )
-            // fillPage hid the strip when the first fetch had not yet stored any video
+            // fillPage, and this check, hid the strip, its title and its spacing when the first
+            // fetch had not yet stored any video
             viewFile!!.findViewById<ConstraintLayout>(R.id.videos_constraintLayout).visibility =
                     View.VISIBLE
+            viewFile!!.findViewById<TextView>(R.id.fragment_studio_gallery_view_videos_textView).visibility =
+                    View.VISIBLE
             viewFile!!.findViewById<ViewPager>(R.id.album_video_viewPager).visibility =
+                    View.VISIBLE
+            viewFile!!.findViewById<ConstraintLayout>(R.id.videos_constraintLayout_space).visibility =
                     View.VISIBLE
         }
 
