@@ -56,7 +56,7 @@ public final class StandInServer {
     private ExecutorService pool;
     private String base;
 
-    /** One global watermark: seed data carries SEED, every later change takes the next value. SEED stands
+    /** One global watermark: seed data carries SEED (pre-designed albums 1), every later change takes the next value. SEED stands
      *  for a real server's timestamp: it is above the small counts some callers send as last_updated_at
      *  (GalleryCurlActivity sends the album's stored image count). */
     static final int SEED = 1000;
@@ -223,8 +223,9 @@ public final class StandInServer {
                 al.size = s(a, "size");
                 al.sizeType = s(a, "size_type");
                 int[] wh = scaled(al.size);
-                al.cover = newImage(al.name + " cover", wh[0], wh[1], 0, ".jpeg");
-                for (int p = 1; p <= i(a, "pages"); p++) al.pages.add(newImage(al.name + " page " + p, wh[0], wh[1], p, ".jpeg"));
+                // numbered as the app's thumbnail slider reads an album's rows: the cover is page 1, the pages follow
+                al.cover = newImage(al.name + " cover", wh[0], wh[1], 1, ".jpeg");
+                for (int p = 1; p <= i(a, "pages"); p++) al.pages.add(newImage(al.name + " page " + p, wh[0], wh[1], p + 1, ".jpeg"));
                 e.albums.add(al);
                 albums.put(al.id, al);
             }
@@ -266,6 +267,9 @@ public final class StandInServer {
             pd.demo = j.has("demo") && j.get("demo").getAsBoolean();
             pd.moved = i(j, "moved");
             for (int p = 1; p <= i(j, "images"); p++) pd.images.add(newImage(pd.name + " " + p, 240, 240, p, ".jpeg"));
+            // a pre-designed album's first full fetch carries last_updated_at 1: the app stores the album's stamp only then
+            for (Img im : pd.images) im.created = im.updated = 1;
+            pd.created = pd.updated = 1;
             preDesigned.put(pd.id, pd);
         }
     }
@@ -1132,7 +1136,7 @@ public final class StandInServer {
         } else if (q.containsKey("album")) {
             Alb a = albums.get(Integer.parseInt(q.get("album")));
             if (a == null) throw new Fail(404, "No such album.");
-            a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 1, ".jpeg"));
+            a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 2, ".jpeg"));
             a.updated = stamp;
             Ev e = events.get(a.eventId);
             e.updated = stamp;
