@@ -12,5 +12,7 @@ class CurlClickListener(private val activity: GalleryCurlActivity) : View.OnClic
     override fun onClick(view: View) {
         // Wait for the next draw so the curl view's measured size is available
         activity.findViewById<CurlView>(R.id.curl_view).viewTreeObserver.addOnPreDrawListener(GalleryCurlPreDrawListener(activity))
+        // a tap alone starts no pass over the page: one is asked for, so that the listener runs
+        view.requestLayout()
     }
 }

@@ -15,5 +15,7 @@ internal class CurlViewClickListener(val activity: CurlActivity)  : View.OnClick
         // run.
         activity.findViewById<CurlView>(R.id.curl_view).viewTreeObserver
                 .addOnPreDrawListener(CurlPreDrawListener(this))
+        // a tap alone starts no pass over the page: one is asked for, so that the listener runs
+        view.requestLayout()
     }
 }

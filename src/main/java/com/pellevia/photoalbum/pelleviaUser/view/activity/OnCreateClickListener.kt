@@ -11,5 +11,7 @@ internal class OnCreateClickListener (val activity: CurlActivity1) : View.OnClic
         // measured sizes.
         activity.findViewById<CurlView>(R.id.curl_view).getViewTreeObserver()
             .addOnPreDrawListener(OnCreatePreDrawListener(this));
+        // a tap alone starts no pass over the page: one is asked for, so that the listener runs
+        v?.requestLayout()
     }
 }
