@@ -223,9 +223,10 @@ public final class StandInServer {
                 al.size = s(a, "size");
                 al.sizeType = s(a, "size_type");
                 int[] wh = scaled(al.size);
-                // numbered as the app's thumbnail slider reads an album's rows: the cover is page 1, the pages follow
-                al.cover = newImage(al.name + " cover", wh[0], wh[1], 1, ".jpeg");
-                for (int p = 1; p <= i(a, "pages"); p++) al.pages.add(newImage(al.name + " page " + p, wh[0], wh[1], p + 1, ".jpeg"));
+                // a gallery album's cover is its page 1: the app keeps one row a page, numbered from 1 as its thumbnail slider reads them
+                if (!e.kind.equals("gallery")) al.cover = newImage(al.name + " cover", wh[0], wh[1], 0, ".jpeg");
+                for (int p = 1; p <= i(a, "pages"); p++) al.pages.add(newImage(al.name + " page " + p, wh[0], wh[1], p, ".jpeg"));
+                if (al.cover == null) al.cover = al.pages.get(0);
                 e.albums.add(al);
                 albums.put(al.id, al);
             }
@@ -1136,7 +1137,7 @@ public final class StandInServer {
         } else if (q.containsKey("album")) {
             Alb a = albums.get(Integer.parseInt(q.get("album")));
             if (a == null) throw new Fail(404, "No such album.");
-            a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 2, ".jpeg"));
+            a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 1, ".jpeg"));
             a.updated = stamp;
             Ev e = events.get(a.eventId);
             e.updated = stamp;
