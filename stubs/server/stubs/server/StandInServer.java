@@ -56,7 +56,7 @@ public final class StandInServer {
     private ExecutorService pool;
     private String base;
 
-    /** One global watermark: seed data carries SEED, every later change takes the next value. SEED stands
+    /** One global watermark: seed data carries SEED (pre-designed albums 1), every later change takes the next value. SEED stands
      *  for a real server's timestamp: it is above the small counts some callers send as last_updated_at
      *  (GalleryCurlActivity sends the album's stored image count). */
     static final int SEED = 1000;
@@ -223,8 +223,10 @@ public final class StandInServer {
                 al.size = s(a, "size");
                 al.sizeType = s(a, "size_type");
                 int[] wh = scaled(al.size);
-                al.cover = newImage(al.name + " cover", wh[0], wh[1], 0, ".jpeg");
+                // a gallery album's cover is its page 1: the app keeps one row a page, numbered from 1 as its thumbnail slider reads them
+                if (!e.kind.equals("gallery")) al.cover = newImage(al.name + " cover", wh[0], wh[1], 0, ".jpeg");
                 for (int p = 1; p <= i(a, "pages"); p++) al.pages.add(newImage(al.name + " page " + p, wh[0], wh[1], p, ".jpeg"));
+                if (al.cover == null) al.cover = al.pages.get(0);
                 e.albums.add(al);
                 albums.put(al.id, al);
             }
@@ -266,6 +268,9 @@ public final class StandInServer {
             pd.demo = j.has("demo") && j.get("demo").getAsBoolean();
             pd.moved = i(j, "moved");
             for (int p = 1; p <= i(j, "images"); p++) pd.images.add(newImage(pd.name + " " + p, 240, 240, p, ".jpeg"));
+            // a pre-designed album's first full fetch carries last_updated_at 1: the app stores the album's stamp only then
+            for (Img im : pd.images) im.created = im.updated = 1;
+            pd.created = pd.updated = 1;
             preDesigned.put(pd.id, pd);
         }
     }
@@ -1117,7 +1122,8 @@ public final class StandInServer {
 
     /** Makes a server-side change so the delta paths have something to report: ?event=ID renews
      *  the event's cover (with &name=NEW it also renames the event; with &removed=1 the studio removes
-     *  the event, &removed=0 brings it back); ?album=ID adds a page to an event or gallery album. */
+     *  the event, &removed=0 brings it back); ?album=ID adds a page to an event or gallery album (&removed=1 takes its last page away again, for devices
+     *  that don't have it yet). */
     private JsonObject touch(Map<String, String> q) {
         int stamp = ++clock;
         if (q.containsKey("event")) {
@@ -1132,7 +1138,8 @@ public final class StandInServer {
         } else if (q.containsKey("album")) {
             Alb a = albums.get(Integer.parseInt(q.get("album")));
             if (a == null) throw new Fail(404, "No such album.");
-            a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 1, ".jpeg"));
+            if ("1".equals(q.get("removed"))) a.pages.remove(a.pages.size() - 1);
+            else a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 1, ".jpeg"));
             a.updated = stamp;
             Ev e = events.get(a.eventId);
             e.updated = stamp;

@@ -26,6 +26,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ImageViewSliderActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,6 +240,31 @@ public class EventJobsTest {
     Bitmap page = EncryptAndDecryptFiles.instance.decodeEncryptedFile(pages.get(0), book);
     assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
     assertTrue(book.curl.getPageProvider().getPageCount() > 0);
+    // B6: a page the studio adds later reaches the next visit through the album update worker
+    touch("album=202");
+    try {
+      Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+      assertTrue("later page stored", TestServer.waitUntil(() -> {
+        try (Cursor c = db.getAlbumImageCursor(202)) {
+          return c.getCount() > pages.size() && db.areAllImagesOriginal(202);
+        }
+      }, 30000));
+    } finally {
+      touch("album=202&removed=1");
+    }
+  }
+
+  /** U8: the invitation on the Home tab opens as a slideshow of its pages. */
+  @Test
+  public void invitationOpensAsASlideshow() {
+    EventDetailsActivity details = openDetails();
+    details.findViewById(R.id.adapter_view_event_fragment_cover_imageView1).performClick();
+    Intent open = shadowOf(details).getNextStartedActivity();
+    assertEquals(ImageViewSliderActivity.class.getName(), open.getComponent().getClassName());
+    ViewPager slides = Robolectric.buildActivity(ImageViewSliderActivity.class, open).setup().get()
+        .findViewById(R.id.activity_image_view_slider_viewPager);
+    assertEquals(2, slides.getAdapter().getCount());
+    assertNotNull(((android.widget.ImageView) slides.getChildAt(0).findViewById(R.id.pager_item_imageView)).getDrawable());
   }
 
   @Test
