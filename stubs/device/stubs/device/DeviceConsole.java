@@ -333,6 +333,7 @@ public class DeviceConsole {
       String id = isNav(view) ? "nav" : idName(view);
       String text = view instanceof TextView ? ((TextView) view).getText().toString()
           : view.getContentDescription() == null || id != null && id.equals("nav") ? null : view.getContentDescription().toString();
+      if (view instanceof android.webkit.WebView) text = ((android.webkit.WebView) view).getUrl();
       if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
         text = "(" + ((EditText) view).getHint() + ")";
       }
