@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -333,7 +334,7 @@ public class DeviceConsole {
       String id = isNav(view) ? "nav" : idName(view);
       String text = view instanceof TextView ? ((TextView) view).getText().toString()
           : view.getContentDescription() == null || id != null && id.equals("nav") ? null : view.getContentDescription().toString();
-      if (view instanceof android.webkit.WebView) text = ((android.webkit.WebView) view).getUrl();
+      if (view instanceof WebView) text = ((WebView) view).getUrl();
       if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
         text = "(" + ((EditText) view).getHint() + ")";
       }
@@ -434,7 +435,7 @@ public class DeviceConsole {
       float y = at[1] + swiped.getHeight() / 2f;
       boolean left = words[words.length - 1].equals("left");
       // a row is swiped from its middle; a whole view from near the edge the finger starts at
-      float x = at[0] + (swiped == list && words.length == 2 ? (left ? 0.9f : 0.1f) : 0.5f) * swiped.getWidth();
+      float x = at[0] + (swiped == list ? (left ? 0.9f : 0.1f) : 0.5f) * swiped.getWidth();
       float step = Math.max(1, ViewConfiguration.get(list.getContext()).getScaledTouchSlop() / 2) * (left ? -1 : 1);
       int moves = (int) (list.getWidth() * (words.length == 2 ? 0.8f : 1f) / Math.abs(step));
       long down = SystemClock.uptimeMillis();
