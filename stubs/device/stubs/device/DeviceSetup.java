@@ -34,8 +34,25 @@ public final class DeviceSetup {
     // An installed app is signed: the OTP requests send the hash of its first signature for the SMS Retriever.
     shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
         new Signature[] {new Signature("3082010a0282010100c0ffee")};
-    // The media player knows what it plays (Robolectric's refuses a data source it has no media info for).
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    // The media player knows what it plays (Robolectric's refuses a data source it has no media info for): a second
+    // of sound. At its end a looping track plays on from 0, as on a phone; Robolectric's own end event restarts it
+    // and then schedules the next end once more, so a looping track's events doubled every second.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> {
+      ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+      info.events.clear();
+      info.scheduleEventAtOffset(1000, (player, shadow) -> {
+        if (player.isLooping()) {
+          shadow.setCurrentPosition(0);
+          shadow.doStart();
+          // the player schedules the next end itself once this event returns: drop the one doStart scheduled
+          shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+        } else {
+          shadow.doStop();
+          shadow.invokeCompletionListener();
+        }
+      });
+      return info;
+    });
     // The manifest's start-up provider runs when the process starts (StartupProviderStandIn), before any screen.
     WorkManager.getInstance(app);
     // The network is up: Android keeps the last connectivity broadcast sticky and hands it to each receiver that

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +25,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -31,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import stubs.device.DeviceSetup;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
@@ -87,7 +94,7 @@ public class GalleryJobsTest {
   }
 
   @Test
-  public void coverWorkerWritesTheCoverFiles() {
+  public void coverWorkerWritesTheCoverFilesAndTheGalleryDrawsThem() {
     startGallery();
     assertTrue("covers downloaded", TestServer.waitUntil(() -> {
       List<AlbumImages2> covers = dao().findAllAlbumImages();
@@ -95,6 +102,12 @@ public class GalleryJobsTest {
       for (AlbumImages2 c : covers) if (!new File(mainFolder(), c.getImage() + c.getImageExtension()).isFile()) return false;
       return true;
     }, 30000));
+    // the next visit loads each cover from its file (Picasso leaves the view empty when that load fails)
+    RecyclerView rows = startGallery().findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+    assertTrue("cover drawn from its file", TestServer.waitUntil(() -> {
+      ImageView cover = rows.getChildAt(0).findViewById(R.id.gallery_slider_item_imageView);
+      return cover != null && cover.getDrawable() != null;
+    }, 10000));
   }
 
   /** Taps the first album's cover once the covers are on the device; the intent that opens it. */
@@ -133,6 +146,20 @@ public class GalleryJobsTest {
       for (AlbumImages2 p : pages) if (!new File(mainFolder(), p.getImage() + p.getImageExtension()).isFile()) return false;
       return true;
     }, 30000));
+  }
+
+  @Test
+  public void anAlbumStaysOpenWithItsMusicLoopingForTwoMinutes() {
+    List<MediaPlayer> players = new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    Robolectric.buildActivity(GalleryCurlActivity.class, openFirstAlbum(startGallery())).setup();
+    assertTrue("music", TestServer.waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying(), 30000));
+    ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+    for (int second = 1; second <= 120; second++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertTrue(queue.internalGetSize() + " messages waiting after " + second + " s", queue.internalGetSize() < 100);
+    }
+    assertTrue(players.get(0).isLooping() && players.get(0).isPlaying());
   }
 
   @Test
