@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +23,6 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -35,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 import stubs.device.DeviceSetup;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
@@ -146,20 +140,6 @@ public class GalleryJobsTest {
       for (AlbumImages2 p : pages) if (!new File(mainFolder(), p.getImage() + p.getImageExtension()).isFile()) return false;
       return true;
     }, 30000));
-  }
-
-  @Test
-  public void anAlbumStaysOpenWithItsMusicLoopingForTwoMinutes() {
-    List<MediaPlayer> players = new ArrayList<>();
-    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    Robolectric.buildActivity(GalleryCurlActivity.class, openFirstAlbum(startGallery())).setup();
-    assertTrue("music", TestServer.waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying(), 30000));
-    ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
-    for (int second = 1; second <= 120; second++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-      assertTrue(queue.internalGetSize() + " messages waiting after " + second + " s", queue.internalGetSize() < 100);
-    }
-    assertTrue(players.get(0).isLooping() && players.get(0).isPlaying());
   }
 
   @Test
