@@ -4,16 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,10 +24,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Browser;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -70,17 +77,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
  * Device stand-in (not part of the app): starts the stand-in server on 127.0.0.1, then starts the app from its
  * launcher activity under Robolectric and drives it like a user from typed lines (a terminal or a pipe):
- * tap &lt;id|text|description|nav&gt;, type &lt;id&gt; &lt;text&gt;, scroll &lt;id&gt; down|up|&lt;row&gt;,
- * swipe &lt;id&gt; [&lt;row&gt;] left|right, server &lt;path&gt;, back, permissions grant|deny, link &lt;url&gt;, push &lt;key=value ...&gt;,
+ * tap &lt;id|text|description|nav&gt; [&lt;row&gt;], doubletap &lt;id|text|description&gt; [&lt;row&gt;], type &lt;id&gt; [&lt;text&gt;],
+ * scroll &lt;id&gt; down|up|&lt;row&gt;, scroll &lt;id|text&gt;, swipe &lt;id&gt; [&lt;row&gt;] left|right, server &lt;path&gt;, back,
+ * permissions grant|deny, picture, notification [&lt;title&gt;], link &lt;url&gt;, push &lt;key=value ...&gt;,
  * referrer &lt;text&gt;, sms &lt;text&gt;, qr &lt;text&gt;, wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
- * After each step it prints the screen: the activity, a dialog if one shows, and the visible views' ids and texts;
+ * After each step it prints the screen: the activity, or the dialogs and popups showing over it, newest first, with the
+ * visible views' ids and texts;
  * then the toasts and notifications shown, the permissions asked and the intents that leave the app.
  */
 public class DeviceConsole {
@@ -107,8 +115,10 @@ public class DeviceConsole {
     private Application app;
     private int toastsShown;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
-    private ShadowActivity.PermissionsRequest lastAsked;
     private boolean grant = true;
+    /** The app's request that left it for a result (the gallery's PICK, the camera's IMAGE_CAPTURE), and its screen. */
+    private Intent waiting;
+    private Activity waitingIn;
     private String lastPlay;
 
     private static final class Screen {
@@ -125,6 +135,8 @@ public class DeviceConsole {
     public void run() throws Exception {
       app = RuntimeEnvironment.getApplication();
       DeviceSetup.apply(app);
+      // The phone's media store, where the gallery and the camera keep pictures.
+      Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
       start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
       settle(1500);
       print();
@@ -138,13 +150,17 @@ public class DeviceConsole {
         String rest = line.substring(cmd.length()).trim();
         try {
           if (cmd.equals("quit")) break;
-          else if (cmd.equals("tap") && words.length > 1) tap(rest);
-          else if (cmd.equals("type") && words.length > 2) type(words[1], words[2]);
-          else if (cmd.equals("scroll") && words.length > 2) scroll(words[1], words[2]);
+          else if (cmd.equals("tap") && words.length > 1) tap(rest, 1);
+          else if (cmd.equals("doubletap") && words.length > 1) tap(rest, 2);
+          else if (cmd.equals("type") && words.length > 1) type(words[1], words.length > 2 ? words[2] : "");
+          else if (cmd.equals("scroll") && words.length > 2 && words[2].matches("down|up|\\d+")) scroll(words[1], words[2]);
+          else if (cmd.equals("scroll") && words.length > 1) bringIntoSight(rest);
           else if (cmd.equals("swipe") && rest.split("\\s+").length >= 2) swipe(rest.split("\\s+"));
           else if (cmd.equals("server") && words.length > 1) server(rest);
           else if (cmd.equals("back")) back();
           else if (cmd.equals("permissions") && words.length > 1) grant = !words[1].equals("deny");
+          else if (cmd.equals("picture")) picture();
+          else if (cmd.equals("notification")) notification(rest);
           else if (cmd.equals("link") && words.length > 1) link(rest);
           else if (cmd.equals("push") && words.length > 1) push(rest);
           else if (cmd.equals("referrer") && words.length > 1) referrer(rest);
@@ -152,8 +168,9 @@ public class DeviceConsole {
           else if (cmd.equals("qr") && words.length > 1) qr(rest);
           else if (cmd.equals("wait") && words.length > 1) settle(Long.parseLong(words[1]));
           else if (cmd.equals("shot") && words.length > 1) shot(words[1]);
-          else System.out.println("? commands: tap <id|text|description|nav>, type <id> <text>, scroll <id> down|up|<row>,"
-              + " swipe <id> [<row>] left|right, server <path>, back, permissions grant|deny, link <url>, push <key=value ...>,"
+          else System.out.println("? commands: tap <id|text|description|nav> [<row>], doubletap <id|text|description> [<row>],"
+              + " type <id> [<text>], scroll <id> down|up|<row>, scroll <id|text>, swipe <id> [<row>] left|right, server <path>,"
+              + " back, permissions grant|deny, picture, notification [<title>], link <url>, push <key=value ...>,"
               + " referrer <text>, sms <text>, qr <text>, wait <ms>, shot <file.png>, quit");
         } catch (Exception e) {
           System.out.println("! " + e);
@@ -169,12 +186,18 @@ public class DeviceConsole {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) throws Exception {
-      // Robolectric logs a permission request as a started activity: follow() answers it.
-      if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+      if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+        answer(intent);
+        return;
+      }
       if (intent.getComponent() == null) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
           leave(intent);
+          if (requestCode >= 0) {
+            waiting = intent;
+            waitingIn = top();
+          }
           return;
         }
         intent.setClassName(app, info.activityInfo.name);
@@ -207,6 +230,41 @@ public class DeviceConsole {
         if (value instanceof String[]) out.append(" ").append(key).append("=").append(Arrays.toString((String[]) value));
       }
       System.out.println(out);
+    }
+
+    /**
+     * Android's permission screen answers a request, "allow" unless "permissions deny" was typed, as its result to the
+     * screen that asked (Android hands it to that activity's or fragment's onRequestPermissionsResult).
+     */
+    private void answer(Intent request) {
+      String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+      System.out.println("permission asked: " + String.join(", ", asked) + (grant ? " -> granted" : " -> denied"));
+      if (grant) shadowOf(app).grantPermissions(asked);
+      else shadowOf(app).denyPermissions(asked);
+      int[] results = new int[asked.length];
+      Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+      shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
+          .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /**
+     * The gallery or the camera app answers the app's waiting request with a new picture: the camera its small picture
+     * in the "data" extra, the gallery the picture's row in the phone's media store (MediaStoreStandIn).
+     */
+    private void picture() {
+      if (waiting == null) throw new IllegalStateException("no request waits for a picture");
+      Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(picture);
+      canvas.drawColor(Color.rgb(70, 130, 180));
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      paint.setColor(Color.rgb(255, 200, 60));
+      canvas.drawCircle(160, 120, 80, paint);
+      Intent result = new Intent();
+      if (MediaStore.ACTION_IMAGE_CAPTURE.equals(waiting.getAction())) result.putExtra("data", picture);
+      else result.setData(Uri.parse(MediaStore.Images.Media.insertImage(app.getContentResolver(), picture, "picture", null)));
+      System.out.println("-> " + waiting.getAction() + " answers " + (result.getData() == null ? "a photo" : result.getData()));
+      shadowOf(waitingIn).receiveResult(waiting, Activity.RESULT_OK, result);
+      waiting = null;
     }
 
     /** Lets the app run for about ms milliseconds, following the activities it starts and finishes. */
@@ -254,17 +312,6 @@ public class DeviceConsole {
 
     private void follow() throws Exception {
       Activity top = top();
-      ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
-      if (asked != null && asked != lastAsked) {
-        // Android asks the user; the answer is "allow" unless "permissions deny" was typed.
-        lastAsked = asked;
-        System.out.println("permission asked: " + String.join(", ", asked.requestedPermissions) + (grant ? " -> granted" : " -> denied"));
-        if (grant) shadowOf(app).grantPermissions(asked.requestedPermissions);
-        else shadowOf(app).denyPermissions(asked.requestedPermissions);
-        int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-      }
       if (top != null) {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         if (next != null) {
@@ -307,15 +354,28 @@ public class DeviceConsole {
       }
     }
 
-    private Dialog dialog() {
-      Dialog dialog = ShadowDialog.getLatestDialog();
-      return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The windows the top screen shows over itself (dialogs, a spinner's list), newest first, as they stack. */
+    private List<View> over() {
+      List<View> over = new ArrayList<>();
+      for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+        if (top() != null && window != top().getWindow().getDecorView() && window.getVisibility() == View.VISIBLE
+            && activityOf(window.getContext()) == top()) {
+          over.add(0, window);
+        }
+      }
+      return over;
     }
 
-    private View root() {
-      Dialog dialog = dialog();
-      if (dialog != null) return dialog.getWindow().getDecorView();
-      return top() == null ? null : top().getWindow().getDecorView();
+    private static Activity activityOf(Context context) {
+      while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+      return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The windows a finger reaches: those over the screen, or else the screen itself. */
+    private List<View> windows() {
+      List<View> over = over();
+      if (over.isEmpty() && top() != null) over.add(top().getWindow().getDecorView());
+      return over;
     }
 
     private void print() {
@@ -323,9 +383,11 @@ public class DeviceConsole {
       // The screens below, as back would return to them.
       String below = stack.stream().skip(1).map(screen -> screen.controller.get().getClass().getSimpleName())
           .collect(Collectors.joining(", "));
+      String over = over().stream().map(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type
+          >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? " + popup" : " + dialog").collect(Collectors.joining());
       System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName())
-          + (dialog() != null ? " + dialog" : "") + (below.isEmpty() ? "" : " (over " + below + ")"));
-      if (root() != null) print(root(), 1);
+          + over + (below.isEmpty() ? "" : " (over " + below + ")"));
+      for (View window : windows()) print(window, 1);
       System.out.println("> ");
     }
 
@@ -365,14 +427,31 @@ public class DeviceConsole {
           && ((ImageButton) view).getDrawable() == ((Toolbar) view.getParent()).getNavigationIcon();
     }
 
-    /** The view with that id, text or content description ("nav": the navigation button), one on the screen first. */
-    private View find(View root, String key) {
+    /**
+     * The view with that id, text or content description ("nav": the navigation button), one on the screen first, in the
+     * newest window first; "key row" (a number after it): the one in that row of a list.
+     */
+    private View find(String key) {
       List<View> found = new ArrayList<>();
-      if (root != null) find(root, key, found);
+      for (View window : windows()) find(window, key, found);
+      java.util.regex.Matcher row = java.util.regex.Pattern.compile("(.+?)\\s+(\\d+)").matcher(key);
+      if (found.isEmpty() && row.matches()) {
+        for (View window : windows()) find(window, row.group(1), found);
+        found.removeIf(view -> rowOf(view) != Integer.parseInt(row.group(2)));
+      }
       for (View view : found) {
         if (view.getGlobalVisibleRect(new Rect())) return view;
       }
       return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The position of the list row (of a RecyclerView or an AdapterView) that holds the view, or -1. */
+    private static int rowOf(View view) {
+      for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+        if (child.getParent() instanceof RecyclerView) return ((RecyclerView) child.getParent()).getChildAdapterPosition(child);
+        if (child.getParent() instanceof AdapterView) return ((AdapterView<?>) child.getParent()).getPositionForView(child);
+      }
+      return -1;
     }
 
     private void find(View view, String key, List<View> found) {
@@ -388,12 +467,31 @@ public class DeviceConsole {
       }
     }
 
-    private void tap(String key) {
-      View view = find(root(), key);
+    /**
+     * A finger's taps (touch down and up, twice for a double tap) at the middle of the view's part on the screen, sent
+     * through its window as a touch is, so whatever lies there and listens for touches takes them. A view off the
+     * screen is clicked as before.
+     */
+    private void tap(String key, int taps) throws Exception {
+      View view = find(key);
       if (view == null) {
-        if (top() != null && shadowOf(top()).clickMenuItem(menuId(key))) return;
+        if (taps == 1 && top() != null && shadowOf(top()).clickMenuItem(menuId(key))) return;
         throw new IllegalArgumentException("nothing to tap: " + key);
       }
+      Rect shown = new Rect();
+      if (view.getGlobalVisibleRect(shown)) {
+        long down = 0;
+        for (int i = 0; i < 2 * taps; i++) {
+          if (i % 2 == 0) down = SystemClock.uptimeMillis();
+          MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+              i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0);
+          view.getRootView().dispatchTouchEvent(event);
+          event.recycle();
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i % 2 == 0 ? 50 : 100));
+        }
+        return;
+      }
+      if (taps > 1) throw new IllegalArgumentException("not on the screen: " + key);
       View target = view;
       while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
         target = (View) target.getParent();
@@ -410,7 +508,7 @@ public class DeviceConsole {
 
     /** Scrolls a list or scroll view by most of its height, or a list to a row. */
     private void scroll(String key, String how) {
-      View view = find(root(), key);
+      View view = find(key);
       if (view == null) throw new IllegalArgumentException("nothing to scroll: " + key);
       int by = (how.equals("up") ? -3 : 3) * view.getHeight() / 4;
       if (how.matches("\\d+") && view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(Integer.parseInt(how));
@@ -419,9 +517,16 @@ public class DeviceConsole {
       else view.scrollBy(0, by);
     }
 
+    /** Brings a view into sight in whatever scrolls it, as a view asks its scrolling parents to show it (focus does so). */
+    private void bringIntoSight(String key) {
+      View view = find(key);
+      if (view == null) throw new IllegalArgumentException("nothing to scroll to: " + key);
+      view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    }
+
     /** A finger's swipe across a list's row, or across a view (touch down, moves, up), so its own touch handling decides. */
     private void swipe(String[] words) {
-      View list = find(root(), words[0]);
+      View list = find(words[0]);
       if (list == null) throw new IllegalArgumentException("nothing to swipe: " + words[0]);
       View swiped = list;
       if (words.length == 3) {
@@ -442,7 +547,7 @@ public class DeviceConsole {
       for (int i = 0; i <= moves + 1; i++) {
         int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
         MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, x + step * Math.min(i, moves), y, 0);
-        root().dispatchTouchEvent(event);
+        list.getRootView().dispatchTouchEvent(event);
         event.recycle();
       }
     }
@@ -451,7 +556,9 @@ public class DeviceConsole {
     private void server(String path) throws Exception {
       java.net.HttpURLConnection call =
           (java.net.HttpURLConnection) new java.net.URL(System.getProperty("pellevia.server") + path).openConnection();
-      System.out.println("server: " + path + " -> " + call.getResponseCode());
+      int status = call.getResponseCode();
+      java.io.InputStream body = status < 400 ? call.getInputStream() : call.getErrorStream();
+      System.out.println("server: " + path + " -> " + status + (body == null ? "" : " " + new String(body.readAllBytes(), "UTF-8")));
       call.disconnect();
     }
 
@@ -477,6 +584,21 @@ public class DeviceConsole {
           .create().startCommand(0, 1);
     }
 
+    /** A tap on a shown notification (the newest, or the one with that title): its content intent is sent. */
+    private void notification(String title) throws Exception {
+      NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+      StatusBarNotification tapped = null;
+      for (StatusBarNotification shown : manager.getActiveNotifications()) {
+        CharSequence its = shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+        if (title.isEmpty() || its != null && title.equalsIgnoreCase(its.toString())) tapped = shown;
+      }
+      if (tapped == null || tapped.getNotification().contentIntent == null) throw new IllegalArgumentException("no notification to open: " + title);
+      System.out.println("-> notification opens: " + shadowOf(tapped.getNotification().contentIntent).getSavedIntent());
+      tapped.getNotification().contentIntent.send();
+      // The system takes a notification away when it is tapped if the app asked so (auto cancel).
+      if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(tapped.getTag(), tapped.getId());
+    }
+
     /** The Play Store's INSTALL_REFERRER broadcast after an install from a link with that referrer. */
     private void referrer(String text) {
       Intent installed = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", text);
@@ -500,7 +622,7 @@ public class DeviceConsole {
     /** The camera sees a QR code: the scanner's decoder hands the result to the scanning view, as it does on a phone. */
     private void qr(String text) throws Exception {
       List<View> found = new ArrayList<>();
-      byClass(root(), DecoratedBarcodeView.class, found);
+      for (View window : windows()) byClass(window, DecoratedBarcodeView.class, found);
       if (found.isEmpty()) throw new IllegalStateException("no scanner on the screen");
       BarcodeView scanner = ((DecoratedBarcodeView) found.get(0)).getBarcodeView();
       Field handler = BarcodeView.class.getDeclaredField("resultHandler");
@@ -522,19 +644,24 @@ public class DeviceConsole {
     }
 
     private void type(String key, String text) {
-      View view = find(root(), key);
+      View view = find(key);
       if (!(view instanceof EditText)) throw new IllegalArgumentException("no text field: " + key);
       ((EditText) view).setText(text);
     }
 
+    /** The back key, to the newest dialog or popup (its window takes the key, as the focused window does), or the screen. */
     private void back() {
-      Dialog dialog = dialog();
-      if (dialog != null) dialog.onBackPressed();
-      else if (top() != null) top().onBackPressed();
+      List<View> over = over();
+      if (!over.isEmpty()) {
+        over.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        over.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      } else if (top() != null) {
+        top().onBackPressed();
+      }
     }
 
     private void shot(String file) throws Exception {
-      View root = root();
+      View root = windows().get(0);
       Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
       root.draw(new Canvas(bitmap));
       try (FileOutputStream out = new FileOutputStream(file)) {

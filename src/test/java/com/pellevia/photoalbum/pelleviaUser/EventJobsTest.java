@@ -23,11 +23,18 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity;
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import java.lang.reflect.Field;
 import java.io.File;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ImageViewSliderActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ReadQRCodeActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
@@ -135,6 +142,24 @@ public class EventJobsTest {
       RecyclerView list = main.findViewById(R.id.rv_view_my_album);
       return list != null && texts(list, new ArrayList<>()).contains(WEDDING);
     }, 15000));
+  }
+
+  /** U6 by QR code: an unreadable code is refused, and the scanner still reads the next one, which goes to the add screen. */
+  @Test
+  public void aQrCodeIsReadAfterAnUnreadableOne() throws Exception {
+    ReadQRCodeActivity scan = Robolectric.buildActivity(ReadQRCodeActivity.class).setup().get();
+    BarcodeView scanner = scan.getBarcodeView().getBarcodeView();
+    Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+    handler.setAccessible(true);
+    for (String code : new String[] {"not a link", "https://share.example/x/ar24wd"}) {
+      // what the scanner's decoder thread hands the view for a decoded camera frame
+      Message.obtain((Handler) handler.get(scanner), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+          new BarcodeResult(new com.google.zxing.Result(code, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(lastToast().contains(scan.getString(R.string.check_your_album_id_and_passcode)));
+    assertEquals("1", shadowOf(scan).getNextStartedActivity().getStringExtra("frag"));
+    assertTrue(scan.isFinishing());
   }
 
   @Test

@@ -63,7 +63,7 @@ class ReadQRCodeActivity : AppCompatActivity() {
             2 -> setUrlAndPasscodeInPreference("", "", segments[1])
             else -> {
                 ToastMessages.showAlertToast(this, getString(R.string.check_your_album_id_and_passcode))
-                barcodeView?.decodeSingle(barcodeCallback)
+                barcodeView?.post { barcodeView?.decodeSingle(barcodeCallback) }
                 return
             }
         }
