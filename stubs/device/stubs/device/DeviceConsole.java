@@ -36,6 +36,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -403,7 +404,8 @@ public class DeviceConsole {
       boolean shown = id != null || (text != null && !text.isEmpty());
       if (shown) {
         System.out.println("  ".repeat(Math.min(depth, 8)) + (id == null ? "" : id + " ")
-            + "[" + view.getClass().getSimpleName() + "]" + (text == null || text.isEmpty() ? "" : " \"" + text + "\""));
+            + "[" + view.getClass().getSimpleName() + "]" + (text == null || text.isEmpty() ? "" : " \"" + text + "\"")
+            + (view instanceof Checkable && ((Checkable) view).isChecked() ? " (ticked)" : ""));
       }
       if (view instanceof ViewGroup) {
         ViewGroup group = (ViewGroup) view;
