@@ -472,7 +472,7 @@ public class DeviceConsole {
     /**
      * A finger's taps (touch down and up, twice for a double tap) at the middle of the view's part on the screen, sent
      * through its window as a touch is, so whatever lies there and listens for touches takes them. A view off the
-     * screen is clicked as before.
+     * screen is clicked (or its row's list reports the click).
      */
     private void tap(String key, int taps) throws Exception {
       View view = find(key);
