@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.device.DeviceSetup;
 
 /** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
@@ -73,7 +79,7 @@ public class GalleryJobsTest {
   }
 
   @Test
-  public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() {
+  public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() throws Exception {
     MainActivity main = startGallery();
     RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
     assertTrue(texts(rows, new ArrayList<>()).toString(), texts(rows, new ArrayList<>()).contains("WEDDINGS"));
@@ -82,8 +88,32 @@ public class GalleryJobsTest {
     assertEquals(2, dao().findAlbums(104).size());
 
     TestServer.get().removeAlbum(206);
-    startGallery();
-    assertTrue("album 206 removed", TestServer.waitUntil(() -> dao().findAlbums(104).size() == 1, 20000));
+    // The next start lays out its rows from the stored albums with the network down; the gallery fetches when the
+    // network comes back. The screen runs until that reply has started the sync, and again once the sync has
+    // removed album 206, so no row is laid out from an album whose image rows are already gone.
+    Application app = RuntimeEnvironment.getApplication();
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo up = connectivity.getActiveNetworkInfo();
+    NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+        NetworkInfo.State.DISCONNECTED);
+    shadowOf(connectivity).setActiveNetworkInfo(down);
+    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
+    RecyclerView offline = startGallery().findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+    ViewPager weddings = offline.getChildAt(0).findViewById(R.id.album_image_viewPager);
+    assertTrue("both albums laid out", TestServer.waitUntil(() -> weddings.getChildCount() == 2, 5000));
+
+    String fetched = PrefsHelper.getString2(app, "GLastUpdatedAt", "0");
+    shadowOf(connectivity).setActiveNetworkInfo(up);
+    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up));
+    long end = System.currentTimeMillis() + 20000;
+    while (fetched.equals(PrefsHelper.getString2(app, "GLastUpdatedAt", "0")) && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).runOneTask();
+      Thread.sleep(5);
+    }
+    while (dao().findAlbums(104).size() != 1 && System.currentTimeMillis() < end) Thread.sleep(20);
+    assertEquals("album 206 removed", 1, dao().findAlbums(104).size());
+    assertTrue("one album shown", TestServer.waitUntil(() -> ((ViewPager) offline.getChildAt(0).findViewById(R.id.album_image_viewPager))
+        .getAdapter().getCount() == 1, 5000));
   }
 
   @Test

@@ -96,11 +96,10 @@ suspend fun GalleryFragment.onSuccess(
                         )
 
                         // Local files are removed before the rows, since the rows are what locate
-                        // the files for deletion; the album row goes before its image rows, so a
-                        // gallery row shown in between never lacks its cover.
+                        // the files for deletion.
                         deleteAlbumImagesFromLocalStorage(j.id)
-                        pelleviaDao!!.deleteAlbum(j.id)
                         pelleviaDao!!.deleteAlbumImagesByEvent(j.id)
+                        pelleviaDao!!.deleteAlbum(j.id)
                     }
                 }
 
