@@ -3,7 +3,7 @@
  * /api/v16/studio-user/STUDIO_ID/ and its media host). It implements the endpoints the app calls,
  * as described in the project's server contract, with real state kept in memory and seeded from
  * stubs/server/data.json. It binds 127.0.0.1 only. Stand-in-only paths: /stub/otp, /stub/mode,
- * /stub/touch (see stubs/server/README-section.md).
+ * /stub/touch, /stub/expire, /stub/min-version (see the README's stand-in server section).
  */
 package stubs.server;
 
@@ -1116,6 +1116,18 @@ public final class StandInServer {
                 return o("status", forcedStatus);
             }
             case "/stub/touch": return touch(q);
+            case "/stub/expire": {
+                // the user's sessions end: their access tokens answer 401; with &refresh=refused their refresh tokens go too
+                User u = findUser(q.get("username"));
+                if (u == null) throw new Fail(404, "No such user " + q.get("username") + ".");
+                for (Token t : accessTokens.values()) if (t.userId == u.id) t.expiry = 0;
+                if ("refused".equals(q.get("refresh"))) refreshTokens.values().removeIf(t -> t.userId == u.id);
+                return o("username", q.get("username"), "refresh", "refused".equals(q.get("refresh")) ? "refused" : "accepted");
+            }
+            case "/stub/min-version": {
+                if (q.containsKey("version")) minAppVersion = Integer.parseInt(q.get("version"));
+                return o("min_app_version", minAppVersion);
+            }
             default: throw new Fail(404, "Unknown stand-in path " + path);
         }
     }
@@ -1123,7 +1135,7 @@ public final class StandInServer {
     /** Makes a server-side change so the delta paths have something to report: ?event=ID renews
      *  the event's cover (with &name=NEW it also renames the event; with &removed=1 the studio removes
      *  the event, &removed=0 brings it back); ?album=ID adds a page to an event or gallery album (&removed=1 takes its last page away again, for devices
-     *  that don't have it yet). */
+     *  that don't have it yet), or an image to a pre-designed album. */
     private JsonObject touch(Map<String, String> q) {
         int stamp = ++clock;
         if (q.containsKey("event")) {
@@ -1135,6 +1147,11 @@ public final class StandInServer {
             fresh.created = SEED;
             e.cover = fresh;
             e.updated = stamp;
+        } else if (q.containsKey("album") && preDesigned.containsKey(Integer.parseInt(q.get("album")))) {
+            // a pre-designed album: the studio adds an image (waiting), new since this stamp
+            Pd pd = preDesigned.get(Integer.parseInt(q.get("album")));
+            pd.images.add(newImage(pd.name + " " + (pd.images.size() + 1), 240, 240, pd.images.size() + 1, ".jpeg"));
+            pd.updated = stamp;
         } else if (q.containsKey("album")) {
             Alb a = albums.get(Integer.parseInt(q.get("album")));
             if (a == null) throw new Fail(404, "No such album.");
