@@ -63,6 +63,15 @@ public class AccountJobsTest {
   public void registerWithTheServersOtp() {
     UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
     assertTrue(TestServer.waitUntil(() -> register.getAllCountries() != null, 10000));
+    // The email is optional for India (chosen at start) and required for the other countries, Canada here.
+    com.google.android.material.textfield.TextInputLayout email = register.findViewById(R.id.activity_user_register_email_editText_til);
+    android.widget.Spinner country = register.findViewById(R.id.activity_user_register_country_spinner);
+    assertTrue(TestServer.waitUntil(() -> "Email (optional)".contentEquals(email.getHint()), 5000));
+    int india = country.getSelectedItemPosition();
+    for (int i = 0; i < register.getAllCountries().size(); i++) if (register.getAllCountries().get(i).getId() == 38) country.setSelection(i);
+    assertTrue(TestServer.waitUntil(() -> "Email".contentEquals(email.getHint()), 5000));
+    country.setSelection(india);
+    assertTrue(TestServer.waitUntil(() -> "Email (optional)".contentEquals(email.getHint()), 5000));
     // A number that is taken gets the server's error_message.
     fillRegister(register, "Asha Menon", USER, "asha2@mail.example");
     confirmDialog();
@@ -269,10 +278,10 @@ public class AccountJobsTest {
 
   /** A logged-in call (pellevia-events) through the app's request manager. */
   private static void userEvents(AtomicReference<Object> result) {
-    Activity host = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
     HashMap<String, String> map = new HashMap<>();
     map.put("dsf", "sf");
-    new ApiRequestManager(host).request("pellevia-events", map, UserEvent.class, new ApiResponseListener() {
+    // with the application context, as the app's workers send their requests
+    new ApiRequestManager(app()).request("pellevia-events", map, UserEvent.class, new ApiResponseListener() {
       @Override public void onSuccess(int code, Object response) { result.set(response); }
       @Override public void onFailure(int code, Object response) { result.set("failure"); }
       @Override public void onNetworkFailure(int code) { result.set("network"); }

@@ -28,6 +28,8 @@ public final class RetryAuthHelper {
     private static void clearSessionAndRedirect(Context mContext) {
         AppUtils.INSTANCE.clearUserPreferences(mContext);
         Intent intent = new Intent(mContext, UserRegisterActivity.class);
+        // A worker's request holds the application context, which starts a screen only in a new task.
+        if (!(mContext instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
