@@ -1135,7 +1135,7 @@ public final class StandInServer {
     /** Makes a server-side change so the delta paths have something to report: ?event=ID renews
      *  the event's cover (with &name=NEW it also renames the event; with &removed=1 the studio removes
      *  the event, &removed=0 brings it back); ?album=ID adds a page to an event or gallery album (&removed=1 takes its last page away again, for devices
-     *  that don't have it yet), or an image to a pre-designed album. */
+     *  that don't have it yet). */
     private JsonObject touch(Map<String, String> q) {
         int stamp = ++clock;
         if (q.containsKey("event")) {
