@@ -168,11 +168,6 @@ public final class StandInServer {
     /** app-update-status answers 1 (update available) for app versions below this one. */
     public void setMinAppVersion(int version) { minAppVersion = version; }
 
-    /** Takes an album out of its event (tests: the next gallery fetch reports it with update_status 3). */
-    public synchronized void removeAlbum(int albumId) {
-        for (Ev e : events.values()) for (Alb a : e.albums) if (a.id == albumId && a.deleted == 0) { a.deleted = e.updated = ++clock; }
-    }
-
     /** Puts a pre-designed album back to its seed state: every image waiting (0), not moved, unchanged since 1 (tests). */
     public synchronized void resetPreDesigned(int albumId) {
         Pd pd = preDesigned.get(albumId);
@@ -223,10 +218,10 @@ public final class StandInServer {
                 al.size = s(a, "size");
                 al.sizeType = s(a, "size_type");
                 int[] wh = scaled(al.size);
-                // a gallery album's cover is its page 1: the app keeps one row a page, numbered from 1 as its thumbnail slider reads them
-                if (!e.kind.equals("gallery")) al.cover = newImage(al.name + " cover", wh[0], wh[1], 0, ".jpeg");
-                for (int p = 1; p <= i(a, "pages"); p++) al.pages.add(newImage(al.name + " page " + p, wh[0], wh[1], p, ".jpeg"));
-                if (al.cover == null) al.cover = al.pages.get(0);
+                // "pages" sheets numbered from 1, as the viewers and their thumbnail slider read them; sheet 1 is the
+                // cover sheet, and its right page (the front cover) is the album's cover
+                for (int p = 1; p <= i(a, "pages"); p++) addSheet(al, wh[0], wh[1]);
+                al.cover = al.pages.get(1);
                 e.albums.add(al);
                 albums.put(al.id, al);
             }
@@ -288,6 +283,15 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             return new int[]{320, 214};
         }
+    }
+
+    /** One sheet of an album as the viewers read it: two images of one list order, the left page named "a..." (on
+     *  the cover sheet the back cover) and the right page named otherwise (the front cover). The left page is made
+     *  first, so its lower id puts it first among the order's rows. */
+    private void addSheet(Alb al, int w, int h) {
+        int order = al.pages.size() / 2 + 1;
+        al.pages.add(newImage("a" + order + " " + al.name, w, h, order, ".jpeg"));
+        al.pages.add(newImage("b" + order + " " + al.name, w, h, order, ".jpeg"));
     }
 
     private Img newImage(String name, int w, int h, int order, String ext) {
@@ -849,9 +853,11 @@ public final class StandInServer {
         if (!type.equals("2")) throw new Fail(400, "The type must be 1 or 2.");
         JsonArray list = new JsonArray();
         for (Ev e : events.values()) {
-            if (!e.kind.equals("gallery")) continue;
+            if (!e.kind.endsWith("gallery")) continue;
             int st = status(e.created, e.updated, since);
             if (st == 0) continue;
+            // a removed category is reported to devices that had it, as the delete entry (3) the gallery sync reads
+            if (!e.kind.equals("gallery")) { if (since != 0) list.add(delta(e.id, 3, o("id", e.id, "event_category_name", e.category, "albums", new JsonArray(), "videos", new JsonArray()))); continue; }
             JsonArray as = new JsonArray();
             for (Alb a : e.albums) {
                 if (a.deleted != 0) { if (since != 0 && a.deleted > since) as.add(delta(a.id, 3, o("id", a.id))); continue; }
@@ -1121,16 +1127,22 @@ public final class StandInServer {
     }
 
     /** Makes a server-side change so the delta paths have something to report: ?event=ID renews
-     *  the event's cover (with &name=NEW it also renames the event; with &removed=1 the studio removes
-     *  the event, &removed=0 brings it back); ?album=ID adds a page to an event or gallery album (&removed=1 takes its last page away again, for devices
-     *  that don't have it yet). */
+     *  the event's cover (with &name=NEW it also renames the event, a gallery event's category too; with &removed=1 the studio removes
+     *  the event or gallery category, &removed=0 brings it back); ?album=ID adds a page (a sheet) to an event or gallery album (&removed=1 takes its last page away again, for devices
+     *  that don't have it yet; &deleted=1 removes a gallery album, &deleted=0 brings it back). */
     private JsonObject touch(Map<String, String> q) {
         int stamp = ++clock;
         if (q.containsKey("event")) {
             Ev e = events.get(Integer.parseInt(q.get("event")));
             if (e == null) throw new Fail(404, "No such event.");
+            boolean gallery = e.kind.endsWith("gallery");
             if (q.containsKey("name")) e.name = q.get("name");
-            if (q.containsKey("removed")) e.kind = q.get("removed").equals("1") ? "removed" : "user";
+            // a gallery event is a category of the gallery, listed under its category name
+            if (q.containsKey("name") && gallery) e.category = e.name;
+            boolean gone = "1".equals(q.get("removed"));
+            if (q.containsKey("removed")) e.kind = gallery ? (gone ? "removed gallery" : "gallery") : (gone ? "removed" : "user");
+            // a category brought back comes with its albums and videos again: the devices deleted them with it
+            if (gallery && q.containsKey("removed") && !gone) { for (Alb a : e.albums) a.updated = stamp; for (Item v : e.videos) v.updated = stamp; }
             Img fresh = newImage(e.name + " cover", e.cover.w, e.cover.h, 0, e.cover.ext);
             fresh.created = SEED;
             e.cover = fresh;
@@ -1138,8 +1150,11 @@ public final class StandInServer {
         } else if (q.containsKey("album")) {
             Alb a = albums.get(Integer.parseInt(q.get("album")));
             if (a == null) throw new Fail(404, "No such album.");
-            if ("1".equals(q.get("removed"))) a.pages.remove(a.pages.size() - 1);
-            else a.pages.add(newImage(a.name + " page " + (a.pages.size() + 1), a.cover.w, a.cover.h, a.pages.size() + 1, ".jpeg"));
+            if (q.containsKey("deleted")) {
+                if (!events.get(a.eventId).kind.endsWith("gallery")) throw new Fail(400, "Only a gallery album can be deleted.");
+                a.deleted = "1".equals(q.get("deleted")) ? stamp : 0;
+            } else if ("1".equals(q.get("removed"))) a.pages.subList(a.pages.size() - 2, a.pages.size()).clear();
+            else addSheet(a, a.cover.w, a.cover.h);
             a.updated = stamp;
             Ev e = events.get(a.eventId);
             e.updated = stamp;

@@ -149,13 +149,6 @@ public class EventJobsTest {
     assertFalse(myEvents().contains(WEDDING));
   }
 
-  /** A server-side change (stand-in path /stub/touch). */
-  private static void touch(String query) throws java.io.IOException {
-    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServer.get().getBaseUrl() + "/stub/touch?" + query).openConnection();
-    assertEquals(200, c.getResponseCode());
-    c.disconnect();
-  }
-
   @Test
   public void eventsListTakesTheServersRenameAndDeletion() throws Exception {
     addEvent("WED24AR");
@@ -163,8 +156,8 @@ public class EventJobsTest {
     addEvent("BDAY2401");
     assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains("Meera's First Birthday"), 15000));
     try {
-      touch("event=102&name=Asha%20%26%20Rahul%20Forever");
-      touch("event=103&removed=1");
+      TestServer.touch("event=102&name=Asha%20%26%20Rahul%20Forever");
+      TestServer.touch("event=103&removed=1");
       Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("frag", "2");
       MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
       assertTrue("list: " + myEvents(), TestServer.waitUntil(() -> {
@@ -174,8 +167,8 @@ public class EventJobsTest {
       }, 20000));
       assertFalse(myEvents().contains("Meera's First Birthday"));
     } finally {
-      touch("event=102&name=Asha%20%26%20Rahul%20Wedding");
-      touch("event=103&removed=0");
+      TestServer.touch("event=102&name=Asha%20%26%20Rahul%20Wedding");
+      TestServer.touch("event=103&removed=0");
     }
   }
 
@@ -239,9 +232,11 @@ public class EventJobsTest {
     }
     Bitmap page = EncryptAndDecryptFiles.instance.decodeEncryptedFile(pages.get(0), book);
     assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
-    assertTrue(book.curl.getPageProvider().getPageCount() > 0);
+    // one sheet a list order, each with its picture
+    assertEquals(5, book.curl.getPageProvider().getPageCount());
+    for (int k = 0; k < 5; k++) assertTrue("sheet " + k, TestServer.frontIsAPicture(book.curl, k));
     // B6: a page the studio adds later reaches the next visit through the album update worker
-    touch("album=202");
+    TestServer.touch("album=202");
     try {
       Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
       assertTrue("later page stored", TestServer.waitUntil(() -> {
@@ -250,7 +245,7 @@ public class EventJobsTest {
         }
       }, 30000));
     } finally {
-      touch("album=202&removed=1");
+      TestServer.touch("album=202&removed=1");
     }
   }
 

@@ -73,7 +73,7 @@ public class GalleryJobsTest {
   }
 
   @Test
-  public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() {
+  public void galleryShowsSeededCategoriesAndRemovedOrRenamedOnesAfterTheNextFetch() throws Exception {
     MainActivity main = startGallery();
     RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
     assertTrue(texts(rows, new ArrayList<>()).toString(), texts(rows, new ArrayList<>()).contains("WEDDINGS"));
@@ -81,9 +81,18 @@ public class GalleryJobsTest {
     assertTrue("second row", TestServer.waitUntil(() -> texts(rows, new ArrayList<>()).contains("PORTRAITS"), 5000));
     assertEquals(2, dao().findAlbums(104).size());
 
-    TestServer.get().removeAlbum(206);
-    startGallery();
-    assertTrue("album 206 removed", TestServer.waitUntil(() -> dao().findAlbums(104).size() == 1, 20000));
+    TestServer.touch("album=206&deleted=1");
+    TestServer.touch("event=104&name=Destination%20weddings");
+    TestServer.touch("event=105&removed=1");
+    try {
+      RecyclerView after = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+      assertTrue("album 206 and PORTRAITS removed, WEDDINGS renamed", TestServer.waitUntil(() -> dao().findAlbums(104).size() == 1
+          && dao().findAlbums(105).isEmpty() && after.getAdapter() != null && after.getAdapter().getItemCount() == 1
+          && texts(after, new ArrayList<>()).contains("DESTINATION WEDDINGS"), 20000));
+    } finally {
+      TestServer.touch("event=104&name=Weddings");
+      TestServer.touch("event=105&removed=0");
+    }
   }
 
   @Test

@@ -44,6 +44,31 @@ public final class TestServer {
     }
   }
 
+  /** A server-side change, as the stand-in-only path /stub/touch makes it. */
+  public static void touch(String query) throws java.io.IOException {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(get().getBaseUrl() + "/stub/touch?" + query).openConnection();
+    if (c.getResponseCode() != 200) throw new IllegalStateException("/stub/touch?" + query + ": " + c.getResponseCode());
+    c.disconnect();
+  }
+
+  /** Whether a viewer gives sheet k of its book a picture on the front (the side a one-page book shows), not a grey fill. */
+  public static boolean frontIsAPicture(com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView curl, int k) {
+    android.graphics.Bitmap[] front = new android.graphics.Bitmap[1];
+    curl.getPageProvider().updatePage(new com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage() {
+      @Override
+      public void setTexture(android.graphics.Bitmap texture, int side) {
+        if ((side & SIDE_FRONT) != 0) front[0] = texture;
+      }
+    }, 200, 300, k);
+    return front[0] != null && isPicture(front[0].getPixel(100, 150));
+  }
+
+  /** A colour of the served pictures, which have no grey: the viewers' empty side and loading placeholder are grey. */
+  public static boolean isPicture(int color) {
+    int r = (color >> 16) & 0xff, g = (color >> 8) & 0xff, b = color & 0xff;
+    return Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 30;
+  }
+
   /** A form POST to the stand-in's API, as the app sends it ("Bearer test" for a guest); the reply's JSON. */
   public static com.google.gson.JsonObject post(String path, String form, String token) throws java.io.IOException {
     java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(get().getApiUrl() + path).openConnection();

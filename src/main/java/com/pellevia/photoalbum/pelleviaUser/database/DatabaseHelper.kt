@@ -3859,8 +3859,8 @@ class DatabaseHelper(private val context: Context?) :
     fun hasNoThumbOrOriginalImages(albumId: Int): Boolean = hasNoPendingImages(albumId)
     /** Images of an album (image, image_id, image_extension). */
     fun getAlbumImageCursor(albumId: Int): Cursor = getAlbumImagesList(albumId)
-    /** Number of image rows of an album. */
-    fun countAlbumImageRows(albumId: Int): Int = getAlbumImagesList(albumId).count
+    /** Number of sheets of an album's book: one a list_order, as the viewer groups the rows. */
+    fun countAlbumImageRows(albumId: Int): Int = getDistinctListOrderCount(albumId)
     /** Album images not yet original. */
     fun getAlbumImagesCursor(albumId: Int): Cursor = getNonOriginalAlbumImages(albumId)
     /** Album images not yet original. */
