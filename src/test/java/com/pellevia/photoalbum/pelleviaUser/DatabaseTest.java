@@ -102,18 +102,18 @@ public class DatabaseTest {
     assertTrue(ids.toString(), ids.contains(102) && ids.contains(103) && ids.size() == 2);
     assertTrue(db.hasAlbumsForEvent(102));
 
-    // Album viewer (CurlActivity): the album joined to its own event only; its cover (order 0) and 5 pages in order,
-    // none downloaded yet.
+    // Album viewer (CurlActivity): the album joined to its own event only; its 5 sheets of two images in order, from
+    // the cover sheet (order 1), none downloaded yet.
     Cursor join = db.getAlbumEventJoin(202);
     assertEquals(1, join.getCount());
     join.moveToFirst();
     assertEquals(102, join.getInt(join.getColumnIndex("id")));
     assertEquals("WED24AR", join.getString(join.getColumnIndex("random_id")));
     List<Integer> order = ints(db.getAlbumImagesOrdered(202), "list_order");
-    assertEquals(6, order.size());
-    assertEquals(0, (int) order.get(0));
+    assertEquals(10, order.size());
+    assertEquals(1, (int) order.get(0));
     for (int i = 1; i < order.size(); i++) assertTrue(order.toString(), order.get(i - 1) <= order.get(i));
-    assertEquals(6, db.getAlbumImagesCursor(202).getCount());
+    assertEquals(10, db.getAlbumImagesCursor(202).getCount());
   }
 
   @Test
@@ -170,7 +170,7 @@ public class DatabaseTest {
     InsertAlbums.INSTANCE.insertPredesignedAlbum(pdAlbum, db, ctx);
     int pdAlbumId = JsonParser.parseString(pdAlbum).getAsJsonObject().get("id").getAsInt();
     assertEquals(4, dao.findPreDesignedAlbumImagesByEvent(pdAlbumId).size());
-    assertTrue(db.getTobeDeletedImages(demoId).getCount() == 5 && db.getInvitationImages(demoId).getCount() > 0);
+    assertTrue(db.getTobeDeletedImages(demoId).getCount() == 8 && db.getInvitationImages(demoId).getCount() > 0);
 
     // U11 / B4: the event's files and rows go (its albums, pages, invitation, durations, pre-designed pages), then the event.
     PhotoFileCleaner.INSTANCE.deleteEvent(db, demoId, ctx, dao, true, true);
@@ -188,13 +188,13 @@ public class DatabaseTest {
     assertEquals(List.of(102), ints(db.getEventsOfTypeOneOrThree(), "id"));
     assertFalse(db.hasAlbumsForEvent(demoId));
     assertEquals(0, db.getAlbumImagesOrdered(201).getCount());
-    assertEquals(6, db.getAlbumImagesOrdered(202).getCount());
+    assertEquals(10, db.getAlbumImagesOrdered(202).getCount());
   }
 
   private static void storeDemo(DatabaseHelper db, String demoEvent, int demoId) throws Exception {
     EventRepository.INSTANCE.insertEvent(demoEvent, 3, 0, db, ctx());
     EventRepository.INSTANCE.syncEventDetails(post("pellevia-events/update", "event_id=" + demoId + "&last_updated_at=0"), db, folder(), ctx());
     InsertAlbums.INSTANCE.updateAlbumImages2(post("albums/update", "album_id=201&last_updated_at=0"), db, folder());
-    assertEquals(5, db.getAlbumImagesOrdered(201).getCount());
+    assertEquals(8, db.getAlbumImagesOrdered(201).getCount());
   }
 }

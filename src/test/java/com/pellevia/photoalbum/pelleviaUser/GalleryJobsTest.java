@@ -80,6 +80,8 @@ public class GalleryJobsTest {
     rows.scrollToPosition(1);
     assertTrue("second row", TestServer.waitUntil(() -> texts(rows, new ArrayList<>()).contains("PORTRAITS"), 5000));
     assertEquals(2, dao().findAlbums(104).size());
+    // the first fetch is stored, the three albums' cover rows too, before the server changes
+    assertTrue("covers stored", TestServer.waitUntil(() -> dao().findAllAlbumImages().size() == 3, 10000));
 
     TestServer.touch("album=206&deleted=1");
     TestServer.touch("event=104&name=Destination%20weddings");

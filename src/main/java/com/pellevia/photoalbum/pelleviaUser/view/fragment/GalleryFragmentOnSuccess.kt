@@ -129,13 +129,13 @@ suspend fun GalleryFragment.onSuccess(
             } else if (i.update_status == 3) {
 
                 // Each album's local files are removed first, while findAlbums can still return
-                // the event's albums.
-                for (j in pelleviaDao!!.findAlbums(i.id)) {
-                    deleteAlbumImagesFromLocalStorage(j.albumId)
-                    pelleviaDao?.deletePreDesignedAlbumImages(i.id)
-                }
+                // the event's albums; the album rows go before their image rows, as for one
+                // removed album, so a gallery row shown in between never lacks its cover.
+                val albums = pelleviaDao!!.findAlbums(i.id)
+                for (j in albums) deleteAlbumImagesFromLocalStorage(j.albumId)
 
                 pelleviaDao?.deleteEventAlbumImages(i.id)
+                for (j in albums) pelleviaDao?.deleteAlbumImagesByEvent(j.albumId)
                 pelleviaDao?.deleteAlbumImages(i.id)
             }
         }
