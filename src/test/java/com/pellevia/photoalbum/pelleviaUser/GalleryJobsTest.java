@@ -80,41 +80,53 @@ public class GalleryJobsTest {
   }
 
   @Test
-  public void galleryShowsSeededCategoriesAndARemovedAlbumGoesAfterTheNextFetch() throws Exception {
+  public void galleryShowsSeededCategoriesAndRemovedOrRenamedOnesAfterTheNextFetch() throws Exception {
     MainActivity main = startGallery();
     RecyclerView rows = main.findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
     assertTrue(texts(rows, new ArrayList<>()).toString(), texts(rows, new ArrayList<>()).contains("WEDDINGS"));
     rows.scrollToPosition(1);
     assertTrue("second row", TestServer.waitUntil(() -> texts(rows, new ArrayList<>()).contains("PORTRAITS"), 5000));
     assertEquals(2, dao().findAlbums(104).size());
+    // the first fetch is stored, the three albums' cover rows too, before the server changes
+    assertTrue("covers stored", TestServer.waitUntil(() -> dao().findAllAlbumImages().size() == 3, 10000));
 
-    TestServer.get().removeAlbum(206);
-    // The next start lays out its rows from the stored albums with the network down; the gallery fetches when the
-    // network comes back. The screen runs until that reply has started the sync, and again once the sync has
-    // removed album 206, so no row is laid out from an album whose image rows are already gone.
-    Application app = RuntimeEnvironment.getApplication();
-    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo up = connectivity.getActiveNetworkInfo();
-    NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-        NetworkInfo.State.DISCONNECTED);
-    shadowOf(connectivity).setActiveNetworkInfo(down);
-    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
-    RecyclerView offline = startGallery().findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
-    ViewPager weddings = offline.getChildAt(0).findViewById(R.id.album_image_viewPager);
-    assertTrue("both albums laid out", TestServer.waitUntil(() -> weddings.getChildCount() == 2, 5000));
+    try {
+      TestServer.touch("album=206&deleted=1");
+      TestServer.touch("event=104&name=Destination%20weddings");
+      TestServer.touch("event=105&removed=1");
+      // The next start lays out its rows from the stored albums with the network down; the gallery fetches when the
+      // network comes back. The screen runs until that reply has started the sync, and again once the sync has
+      // removed album 206 and PORTRAITS, so no row is laid out from an album whose image rows are already gone.
+      Application app = RuntimeEnvironment.getApplication();
+      ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo up = connectivity.getActiveNetworkInfo();
+      NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+          NetworkInfo.State.DISCONNECTED);
+      shadowOf(connectivity).setActiveNetworkInfo(down);
+      app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
+      RecyclerView offline = startGallery().findViewById(R.id.gallery_eventCatagory_album_list_recyclerView);
+      ViewPager weddings = offline.getChildAt(0).findViewById(R.id.album_image_viewPager);
+      assertTrue("both albums laid out", TestServer.waitUntil(() -> weddings.getChildCount() == 2, 5000));
 
-    String fetched = PrefsHelper.getString2(app, "GLastUpdatedAt", "0");
-    shadowOf(connectivity).setActiveNetworkInfo(up);
-    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up));
-    long end = System.currentTimeMillis() + 20000;
-    while (fetched.equals(PrefsHelper.getString2(app, "GLastUpdatedAt", "0")) && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).runOneTask();
-      Thread.sleep(5);
+      String fetched = PrefsHelper.getString2(app, "GLastUpdatedAt", "0");
+      shadowOf(connectivity).setActiveNetworkInfo(up);
+      app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up));
+      long end = System.currentTimeMillis() + 20000;
+      while (fetched.equals(PrefsHelper.getString2(app, "GLastUpdatedAt", "0")) && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(5);
+      }
+      while ((dao().findAlbums(104).size() != 1 || !dao().findAlbums(105).isEmpty()) && System.currentTimeMillis() < end) Thread.sleep(20);
+      assertEquals("album 206 removed", 1, dao().findAlbums(104).size());
+      assertTrue("PORTRAITS removed", dao().findAlbums(105).isEmpty());
+      assertTrue("one category, renamed, with one album", TestServer.waitUntil(() -> offline.getAdapter().getItemCount() == 1
+          && texts(offline, new ArrayList<>()).contains("DESTINATION WEDDINGS")
+          && ((ViewPager) offline.getChildAt(0).findViewById(R.id.album_image_viewPager)).getAdapter().getCount() == 1, 5000));
+    } finally {
+      TestServer.touch("album=206&deleted=0");
+      TestServer.touch("event=104&name=Weddings");
+      TestServer.touch("event=105&removed=0");
     }
-    while (dao().findAlbums(104).size() != 1 && System.currentTimeMillis() < end) Thread.sleep(20);
-    assertEquals("album 206 removed", 1, dao().findAlbums(104).size());
-    assertTrue("one album shown", TestServer.waitUntil(() -> ((ViewPager) offline.getChildAt(0).findViewById(R.id.album_image_viewPager))
-        .getAdapter().getCount() == 1, 5000));
   }
 
   @Test
