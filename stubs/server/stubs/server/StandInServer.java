@@ -1131,7 +1131,7 @@ public final class StandInServer {
                 return o("username", q.get("username"), "refresh", "refused".equals(q.get("refresh")) ? "refused" : "accepted");
             }
             case "/stub/min-version": {
-                if (q.containsKey("version")) minAppVersion = Integer.parseInt(q.get("version"));
+                if (q.containsKey("version")) setMinAppVersion(Integer.parseInt(q.get("version")));
                 return o("min_app_version", minAppVersion);
             }
             default: throw new Fail(404, "Unknown stand-in path " + path);

@@ -64,7 +64,7 @@ public final class TestServer {
   }
 
   /** A colour of the served pictures, which have no grey: the viewers' empty side and loading placeholder are grey. */
-  public static boolean isPicture(int color) {
+  private static boolean isPicture(int color) {
     int r = (color >> 16) & 0xff, g = (color >> 8) & 0xff, b = color & 0xff;
     return Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 30;
   }
