@@ -147,9 +147,12 @@ public class AccountJobsTest {
     String refresh = PrefsHelper.Companion.getString(app(), "refresh_token", "");
     PrefsHelper.Companion.putString(app(), "access_token", "expired-token");
     AtomicReference<Object> result = new AtomicReference<>();
-    userEvents(result);
+    int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+    userEvents(Robolectric.buildActivity(Activity.class).setup().get(), true, result);
     assertTrue(TestServer.waitUntil(() -> result.get() != null, 10000));
     assertTrue(result.get() instanceof UserEvent);
+    // the first request's dialog is hidden as well as the repeated one's
+    assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(android.app.Dialog::isShowing));
     assertNotEquals("expired-token", PrefsHelper.Companion.getString(app(), "access_token", ""));
     assertNotEquals(refresh, PrefsHelper.Companion.getString(app(), "refresh_token", ""));
   }
@@ -159,7 +162,7 @@ public class AccountJobsTest {
     loginWithPassword();
     PrefsHelper.Companion.putString(app(), "access_token", "expired-token");
     PrefsHelper.Companion.putString(app(), "refresh_token", "revoked-token");
-    userEvents(new AtomicReference<>());
+    userEvents(app(), false, new AtomicReference<>());
     assertTrue(TestServer.waitUntil(() -> !PrefsHelper.Companion.getBoolean(app(), "isUserLogin", false), 10000));
     // The login itself started screens before: look for the register screen among the started ones.
     assertTrue(TestServer.waitUntil(() -> {
@@ -276,16 +279,18 @@ public class AccountJobsTest {
     otp.findViewById(R.id.fragment_new_setPassword_btn_submit).performClick();
   }
 
-  /** A logged-in call (pellevia-events) through the app's request manager. */
-  private static void userEvents(AtomicReference<Object> result) {
+  /**
+   * A logged-in call (pellevia-events) through the app's request manager: from a screen with its progress dialog, or
+   * from the application context without one, as the app's workers send their requests.
+   */
+  private static void userEvents(android.content.Context context, boolean withProgress, AtomicReference<Object> result) {
     HashMap<String, String> map = new HashMap<>();
     map.put("dsf", "sf");
-    // with the application context, as the app's workers send their requests
-    new ApiRequestManager(app()).request("pellevia-events", map, UserEvent.class, new ApiResponseListener() {
+    new ApiRequestManager(context).request("pellevia-events", map, UserEvent.class, new ApiResponseListener() {
       @Override public void onSuccess(int code, Object response) { result.set(response); }
       @Override public void onFailure(int code, Object response) { result.set("failure"); }
       @Override public void onNetworkFailure(int code) { result.set("network"); }
-    }, 1, "", false);
+    }, 1, "", withProgress);
   }
 
   private static androidx.recyclerview.widget.RecyclerView settingsList(FragmentActivity main) {

@@ -260,6 +260,16 @@ public class EventJobsTest {
     // one sheet a list order, each with its picture
     assertEquals(5, book.curl.getPageProvider().getPageCount());
     for (int k = 0; k < 5; k++) assertTrue("sheet " + k, TestServer.frontIsAPicture(book.curl, k));
+    // the guide tour on the menu's first use: each bubble tapped, all of them shown in turn
+    ViewGroup decor = (ViewGroup) book.getWindow().getDecorView();
+    book.findViewById(R.id.fab).performClick();
+    List<String> bubbles = new ArrayList<>();
+    for (int i = 0; i < 20 && decor.getChildCount() > 1; i++) {
+      ViewGroup bubble = (ViewGroup) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+      bubbles.add(texts(bubble, new ArrayList<>()).get(0));
+      bubble.performClick();
+    }
+    assertTrue("tour: " + bubbles, bubbles.contains(book.getString(R.string.share_event_title)) && decor.getChildCount() == 1);
     // B6: a page the studio adds later reaches the next visit through the album update worker
     TestServer.touch("album=202");
     try {

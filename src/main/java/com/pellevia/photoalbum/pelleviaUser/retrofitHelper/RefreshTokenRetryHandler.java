@@ -60,9 +60,9 @@ final class RefreshTokenRetryHandler<T, R> implements Function {
                 throw new NullPointerException();
             }
         }
-        // The stream gets nothing back (RxJava 2 takes no null item), while the real result
+        // The stream gets back the stored response, which is null here, while the real result
         // reaches the listener through the retried request.
-        return Observable.empty();
+        return Observable.just(response);
     }
 
     @Override

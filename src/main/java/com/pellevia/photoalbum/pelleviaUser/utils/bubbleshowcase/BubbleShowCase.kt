@@ -163,6 +163,7 @@ class BubbleShowCase(
                 val size = (20 * density).toInt()
                 bubble.addView(ImageView(context).apply {
                     setImageDrawable(closeIcon)
+                    contentDescription = activity.getString(android.R.string.cancel)
                     setOnClickListener { listener.onCloseActionImageClick(this@BubbleShowCase) }
                 }, LinearLayout.LayoutParams(size, size).apply {
                     marginStart = margin
