@@ -30,6 +30,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogF
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,25 +109,49 @@ public class GalleryJobsTest {
       ViewPager weddings = offline.getChildAt(0).findViewById(R.id.album_image_viewPager);
       assertTrue("both albums laid out", TestServer.waitUntil(() -> weddings.getChildCount() == 2, 5000));
 
-      String fetched = PrefsHelper.getString2(app, "GLastUpdatedAt", "0");
       shadowOf(connectivity).setActiveNetworkInfo(up);
-      app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up));
-      long end = System.currentTimeMillis() + 20000;
-      while (fetched.equals(PrefsHelper.getString2(app, "GLastUpdatedAt", "0")) && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        Thread.sleep(5);
-      }
-      while ((dao().findAlbums(104).size() != 1 || !dao().findAlbums(105).isEmpty()) && System.currentTimeMillis() < end) Thread.sleep(20);
+      fetch(app, up, () -> dao().findAlbums(104).size() == 1 && dao().findAlbums(105).isEmpty());
       assertEquals("album 206 removed", 1, dao().findAlbums(104).size());
       assertTrue("PORTRAITS removed", dao().findAlbums(105).isEmpty());
       assertTrue("one category, renamed, with one album", TestServer.waitUntil(() -> offline.getAdapter().getItemCount() == 1
           && texts(offline, new ArrayList<>()).contains("DESTINATION WEDDINGS")
           && ((ViewPager) offline.getChildAt(0).findViewById(R.id.album_image_viewPager)).getAdapter().getCount() == 1, 5000));
+
+      // album 206 back: the row bound with one album is bound again with both, shows its arrow and swipes to the second
+      TestServer.touch("album=206&deleted=0");
+      fetch(app, up, () -> !dao().findAlbumImages(206).isEmpty());
+      View row = offline.getChildAt(0);
+      ViewPager both = row.findViewById(R.id.album_image_viewPager);
+      assertTrue("both albums", TestServer.waitUntil(() -> both.getAdapter().getCount() == 2, 5000));
+      assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_gallery_slider_list_forward_arrow_imageView).getVisibility());
+      both.setCurrentItem(1);
+
+      // no category left: the empty message
+      TestServer.touch("event=104&removed=1");
+      fetch(app, up, () -> dao().findAlbums(104).isEmpty());
+      View empty = offline.getRootView().findViewById(R.id.warning_layout);
+      assertTrue("empty message", TestServer.waitUntil(empty::isShown, 5000));
     } finally {
       TestServer.touch("album=206&deleted=0");
       TestServer.touch("event=104&name=Weddings");
+      TestServer.touch("event=104&removed=0");
       TestServer.touch("event=105&removed=0");
     }
+  }
+
+  /**
+   * The network comes up: the screen runs until the gallery's fetch has started its sync, then waits, without running
+   * the screen, until {@code synced}, so no row is laid out from an album whose image rows are already gone.
+   */
+  private static void fetch(Application app, NetworkInfo up, Callable<Boolean> synced) throws Exception {
+    String fetched = PrefsHelper.getString2(app, "GLastUpdatedAt", "0");
+    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up));
+    long end = System.currentTimeMillis() + 20000;
+    while (fetched.equals(PrefsHelper.getString2(app, "GLastUpdatedAt", "0")) && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).runOneTask();
+      Thread.sleep(5);
+    }
+    while (!synced.call() && System.currentTimeMillis() < end) Thread.sleep(20);
   }
 
   @Test

@@ -102,11 +102,13 @@ class GalleryParentAdapter(
                     withContext(Dispatchers.IO) { pelleviaDao.findGalleryChildAlbums(galleryParentCatagoryAlbumList.id) }
                 }
 
-            // The forward arrow hides for zero or one album. It is never set back to VISIBLE, so a
-            // recycled row that once had one album keeps it hidden.
+            // The forward arrow hides for zero or one album and shows again for more.
             if (childAlbumsList.size == 1 || childAlbumsList.isEmpty())
                 itemView.findViewById<ImageView>(R.id.adapter_gallery_slider_list_forward_arrow_imageView).visibility =
                     View.GONE
+            else
+                itemView.findViewById<ImageView>(R.id.adapter_gallery_slider_list_forward_arrow_imageView).visibility =
+                    View.VISIBLE
 
             if (childAlbumsList.isEmpty()) {
                 viewPager!!.visibility = View.GONE
@@ -177,9 +179,9 @@ class GalleryParentAdapter(
                 )
             }
 
-            // A listener is added on every bind and never removed, so recycled rows build up
-            // listeners that still point at old dots arrays. With one album, selecting page 0
-            // dereferences a null dot.
+            // The listeners of earlier binds are removed first, so only this bind's dots array is
+            // read.
+            viewPager!!.clearOnPageChangeListeners()
             viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
