@@ -123,7 +123,7 @@ public class GalleryJobsTest {
       View row = offline.getChildAt(0);
       ViewPager both = row.findViewById(R.id.album_image_viewPager);
       assertTrue("both albums", TestServer.waitUntil(() -> both.getAdapter().getCount() == 2, 5000));
-      assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_gallery_slider_list_forward_arrow_imageView).getVisibility());
+      assertEquals("arrow", View.VISIBLE, row.findViewById(R.id.adapter_gallery_slider_list_forward_arrow_imageView).getVisibility());
       both.setCurrentItem(1);
 
       // no category left: the empty message
