@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.Browser;
 import android.provider.MediaStore;
@@ -59,8 +60,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.Test;
@@ -76,8 +79,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
@@ -109,7 +114,7 @@ public class DeviceConsole {
 
   /** One run of the app, from the launcher to "quit" or the end of the input. */
   @RunWith(RobolectricTestRunner.class)
-  @Config(sdk = 35, shadows = DeviceConsole.TaskShadow.class)
+  @Config(sdk = 35, shadows = {DeviceConsole.TaskShadow.class, DeviceConsole.MainQueue.class})
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public static class Session {
     private final Deque<Screen> stack = new ArrayDeque<>();
@@ -117,6 +122,7 @@ public class DeviceConsole {
     private int toastsShown;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
     private boolean grant = true;
+    private final Map<String, Integer> denials = new HashMap<>();
     /** The app's request that left it for a result (the gallery's PICK, the camera's IMAGE_CAPTURE), and its screen. */
     private Intent waiting;
     private Activity waitingIn;
@@ -242,6 +248,11 @@ public class DeviceConsole {
       System.out.println("permission asked: " + String.join(", ", asked) + (grant ? " -> granted" : " -> denied"));
       if (grant) shadowOf(app).grantPermissions(asked);
       else shadowOf(app).denyPermissions(asked);
+      // After a first denial Android tells the app to show its rationale, and it may ask again; after a second, not.
+      for (String permission : asked) {
+        int times = grant ? 0 : denials.merge(permission, 1, Integer::sum);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, times == 1);
+      }
       int[] results = new int[asked.length];
       Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
       shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
@@ -268,11 +279,22 @@ public class DeviceConsole {
       waiting = null;
     }
 
-    /** Lets the app run for about ms milliseconds, following the activities it starts and finishes. */
+    /**
+     * Lets the app run for about ms milliseconds, following the activities it starts and finishes. As on a phone, the
+     * main thread finishes the work in hand and draws the frames it asks for before other threads' results (a server's
+     * reply, a database read) come in (MainQueue); then these come one at a time, each run with its frames, a frame
+     * apart from another thread's (time for the threads it started).
+     */
     private void settle(long ms) throws Exception {
       long end = System.currentTimeMillis() + ms;
+      MainQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
       do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        follow();
+        for (int n = queue.held(); (n-- > 0 || System.currentTimeMillis() < end) && queue.deliverOne(); ) {
+          shadowOf(Looper.getMainLooper()).idle();
+          if (queue.anotherThreadNext()) Thread.sleep(16);
+        }
         follow();
         Thread.sleep(40);
       } while (System.currentTimeMillis() < end);
@@ -670,6 +692,50 @@ public class DeviceConsole {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
       System.out.println("saved " + file);
+    }
+  }
+
+  /**
+   * The main thread's queue: what other threads post to it waits until the console lets it in (settle), so it never lands
+   * between the main thread's work and the frames that work asks for, which on a phone come long before a reply.
+   */
+  @Implements(value = MessageQueue.class, isInAndroidSdk = false)
+  public static class MainQueue extends ShadowPausedMessageQueue {
+    @RealObject private MessageQueue queue;
+    /** Each held message with its time and the thread that posted it. */
+    private final Deque<Object[]> held = new ArrayDeque<>();
+    private Object from;
+
+    @Implementation
+    @Override
+    protected boolean enqueueMessage(Message message, long when) {
+      Looper main = Looper.getMainLooper();
+      if (main == null || queue != main.getQueue() || Thread.currentThread() == main.getThread()) return super.enqueueMessage(message, when);
+      synchronized (held) {
+        return held.add(new Object[] {message, when, Thread.currentThread()});
+      }
+    }
+
+    int held() {
+      synchronized (held) {
+        return held.size();
+      }
+    }
+
+    boolean deliverOne() {
+      Object[] next;
+      synchronized (held) {
+        next = held.poll();
+      }
+      if (next == null) return false;
+      from = next[2];
+      return super.enqueueMessage((Message) next[0], (Long) next[1]);
+    }
+
+    boolean anotherThreadNext() {
+      synchronized (held) {
+        return !held.isEmpty() && held.peek()[2] != from;
+      }
     }
   }
 

@@ -3,8 +3,10 @@ package stubs.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -53,6 +55,13 @@ public final class DeviceSetup {
       });
       return info;
     });
+    // A maps app, which takes the geo: VIEW intents the app sends to its package.
+    ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+    IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+    geo.addDataScheme("geo");
+    geo.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
     // The manifest's start-up provider runs when the process starts (StartupProviderStandIn), before any screen.
     WorkManager.getInstance(app);
     // The network is up: Android keeps the last connectivity broadcast sticky and hands it to each receiver that

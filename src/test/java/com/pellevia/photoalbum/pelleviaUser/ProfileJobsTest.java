@@ -188,13 +188,7 @@ public class ProfileJobsTest {
     assertEquals(Intent.ACTION_VIEW, social.getAction());
     assertTrue(social.getDataString().startsWith("http"));
 
-    // the map intent goes to the maps app only when it is installed
-    android.content.ComponentName maps = new android.content.ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-    shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(maps);
-    android.content.IntentFilter geo = new android.content.IntentFilter(Intent.ACTION_VIEW);
-    geo.addDataScheme("geo");
-    geo.addCategory(Intent.CATEGORY_DEFAULT);
-    shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(maps, geo);
+    // the map intent goes to the maps app (DeviceSetup's), only when it is installed
     root.findViewById(R.id.fragment_contact_us_studio_addresses_mapIcon_constraintLayout).performClick();
     Intent map = shadowOf(main).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, map.getAction());
