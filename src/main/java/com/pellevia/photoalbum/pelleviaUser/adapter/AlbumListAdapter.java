@@ -81,6 +81,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
                 public final void onClick(View it) {
                     View view = AlbumViewHolder.this.itemView;
                     CheckBox box = (CheckBox) view.findViewById(R.id.album_list_item_imageCheck_checkBox);
+                    event.setCheckedCheckBox(box.isChecked());
                     // The click listener reads the box after the tap has already toggled it. A
                     // checked box means the album was just selected and is inserted; otherwise its
                     // rows are deleted by event id.
