@@ -71,9 +71,11 @@ public final class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapte
         public final void bind(LContactUs contactUsDetails, int itemCount, int position) {
             AppUtils.INSTANCE.logMessage("sizeOfEmail", position + " -- " + itemCount);
             // Every row except the last gets a bottom border.
+            LinearLayout layout = (LinearLayout) this.itemView.findViewById(R.id.adapter_contact_us_linearLayout);
             if (position != itemCount - 1) {
-                LinearLayout layout = (LinearLayout) this.itemView.findViewById(R.id.adapter_contact_us_linearLayout);
                 layout.setBackground(ContextCompat.getDrawable(ContactUsAdapter.this.getContext(), R.drawable.bottom_border));
+            } else {
+                layout.setBackground(null);
             }
 
             TextView textView = (TextView) this.itemView.findViewById(R.id.adapter_contact_us_textView);
