@@ -76,6 +76,8 @@ public final class ContactUsAdapter2 extends RecyclerView.Adapter<ContactUsAdapt
             if(position!= itemCount-1){
                 LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.adapter_contact_us_linearLayout);
                 linearLayout.setBackground(ContextCompat.getDrawable(ContactUsAdapter2.this.getContext(),R.drawable.bottom_border));
+            } else {
+                itemView.findViewById(R.id.adapter_contact_us_linearLayout).setBackground(null);
             }
 
             TextView adapter_contact_us_text = (TextView) itemView.findViewById(R.id.adapter_contact_us_textView);
