@@ -92,6 +92,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
             else {
                 eventName = "Edit Event Name";
             }
+            cursorgetallalbums.close();
 
             return eventName;
         }
@@ -121,6 +122,17 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
                 TextView adapter_duration_details_startTime_textView4 = (TextView) itemView.findViewById(R.id.adapter_duration_details_startTime_textView);
                 adapter_duration_details_startTime_textView4.setVisibility(View.GONE);
             }
+            ((ConstraintLayout) itemView.findViewById(R.id.event_time_date)).setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View it) {
+                    try {
+                        addToCalendar(durationDetails);
+                    } catch (Exception e) {
+                        // Parse errors from an unreadable date or time are logged and the tap
+                        // does nothing.
+                        AppUtils.INSTANCE.logMessage("setReminder(durationDetails)", e.toString());
+                    }
+                }
+            });
 
                 // The address block shows only when every part is filled and the pin code is not
                 // 0; otherwise the whole block is hidden.
@@ -153,17 +165,6 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
 
                 TextView adapter_duration_details_addresses_textView = (TextView) itemView.findViewById(R.id.adapter_duration_details_addresses_textView);
                 adapter_duration_details_addresses_textView.setText(address);
-                ((ConstraintLayout) itemView.findViewById(R.id.event_time_date)).setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View it) {
-                        try {
-                            addToCalendar(durationDetails);
-                        } catch (Exception e) {
-                            // Parse errors from an unreadable date or time are logged and the tap
-                            // does nothing.
-                            AppUtils.INSTANCE.logMessage("setReminder(durationDetails)", e.toString());
-                        }
-                    }
-                });
                 ((TextView) itemView.findViewById(R.id.adapter_duration_details_addresses_textView))
                         .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -187,6 +188,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
             } else {
                 ConstraintLayout adapter_duration_details_addresses_linearLayout2 = (ConstraintLayout) itemView.findViewById(R.id.adapter_duration_details_addresses_linearLayout);
                 adapter_duration_details_addresses_linearLayout2.setVisibility(View.GONE);
+                ((TextView) itemView.findViewById(R.id.adapter_duration_details_addresses_textView)).setText("");
             }
         }
 
@@ -235,7 +237,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
             SimpleDateFormat c = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(c.parse(timestamp1));
-            final long endTime = cal2.getTimeInMillis();
+            final long endTime = TextUtils.equals(durationDetails.getEndTime(), "00:00:00") ? startTime : cal2.getTimeInMillis();
             // Opens the calendar app's new-event screen filled in, rather than writing the event
             // itself.
             intent = new Intent("android.intent.action.EDIT");
@@ -257,9 +259,9 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
         }
 
         public final void openMap(String address) {
-            // The address is put into the URI without encoding; "0,0" lets the search text choose
+            // The address is encoded into the URI; "0,0" lets the search text choose
             // where the map shows.
-            Uri addressUri = Uri.parse("geo:" + "0,0?q=" + address);
+            Uri addressUri = Uri.parse("geo:" + "0,0?q=" + Uri.encode(address));
             Intent intent = new Intent(Intent.ACTION_VIEW, addressUri);
             intent.setPackage("com.google.android.apps.maps");
 
