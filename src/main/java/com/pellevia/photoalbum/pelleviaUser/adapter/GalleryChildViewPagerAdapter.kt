@@ -31,6 +31,7 @@ class GalleryChildViewPagerAdapter(
 ) : PagerAdapter() {
     private val context: Context
     private var layoutInflater: LayoutInflater? = null
+    private var albumOpenPending = false
 
     init {
         this.context = mContext
@@ -58,10 +59,13 @@ class GalleryChildViewPagerAdapter(
             }
 
         view.setOnClickListener {
+            if (albumOpenPending) return@setOnClickListener
+            albumOpenPending = true
             ToastMessages.presenter.showPlainToast(mContext, mContext.getString(R.string.preparing_your_album))
             // The album opens one second after the tap, leaving time for the "preparing" toast to
-            // show; a second tap within that second schedules a second launch.
+            // show; further taps within that second are ignored.
             Handler().postDelayed({
+                albumOpenPending = false
                 AppUtils.logMessage("mChildCatagoryAlbumList[position]", mChildCatagoryAlbumList[position].toString())
                 // The position is captured by the listener, so the album opened is whichever item
                 // sits at that index when the delay ends, not necessarily the one tapped.
