@@ -112,6 +112,7 @@ class GalleryParentAdapter(
 
             if (childAlbumsList.isEmpty()) {
                 viewPager!!.visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.sliderDots).removeAllViews()
                 itemView.findViewById<TextView>(R.id.adapter_gallery_slider_list_textView).visibility = View.GONE
 
             } else {
@@ -144,11 +145,11 @@ class GalleryParentAdapter(
 
             AppUtils.logMessage("setSilderIndicator", indicatorCount.toString())
 
+            // Old dots are cleared on every bind before any new ones are drawn.
+            itemView.findViewById<LinearLayout>(R.id.sliderDots).removeAllViews()
+
             if (indicatorCount > 1) {
                 AppUtils.logMessage("setSilderIndicator6", indicatorCount.toString())
-                // Old dots are cleared only when new ones are drawn. A row recycled from several
-                // albums down to one keeps its stale dots.
-                itemView.findViewById<LinearLayout>(R.id.sliderDots).removeAllViews()
 
                 for (i in 0 until indicatorCount) {
                     AppUtils.logMessage("dotscount", "$indicatorCount -- $i")
@@ -164,12 +165,11 @@ class GalleryParentAdapter(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    // These margins are never attached, because addView is called without params,
-                    // so the dots use default layout.
+                    // These margins are attached to each dot when it is added.
                     params.setMargins(8, 0, 8, 0)
                     AppUtils.logMessage("setImageDrawable", dots[i].toString())
 
-                    itemView.findViewById<LinearLayout>(R.id.sliderDots).addView(dots[i])
+                    itemView.findViewById<LinearLayout>(R.id.sliderDots).addView(dots[i], params)
                 }
                 dots[0]!!.setImageDrawable(
                     ContextCompat.getDrawable(
