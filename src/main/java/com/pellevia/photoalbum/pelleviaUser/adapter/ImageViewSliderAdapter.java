@@ -98,6 +98,7 @@ public final class ImageViewSliderAdapter extends RecyclerView.Adapter<ImageView
                     firstBitmap = null;
                 }
                 firstImageView.setImageBitmap(firstBitmap);
+                itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout1).setVisibility(View.VISIBLE);
             } else {
                 ViewGroup firstLayout = (ConstraintLayout) itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout1);
                 firstLayout.setVisibility(View.GONE);
@@ -109,6 +110,7 @@ public final class ImageViewSliderAdapter extends RecyclerView.Adapter<ImageView
                     secondBitmap = listener.getBitmapListener(imageList.get(1));
                 }
                 secondImageView.setImageBitmap(secondBitmap);
+                itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout2).setVisibility(View.VISIBLE);
             } else {
                 ViewGroup secondLayout = (ConstraintLayout) itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout2);
                 secondLayout.setVisibility(View.GONE);
