@@ -39,11 +39,12 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
         AppUtils.INSTANCE.logMessage("SocialPofiles",socialProfiles.get(position).getType()+" -- "+socialProfiles.get(position).getUrl());
 
         try {
-            // Types "1" to "5" pick the icon and color; any other type leaves the row's text and
-            // color as they were, which on a recycled holder means the previous row's icon.
+            // Types "1" to "5" pick the icon and color; any other type leaves the row blank, so a
+            // recycled holder does not keep the previous row's icon.
+            holder.getTextView().setText("");
             switch (socialProfiles.get(position).getType()){
                 case "1":
-                    // An empty URL also leaves the row unchanged, so only profiles with a URL get
+                    // An empty URL also leaves the row blank, so only profiles with a URL get
                     // an icon.
                     if(!socialProfiles.get(position).getUrl().equals("")){
                         holder.getTextView().setText(context.getResources().getString(R.string.facebook_icon));
