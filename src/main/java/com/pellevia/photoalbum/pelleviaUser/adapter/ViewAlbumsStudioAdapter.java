@@ -181,9 +181,13 @@ public final class ViewAlbumsStudioAdapter extends RecyclerView.Adapter<ViewAlbu
                 public final void onClick(View it) {
                     Animation animation = AnimationUtils.loadAnimation(ViewAlbumsStudioAdapter.this.getContext(), R.anim.button_click_animation);
                     it.startAnimation(animation);
-                    // getAdapterPosition can return -1 while the list is being changed. The get
-                    // call would then throw.
-                    ViewAlbumsFragmentModel albumModel = (ViewAlbumsFragmentModel)ViewAlbumsStudioAdapter.this.getAlbumModels().get(ViewAlbumsStudioViewHolder.this.getAdapterPosition());
+                    // getAdapterPosition can return -1 while the list is being changed. The click
+                    // is then ignored.
+                    int position = ViewAlbumsStudioViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ViewAlbumsFragmentModel albumModel = (ViewAlbumsFragmentModel)ViewAlbumsStudioAdapter.this.getAlbumModels().get(position);
                     // With no listener set, a click only plays the animation.
                     AlbumClickListener clickListener = ViewAlbumsStudioAdapter.this.getViewAlbumsClickListener();
                     if (clickListener != null) {
@@ -215,7 +219,11 @@ public final class ViewAlbumsStudioAdapter extends RecyclerView.Adapter<ViewAlbu
                 public final void onClick(View it) {
                     // The share action uses the album URL and passcode of the row the holder shows
                     // at click time.
-                    ViewAlbumsFragmentModel albumModel = (ViewAlbumsFragmentModel)ViewAlbumsStudioAdapter.this.getAlbumModels().get(ViewAlbumsStudioViewHolder.this.getAdapterPosition());
+                    int position = ViewAlbumsStudioViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ViewAlbumsFragmentModel albumModel = (ViewAlbumsFragmentModel)ViewAlbumsStudioAdapter.this.getAlbumModels().get(position);
                     AlbumClickListener clickListener = ViewAlbumsStudioAdapter.this.getViewAlbumsClickListener();
                     if (clickListener != null) {
                         clickListener.shareAlbum(albumModel.getAlbumUrl(), albumModel.getPasscode());
