@@ -148,6 +148,10 @@ class ViewAllEventsAdapter(
                     itemView.findViewById<ImageView>(R.id.adapter_all_event_cover_imageView).visibility =
                         View.GONE
                 } else {
+                    itemView.findViewById<ProgressBar>(R.id.adapter_all_events_progressbar).visibility =
+                        View.GONE
+                    itemView.findViewById<ImageView>(R.id.adapter_all_event_cover_imageView).visibility =
+                        View.VISIBLE
                     Picasso.get().load(R.drawable.logo)
                         .into(itemView.findViewById<ImageView>(R.id.adapter_all_event_cover_imageView))
                 }
@@ -185,6 +189,7 @@ class ViewAllEventsAdapter(
                     "true" + viewAllEvents.eventId
                 )
                 photoCache!!.updateEventVisibleStatus(viewAllEvents.eventId, 1 )
+                viewAllEvents.eventVisibleStatus = 1
                 it.startAnimation(
                     AnimationUtils.loadAnimation(
                         mContext,
