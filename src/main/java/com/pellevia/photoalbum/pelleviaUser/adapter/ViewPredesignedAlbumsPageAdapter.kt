@@ -73,6 +73,7 @@ class ViewPredesignedAlbumsPageAdapter(val context: Context, var albums: List<Vi
                 // adapterPosition is NO_POSITION (-1) while a row is being removed, and indexing
                 // the list with it throws.
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                         val album = albums[position]
 
                         AppUtils.logMessage("VisibilityStatus", album.visible_status.toString())
@@ -143,8 +144,10 @@ class ViewPredesignedAlbumsPageAdapter(val context: Context, var albums: List<Vi
                         holder.progressBar!!.setVisibility(View.VISIBLE)
                         holder.coverImageView.setVisibility(View.GONE)
                     } else {
-                        // The logo branch does not change visibility, so a recycled holder may
+                        // The logo branch resets visibility, since a recycled holder may
                         // keep a hidden cover or a visible spinner from an earlier bind.
+                        holder.progressBar?.setVisibility(View.GONE)
+                        holder.coverImageView.setVisibility(View.VISIBLE)
                         Picasso.get()
                             .load(R.drawable.logo)
                             .into(holder.coverImageView)
