@@ -151,6 +151,7 @@ public final class EventRepository {
       AppUtils.INSTANCE.logMessage("InsertEvents: ", "VISIBILITY STATUS: " + 0 + " if else");
       visibleStatus = 0;
     }
+    cursor.close();
 
     // The two calls differ only in the last argument: 1 when the user is logged in, 0 otherwise.
     if (isUserLogin) {
@@ -253,7 +254,7 @@ public final class EventRepository {
 
     // Only the first cover image entry is considered, and only status 2 re-fetches it; other
     // statuses leave the cover unchanged.
-    if (coverImages.get(0).getUpdate_status() == 2) {
+    if (!coverImages.isEmpty() && coverImages.get(0).getUpdate_status() == 2) {
       AlbumImage coverImageData = coverImages.get(0).getData();
       this.updateImage(coverImageData.getId(), eventsData.getDetail().getId(), coverImageData.getName(), coverImageData.getImage(), InsertAlbums.INSTANCE.getImageExtension(coverImageData.getImage()), 0, 0, projectFolder, dbHelper, coverImageData.getImage_order());
     }
@@ -354,6 +355,9 @@ public final class EventRepository {
       String imageExtension = image.getString(image.getColumnIndex("image_extension"));
       this.deleteImageFile(imageUrl, imageExtension, projectFolder);
       dbHelper.deleteInvitationImage(invitationId);
+    }
+    if (image != null) {
+      image.close();
     }
 
   }
