@@ -121,6 +121,7 @@ object DownloadTempImages {
                     imageIdsArray.add(`object`)
                 } while (invitationOriginal.moveToNext())
             }
+            invitationOriginal.close()
             // This is set even when both cursors are empty, so type 1 always returns the key,
             // possibly with an empty array.
             imageIdsJsonObject.add("image_ids", imageIdsArray)
@@ -142,6 +143,7 @@ object DownloadTempImages {
             }
         }
 
+        imagesCursor.close()
         return imageIdsJsonObject
     }
 }
