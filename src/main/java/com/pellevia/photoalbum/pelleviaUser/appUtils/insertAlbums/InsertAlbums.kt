@@ -223,13 +223,13 @@ object InsertAlbums {
         val images = completedAlbum.album_images
         val studio = completedAlbum.pellevia_event.studio
         // The second image is the cover when there are at least three; otherwise the first. An
-        // empty image list throws here. The value is not used further in this method.
-        var coverImage: Int
+        // empty image list leaves it null. The value is not used further in this method.
+        var coverImage: Int?
         if(images.size >=3){
             val position = 1
             coverImage = images[position].id
         }else{
-            coverImage = images[0].id
+            coverImage = images.firstOrNull()?.id
         }
 
         for (image in images) {
@@ -419,6 +419,7 @@ object InsertAlbums {
             deleteImageFile(image_url, image_ext,projectFolder)
             dbHelper.removeImageByImageId(imageId)
         }
+        cursor?.close()
     }
 
     /**
