@@ -78,9 +78,8 @@ public final class GetUserAllEvents extends IntentService implements ApiResponse
 
         for (PelleviaEvent pelleviaEvent : userEventsList) {
             AppUtils.Companion.logMessage("GetUserAllEvents :", "step 2 2 " + pelleviaEvent.getId());
-            // With no saved ids this is null, so the check below throws on the first event instead
-            // of skipping it.
-            isAlbumEvent = intList!=null? intList.contains(pelleviaEvent.getId()): null;
+            // With no saved ids this is false, so the event is skipped.
+            isAlbumEvent = intList!=null? intList.contains(pelleviaEvent.getId()): false;
             if (isAlbumEvent == null) {
                 Intrinsics.throwNpe();
             }
