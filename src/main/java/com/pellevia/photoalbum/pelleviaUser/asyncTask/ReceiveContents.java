@@ -51,12 +51,12 @@ public final class ReceiveContents extends BroadcastReceiver {
 
                 // referrer format: albumUrl_passcode_eventUrl, or the event url alone
                 if (StringsKt.contains((CharSequence) referrer, (CharSequence) "_", false)) {
-                    // Fewer than three parts throws IndexOutOfBoundsException, and parts after the
+                    // Fewer than three parts leaves the event url empty, and parts after the
                     // third are dropped; for example "a_b_c_d" keeps a, b and c.
                     List lists = StringsKt.split(referrer, new String[]{"_"}, false, 0);
                     this.albumUrl = (String) lists.get(0);
                     this.passcode = (String) lists.get(1);
-                    this.eventUrl = (String) lists.get(2);
+                    this.eventUrl = lists.size() > 2 ? (String) lists.get(2) : "";
                 } else {
                     albumUrl = "";
                     this.passcode = "";
@@ -66,9 +66,7 @@ public final class ReceiveContents extends BroadcastReceiver {
                 // Referrers that carry utm tracking parameters are treated as carrying no album
                 // data.
                 boolean isNotSetReferrer = StringsKt.contains(referrer, "utm_source=(not%20set)&utm_medium=(not%20set)", false);
-                // Any parsed passcode that is not empty also clears the saved values, so only a
-                // referrer without underscores, whose passcode is empty, gets saved.
-                if (isNotSetReferrer || !Intrinsics.areEqual(this.passcode, "") || StringsKt.contains(referrer, "utm_source", false)) {
+                if (isNotSetReferrer || StringsKt.contains(referrer, "utm_source", false)) {
                     if (context == null) {
                         Intrinsics.throwNpe();
                     }
