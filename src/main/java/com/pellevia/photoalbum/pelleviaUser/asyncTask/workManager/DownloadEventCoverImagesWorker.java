@@ -43,6 +43,7 @@ public final class DownloadEventCoverImagesWorker extends Worker implements ApiR
             // With no rows, the request still goes out, with an empty body that has no "image_ids"
             // key.
             if (cursor.getCount() <= 0 || !cursor.moveToFirst()) {
+                cursor.close();
                 if (context == null) {
                     Intrinsics.throwNpe();
                 }
@@ -55,6 +56,7 @@ public final class DownloadEventCoverImagesWorker extends Worker implements ApiR
                     jsonObject.addProperty("type",0);
                     jsonArray.add(jsonObject);
                 } while (cursor.moveToNext());
+                cursor.close();
                 jsonObjectParent.add("image_ids",jsonArray);
 
                 if (context == null) {
