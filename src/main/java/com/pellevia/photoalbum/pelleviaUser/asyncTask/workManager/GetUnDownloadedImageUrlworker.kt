@@ -170,6 +170,13 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
                     )
                 )
         }
+        if (runBlocking {
+            withContext(Dispatchers.IO){
+                photoDao!!.findSingleAlbumOriginalPhotoUrls(itemId!!)
+            }
+        }.isEmpty()) {
+            setResultStatus(1)
+        }
 
     }
 
@@ -195,7 +202,7 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
             } else {
                 AppUtils.logMessage("GetUnDownloadedImageUrlworker :", "inside setPercent if else")
             }
-             else -> if (ImageIdsBuilder.getImageCursor(pageStatus!!, itemId!!, imageStore).count==0){
+             else -> if (ImageIdsBuilder.getImageCursor(pageStatus!!, itemId!!, imageStore).use { it.count }==0){
                  AppUtils.logMessage("GetUnDownloadedImageUrlworker :", "inside setPercent if")
                  resultFuture!!.set(ListenableWorker.Result.success(buildUpdateData(1)))
              } else {
@@ -304,6 +311,8 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
                         ?.execute(backgroundTask)
                 } while (originalInviCursor.moveToNext())
             }
+            if (imageCursor.count == 0 && originalInviCursor.count == 0) setResultStatus(1)
+            originalInviCursor.close()
         }
         // Page statuses 0, 2 and 6 pass the page status itself as the download type.
         if (pageStatus == 2) if (imageCursor.count > 0 && imageCursor.moveToFirst()) {
@@ -319,6 +328,8 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
                     ?.execute(backgroundTask)
             } while (imageCursor.moveToNext())
         }
+        if ((pageStatus == 0 || pageStatus == 2 || pageStatus == 6) && imageCursor.count == 0) setResultStatus(1)
+        imageCursor.close()
         // Only page statuses 4 and 5 download pre-designed album images
         if ((pageStatus!= 4) and (pageStatus!= 5))
             return
@@ -348,5 +359,6 @@ class GetUnDownloadedImageUrlworker(private val context: Context, workerParams: 
             DownloadManager.getMainExecutor()
                 ?.execute(backgroundTask)
         }
+        if (predesignedImageList.isEmpty()) setResultStatus(1)
     }
 }
