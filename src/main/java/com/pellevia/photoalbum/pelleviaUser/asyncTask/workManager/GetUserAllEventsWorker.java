@@ -106,9 +106,9 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
         demoEventId = demoPrefs.getInt2(applicationContext2, "demoEventId");
         for (PelleviaEvent event2 : pelleViaEvents) {
             AppUtils.Companion.logMessage("GetUserAllEvents :", "step 2 2 " + event2.getId());
-            // When no album ids are saved this is null and throwNpe fires at the first event, so
-            // an empty "userAlbumIds" with a non-empty response throws rather than skipping.
-            Boolean contains = usersAlbumsIdsList != null ? Boolean.valueOf(usersAlbumsIdsList.contains(Integer.valueOf(event2.getId()))) : null;
+            // When no album ids are saved this is false, so an empty "userAlbumIds" skips every
+            // event in the response.
+            Boolean contains = usersAlbumsIdsList != null ? Boolean.valueOf(usersAlbumsIdsList.contains(Integer.valueOf(event2.getId()))) : Boolean.FALSE;
             if (contains == null) {
                 Intrinsics.throwNpe();
             }
