@@ -54,7 +54,12 @@ class UpdateEventDetailsWorker(var context: Context, params: WorkerParameters) :
                 object : ApiResponseListener {
                     @SuppressLint("RestrictedApi")
                     override fun onSuccess(requestCode: Int, response: Any) {
-                       handleResponse(response)
+                        try {
+                            handleResponse(response)
+                        } catch (exception: Exception) {
+                            AppUtils.logMessage("UpdateEventDetailsWorker 3", "${exception.message}")
+                            resultFuture.set(ListenableWorker.Result.success())
+                        }
                     }
 
                     override fun onNetworkFailure(requestCode: Int) {
