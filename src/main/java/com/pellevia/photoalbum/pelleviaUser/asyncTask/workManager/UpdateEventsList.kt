@@ -139,12 +139,17 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                         resultFuture.set(ListenableWorker.Result.success(createInputData(1)))
                     }
 
-                    // Neither failure callback completes the future, so on failure the work stays
-                    // pending until WorkManager stops it.
-                    override fun onFailure(requestCode: Int, response: Any) {}
+                    // A server error completes the work as failed; a network failure asks
+                    // WorkManager to retry.
+                    @SuppressLint("RestrictedApi")
+                    override fun onFailure(requestCode: Int, response: Any) {
+                        resultFuture?.set(ListenableWorker.Result.failure())
+                    }
 
+                    @SuppressLint("RestrictedApi")
                     override fun onNetworkFailure(requestCode: Int) {
                         AppUtils.logMessage("UpdateEventDetailsWorker 12", " onNetworkFailure--")
+                        resultFuture?.set(ListenableWorker.Result.retry())
                     }
                 },
                 1,
@@ -195,6 +200,7 @@ class UpdateEventsList(var context: Context, params: WorkerParameters) :
                 }
             }
         }
+        activeEventIds.close()
 
         params.addProperty("type", "1")
         // The stored timestamp is keyed by the endpoint path, the same key used when saving it
