@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
@@ -115,26 +116,33 @@ class DownloadTask2 (private val imageUrl: String , private val downloadType: In
                     // This first connection is opened only to read the response code; the download
                     // itself uses a second connection opened from the same URL.
                     val httpsConnection = url.openConnection() as HttpURLConnection
+                    val responseCode = httpsConnection.getResponseCode()
+                    httpsConnection.disconnect()
                     AppUtils.logMessage(
                         "DownloadImagesAsyncTast : ",
-                        "RESPONSE code : " + httpsConnection.getResponseCode()
+                        "RESPONSE code : " + responseCode
                     )
-                    // Any code other than 403 takes this branch, so the 404 branch below is never
-                    // reached; a 404 goes on to read the body here.
-                    if (httpsConnection.getResponseCode() != 403) {
+                    // Any code other than 403 and 404 takes this branch and reads the body here.
+                    if (responseCode != 403 && responseCode != 404) {
                         urlConnection = url.openConnection()
                         val connection = urlConnection as HttpURLConnection
                         connection.doInput = true
                         connection.connect()
                         val inputStream = connection.inputStream
-                        if (this.downloadType == 4 || this.downloadType == 5 || this.downloadType == 0 || this.downloadType == 11 || this.downloadType == 6 || this.downloadType == AppConfig.version) {
-                            this.bitmap = BitmapFactory.decodeStream(inputStream)
-                        } else {
-                            this.bitmap = BitmapFactory.decodeStream(inputStream)
+                        try {
+                            if (this.downloadType == 4 || this.downloadType == 5 || this.downloadType == 0 || this.downloadType == 11 || this.downloadType == 6 || this.downloadType == AppConfig.version) {
+                                this.bitmap = BitmapFactory.decodeStream(inputStream)
+                            } else {
+                                this.bitmap = BitmapFactory.decodeStream(inputStream)
+                            }
+                        } finally {
+                            inputStream.close()
+                            connection.disconnect()
                         }
                         // Opening the stream creates or truncates myFile before anything is
                         // written, so an empty file is left if the code below throws.
                         val fos = FileOutputStream(myFile)
+                        try {
                         val bos = ByteArrayOutputStream()
                         // An extension other than jpg, jpeg, png or webp, or a null bitmap from a
                         // failed decode, leaves bitmapdata empty.
@@ -170,17 +178,25 @@ class DownloadTask2 (private val imageUrl: String , private val downloadType: In
                             )
                         }
                         fos.close()
-                    } else if (httpsConnection.getResponseCode() == 404) {
+                        } catch (e: Throwable) {
+                            fos.close()
+                            myFile.delete()
+                            throw e
+                        }
+                    } else if (responseCode == 404) {
                         val imageId: Int? = dbHelper.getImageId(this.fileBaseName!!)
                         AppUtils.logMessage("DownloadTask :", "image id : " + imageId)
                         this.saveDownloadStatus(dbHelper, this.fileBaseName!!, pelleviaDB)
+                        return false
+                    } else {
+                        return false
                     }
                 } else {
                     // File is already on disk: hand back a small placeholder bitmap
                     this.bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
                 }
-                // The flags below are set to 1 after the placeholder path and after the 403 path
-                // as well, not only after a real download.
+                // The flags below are set to 1 after the placeholder path as well, not only after
+                // a real download.
                 if (this.downloadType == 0 || this.downloadType == 2 || this.downloadType == 12 || this.downloadType == 6) {
                     dbHelper.markOriginal(1, this.fileBaseName!!)
                 }
@@ -223,6 +239,10 @@ class DownloadTask2 (private val imageUrl: String , private val downloadType: In
                 return false
             } catch (e: MalformedURLException) {
                 return false
+            } catch (e: IOException) {
+                AppUtils.logMessage("IOException : ", "" + e.message)
+                this.saveDownloadStatus(dbHelper, this.fileBaseName!!, pelleviaDB)
+                return false
             }
         }
         return false
@@ -263,9 +283,8 @@ class DownloadTask2 (private val imageUrl: String , private val downloadType: In
      * posted to the main executor, even when the download failed.
      */
     public override fun run() {
-        if (this.downloadFile2()) {
-            // bitmap is still null when the server returned 403, and this non-null assertion then
-            // throws.
+        if (this.downloadFile2() && this.bitmap != null) {
+            // bitmap can still be null when decoding failed, so it is only passed on when set.
             this.resultUpdateTask.setData(this.imageUrl, this.bitmap!!)
         }
         val downloadManager = DownloadManager.instance!!
