@@ -40,9 +40,11 @@ public final class OtpPresenter implements OtpContract, ApiResponseListener {
 
     @Override
     public void onFailure(int webcode, Object response) {
-        // Both requests end here on failure, yet the payload is always cast to OtpResponse.
-        OtpResponse otpResponse = (OtpResponse) response;
-        ToastMessages.Companion.showToast(context, otpResponse.getError_message());
+        // Both requests end here on failure; only an OtpResponse payload is read for its message.
+        if (response instanceof OtpResponse) {
+            OtpResponse otpResponse = (OtpResponse) response;
+            ToastMessages.Companion.showToast(context, otpResponse.getError_message());
+        }
 
     }
 
