@@ -41,15 +41,16 @@ public final class ApiRequestManager {
 
     private void showProgress(String message, String url) {
 
-        // A new dialog replaces the stored one, so only the latest dialog can be dismissed by
-        // dismissProgress.
+        // Any dialog still stored is dismissed before a new one replaces it, so none is left
+        // on screen.
+        dismissProgress();
         progressDialog = new ProgressDialogHelper(context, url);
         progressDialog.showDialog();
     }
 
 
     private void logRequestParams(String url , HashMap<String, String> hmap) {
-        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new com.google.gson.Gson().toJson(hmap));
+        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new com.google.gson.Gson().toJson(hmap.keySet()));
     }
 
     public final void  showOfflineMessage() {
@@ -152,8 +153,8 @@ public final class ApiRequestManager {
 
                             String response = ((ResponseBody)body).string();
                             logRawResult(response, result.code(), url);
-                            // A body that fails to parse into responseModel is only logged; the
-                            // listener then gets no callback.
+                            // A body that fails to parse into responseModel is logged and
+                            // reported to the listener through onNetworkFailure.
                             try {
                                 ApiResponseListener listener = apiResponseListener;
                                 int code = requestCode;
@@ -163,6 +164,7 @@ public final class ApiRequestManager {
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                                 logResponseError(exception.getMessage(), url);
+                                apiResponseListener.onNetworkFailure(requestCode);
                             }
                         }
                     } else {
