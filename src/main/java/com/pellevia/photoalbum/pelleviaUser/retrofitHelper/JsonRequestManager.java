@@ -38,7 +38,8 @@ public final class JsonRequestManager {
 
     private void showProgress() {
 
-        // A new dialog replaces the stored one, so only the latest dialog can be dismissed.
+        // A stored dialog is dismissed before a new one replaces it.
+        dismissProgress();
         progressDialog = new ProgressDialogHelper(context, "");
         progressDialog.showDialog();
     }
@@ -126,8 +127,8 @@ public final class JsonRequestManager {
 
                             final  String response = ((ResponseBody)body).string();
                             logRawResult(response, result.code(), url);
-                            // A body that fails to parse into responseModel is only logged; the
-                            // listener then gets no callback.
+                            // A body that fails to parse into responseModel is logged and
+                            // reported through onNetworkFailure.
                             try {
                                 ApiResponseListener listener = apiResponseListener;
                                 int code = requestCode;
@@ -137,6 +138,7 @@ public final class JsonRequestManager {
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                                 logErrorMessage(exception.getMessage());
+                                apiResponseListener.onNetworkFailure(requestCode);
                             }
                         } else {
                             // For "pellevia-events/exist", every error status triggers
@@ -186,14 +188,15 @@ public final class JsonRequestManager {
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void  accept(Throwable throwable) {
-                    // Transport errors only hide the dialog and log; the listener gets no
-                    // callback.
+                    // Errors hide the dialog and log; transport errors also notify the listener
+                    // through onNetworkFailure, while a 401's retried request reports on its own.
                     if (withProgress) {
                         hideProgress(JsonRequestManager.this);
                     }
 
                     throwable.printStackTrace();
                     AppUtils.INSTANCE.logMessage("JSON response error", throwable.toString());
+                    if (throwable instanceof java.io.IOException) apiResponseListener.onNetworkFailure(requestCode);
                 }
             });
 
