@@ -56,8 +56,11 @@ final class RefreshJsonRetryHandler<T, R> implements Function {
                 throw new NullPointerException();
             }
         }
-        // The returned response is null, so the retried result reaches the listener only through
-        // the new request.
+        // When the stored response is null the stream ends with this error, so the retried result
+        // reaches the listener only through the new request.
+        if (response == null) {
+            return Observable.error(it);
+        }
         return Observable.just(response);
     }
 
