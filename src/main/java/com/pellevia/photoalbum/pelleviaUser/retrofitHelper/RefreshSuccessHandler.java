@@ -40,10 +40,12 @@ final class RefreshSuccessHandler<T> implements Consumer<Response<ResponseBody>>
             // second 401 does not start another refresh.
             RetryAuthHelper.requestWithAuthRetry(mContext, url, headers, responseModel, apiResponseListener, i, showDialog);
         } else {
-            // A failed refresh logs the user out only on 401; other failure codes are left without
-            // any action.
+            // A failed refresh logs the user out only on 401; other failure codes are passed on to
+            // the subscription's error path.
             if (res.code() == 401) {
                 RetryAuthHelper.logout(handler.outer.context);
+            } else {
+                throw new java.io.IOException("Token refresh failed with code " + res.code());
             }
         }
     }
