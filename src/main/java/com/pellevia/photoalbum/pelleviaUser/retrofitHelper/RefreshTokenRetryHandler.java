@@ -60,8 +60,11 @@ final class RefreshTokenRetryHandler<T, R> implements Function {
                 throw new NullPointerException();
             }
         }
-        // The stream gets back the stored response, which is null here, while the real result
-        // reaches the listener through the retried request.
+        // The stream gets back the stored response, or ends with this error when it is null, while
+        // the real result reaches the listener through the retried request.
+        if (response == null) {
+            return Observable.error(it);
+        }
         return Observable.just(response);
     }
 
