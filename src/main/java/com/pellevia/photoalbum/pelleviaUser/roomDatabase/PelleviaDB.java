@@ -54,7 +54,7 @@ public abstract class PelleviaDB extends RoomDatabase {
     }
 
     public static PelleviaDB setAppContext(Context appContext) {
-        PelleviaDB.appContext = appContext;
+        PelleviaDB.appContext = appContext.getApplicationContext();
         return companion.getDatabase(appContext);
     }
 
@@ -87,15 +87,15 @@ public abstract class PelleviaDB extends RoomDatabase {
         }
 
 
-        public final PelleviaDB getDatabase(Context context) {
+        public final synchronized PelleviaDB getDatabase(Context context) {
 
             /* Get initialized app context for resource access */
             if (getAppContext() == null) {
                 setAppContext(context);
             }
 
-            // The null check and the assignment below are not synchronized, so two threads
-            // arriving together may each build an instance.
+            // The null check and the assignment below run under this method's lock, so only one
+            // thread builds the instance.
             if (getInstance() == null) {
 
                 // Builds from the application context so the cached instance never holds on to a
