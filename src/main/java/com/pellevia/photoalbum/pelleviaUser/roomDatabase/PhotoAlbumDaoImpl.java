@@ -24,6 +24,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.AlbumImageDataModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryChildAlbumListModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryParentCatagoryAlbumList;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,8 +179,15 @@ public final class PhotoAlbumDaoImpl implements AlbumDao {
     try {
       for (String sql : sqls) {
         final SupportSQLiteStatement stmt = __db.compileStatement(sql);
-        bindArgs(stmt, args);
-        stmt.executeUpdateDelete();
+        try {
+          bindArgs(stmt, args);
+          stmt.executeUpdateDelete();
+        } finally {
+          try {
+            stmt.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
       __db.setTransactionSuccessful();
     } finally {
