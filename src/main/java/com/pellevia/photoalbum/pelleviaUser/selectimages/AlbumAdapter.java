@@ -54,8 +54,7 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
      * used only when layoutType is 1.
      */
     public AlbumAdapter(Context context, ImageUrlRefresher listener, boolean showLongTemplateName, boolean showLongAdminTemplateName, boolean showMessages, int layoutType, float maxHeightDp) {
-        // Both checks compare only getId, so two items with equal ids pass both whatever their
-        // other fields hold.
+        // Items match by getId; their contents match only when the two items are equal.
         super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<PreDesignedAlbumImages>() {
             @Override
             public boolean areItemsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
@@ -64,7 +63,7 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
 
             @Override
             public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
+                return oldItem.equals(newItem);
             }
         });
 
@@ -92,6 +91,8 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
                 // The item is stored on the holder before any view work, so it is set even if a
                 // later step throws.
                 holder.setItem(getItem(position));
+                holder.setSelected(false);
+                Picasso.get().cancelRequest((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_album_reject_imageView));
 
                 PreDesignedAlbumImages image = getItem(position);
 
@@ -182,7 +183,7 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
         }
         // This runs outside the try, so the height cap applies even when the binding above threw.
         if (layoutMode == 1) {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(kotlin.math.MathKt.roundToInt(maxHeightDp));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(kotlin.math.MathKt.roundToInt(maxHeightDp * context.getResources().getDisplayMetrics().density));
         }
     }
 
@@ -358,7 +359,7 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
         }
 
         /**
-         * The bind code only ever sets this to true, never back to false.
+         * The bind code resets this to false at the start of each bind.
          */
         public final void setSelected(boolean selected) {
             this.selected = selected;
