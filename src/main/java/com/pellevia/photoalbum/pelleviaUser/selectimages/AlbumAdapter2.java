@@ -11,6 +11,7 @@ package com.pellevia.photoalbum.pelleviaUser.selectimages;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,9 +131,10 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
 
             @Override
             public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                // Contents are also compared only by id, so an item whose id is unchanged counts
-                // as unchanged and its row is not rebound by the diff.
-                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
+                // Contents compare the id and the original URL, so an item whose URL was
+                // refreshed counts as changed and its row is rebound by the diff.
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId()
+                        && TextUtils.equals(oldItem.getPdAlbumImagesOriginalUrl(), newItem.getPdAlbumImagesOriginalUrl());
             }
         });
         this.context = context;
@@ -168,6 +170,8 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
             // in layout mode 1.
             if (getItem(position) != null) {
                 holder.setItem(getItem(position));
+                holder.setSelected(false);
+                Picasso.get().cancelRequest((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_select_album_imageView));
                 final PreDesignedAlbumImages album = getItem(position);
                 // The folder is the app's external files dir plus main_folder_name; if
                 // getExternalFilesDir returns null, StringBuilder appends the text "null", so the
