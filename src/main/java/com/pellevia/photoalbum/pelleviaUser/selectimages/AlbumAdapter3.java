@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
+import java.util.Objects;
 
 import kotlin.math.MathKt;
 
@@ -45,8 +46,8 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
     private Context context;
 
     public AlbumAdapter3(Context context, ImageUrlRefresher listener, boolean deliverSelected, boolean rejectSelected, boolean loadFromUrl, int layoutType, float maxHeight) {
-        // Items are matched by id alone, for both identity and contents. An item whose URL or name
-        // changes under the same id is not rebound by the diff.
+        // Items are matched by id for identity. Contents also compare the URL and name, so an item
+        // whose URL or name changes under the same id is rebound by the diff.
         super(new DiffUtil.ItemCallback<PreDesignedAlbumImages>() {
             @Override
             public boolean areItemsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
@@ -55,7 +56,9 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
 
             @Override
             public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId()
+                        && Objects.equals(oldItem.getPdAlbumImagesOriginalUrl(), newItem.getPdAlbumImagesOriginalUrl())
+                        && Objects.equals(oldItem.getPdAlbumImagesImage(), newItem.getPdAlbumImagesImage());
             }
         });
         this.context = context;
@@ -106,13 +109,14 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
 
     @Override
     public void onBindViewHolder(AlbumAdapter3.AlbumViewHolder holder, int position) {
-        // Any failure while binding an item is ignored and the item is left as it is
+        // A failure while binding an item is logged and the row is cleared and made unswipeable
         try {
             if (this.getItem(position) != null) {
 
                 holder.setItem(this.getItem(position));
 
                 PreDesignedAlbumImages albumImage = this.getItem(position);
+                Picasso.get().cancelRequest((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_album_wait_imageView));
 
                 // If external storage is unavailable, getExternalFilesDir returns null and the
                 // path starts with "null". The existence check then fails and the URL branch runs.
@@ -139,8 +143,7 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
 
 
                     if (this.loadFromUrl) {
-                        // A null URL leaves the row untouched, so a recycled holder keeps the
-                        // views and selected flag from its previous binding.
+                        // A null URL is handled like an empty one and shows the loading message.
                         if (albumImage.getPdAlbumImagesOriginalUrl() != null) {
                             // An empty URL is treated like a pending one and shows the loading
                             // message.
@@ -178,6 +181,11 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
                                 holder.itemView.findViewById(R.id.adapter_predesigned_wait_images_message_textView).setVisibility(View.VISIBLE);
                                 ((TextView) holder.itemView.findViewById(R.id.adapter_predesigned_wait_images_message_textView)).setText(this.context.getString(R.string.loading));
                             }
+                        } else {
+                            holder.setSelected(false);
+                            holder.itemView.findViewById(R.id.adapter_predesigned_album_wait_imageView).setVisibility(View.GONE);
+                            holder.itemView.findViewById(R.id.adapter_predesigned_wait_images_message_textView).setVisibility(View.VISIBLE);
+                            ((TextView) holder.itemView.findViewById(R.id.adapter_predesigned_wait_images_message_textView)).setText(this.context.getString(R.string.loading));
                         }
 
                     } else {
@@ -192,7 +200,14 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
 
             }
 
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            AppUtils.INSTANCE.logMessage("PDWaitImagesAdapter: ", "onBindViewHolder() : " + e);
+            holder.setSelected(false);
+            ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_album_wait_imageView);
+            if (imageView != null) {
+                imageView.setImageDrawable(null);
+            }
+        }
 
         // This runs outside the try, so the height cap applies even when binding threw or the item
         // was null. roundToInt rounds half up, so 240.5 becomes 241. A NaN maxHeight throws here
