@@ -303,6 +303,7 @@ public final class AppUtils {
             phoneNumbers.add(phoneNumber);
          } while (cursor.moveToNext());
       }
+      cursor.close();
 
       if (phoneNumbers.size() == 1) {
          String number = "tel:" + (String)phoneNumbers.get(0);
