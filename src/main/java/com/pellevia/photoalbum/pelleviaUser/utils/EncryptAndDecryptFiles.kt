@@ -149,12 +149,15 @@ object EncryptAndDecryptFiles {
      */
     fun writeEncryptedFile(file: File, byteArray: ByteArray, context: Context) {
         try {
-            val out = BufferedOutputStream(FileOutputStream(file))
             val passphraseOrPin = "pass".toCharArray()
             val cipher = encrypt(loadKey(context), byteArray)
-            out.write(cipher)
-            out.flush()
-            out.close()
+            val out = BufferedOutputStream(FileOutputStream(file))
+            try {
+                out.write(cipher)
+                out.flush()
+            } finally {
+                out.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -213,10 +216,18 @@ object EncryptAndDecryptFiles {
                 return fileData
             }
             try {
-                bis.read(fileData, 0, fileData.size)
-                bis.close()
+                var offset = 0
+                while (offset < fileData.size) {
+                    val count = bis.read(fileData, offset, fileData.size - offset)
+                    if (count < 0) break
+                    offset += count
+                }
+                if (offset < fileData.size) return ByteArray(0)
             } catch (e: IOException) {
                 e.printStackTrace()
+                return ByteArray(0)
+            } finally {
+                bis.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
