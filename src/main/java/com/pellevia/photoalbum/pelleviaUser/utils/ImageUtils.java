@@ -21,7 +21,8 @@ public final class ImageUtils {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // The JPEG bytes written here are not used. insertImage encodes the bitmap itself.
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), inImage, "Title", (String) null));
+        String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), inImage, "Title", (String) null);
+        Uri uri = path == null ? null : Uri.parse(path);
         return uri;
     }
 
@@ -30,15 +31,20 @@ public final class ImageUtils {
      * column lookup throws.
      */
     public final String getRealPathFromURI(Uri uri, Context context) {
+        Cursor cursor = null;
         try {
-            // The cursor is not closed on either path.
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            // The cursor is closed on both paths.
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             String string = cursor.getString(cursor.getColumnIndex("_data"));
             return string;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
