@@ -198,7 +198,7 @@ class PermissionHelper(
 
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only if every entry
         // is granted. For example, {0, -1} sums to -1. An empty result array also sums to 0.
-        if (grantResults.sum() == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && grantResults.sum() == PackageManager.PERMISSION_GRANTED) {
             listener.proceedAfterPermission(requestCode)
         } else {
             var requestAgaion = false
