@@ -48,53 +48,58 @@ object PhotoFileCleaner {
         deleteImageFile(coverImage, context)
 
         // Log de control para verificar contenido
-        AppUtils.logMessage("getAllDeletedValues", "${dbHelper.getTobeDeletedImages(eventId).count}  --${dbHelper.getInvitationImages(eventId)}")
+        AppUtils.logMessage("getAllDeletedValues", "${tobeDeletedImages.count}  --${invitationImages}")
 
-        // Eliminar todas las imágenes de invitación
-        if (invitationImages.count > 0 && invitationImages.moveToFirst()) {
-            // The count check skips empty cursors; moveToFirst guards against a cursor that cannot
-            // be positioned.
-            do {
-                // The file name is the "image" column joined directly to "image_extension", with
-                // no separator added, so the extension column must hold its own dot if the file
-                // name has one.
-                val imageWithExt = invitationImages.getString(invitationImages.getColumnIndex("image")) +
-                        invitationImages.getString(invitationImages.getColumnIndex("image_extension"))
-                deleteImageFile(imageWithExt, context)
-            } while (invitationImages.moveToNext())
-        }
+        try {
+            // Eliminar todas las imágenes de invitación
+            if (invitationImages.count > 0 && invitationImages.moveToFirst()) {
+                // The count check skips empty cursors; moveToFirst guards against a cursor that cannot
+                // be positioned.
+                do {
+                    // The file name is the "image" column joined directly to "image_extension", with
+                    // no separator added, so the extension column must hold its own dot if the file
+                    // name has one.
+                    val imageWithExt = invitationImages.getString(invitationImages.getColumnIndex("image")) +
+                            invitationImages.getString(invitationImages.getColumnIndex("image_extension"))
+                    deleteImageFile(imageWithExt, context)
+                } while (invitationImages.moveToNext())
+            }
 
-        // Eliminar miniaturas y originales de imágenes marcadas como eliminadas
-        if (tobeDeletedImages.count > 0 && tobeDeletedImages.moveToFirst()) {
-            // Each marked image has two files: the original in the main folder and a copy under
-            // its "thumb" subfolder.
-            do {
-                // Imagen original
-                val imageWithExt = tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image")) +
-                        tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image_extension"))
-                deleteImageFile(imageWithExt, context)
+            // Eliminar miniaturas y originales de imágenes marcadas como eliminadas
+            if (tobeDeletedImages.count > 0 && tobeDeletedImages.moveToFirst()) {
+                // Each marked image has two files: the original in the main folder and a copy under
+                // its "thumb" subfolder.
+                do {
+                    // Imagen original
+                    val imageWithExt = tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image")) +
+                            tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image_extension"))
+                    deleteImageFile(imageWithExt, context)
 
-                // Miniatura (thumbnail)
-                val thumbPhotoPath = context.getExternalFilesDir(null)!!.toString() + "/" +
-                        context.getString(R.string.main_folder_name) + "/thumb/"
-                val thumbFileName = tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image")) +
-                        tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image_extension"))
+                    // Miniatura (thumbnail)
+                    val thumbPhotoPath = context.getExternalFilesDir(null)!!.toString() + "/" +
+                            context.getString(R.string.main_folder_name) + "/thumb/"
+                    val thumbFileName = tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image")) +
+                            tobeDeletedImages.getString(tobeDeletedImages.getColumnIndex("image_extension"))
 
-                // A thumbnail that does not exist is skipped silently.
-                val file = File(thumbPhotoPath, thumbFileName)
-                if (file.exists()) {
-                    // Deletes through the canonical path, so a symlinked or relative path resolves
-                    // to the real file.
-                    file.canonicalFile.delete()
-                    // If the file survives, context.deleteFile is tried with the bare name, which
-                    // only reaches the app's private files directory.
+                    // A thumbnail that does not exist is skipped silently.
+                    val file = File(thumbPhotoPath, thumbFileName)
                     if (file.exists()) {
-                        context.deleteFile(file.name)
-                        AppUtils.logMessage("SettingsFragment completed b:", " : $file original deleted")
+                        // Deletes through the canonical path, so a symlinked or relative path resolves
+                        // to the real file.
+                        file.canonicalFile.delete()
+                        // If the file survives, context.deleteFile is tried with the bare name, which
+                        // only reaches the app's private files directory.
+                        if (file.exists()) {
+                            context.deleteFile(file.name)
+                            AppUtils.logMessage("SettingsFragment completed b:", " : $file original deleted")
+                        }
                     }
-                }
 
-            } while (tobeDeletedImages.moveToNext())
+                } while (tobeDeletedImages.moveToNext())
+            }
+        } finally {
+            invitationImages.close()
+            tobeDeletedImages.close()
         }
 
         // Si se solicitó eliminar todas las imágenes del evento desde la base local
