@@ -4,6 +4,9 @@
 package com.truecaller.android.sdk;
 
 public class TrueError {
+    public static final int ERROR_TYPE_INTERNAL = 0;
+    public static final int ERROR_TYPE_NETWORK = 1;
+
     private final int errorType;
 
     public TrueError(int errorType) {

@@ -106,9 +106,11 @@ public final class TrueCallerCallbacks implements ITrueCallback, ApiResponseList
 
     @Override
     public void onFailure(int requestCode, Object result) {
+        listener.onFailureProfileShared(new TrueError(TrueError.ERROR_TYPE_INTERNAL));
     }
 
     @Override
     public void onNetworkFailure(int requestCode) {
+        listener.onFailureProfileShared(new TrueError(TrueError.ERROR_TYPE_NETWORK));
     }
 }
