@@ -112,6 +112,7 @@ class UserEventSyncer(
                     AppUtils.logMessage("IDs (cursor): ", id)
                 } while (allAlbumsIdsCursor.moveToNext())
             }
+            allAlbumsIdsCursor.close()
             messageJSON.add("event_ids", eventIds)
 
             // Stays empty if the ANDROID_ID lookup throws, and the request is still sent.
@@ -134,6 +135,7 @@ class UserEventSyncer(
                 false
             )
         } else {
+            allAlbumsIdsCursor.close()
             AppUtils.logMessage("UserLoginActivity :", "no albums download before login")
             // A requestMode of 0 reports that no download is possible, even when retryOnFailure is
             // set.
@@ -167,6 +169,7 @@ class UserEventSyncer(
                 ids.add(id.toInt())
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         // An empty event list does nothing here, with no listener call. onSuccess already handles
         // that case before calling this.
@@ -193,7 +196,7 @@ class UserEventSyncer(
                 fragment.isCancelable = false
                 fragment.show(fragmentManager, "tag")
             } else {
-                if (dbHelper.getEventsOfTypeOneOrThree().count == 0) {
+                if (dbHelper.getEventsOfTypeOneOrThree().use { it.count == 0 }) {
                     SendEventsTask().execute(result)
                 }
                 AppUtils.logMessage("UserLoginActivity :", "no existing albums")
