@@ -248,10 +248,13 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
                 AppUtils.logMessage("Url", "dsfds " + params[0])
                 val url = URL(params[0])
                 val connection = url.openConnection() as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
-                val input = connection.inputStream
-                prescrptionImg = BitmapFactory.decodeStream(input)
+                try {
+                    connection.doInput = true
+                    connection.connect()
+                    prescrptionImg = connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 AppUtils.logMessage("BitmapConvertion catch", e.toString())
             }
@@ -289,7 +292,7 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
                 // execute().get() blocks this callback until the download finishes.
                 val bitmap = BitmapDecodeImage().execute(imageUrl).get()
                 AppUtils.logMessage("ResponseImageUrl", "${bitmap}")
-                showNotification(BitmapDecodeImage().execute(imageUrl).get(), content, title)
+                showNotification(bitmap ?: BitmapFactory.decodeResource(applicationContext.resources, R.drawable.logo), content, title)
             }
 
             override fun onFailure(code: Int, response: Any) {
