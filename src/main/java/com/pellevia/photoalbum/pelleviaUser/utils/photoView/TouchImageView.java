@@ -114,8 +114,9 @@ public class TouchImageView extends AppCompatImageView {
             gestureDetector.onTouchEvent(event);
         }
         if (getCurrentScale() > MIN_SCALE && getParent() != null) {
-            // Keep the gesture while the image can still pan; the pager asks canPanHorizontally.
-            getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP);
+            // Keep the gesture while the image can pan either way; at an edge the pager asks canPanHorizontally.
+            getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP
+                    && canPanHorizontally(-1) && canPanHorizontally(1));
         }
         return true;
     }
