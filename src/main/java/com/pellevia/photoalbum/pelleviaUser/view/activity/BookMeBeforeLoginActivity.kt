@@ -221,7 +221,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
                             // This sets year, month and day on a calendar that keeps the current
                             // time of day. monthOfYear starts at 0, the same as Calendar.MONTH.
                             calendar1[year, monthOfYear] = dayOfMonth
-                            val dateFormat = SimpleDateFormat("dd-MM-yyyy")
+                            val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
                             val date = dateFormat.format(calendar1.time)
                             val dfApi = SimpleDateFormat("yyyy-MM-dd")
                             val dateApi = dfApi.format(calendar1.time)
@@ -790,6 +790,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
                 )
             } while (eventTypesCursor.moveToNext())
         }
+        eventTypesCursor.close()
         initSpinner()
     }
 
