@@ -437,6 +437,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // SCREEN_DIM_WAKE_LOCK keeps the screen on at low brightness while held. acquire()
                 // with no timeout holds it until it is explicitly released. The fixed tag is what
                 // the InvalidWakeLockTag lint suppression above covers.
+                if (mWakeLock?.isHeld == true) mWakeLock?.release()
                 mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                 mWakeLock?.acquire()
             }
@@ -446,8 +447,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // This local imageNames is an Int count and shadows the Cursor field of the same name for
         // the rest of the method.
         val imageNames = cursor.count
+        cursor.close()
 
         val imageNames1 = dbHelper!!.getAlbumImageCursor(albumId!!)
+        imageNames1?.close()
 
         if (dbHelper!!.isTemporaryUrlAvailable(albumId!!)) {
             AppUtils.logMessage("CurlActivity: ",
@@ -2209,8 +2212,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         return mutableBitmap
     }
 
+    private var networkStateLiveData: NetworkStateLiveData? = null
+
     fun listenNetworkState() {
+        this.networkStateLiveData?.removeObservers(this@CurlActivity)
         val networkStateLiveData = NetworkStateLiveData(applicationContext)
+        this.networkStateLiveData = networkStateLiveData
         // The observer is bound to this activity's lifecycle; only connected events act, and each
         // one shows the snackbar and calls onStartContent again, so repeated reconnects reload
         // repeatedly.
@@ -2930,11 +2937,13 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // Resume path for music that onPause paused while it was playing.
                 if (musicState == 2) {
                     AppUtils.logMessage("CurlActivity: ", "AlbumMusic onResume() step 7")
-                    findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
-                    // Seeking before start makes playback continue from the saved position rather
-                    // than from the start of the track.
-                    mPlayer!!.seekTo(length)
-                    mPlayer!!.start()
+                    if (i == 0) {
+                        findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
+                        // Seeking before start makes playback continue from the saved position rather
+                        // than from the start of the track.
+                        mPlayer!!.seekTo(length)
+                        mPlayer!!.start()
+                    }
                     musicState = 0
                 } else if (musicState == 0) {
                    AppUtils.logMessage("CurlActivity: ", "AlbumMusic onResume() step 8")
@@ -2969,6 +2978,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // Runs on every start, so image sources are re-checked each time the activity becomes
         // visible again.
         onStartContent()
+    }
+
+    override fun onStop() {
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
+        super.onStop()
     }
 
     // Called from onStart when the activity becomes visible
@@ -3136,7 +3150,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
     fun playFromAsset() {
         afd = assets.openFd("default_music.mp3")
         // Offset and length restrict the player to this asset's bytes within the descriptor.
-        mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+        try {
+            mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+        } finally {
+            afd?.close()
+        }
         mPlayer?.prepare()
         if (!isMusicStopped)mPlayer?.start()
         mPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
@@ -3160,7 +3178,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             val fileInputStream = FileInputStream(file)
             // The player reads through the stream's file descriptor rather than taking the path
             // directly.
-            mPlayer?.setDataSource(fileInputStream.fd)
+            try {
+                mPlayer?.setDataSource(fileInputStream.fd)
+            } finally {
+                fileInputStream.close()
+            }
             mPlayer?.prepare()
             if (!isMusicStopped)mPlayer?.start()
             mPlayer?.setOnCompletionListener { player -> player.start() }
@@ -3265,7 +3287,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
      * one triggers page filling and the cover refresh.
      */
     override fun setDecodedImageInBitmap(imageName: String, bitmap: Bitmap) {
-        imageCache1?.put(imageName, tmp)
+        imageCache1?.put(imageName, bitmap)
+        decodedImagesCount++
         if (imageNamesArrayList.size + 1 == decodedImagesCount) {
             fillPage()
 
@@ -3437,7 +3460,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // bitmap is assigned only on the thumbnail path, so the full-size path skips this block.
         if (bitmap != null) {
             imageCache1?.removeBitmap(imageUrl)
-            imageCache1?.addBitmap(imageUrl, tmp)
+            imageCache1?.addBitmap(imageUrl, bitmap)
 
         }
 
@@ -3445,9 +3468,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // The percentage is the originals count times 100, divided by the count of album image ids
         // with integer division.
         val getOriginalImagesCursor = dbHelper!!.getOriginalAlbumImages(albumId!!)
-        totalUndownloadedImages = dbHelper!!.getAlbumImageIds(albumId!!).count
+        val albumImageIdsCursor = dbHelper!!.getAlbumImageIds(albumId!!)
+        totalUndownloadedImages = albumImageIdsCursor.count
+        albumImageIdsCursor.close()
 
         totalDownloadedImages = getOriginalImagesCursor.count
+        getOriginalImagesCursor.close()
 
         // A zero count is raised to 1 so the bar shows a small value above zero: 0 originals of 12
         // ids gives 1 * 100 / 12 = 8, 3 of 12 gives 25, and 12 of 12 gives 100.
@@ -4309,11 +4335,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 imageArrayList.clear()
 
                 var count = 0
-                for (`val` in imageNamesArrayList) {
+                val names = ArrayList(imageNamesArrayList)
+                for (`val` in names) {
 
-                    AppUtils.logMessage("CurlActivty:", "inside ImageDecodeImage: " + imageNamesArrayList[count])
+                    AppUtils.logMessage("CurlActivty:", "inside ImageDecodeImage: " + names[count])
 
-                    val fName = imageNamesArrayList[count]
+                    val fName = names[count]
                     // The file is used only when it exists at the main path. There is no thumbnail
                     // fallback here, so missing names are skipped and the loop goes on.
                     var file: File? = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + fName)
