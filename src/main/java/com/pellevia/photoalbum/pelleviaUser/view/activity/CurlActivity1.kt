@@ -189,6 +189,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         val cursor = dbHelper?.getAlbumImagesCursor(albumId!!)
         if (cursor?.count!! > 0) {
             AppUtils.logMessage("album_un_downloaded_original_photos",cursor!!.count.toString())
+            cursor.close()
             if(ConnectivityChecker.isNetworkAvailable(this)) {
              var intent = Intent(this, DownloadImagesActivity::class.java)
                 // page_status 2 and frag "viewAlbum" tell DownloadImagesActivity where it was
@@ -205,13 +206,14 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
            }
        }
         else {
+          cursor?.close()
           setImagesInImageArrayList()
             // The screen is kept on only when the album has images and a network is available.
             // SCREEN_DIM_WAKE_LOCK keeps the screen on but dimmed while the lock is held.
             if(!dbHelper!!.hasNoAlbumImages(albumId!!))
             {
                 AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
-               if(ConnectivityChecker.isNetworkAvailable(this)) {
+               if(ConnectivityChecker.isNetworkAvailable(this) && mWakeLock?.isHeld != true) {
                     val powerManager = getSystemService(POWER_SERVICE) as PowerManager
                     mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                     mWakeLock?.acquire()
@@ -229,6 +231,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     setInvisibleProgressBar()
                 }
             }
+            cursor1?.close()
             AppUtils.logMessage("Step", "3ii")
             AppUtils.logMessage("Step", "8")
         }
@@ -406,7 +409,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                 folderPath = getExternalFilesDir(null)?.toString() + "/.pellevia/"
             image = File(folderPath!!.toString(), photoUrl)
             // A missing original clears its flag through markOriginal(0, ...) so the database no
-            // longer counts it as present. The decode below still opens this file.
+            // longer counts it as present. The decode below then skips this file.
             if(!image!!.exists())
             {dbHelper?.markOriginal(0,photoUrl!!)}
         }
@@ -421,7 +424,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         }
         // If the file can't be decoded, decodeStream returns null and the !! on the next line
         // throws.
-        bitmapImage = BitmapFactory.decodeStream(java.io.FileInputStream(image!!), null, bitmapOptions)
+        bitmapImage = if (image!!.exists()) java.io.FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, bitmapOptions) } else null
         return bitmapImage!!
     }
 
@@ -1589,13 +1592,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         options.inSampleSize = 2
         // Prefer the thumbnail copy, fall back to the full-size image
         folderPath = getExternalFilesDir(null)?.toString() + "/.pellevia/thumb/"
-        if (File(folderPath, photoUrl).exists()) {
-            image = File(folderPath, photoUrl)
+        if (File(folderPath, imageUrl).exists()) {
+            image = File(folderPath, imageUrl)
         } else {
             folderPath = getExternalFilesDir(null)?.toString() + "/.pellevia/"
-            image = File(folderPath, photoUrl)
+            image = File(folderPath, imageUrl)
         }
-        val bitmap = BitmapFactory.decodeStream(FileInputStream(image!!), null, options)
+        val bitmap = FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, options) }
         // createBitmap(bitmap) fails if decoding returned null.
         return Bitmap.createBitmap(bitmap)
     }
@@ -2010,6 +2013,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
     override fun onDestroy() {
         super.onDestroy()
         mPlayer?.release()
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
     }
 
     override fun onPause() {
@@ -2177,10 +2181,9 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     AppUtils.logMessage("Music if condition", InvitationConfig.instance.getImageBaseUrl() + music)
                     mPlayer?.setDataSource(InvitationConfig.instance.getImageBaseUrl() + music)
 
-                    // prepare() is synchronous and blocks the calling thread until the source is
-                    // ready.
-                    mPlayer?.prepare() // might take long! (for buffering, etc)
-                    mPlayer?.start()
+                    // prepareAsync() returns at once; playback starts from the prepared listener
+                    // below.
+                    mPlayer?.prepareAsync()
                     mPlayer?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                         override fun onCompletion(mp: MediaPlayer) {
                             // On completion the button shows the stopped icon and i becomes 2,
@@ -2201,6 +2204,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     mPlayer?.apply {
                         setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
                     }
+                    afd?.close()
 
                     mPlayer?.prepare() // might take long! (for buffering, etc)
                     mPlayer?.start()
@@ -2219,6 +2223,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     })
                 }
             } catch (e: IllegalStateException) {
+            } catch (e: java.io.IOException) {
             }
 
 
@@ -2358,6 +2363,8 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         val downloadedCursor = dbHelper!!.getAlbumImageIds(albumId!!)
         totalUndownloadedImages = downloadedCursor.getCount()
         totalDownloadedImages = cursor.count
+        downloadedCursor.close()
+        cursor.close()
 
         // Forces a nonzero count so the bar never shows 0% once an image has arrived.
         if (totalDownloadedImages == 0) {
@@ -2610,9 +2617,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
 
     fun deleteImageListener(position: Int, it: View) {}
 
-    override fun onFailure(requestCode: Int, response: Any) {}
+    override fun onFailure(requestCode: Int, response: Any) {
+        checkInternet()
+    }
 
-    override fun onNetworkFailure(requestCode: Int) {}
+    override fun onNetworkFailure(requestCode: Int) {
+        checkInternet()
+    }
 
     fun setGifImage() {}
 
