@@ -256,7 +256,9 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 // Every status except 1 checks a single query, and that cursor must be non-null.
                 // Status 3 sets no cursor here, so it would fail on the `!!`.
                 if (page_status != 1) {
-                    if (cursor!!.count > 0) {
+                    val pending = cursor!!.count
+                    cursor.close()
+                    if (pending > 0) {
                         callApiForGetUndownloadedImageUrl(albumId)
                     } else {
                         AppUtils.logMessage("DownloadImagesActivity : ", "finish download")
@@ -267,7 +269,10 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     // non-original invitation images still have rows. The screen closes only when
                     // both are empty.
                     val cursor1 = dbHelper?.getAlbumCoverOriginals(eventId!!)
-                    if (cursor1!!.count > 0 || cursor!!.count > 0) {
+                    val pending = cursor1!!.count > 0 || cursor!!.count > 0
+                    cursor1.close()
+                    cursor?.close()
+                    if (pending) {
                         callApiForGetUndownloadedImageUrl(albumId)
                     } else {
                         AppUtils.logMessage("DownloadImagesActivity : ", "finish download")
@@ -542,6 +547,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     task2?.execute(otherFiles)
                 } while (cursor1.moveToNext())
             }
+            cursor1.close()
         }
         if (page_status == 2) {
             AppUtils.logMessage(
@@ -584,6 +590,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 } while (cursor.moveToNext())
             }
         }
+        cursor?.close()
         AppUtils.logMessage("DownloadImagesActivity :", "inside onSuccess 9")
     }
 
@@ -645,12 +652,14 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 if (!f.exists()) {
 
                         val conn = url.openConnection() as HttpURLConnection
+                        try {
                         conn.doInput = true
                         conn.connect()
 
-                        val myBitmap = BitmapFactory.decodeStream(conn.inputStream)
+                        val myBitmap = conn.inputStream.use { BitmapFactory.decodeStream(it) }
 
                         val fos = FileOutputStream(f)
+                        try {
 
                         val bos = ByteArrayOutputStream()
                         // ext is everything after the first dot. For example, "a.b.png" gives
@@ -674,7 +683,12 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                             }
                         }
                         fos.write(bos.toByteArray())
+                        } finally {
                         fos.close()
+                        }
+                        } finally {
+                        conn.disconnect()
+                        }
                 }
                 // On success, status 3 sets the original flag and every other status sets the
                 // thumb flag. Status 4 also sets the PAlbum original flag.
