@@ -653,11 +653,11 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener,
 
 
     override fun onFailure(requestCode: Int, response: Any) {
-
+        showNetworkError()
     }
 
     override fun onNetworkFailure(requestCode: Int) {
-
+        showNetworkError()
     }
 
     /**
