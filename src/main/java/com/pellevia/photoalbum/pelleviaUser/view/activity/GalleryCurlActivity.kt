@@ -136,6 +136,7 @@ import java.io.File
 import java.lang.ref.SoftReference
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import java.util.ConcurrentModificationException
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.SystemClock
@@ -246,6 +247,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
             if (ConnectivityChecker.isNetworkAvailable(this@GalleryCurlActivity)) {
                 val pm = this@GalleryCurlActivity.getSystemService(Context.POWER_SERVICE) as PowerManager
+                if (mWakeLock?.isHeld == true) mWakeLock?.release()
                 mWakeLock = pm?.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                 // acquire() is called without a timeout, so the lock is held until something
                 // releases mWakeLock.
@@ -268,12 +270,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     checkImages2()
                 }.toLong())) {
                 getModelList()
+                // The download starts only when the storage check passes.
+                downloadOriginalAlbumImages()
             } else {
                 showStorageError()
             }
-            // Reached whether or not the storage check passed, so the download starts in both
-            // cases.
-            downloadOriginalAlbumImages()
         }
         AppUtils.logMessage("Step","3ii")
         AppUtils.logMessage("Step","8")
@@ -669,6 +670,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
     }
     private var musicState: Int = 0
     private var currentPage = 1
+    private var isRetryingModelList = false
 
     // Fills the cache for the first image (for albums of up to four images also the last one)
     // from its file or a placeholder; in larger albums the other images get a placeholder.
@@ -843,7 +845,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             AppUtils.logMessage("GalleryCurlActivity : ", "error : " + e.message)
         } catch (e: NullPointerException) {
             AppUtils.logMessage("GalleryCurlActivity  : ", "error : " + "'int android.graphics.Bitmap.getWidth() : " + e.message)
-            getModelList()
+            if (!isRetryingModelList) {
+                isRetryingModelList = true
+                getModelList()
+                isRetryingModelList = false
+            }
         }
     }
 
@@ -2530,7 +2536,6 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         // down.
         isMusicStopped = PrefsHelper.getBoolean(mContext!!, PrefKeys.instance.getMusicStoppedKey(), false)
 
-        saveWidthAndHeightInPreference()
 
         // Every layout uses the same curl_view id, so each branch finds the same kind of view.
         when (albumOrientation) {
@@ -2647,6 +2652,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                 curl_view.viewTreeObserver.removeOnPreDrawListener(this)
                 curlViewHeight = curl_view.measuredHeight
                 curlViewWidth = (curl_view.measuredWidth / 2)
+                saveWidthAndHeightInPreference()
                 AppUtils.logMessage(
                     "CurlActivity :",
                     "addOnPreDrawListener() CURL: W : " + (curlViewWidth!! / 2) + " : " + curlViewHeight
@@ -2762,6 +2768,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         // The player is freed before the cache close message is queued.
         if (mPlayer != null)
             mPlayer!!.release()
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
 
         CacheAsyncTask().execute(MESSAGE_CLOSE)
     }
@@ -2920,11 +2927,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     View.VISIBLE
                 // The update worker starts only when online, but the existing images are checked
                 // either way.
-                if (ConnectivityChecker.isNetworkAvailable(this)) {
+                if (lastUpdatedAt != null && ConnectivityChecker.isNetworkAvailable(this)) {
                     logMessage("GalleryCurlActivity: ", "onStartContent() step 21")
                     startAlbumUpdateWorker(lastUpdatedAt!!)
                 }
-                checkForExistingAlbumImages(lastUpdatedAt!!)
+                checkForExistingAlbumImages(lastUpdatedAt ?: 0)
                 logMessage("GalleryCurlActivity: ", "onStartContent() step 3")
             } else {
                 logMessage("GalleryCurlActivity: ", "onStartContent() step 4")
@@ -3002,6 +3009,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             afd!!.fileDescriptor,
             afd!!.startOffset, afd!!.length
         )
+        afd?.close()
         // prepare() is synchronous, so start can follow at once. The prepared listener below is
         // attached afterwards and only covers a later prepare.
         mPlayer?.prepare()
@@ -3033,8 +3041,9 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
      */
     fun playFromLocale(musicFilePath: String) {
         try {
-            val fis = FileInputStream(File(musicFilePath))
-            mPlayer?.setDataSource(fis.fd)
+            FileInputStream(File(musicFilePath)).use { fis ->
+                mPlayer?.setDataSource(fis.fd)
+            }
             mPlayer?.prepare()
             if (!isMusicStopped) mPlayer?.start()
             // nothing to do when local playback completes
@@ -3164,7 +3173,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
     }
 
     override fun setDecodedImageInBitmap(imageName: String, bitmap: Bitmap){
-        imageCache1?.put(imageName,tmp)
+        imageCache1?.put(imageName,bitmap)
         // With 10 names in the list this branch runs only when decodedImagesCount is 11.
         if (imageNamesArrayList!!.size+1==decodedImagesCount){
             fillPage()
@@ -3341,7 +3350,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         if (mBitmapImage!=null)
         {
             imageCache1?.remove(imageUrl)
-            imageCache1?.put(imageUrl, tmp)
+            imageCache1?.put(imageUrl, mBitmapImage)
 
         }
 
@@ -3384,10 +3393,10 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             }
             // Checking isHeld first avoids the RuntimeException that releasing an unheld wake lock
             // throws.
-            if (mWakeLock!!.isHeld()) {
+            if (mWakeLock?.isHeld == true) {
                 AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
 
-                mWakeLock!!.release();
+                mWakeLock?.release();
             }
         }
     }
@@ -3428,6 +3437,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
 
         } catch (exe: OutOfMemoryError) { AppUtils.logMessage("GalleryCurlActivity : ", "error : " + exe.message)
         } catch (exe: NullPointerException) { AppUtils.logMessage("GalleryCurlActivity  : ", "error : " + "'int android.graphics.Bitmap.getWidth() : " + exe.message)
+        } catch (exe: ConcurrentModificationException) { AppUtils.logMessage("GalleryCurlActivity : ", "error : " + exe.message)
         }
         // An OutOfMemoryError or NullPointerException is logged and ends the loop early, so images
         // after the failing one stay as they were in the cache.
