@@ -302,7 +302,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode"
         )
         when (requestCode) {
-            1 -> {
+            1, 101, 13 -> {
                 if (requestCode == 101 && resultCode != RESULT_OK) {
                     //  If the update is cancelled or fails,
                     //  you can request to start the update again.
@@ -321,7 +321,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
                     intent.putExtra("frag", "3")
                     startActivity(intent)
                     finish()
-                } else {
+                } else if (requestCode == 1) {
                     // Any other result for request 1 falls back to the add-album screen.
                     goToAddEventFragment()
                 }
@@ -428,6 +428,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
             } while (pAlbumImages.moveToNext())
 
         }
+        pAlbumImages.close()
 
         allImages.add("results", imageOriginalUrlArray)
 
@@ -857,7 +858,7 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
         AppUtils.logMessage("MainActivity :", "inside getCountries()")
 
         // The country codes are fetched in the background only while the local table is empty.
-        if (dbHelper!!.getCountryCodes().count == 0) {
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) {
             AppUtils.logMessage("MainActivity :", "inside getCountries() if")
 
             val workerBuilder= OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
@@ -1759,10 +1760,14 @@ class MainActivity : AppCompatActivity(), DrawerItemListener, ApiResponseListene
 
                 val connection: URLConnection = url.openConnection()
                 val httpURLConnection = connection as HttpURLConnection
-                httpURLConnection.setDoInput(true)
-                httpURLConnection.connect()
-                bitmap = BitmapFactory.decodeStream(httpURLConnection.inputStream)
-                AppUtils.logMessage("BitmapConvertion try", bitmap.toString())
+                try {
+                    httpURLConnection.setDoInput(true)
+                    httpURLConnection.connect()
+                    bitmap = httpURLConnection.inputStream.use { BitmapFactory.decodeStream(it) }
+                    AppUtils.logMessage("BitmapConvertion try", bitmap.toString())
+                } finally {
+                    httpURLConnection.disconnect()
+                }
             } catch (e: Exception) {
                 AppUtils.logMessage("BitmapConvertion catch", e.toString())
             }
