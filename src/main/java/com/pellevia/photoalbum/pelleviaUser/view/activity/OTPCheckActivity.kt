@@ -62,6 +62,7 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
     var resendOtpTextView: TextView? = null
     var otp: String? = null
     var otpRetrieved: String = ""
+    private var resendOtpTimer: CountDownTimer? = null
 
     var setPasswordPresenterImpl: SetPasswordPresenter? = null
     var otpCheckPresenterImpl: OtpPresenter? = null
@@ -69,7 +70,7 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
     private fun startResendOtpCountDown() {
         // Counts down 60 seconds in 1-second ticks. The resend link stays unclickable until
         // onFinish restores its label and clickability.
-        object : CountDownTimer(60000, 1000) { // adjust the milli seconds here.
+        resendOtpTimer = object : CountDownTimer(60000, 1000) { // adjust the milli seconds here.
 
             override fun onFinish() {
                 findViewById<TextView>(R.id.activity_register_textView_otp_resendOtp).isClickable = true
@@ -234,6 +235,7 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
         // The field is cleared before requesting a new code so a stale entry is not submitted.
         resendOtpTextView!!.setOnClickListener {
             findViewById<EditText>(R.id.activity_register_editText_otp).setText("")
+            otpRetrieved = ""
             otpCheckPresenterImpl?.resendOtp(phoneNumber)
         }
 
@@ -266,6 +268,7 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
 
     override fun onDestroy() {
         super.onDestroy()
+        resendOtpTimer?.cancel()
        // The receiver is only registered after the SMS Retriever task succeeds, and sendResponse
        // may already have unregistered it. unregisterReceiver throws IllegalArgumentException for
        // a receiver that is not registered, so the failure is caught and logged.
@@ -289,7 +292,11 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
         val message = getString(R.string.success)
         ToastUtils.presenter.showSuccessToast(this, message)
         // Unregistering here means the later call in onDestroy lands in its catch block.
-        unregisterReceiver(smsBroadcastReceiver)
+        try {
+            unregisterReceiver(smsBroadcastReceiver)
+        } catch (e: IllegalArgumentException) {
+            AppUtils.logMessage("unregisterReceiver", e.toString())
+        }
         startActivity(Intent(this, UserLoginActivity::class.java))
         finish()
     }
