@@ -168,7 +168,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                 // Any nonzero value goes to the worker so it fetches only changes since then.
                 // While the album is unmoved, temporary URLs for waiting images are also
                 // requested.
-                startPdAlbumUpdateWorker(update!!)
+                update?.let { startPdAlbumUpdateWorker(it) }
                 album_moved_status?.let {
                     if (album_moved_status == 0) {
                         getFirst4WaitedAlbumImagesTemporaryUrl()
