@@ -381,9 +381,11 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     ) {
         if (!ConnectivityChecker.isNetworkAvailable(this)) {
             val cursor = dbHelper?.getPAlbumNonOriginals(albumId)
+            val hasRows = cursor!!.count > 0
+            cursor.close()
             // Example: offline with 3 matching rows gives the dialog; offline with 0 rows falls
             // through and opens the album anyway.
-            if (cursor!!.count > 0) {
+            if (hasRows) {
                 AppUtils.logMessage(
                     "PreDesignVisibleStatusNetwork", "1  " + visibleStatus
                         .toString()
