@@ -53,6 +53,7 @@ import kotlinx.android.synthetic.main.activity_profile1.*
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.HashMap
@@ -381,12 +382,11 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
     }
 
     private fun validation() {
-        // text on an EditText is normally non-null, so in practice the first branch runs and an
-        // empty name is sent as "".
-        if (activity_profile_firstname_editText.text != null) {
+        // An empty name shows the field error instead of being sent.
+        if (!activity_profile_firstname_editText.text.isNullOrEmpty()) {
             firstName = activity_profile_firstname_editText.text.toString()
             sendUserProfile()
-        } else if (activity_profile_firstname_editText.text == null) {
+        } else {
             activity_profile_firstname_editText.error = getString(R.string.fill_this_field)
         }
 
@@ -532,7 +532,12 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
             val mediaPath = cursor.getString(columnIndex)
             cursor.close()
 
-            val bmp = BitmapFactory.decodeFile(mediaPath)
+            val bmp = (if (mediaPath != null) BitmapFactory.decodeFile(mediaPath) else null)
+                ?: contentResolver.openInputStream(selectedImageUri)?.use { BitmapFactory.decodeStream(it) }
+            if (bmp == null) {
+                ToastMessages.presenter.showAlertToast(this, getString(R.string.you_have_not_picked_image))
+                return
+            }
             // Resized before display and encoding to bound the upload size. 800 is the longest
             // side in pixels.
             val resizedBitmap = getResizedBitmap(bmp, 800)
@@ -565,6 +570,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
                 imageString = "data:image/png;base64," + BitMapToString(resizedBitmap)
 
             } catch (ex: RuntimeException) {
+                ToastMessages.presenter.showAlertToast(this, getString(R.string.you_have_not_picked_image))
             }
 
         }
@@ -690,7 +696,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         else if(requestCode==GALLERY_PERMISSION_CALLBACK_CONSTANT)
         {
             AppUtils.logMessage("ProfileActivity :" , "inside proceed after permission - gallery")
-            val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+            val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(intent, galleryRequestCode)
         }
     }
@@ -764,7 +770,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
                 val endInd = imgName.indexOf(".")+1
                 val endInd2 = imgName.length
                 var dfen = imgName.substring(endInd, endInd2)
-                if(!dfen.endsWith("jpg") || !dfen.endsWith("jpeg") || !dfen.endsWith("png") || !dfen.endsWith("webp")) {
+                if(!dfen.endsWith("jpg") && !dfen.endsWith("jpeg") && !dfen.endsWith("png") && !dfen.endsWith("webp")) {
                     imgName += ".jpeg"
 
                 }
@@ -777,6 +783,9 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
                 val destinationFile = File(orginalImageFolder, imgName)
 
 
+                var conn: HttpURLConnection? = null
+                var `is`: InputStream? = null
+                var output: FileOutputStream? = null
                 try {
                     /**allowing all thread and core policies.*/
                     val policy1 = StrictMode.ThreadPolicy.Builder().permitAll().build()
@@ -785,19 +794,19 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
                     val imageUrl = URL(profileImgUrl)
                     AppUtils.logMessage("ProfileActivity :" , " step 4")
                     //HttpURLConnection.
-                    val conn = imageUrl.openConnection() as HttpURLConnection
+                    conn = imageUrl.openConnection() as HttpURLConnection
                     //enable input.
                     conn.doInput = true
 
                     conn.connect()
                     AppUtils.logMessage("ProfileActivity :" , " step 5")
                     // create  inputstream of image data.
-                    val `is` = conn.inputStream
+                    `is` = conn.inputStream
                     //create bitmap of input stream.
                     val bitmap = BitmapFactory.decodeStream(`is`)
                     AppUtils.logMessage("ProfileActivity :" , " step 6")
                     //create object of output stream from file.
-                    val output = FileOutputStream(destinationFile)
+                    output = FileOutputStream(destinationFile)
 
                     var byteArrayOutputStream: ByteArrayOutputStream =
                         ByteArrayOutputStream()
@@ -840,8 +849,14 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
                     output.close()
                 } catch (e: Exception) {
                     AppUtils.logMessage("Exception 1: ", e.message+"  "+destinationFile)
+                    if (output != null) destinationFile.delete()
                 } catch (e: OutOfMemoryError) {
                     AppUtils.logMessage("Exception2 : ", e.message.toString())
+                    if (output != null) destinationFile.delete()
+                } finally {
+                    runCatching { output?.close() }
+                    runCatching { `is`?.close() }
+                    conn?.disconnect()
                 }
 
             } catch (e: IndexOutOfBoundsException) {
