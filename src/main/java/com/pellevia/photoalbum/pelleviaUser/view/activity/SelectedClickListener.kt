@@ -4,8 +4,9 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SelectedClickListener(private val activity: PreDesignedAlbumActivity) :
@@ -18,14 +19,12 @@ class SelectedClickListener(private val activity: PreDesignedAlbumActivity) :
             )
         )
         activity.showToast()
-        // runBlocking stalls the UI thread until the query finishes; the click shows no result
-        // until then.
-        val selectedImages =  runBlocking {
-            withContext(Dispatchers.IO) {
+        // The query runs off the UI thread; the click shows no result until it finishes.
+        CoroutineScope(Dispatchers.Main).launch {
+            val selectedImages = withContext(Dispatchers.IO) {
                 // Pair value 1 picks selected images for this album; albumId must be set.
                 activity.pelleviaDao!!.findPreDesignedAlbumImagesByPair(activity.albumId!!,1)
             }
-        }
         // An empty result shows an alert toast instead of opening the editor.
         if (selectedImages.size != 0) {
             activity.goToEditPredesignedAlbumActivity("selected")
@@ -36,6 +35,7 @@ class SelectedClickListener(private val activity: PreDesignedAlbumActivity) :
                     it
                 )
             }
+        }
         }
     }
 }
