@@ -222,6 +222,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 stringIds.add(temp.toInt())
             } while (cursor.moveToNext())
         }
+        cursor.close()
         val size = alData.pellevia_events.size
         // An empty list never reaches this point from the success handler, which sends the user to
         // the add-event screen instead.
@@ -247,7 +248,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             } else {
                 // Demo events are stored as type 3 only when no type 1 or type 3 events exist yet,
                 // so repeated logins do not insert them again.
-                if (dbHelper!!.getEventsOfTypeOneOrThree().count == 0) {
+                if (dbHelper!!.getEventsOfTypeOneOrThree().use { it.count } == 0) {
                     // Inserts run on a background thread while gotoMain finishes this activity, so
                     // dbHelper and mContext must still be usable after finish.
                     DownloadDemoEvent().execute(userAlbumResult)
@@ -495,6 +496,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
 
         }
+        cursor1.close()
     }
 
     fun validPhonoNumber(phoneNumber: CharSequence): Boolean {
