@@ -381,7 +381,7 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
         // Country codes are fetched from the server only while the local table is empty. After the
         // first successful load they come from the database, so a table that stays empty triggers
         // a fetch on every call.
-        if (dbHelper!!.getCountryCodes().count == 0) {
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) {
             // This call is for getting all countries with codes
             val map = HashMap<String?, Any>()
             // This placeholder entry only keeps the request body non-empty; no value of it is
