@@ -126,7 +126,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
         // Countries are fetched from the server only when the local table is empty. Request type 5
         // comes back in onSuccess, which fills the table and then builds the spinner. Otherwise
         // the spinner is built straight from the database.
-        if (dbHelper!!.countryCodes.count == 0) {
+        if (dbHelper!!.countryCodes.use { it.count } == 0) {
             val requestBody = hashMapOf("sf" to "dsf")
             networkCall?.request("country-codes", requestBody, CountryCodes::class.java, this@UserRegisterActivity1, 5, "")
         } else {
