@@ -79,7 +79,7 @@ class AppForceUpdateActivity : AppCompatActivity() {
         try {
             AppUtils.openPlayStore(this)
         }catch (e: Exception){
-
+            Snackbar.make(findViewById(android.R.id.content), "Unable to open the Play Store.", Snackbar.LENGTH_LONG).show()
         }
     }
 
@@ -91,7 +91,7 @@ class AppForceUpdateActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        listener?.let { appUpdateManager?.unregisterListener(it) }
     }
 
     /**
@@ -167,6 +167,7 @@ class AppForceUpdateActivity : AppCompatActivity() {
      * type, it falls back to the flexible flow in showUpdate1.
      */
     fun showUpdate() {
+        listener?.let { appUpdateManager?.unregisterListener(it) }
         listener = object : InstallStateUpdatedListener {
             override fun onStateUpdate(state: InstallState) {
                 if (state.installStatus() == InstallStatus.DOWNLOADED){
@@ -203,6 +204,7 @@ class AppForceUpdateActivity : AppCompatActivity() {
      * snackbar once the download completes. If no update is available, nothing happens here.
      */
     fun showUpdate1() {
+         listener?.let { appUpdateManager?.unregisterListener(it) }
          listener = object : InstallStateUpdatedListener {
             override fun onStateUpdate(state: InstallState) {
                 if (state.installStatus() == InstallStatus.DOWNLOADED){
