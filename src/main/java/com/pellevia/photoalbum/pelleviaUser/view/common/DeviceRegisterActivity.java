@@ -179,10 +179,10 @@ public final class DeviceRegisterActivity extends AppCompatActivity implements A
             companion.putBoolean(this, "isDeviceRegister", (Boolean) true);
             Intent intent = new Intent(getApplicationContext(), LanguageActivity.class);
             intent.putExtra("fromWhichActivity", 1);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, but setFlags on the next line replaces all
-            // flags, so only 268435456 (FLAG_ACTIVITY_NEW_TASK) takes effect.
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK; both
+            // take effect.
             intent.addFlags(67108864);
-            intent.setFlags(268435456);
+            intent.addFlags(268435456);
             startActivity(intent);
             finish();
         }
