@@ -49,6 +49,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
     private InstallReferrerClient referrerClient;
     private HashMap<String, String> values;
     private Boolean isComeFromOther = Boolean.valueOf(false);
+    private final Handler splashHandler = new Handler();
 
     public final HashMap<String, String> getValues() {
         return this.values;
@@ -168,9 +169,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
         Intent intent2 = getIntent();
         logUtils.logMessage("SplashScreenActivity", String.valueOf(intent2.getExtras()));
         Intent intent3 = getIntent();
-        // Link paths are parsed only when the intent also has extras; a VIEW intent with data but
-        // no extras is not marked as coming from elsewhere.
-        if (intent3.getExtras() != null) {
+        // Link paths are parsed when the intent has extras or data; an intent with data is
+        // marked as coming from elsewhere.
+        if (intent3.getExtras() != null || intent3.getData() != null) {
             AppUtils logUtils2 = AppUtils.INSTANCE;
             Intent intent4 = getIntent();
             logUtils2.logMessage("intent.extras", String.valueOf(intent4.getExtras()));
@@ -207,6 +208,12 @@ public final class SplashScreenActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -283,9 +290,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
     }
 
     public final void splashScreenTimer() {
-        // The Handler is bound to the main looper, and the callback still runs if the activity is
-        // closed within the second.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is bound to the main looper, and the callback is removed if the activity is
+        // destroyed within the second.
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 if (PrefsHelper.Companion.getBoolean(SplashScreenActivity.this, "isDeviceRegister", Boolean.valueOf(false))) {
