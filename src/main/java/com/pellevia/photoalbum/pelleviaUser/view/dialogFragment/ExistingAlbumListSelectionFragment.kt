@@ -140,6 +140,7 @@ class ExistingAlbumListSelectionFragment : DialogFragment(){
                     AppUtils.logMessage("ExistingAlbumListSelectionFragment :", "else")
 
                 }
+                albumsNamesInCursor?.close()
 
             }
         })
