@@ -93,7 +93,7 @@ class ForgetPasswordDialogFragment(var FPContext: Context, var FPListener: Forge
 
                 } else if (mobile_number!!.contains("+")) {
                     //number with a country code prefix, e.g. "+91" followed by 10 digits
-                    if (mobile_number!!.length == 13) {
+                    if (mobile_number!!.length == 13 && isInteger(getOriginalPhoneNumber(mobile_number!!))) {
                         // Keeps the last 10 characters, so "+919876543210" becomes "9876543210"
                         // before the reset request.
                         mobile_number = getOriginalPhoneNumber(mobile_number!!)
@@ -175,9 +175,9 @@ class ForgetPasswordDialogFragment(var FPContext: Context, var FPListener: Forge
                 "[A-Za-z0-9-_]+" +
                 "(?:\\.[A-Za-z0-9]+)+")
         val pattern = pattern1
-        // containsMatchIn succeeds if the pattern occurs anywhere in the text, so surrounding
-        // characters do not cause a rejection.
-        val matcher = pattern.toRegex().containsMatchIn(s)
+        // matches succeeds only if the pattern covers the whole text, so surrounding
+        // characters cause a rejection.
+        val matcher = pattern.toRegex().matches(s)
 
         return matcher
     }
