@@ -45,6 +45,10 @@ public final class LanguageDialogFragment extends DialogFragment {
         this.languageListener = languageListener;
     }
 
+    public LanguageDialogFragment() {
+        this(null);
+    }
+
     public final String getLanguage() {
         return language;
     }
@@ -186,7 +190,9 @@ public final class LanguageDialogFragment extends DialogFragment {
                                                 // and the dialog closes, so anything reading the
                                                 // preference from the listener already sees it.
                                                 companion.putString(mContext, PrefKeys.instance.getLanguage(), "ta");
-                                                LanguageDialogFragment.this.getLanguageListener().selectedLanguage("ta");
+                                                if (LanguageDialogFragment.this.getLanguageListener() != null) {
+                                                    LanguageDialogFragment.this.getLanguageListener().selectedLanguage("ta");
+                                                }
                                                 LanguageDialogFragment.this.dismiss();
                                                 return;
                                             }
@@ -196,7 +202,9 @@ public final class LanguageDialogFragment extends DialogFragment {
                                             Context mContext2 = LanguageDialogFragment.this.getMContext();
                                             if (mContext2 != null) {
                                                 companion2.putString(mContext2, PrefKeys.instance.getLanguage(), "en");
-                                                LanguageDialogFragment.this.getLanguageListener().selectedLanguage("en");
+                                                if (LanguageDialogFragment.this.getLanguageListener() != null) {
+                                                    LanguageDialogFragment.this.getLanguageListener().selectedLanguage("en");
+                                                }
                                                 LanguageDialogFragment.this.dismiss();
                                                 return;
                                             }
