@@ -54,6 +54,7 @@ class LoginDialogFragment(
     var countryCode: String? = "+91"
     var dbHelper: DatabaseHelper? = null
     var isPhoneNumber: Boolean = false
+    private var typedCountryCode: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -103,6 +104,7 @@ class LoginDialogFragment(
     fun startValidate() {
         mobile_number =
             fPView!!.findViewById<TextInputEditText>(R.id.fragment_login_phoneNumber_textInputEditext)!!.text.toString()
+        typedCountryCode = null
 
         AppUtils.logMessage(
             "ForgetPasswordDialogFragment :",
@@ -133,6 +135,7 @@ class LoginDialogFragment(
                     // A 13-character "+" entry such as "+919876543210" is cut to its last 10
                     // characters, "9876543210", before being sent.
                     if (mobile_number!!.length == 13) {
+                        typedCountryCode = mobile_number!!.substring(0, mobile_number!!.length - 10)
                         mobile_number = getOriginalPhoneNumber(mobile_number!!)
                         isPhoneNumber = true
                         afterValidate()
@@ -335,7 +338,7 @@ class LoginDialogFragment(
         // The listener gets the code and the entry joined; for example, "+91" and "9876543210"
         // give "+919876543210".
         listener.closeDialog(
-            countryCode + mobile_number,
+            (typedCountryCode ?: countryCode) + mobile_number,
             registerResult.user_random_id,
             isPhoneNumber
         )
