@@ -171,10 +171,19 @@ public final class LogoutFragment extends DialogFragment implements ApiResponseL
 
     @Override
     public void onFailure(int i, Object obj) {
+        AppUtils.INSTANCE.logMessage("LogoutDialogFragment :", "inside onFailure");
+        if (this.mContext != null) {
+            String message = obj instanceof String && !((String) obj).isEmpty()
+                    ? (String) obj : this.mContext.getString(R.string.no_internet);
+            ToastMessages.Companion.showMessage(this.mContext, message);
+        }
     }
 
     @Override
     public void onNetworkFailure(int i) {
+        if (this.mContext != null) {
+            ToastMessages.Companion.showMessage(this.mContext, this.mContext.getString(R.string.no_internet));
+        }
     }
 
     @Override
