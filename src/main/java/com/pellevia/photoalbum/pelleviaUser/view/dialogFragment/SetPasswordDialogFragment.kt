@@ -84,6 +84,7 @@ class SetPasswordDialogFragment : DialogFragment(), ApiResponseListener {
                 } while (userAlbumsListInCursor!!.moveToNext())
             }
         }
+        userAlbumsListInCursor?.close()
 
         // Inflate the layout for this fragment
         view1 = inflater.inflate(R.layout.dialog_fragment_new__set_password, container, false)
