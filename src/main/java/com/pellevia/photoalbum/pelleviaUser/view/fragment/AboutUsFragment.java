@@ -107,6 +107,9 @@ public final class AboutUsFragment extends Fragment implements AboutUsView {
 
     @Override
     public void getAboutUsDetails() {
+        if (getAboutUsDetails != null && !getAboutUsDetails.isClosed()) {
+            getAboutUsDetails.close();
+        }
         getAboutUsDetails = dbHelper.getAboutUs();
         if (getAboutUsDetails.getCount() > 0) {
             if (getAboutUsDetails.moveToFirst()) {
@@ -120,6 +123,14 @@ public final class AboutUsFragment extends Fragment implements AboutUsView {
                 );
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getAboutUsDetails != null && !getAboutUsDetails.isClosed()) {
+            getAboutUsDetails.close();
+        }
+        super.onDestroyView();
     }
 
     @Override
