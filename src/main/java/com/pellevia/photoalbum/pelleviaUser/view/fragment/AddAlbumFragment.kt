@@ -309,6 +309,9 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
             // Request 1 is the add-event call. All pending play-store and splash link values are
             // cleared on success, as on failure, so a stored link is consumed only once.
             1 -> {
+                val sentAlbumId = edtxt_albumid?.text.toString()
+                val sentPasscode = edtxt_passcode?.text.toString()
+                val sentShortUrl = eventShortUrlFromSplash
                 PrefsStore.putString2(mContext!!, "albumUrlFromPlayStore", "")
                 PrefsStore.putString2(mContext!!, "passcodeFromPlayStore", "")
                 PrefsStore.putString2(mContext!!, "eventUrlFromPlayStore", "")
@@ -332,15 +335,18 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
                     eventData = Gson().toJson(pellevia_event)
                     EventRepository.instance.insertEvent(eventData, 1, 0,
                             dbHelper!!, mContext!!)
+                    // The success toast and the switch to the view page happen only when the
+                    // event was stored.
+                    ToastMessages.presenter.showSuccessToast(mContext!!,
+                            mContext!!.getString(R.string.album_added_successfully))
+
+                    startViewPage()
                 } else {
+                    edtxt_albumid!!.setText(sentAlbumId)
+                    edtxt_passcode!!.setText(sentPasscode)
+                    eventShortUrlFromSplash = sentShortUrl
                     showAddEventStorageError()
                 }
-                // The success toast and the switch to the view page happen whether or not the
-                // event was stored.
-                ToastMessages.presenter.showSuccessToast(mContext!!,
-                        mContext!!.getString(R.string.album_added_successfully))
-
-                startViewPage()
             }
             2 -> {
                 val app_update_status = (response as AppUpdateStatusResult).app_update_status
@@ -377,8 +383,8 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
         builder.setTitle(getString(R.string.unable_to_download_album))
         builder.setMessage(getString(R.string.unable_to_download_event_message))
         builder.setCancelable(false)
-        // Retry re-reads the album id and passcode fields, which were already cleared on success,
-        // so it resends whatever they hold now.
+        // Retry re-reads the album id and passcode fields, which are restored before this dialog
+        // is shown, so it resends the same album.
         builder.setPositiveButton(resources.getString(R.string.retry)) { dialog, which -> callAddNewAlbum() }
         builder.setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dialog.cancel() }
         builder.show()
