@@ -154,6 +154,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             }
             email = emailEditText!!.text.toString()
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             val currentDate = calendar.time
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
             val selectedDate = simpleDateFormat.parse(startTimeTextView!!.text.toString())
@@ -180,6 +184,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             }
             email = emailEditText!!.text.toString()
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             val currentDate = calendar.time
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
             val selectedDate = simpleDateFormat.parse(startTimeTextView!!.text.toString())
@@ -362,6 +370,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 while (data.moveToNext())
             }
         }
+        data.close()
         initSpinner()
     }
 
