@@ -129,13 +129,13 @@ class ContactUsFragment : Fragment(), ContactUsView, ContactUsAdapter2.PhoneClic
             // parts.
             var completeAddressString = ("${addressesDetailsArrayList[0].street}" + ", " + "${addressesDetailsArrayList[0].locality}" + ",\n" + "${addressesDetailsArrayList[0].city}" + ",\n" + "${addressesDetailsArrayList[0].district}" + "- " + "${addressesDetailsArrayList[0].pincode}" + ",\n" + "${addressesDetailsArrayList[0].state}" + ", " + "${addressesDetailsArrayList[0].country}" + ".")
             // Remove separators left behind by empty address parts
-            completeAddressString = completeAddressString.replace(", \n ,", ",").replace(", .", ".");
+            completeAddressString = completeAddressString.replace(", ,\n", ",\n").replace(",\n,\n", ",\n").replace(", .", ".");
             // The first address line is built as street + ", " + locality, so an empty street
-            // leaves the text starting with " ,"-style leftovers; only in that case is the first
-            // such separator stripped, and in both branches the "-," left by an empty pincode or
+            // leaves the text starting with separator leftovers; only in that case are the leading
+            // separators stripped, and in both branches the "-," left by an empty pincode or
             // district joins up to a plain ",".
             if (addressesDetailsArrayList[0].street == "") {
-                completeAddressString = completeAddressString.replaceFirst(" ,", "").replace("-,", ",")
+                completeAddressString = completeAddressString.trimStart(',', ' ', '\n').replace("-,", ",")
             } else {
                 completeAddressString = completeAddressString.replace("-,", ",")
             }
@@ -163,7 +163,7 @@ class ContactUsFragment : Fragment(), ContactUsView, ContactUsAdapter2.PhoneClic
 
     fun callMap(address: String) {
         // Create a Uri from an intent string. Use the result to create an Intent.
-        val gmmIntentUri = Uri.parse("geo:0,0?q=" + address)
+        val gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(address))
 
         // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -221,9 +221,8 @@ class ContactUsFragment : Fragment(), ContactUsView, ContactUsAdapter2.PhoneClic
         emailAddressDetailsArrayList.clear()
         socialProfileDetailsArrayList.clear()
 
-        // If the website table is empty, websiteUrl stays null and the websiteUrl!! passed below
-        // throws, so this screen relies on a website row existing; with several rows the last one
-        // wins.
+        // If the website table is empty, websiteUrl stays null and an empty string is passed
+        // below, which hides the website card; with several rows the last one wins.
         if (getWebsiteName!!.count > 0) {
             if (getWebsiteName!!.moveToFirst()) {
                 do {
@@ -271,8 +270,13 @@ class ContactUsFragment : Fragment(), ContactUsView, ContactUsAdapter2.PhoneClic
                 } while (getAddressesDetails!!.moveToNext())
             }
         }
+        getWebsiteName!!.close()
+        getPhoneNumberDetails!!.close()
+        getEmailAddressDetails!!.close()
+        getSocialProfilesDetails!!.close()
+        getAddressesDetails!!.close()
         AppUtils.logMessage("socialProfileDetailsArrayList",socialProfileDetailsArrayList.toString())
-        setContactUsDetails(websiteUrl!!, phoneNumberDetailsArrayList, emailAddressDetailsArrayList, socialProfileDetailsArrayList, addressesDetailsArrayList)
+        setContactUsDetails(websiteUrl ?: "", phoneNumberDetailsArrayList, emailAddressDetailsArrayList, socialProfileDetailsArrayList, addressesDetailsArrayList)
     }
 
     override fun callOnClickListener(phoneNumber: String) {
