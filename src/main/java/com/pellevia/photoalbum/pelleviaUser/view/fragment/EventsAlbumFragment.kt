@@ -47,6 +47,7 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
         val cursor2 = dbHelper?.getEventSharingDetails(eventId!!)
         // The whole album cursor is dumped to the log before it is iterated.
         AppUtils.logMessage("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
+        try {
         if (cursor!!.count > 0) {
             cursor.moveToFirst()
             do {
@@ -80,10 +81,17 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
             view1!!.findViewById<ConstraintLayout>(R.id.album_frag_warning_layout).visibility=View.VISIBLE
             view1!!.findViewById<RecyclerView>(R.id.rv_view_my_album).visibility= View.GONE
         }
-        try {
-            cursor!!.close()
-        } catch (e: Exception) {
-            e.printStackTrace()
+        } finally {
+            try {
+                cursor?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                cursor2?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         return albumData
     }
@@ -190,7 +198,9 @@ class EventsAlbumFragment : Fragment(), ViewEventAlbumsAdapter.AlbumActionListen
         // The 1000 ms delay lets the "preparing your album" toast appear before CurlActivity
         // covers the screen. The runnable runs on the main thread through the default Handler.
         handler.postDelayed(Runnable {
-                goToCurlActivity( albumId, albumName, albumType, albumLastUpdatedAt, music, orientation, albumSize, eventsRandomId,eventsPasscode, eventsUrl,eventType,eventId)
+                if (isAdded) {
+                    goToCurlActivity( albumId, albumName, albumType, albumLastUpdatedAt, music, orientation, albumSize, eventsRandomId,eventsPasscode, eventsUrl,eventType,eventId)
+                }
         }, 1000)
 
     }
