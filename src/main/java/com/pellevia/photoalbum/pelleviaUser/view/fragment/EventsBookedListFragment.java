@@ -53,6 +53,7 @@ public final class EventsBookedListFragment extends Fragment {
                 } while (eventsDataCursor.moveToNext());
 
             }
+        eventsDataCursor.close();
 
         return eventBooksList;
     }
@@ -68,6 +69,7 @@ public final class EventsBookedListFragment extends Fragment {
         bookedEventsView.setLayoutManager(
                 new LinearLayoutManager(mContext));
         // The adapter receives the fragment's own list instance, not a copy.
+        eventBooksList.clear();
         bookedEventsView.setAdapter(new BookedEventsAdapter(getAllEventsData(), mContext));
         return layout;
     }
