@@ -115,7 +115,7 @@ class EventsHomeFragment : Fragment() {
 
 
     fun loadInvitationDetails() {
-        // Both cursors are kept in fields and are not closed here.
+        // Both cursors are kept in fields and are closed once their rows are read.
         getInvitationDetails = dbHelper!!.getInvitationDetails(eventId!!)
         AppUtils.logMessage(
             "EventsHomeFragment :",
@@ -202,6 +202,8 @@ class EventsHomeFragment : Fragment() {
                 )
             } while (getDurationDetails!!.moveToNext())
         }
+        getInvitationDetails!!.close()
+        getDurationDetails!!.close()
 
         // The not-null assertion holds only while no row returned a null invitation_name; a null
         // column value makes this throw.
@@ -289,9 +291,12 @@ class EventsHomeFragment : Fragment() {
                 DurationDetailsAdapter(mContext!!, durationDetails, eventId)
 
         } else {
-            // When the cover file is missing, the duration list is not bound here either, even if
-            // durations exist.
+            // When the cover file is missing, the duration list is still bound.
             imageExistOrNot = true
+            viewFrag!!.findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView).layoutManager =
+                LinearLayoutManager(mContext)
+            viewFrag!!.findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView).adapter =
+                DurationDetailsAdapter(mContext!!, durationDetails, eventId)
         }
     }
 
