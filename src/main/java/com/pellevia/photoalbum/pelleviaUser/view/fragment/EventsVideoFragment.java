@@ -85,6 +85,7 @@ public final class EventsVideoFragment extends Fragment {
         }
 
 
+        videosCursor.close();
         return eventVideosDataList;
     }
 
