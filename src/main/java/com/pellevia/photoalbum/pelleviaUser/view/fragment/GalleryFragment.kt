@@ -115,6 +115,11 @@ class GalleryFragment : Fragment(), ApiResponseListener{
         return viewFile!!
     }
 
+    override fun onDestroyView() {
+        CacheAsyncTask().execute(MESSAGE_CLOSE)
+        super.onDestroyView()
+    }
+
     fun listenNetworkState() {
         val networkStateLiveData = NetworkStateLiveData(activity!!.applicationContext)
         // The LiveData delivers its current state on observe, so a connected device triggers
@@ -148,7 +153,7 @@ class GalleryFragment : Fragment(), ApiResponseListener{
         if (requestCode == 1) {
             logMessage("GalleryFragmentResponse", response.toString())
             val galleryResponse = response as HomeGalleryListModel
-            val folder = File(context!!.getExternalFilesDir(null)?.absolutePath, context!!.getString(R.string.main_folder_name))
+            val folder = File(mContext!!.getExternalFilesDir(null)?.absolutePath, mContext!!.getString(R.string.main_folder_name))
             // The server's last_updated_at is saved before the insert coroutine runs, so the next
             // checkForUpdates asks only for changes after this response, even if the insert has
             // not finished.
@@ -228,8 +233,10 @@ class GalleryFragment : Fragment(), ApiResponseListener{
             galleryVideosAdapter!!.setGalleryVideos(getInitialVideoList())
         }
 
-        // Each fillPage call adds another pair of observers with the fragment as owner. Repeated
-        // checkForUpdates calls stack them, and every one refreshes the UI on each change.
+        // Each fillPage call removes the fragment's earlier observers before adding a new pair,
+        // so repeated checkForUpdates calls do not stack them.
+        viewModel!!.galleryEvents.removeObservers(this)
+        viewModel!!.galleryVideos.removeObservers(this)
         viewModel!!.galleryEvents.observe(this, Observer {
             // The observed value is used for the adapter, but the visibility checks re-read the DB
             // synchronously through runBlocking on the main thread.
@@ -471,11 +478,11 @@ class GalleryFragment : Fragment(), ApiResponseListener{
         } catch (e: Exception) {
             // fewer than two videos: no dots were created
         }
-        // A new page listener is added on every call, so older listeners also fire on later page
-        // changes.
-        videosViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        // The page listener from the previous call is removed before a new one is added.
+        videosPageListener?.let { videosViewPager!!.removeOnPageChangeListener(it) }
+        videosPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                // listeners added by earlier calls keep their own, possibly shorter, dots array
+                // the listener uses the dots array built by this call
                 for (i in 0 until dotscount) {
                     dots[i]?.setImageDrawable(ContextCompat.getDrawable(mContext!!, R.drawable.unselected_dots))
                 }
@@ -486,7 +493,8 @@ class GalleryFragment : Fragment(), ApiResponseListener{
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        })
+        }
+        videosViewPager!!.addOnPageChangeListener(videosPageListener!!)
     }
 
     var imageCache: DiskImageCache? = null
@@ -516,6 +524,8 @@ class GalleryFragment : Fragment(), ApiResponseListener{
     }
 
     var mHandler: Handler? = null
+
+    private var videosPageListener: ViewPager.OnPageChangeListener? = null
 
     /**
      * Both getters block the calling thread until the Room query returns; they are called from the
