@@ -110,6 +110,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
                 )
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return viewSingleAlbumActivityModelList
     }
 
@@ -277,7 +278,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
     fun listenNetworkState() {
         val connectionLiveData = NetworkStateLiveData(activity!!.applicationContext)
         connectionLiveData.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<ConnectionModel> {
                 override fun onChanged(connection: ConnectionModel) {
                     // The adapter is told about each change, even while it is still null before
@@ -387,15 +388,17 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
+        isCallTemporaryUrl = true
     }
 
     override fun onNetworkFailure(requestCode: Int) {
+        isCallTemporaryUrl = true
     }
 
 
     /**
-     * The flag allows this to run only once per fragment instance. Later refresh requests are
-     * ignored even if the first round is still in progress.
+     * The flag allows this to run once per fragment instance, or again after a request fails.
+     * Other later refresh requests are ignored even if the first round is still in progress.
      */
     override fun refreshImageUrl() {
         if(isCallTemporaryUrl) {
@@ -418,6 +421,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
                     ?: 0)
             } as ArrayList<PreDesignedAlbumImages>
         hashMap = HashMap()
+        page = 1
         // group the images into pages of up to ten, keyed by page number
         var i1 = 0
         while (true) {
