@@ -153,6 +153,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
                 )
             } while (imagesInfoCursor.moveToNext())
         }
+        imagesInfoCursor.close()
         return viewSingleAlbumActivityModelList
     }
 
@@ -316,7 +317,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
     }
 
     fun listenNetworkState(){
-        NetworkStateLiveData(activity!!.applicationContext).observe(this,
+        NetworkStateLiveData(activity!!.applicationContext).observe(viewLifecycleOwner,
             object : Observer<ConnectionModel> {
                 override fun onChanged(connectionModel: ConnectionModel) {
                     pdImagesAdapter?.setConnected(connectionModel.isConnected)
@@ -377,11 +378,12 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
     }
 
     override fun onFailure(tag: Int, error: Any) {
-
+        AppUtils.logMessage("SelectedAlbumFragment: ", "onFailure: $error")
+        isCallTemporaryUrl = true
     }
 
     override fun onNetworkFailure(tag: Int) {
-
+        isCallTemporaryUrl = true
     }
 
     override fun refreshImageUrl() {
