@@ -124,6 +124,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         // runBlocking waits on the calling thread until the IO dispatcher returns the list, so
         // this method blocks the UI thread for the length of the query.
@@ -340,7 +341,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
 
     /**
      * On confirmation the user data and local images are removed and the list is rebuilt with the
-     * five logged-out rows before MainActivity is restarted.
+     * six logged-out rows before MainActivity is restarted.
      */
     private fun showLogoutFragmentDialog() {
 
@@ -354,8 +355,8 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
                 // The login flag is cleared after the images are deleted, so a crash during
                 // cleanup leaves the user still marked as logged in.
                 PrefsStore.putBoolean(mContext!!, "isUserLogin", false)
-                // The rebuilt rows match the logged-out list in onCreateView except that the
-                // restore row is missing; openFragmentIfNotLogin still uses the six-row indexes.
+                // The rebuilt rows follow the logged-out list in onCreateView, so the six-row
+                // indexes of openFragmentIfNotLogin apply.
                 settingsArrayList.clear()
                 settingsArrayList.add(
                     SettingsList(
@@ -367,6 +368,12 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
                     SettingsList(
                         ContextCompat.getDrawable(mContext!!, R.drawable.ic_share_black)!!,
                         getString(R.string.settings_share_app)
+                    )
+                )
+                settingsArrayList.add(
+                    SettingsList(
+                        ContextCompat.getDrawable(mContext!!, R.drawable.ic_restore_icon)!!,
+                        getString(R.string.restore_events)
                     )
                 )
                 settingsArrayList.add(
@@ -662,6 +669,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
 
             } while (userAlbumsListInCursor.moveToNext())
         }
+        userAlbumsListInCursor.close()
 
 
         if ((dataObject.isNotEmpty())) {
