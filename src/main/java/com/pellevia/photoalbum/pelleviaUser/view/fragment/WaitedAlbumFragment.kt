@@ -234,9 +234,9 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
     }
 
     fun listenNetworkState() {
-        // Observed with this fragment as owner, so callbacks stop when it is destroyed. On every
+        // Observed with the view's lifecycle as owner, so callbacks stop when the view is destroyed. On every
         // reconnect the pages are rebuilt from page 1 and the URL refresh chain starts again.
-        NetworkStateLiveData(activity!!.applicationContext).observe(this, object : Observer<ConnectionModel> {
+        NetworkStateLiveData(activity!!.applicationContext).observe(viewLifecycleOwner, object : Observer<ConnectionModel> {
             override fun onChanged(it: ConnectionModel) {
                 pdImagesAdapter?.setConnected(it.isConnected)
                 if (it.isConnected) {
@@ -277,6 +277,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                 PDImageStore.getImages().add(PDImageResponse.Image(cursor!!.getInt(cursor!!.getColumnIndex("p_album_id")), cursor!!.getInt(cursor!!.getColumnIndex("p_image_id")), cursor!!.getString(cursor!!.getColumnIndex("p_image")), cursor!!.getString(cursor!!.getColumnIndex("p_image_extension")), cursor!!.getString(cursor!!.getColumnIndex("original_url"))))
             } while (cursor!!.moveToNext())
         }
+        cursor.close()
 
         AppUtils.logMessage("WaitedAlbumFragment: ", "setPdImagesInConst() " + PDImageStore.getImages().toString())
     }
@@ -302,6 +303,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                         ))
             } while (listOfData.moveToNext())
         }
+        listOfData.close()
         return viewSingleAlbumActivityModelList
     }
 
