@@ -12,7 +12,8 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.selectimages.AlbumAdapter3
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImage
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -160,10 +161,10 @@ class WaitedBottomTouchCallback internal constructor(
         }
         (viewHolder as AlbumAdapter3.AlbumViewHolder).let { holder->
             holder.pdImage().also { image->
-                // Blocks until the swiped image is flagged and recorded in the database
-                runBlocking {
+                // Flags the swiped image and records it in the database, then updates the view
+                CoroutineScope(Dispatchers.Main).launch {
                     // The event flag update and the recent-edit record run on a background
-                    // dispatcher, but runBlocking holds the UI thread until both writes finish, so
+                    // dispatcher; the view is updated on the UI thread after both writes finish, so
                     // the counts below see the stored state.
                     withContext(Dispatchers.Default) {
                         fragment.pelleviaDao?.updateEventFlag(
@@ -174,12 +175,14 @@ class WaitedBottomTouchCallback internal constructor(
                             )
                         )
                     }
+
+                    if (fragment.view != null) {
+                        fragment.showNoImagesView()
+                    }
+                    // One image left the waiting list, so the count drops by one per swipe.
+                    fragment.totalImages -= 1
                 }
             }
         }
-
-        fragment.showNoImagesView()
-        // One image left the waiting list, so the count drops by one per swipe.
-        fragment.totalImages -= 1
     }
 }
