@@ -31,11 +31,12 @@ import java.io.IOException
 import org.json.JSONException
 
 /**
- * The Context comes in through the constructor rather than an empty constructor with arguments,
- * and this annotation silences the lint warning about that.
+ * The Context comes in through the constructor, and this annotation silences the lint warning
+ * about that. The empty constructor lets the framework re-create the fragment on restore.
  */
 @SuppressLint("ValidFragment")
 class SetAddressDialogFragment constructor(var mContext: Context?) : DialogFragment(), ApiResponseListener {
+    constructor() : this(null)
     internal var btnSubmit: Button? = null
     internal var edtcountryname: EditText? = null
     internal var edtpincode: EditText? = null
@@ -130,6 +131,7 @@ class SetAddressDialogFragment constructor(var mContext: Context?) : DialogFragm
         activity!!.window.setFlags(8192, 8192)
         // The ApiRequestManager is created here, before any click can reach validate() and send a
         // request.
+        if (mContext == null) mContext = activity
         networkCall = ApiRequestManager(mContext!!)
         val view = inflater.inflate(R.layout.fragment_set_address, container, false)
         // The dialog cannot be closed by back or an outside touch. It closes only through
