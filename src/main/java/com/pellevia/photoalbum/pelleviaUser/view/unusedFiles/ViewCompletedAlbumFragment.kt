@@ -93,8 +93,9 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumClickListener,ActivityCallba
         AppUtils.logMessage("ViewCompletedAlbumFragment :", "inside view album")
         txtBxErrorMessage = layout?.findViewById<View>(R.id.txt_no_album) as TextView
         recyclerView = layout?.findViewById<View>(R.id.viewAlbumsRecycler) as RecyclerView
-        // The helper is created on every onCreateView but closed only in onDetach. Recreating the
-        // view without detaching opens a new helper and leaves the earlier one unclosed.
+        // The helper is created on every onCreateView. Any earlier helper is closed first, and the
+        // current one is closed in onDetach.
+        dbHelper?.close()
         dbHelper = DatabaseHelper(mContext!!)
         checkPermission()
         return layout
@@ -103,7 +104,7 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumClickListener,ActivityCallba
     private fun checkImages() {
 
         // An empty result or a null cursor from this query both show the "no album" warning
-        // instead of the list. This cursor is never closed in this method.
+        // instead of the list. This cursor is closed at the end of this method.
         val cursor1 = dbHelper?.albumsOfTypes2Or4
         if (cursor1 != null && cursor1.moveToFirst()) {
 
@@ -128,6 +129,7 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumClickListener,ActivityCallba
             }
             else
                 fillPage()
+            cursor.close()
         } else {
             val warningLayout = layout!!.findViewById<ConstraintLayout>(R.id.warning_layout)
             warningLayout.visibility = View.VISIBLE
@@ -136,6 +138,7 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumClickListener,ActivityCallba
             txtBxErrorMessage!!.text = mContext!!.resources.getString(R.string.no_album_available_for_your_account)
             txtBxErrorMessage!!.visibility = View.VISIBLE
         }
+        cursor1?.close()
 
     }
     /**
