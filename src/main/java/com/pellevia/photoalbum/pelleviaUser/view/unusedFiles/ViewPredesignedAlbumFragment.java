@@ -115,6 +115,9 @@ public final class ViewPredesignedAlbumFragment extends Fragment {
 
         Cursor albumsCursor = dbHelper != null ? dbHelper.getNonDemoPAlbums() : null;
         Integer albumCount = albumsCursor != null ? albumsCursor.getCount() : null;
+        if (albumsCursor != null) {
+            albumsCursor.close();
+        }
         // Only a count of exactly zero shows the empty state; a null cursor goes to the list
         // branch.
         if (albumCount != null && albumCount == 0) {
