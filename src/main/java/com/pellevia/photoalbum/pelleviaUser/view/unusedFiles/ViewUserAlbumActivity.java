@@ -285,7 +285,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
                             insertAlbums.insertPredesignedAlbum(jsonString, dbHelper, this);
                         }
                     }
-                    showCompletedAndPredesignedAlbum();
+                    checkImagesForCompleted();
                 }else {
                     showUpdateRequiredError();
                 }
@@ -357,6 +357,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
         albumsParams.add("albums", albumArray);
         AppUtils.INSTANCE.logMessage("ViewStudioAlbumActivity :", "ALBUMS JSON (C): " + albumsParams);
+        cursor.close();
     }
 
     private void callUpdateAlbumApi() {
@@ -396,6 +397,8 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
         albumsParams.add("albums", albumArray);
         AppUtils.INSTANCE.logMessage("ViewStudioAlbumActivity :", "ALBUMS JSON (PC): " + albumsParams);
+        cursor.close();
+        cursorPAlbums.close();
 
         // Request code 2 routes the result to the update branch of onSuccess. The manager is built
         // in onCreate, so the request is skipped only if a setter cleared it.
@@ -513,7 +516,14 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
         }
         // The download check runs if either completed or predesigned albums exist. With neither,
         // the plain album fragment is shown.
-        if ((cursor != null && cursor.moveToFirst()) || (pCursor != null && pCursor.moveToFirst())) {
+        boolean hasAlbums = (cursor != null && cursor.moveToFirst()) || (pCursor != null && pCursor.moveToFirst());
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (pCursor != null) {
+            pCursor.close();
+        }
+        if (hasAlbums) {
             Cursor pendingDownloadImages = null;
             DatabaseHelper pendingHelper = dbHelper;
             if (pendingHelper != null) {
@@ -536,7 +546,10 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
             // Both cursors come from dbHelper, which onCreate sets. They are dereferenced without
             // a null check, so clearing dbHelper through its setter makes this throw.
-            if((pendingDownloadImages.getCount() > 0) || (pDownloadImages.getCount() > 0)) {
+            boolean hasPending = (pendingDownloadImages.getCount() > 0) || (pDownloadImages.getCount() > 0);
+            pendingDownloadImages.close();
+            pDownloadImages.close();
+            if(hasPending) {
                 Intent downloadImagesActivity = new Intent(this, DownloadImagesActivity.class);
 
                 downloadImagesActivity.putExtra("page_status", 0);
