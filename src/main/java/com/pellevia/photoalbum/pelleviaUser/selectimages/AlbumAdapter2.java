@@ -250,7 +250,7 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
         }
         // Runs outside the try block, so the cap still applies after a bind that threw.
         if (layoutMode == 1) {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(MathKt.roundToInt(maxHeight));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(MathKt.roundToInt(maxHeight * context.getResources().getDisplayMetrics().density));
         }
 
     }
