@@ -213,7 +213,7 @@ public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages,
         // was null. roundToInt rounds half up, so 240.5 becomes 241. A NaN maxHeight throws here
         // uncaught.
         if (layoutType == 1) {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(MathKt.roundToInt(maxHeight));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(MathKt.roundToInt(maxHeight * context.getResources().getDisplayMetrics().density));
         }
 
     }
