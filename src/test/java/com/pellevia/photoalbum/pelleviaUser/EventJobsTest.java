@@ -339,4 +339,24 @@ public class EventJobsTest {
     settings.findViewById(R.id.restore_button).performClick();
     assertTrue(myEvents().contains(WEDDING));
   }
+
+  @Test
+  public void anOpenedEventKeepsItsNewBadgeHiddenWhenTheListIsRedrawn() {
+    MainActivity main = addEvent("WED24AR");
+    assertTrue("events list", TestServer.waitUntil(() -> row(main, WEDDING) != null, 15000));
+    row(main, WEDDING).performClick();
+    assertEquals(View.GONE, row(main, WEDDING).findViewById(R.id.adapter_all_events_new_events_icon_imageView).getVisibility());
+    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+    list.getAdapter().notifyDataSetChanged();
+    TestServer.waitUntil(() -> false, 300);
+    assertEquals(View.GONE, row(main, WEDDING).findViewById(R.id.adapter_all_events_new_events_icon_imageView).getVisibility());
+  }
+
+  private static View row(MainActivity main, String name) {
+    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+    for (int i = 0; list != null && i < list.getChildCount(); i++) {
+      if (texts(list.getChildAt(i), new ArrayList<>()).contains(name)) return list.getChildAt(i);
+    }
+    return null;
+  }
 }
