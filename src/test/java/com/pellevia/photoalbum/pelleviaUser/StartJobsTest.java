@@ -149,6 +149,10 @@ public class StartJobsTest {
     app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName()).putExtra("referrer", "mb1bd"));
     TestServer.waitUntil(() -> !PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", "").isEmpty(), 2000);
     assertEquals("mb1bd", PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", ""));
+    // the long form albumUrl_passcode_eventUrl is stored too
+    app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName()).putExtra("referrer", "WED24AR_4711_mb2ev"));
+    TestServer.waitUntil(() -> PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", "").equals("mb2ev"), 2000);
+    assertEquals("mb2ev", PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", ""));
   }
 
   @Test
