@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository;
@@ -196,5 +197,16 @@ public class DatabaseTest {
     EventRepository.INSTANCE.syncEventDetails(post("pellevia-events/update", "event_id=" + demoId + "&last_updated_at=0"), db, folder(), ctx());
     InsertAlbums.INSTANCE.updateAlbumImages2(post("albums/update", "album_id=201&last_updated_at=0"), db, folder());
     assertEquals(8, db.getAlbumImagesOrdered(201).getCount());
+  }
+
+  @Test
+  public void anEventSyncWithNoCoverEntryStillStoresItsTime() throws Exception {
+    DatabaseHelper db = new DatabaseHelper(ctx());
+    storeEvent(db, "BDAY2401", 1, 103, 0);
+    db.clearEventLastUpdated(103);
+    JsonObject reply = JsonParser.parseString(post("pellevia-events/update", "event_id=103&last_updated_at=0")).getAsJsonObject();
+    reply.getAsJsonObject("data").getAsJsonObject("pellevia_event").getAsJsonObject("data").add("cover_image", new JsonArray());
+    EventRepository.INSTANCE.syncEventDetails(reply.toString(), db, folder(), ctx());
+    assertEquals(reply.getAsJsonObject("data").get("last_updated_at").getAsInt(), db.getEventLastUpdatedAt(103));
   }
 }
