@@ -237,14 +237,15 @@ public final class ApiRequestManager {
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void  accept(Throwable throwable) {
-                    // Transport errors only hide the dialog and log; the listener gets no
-                    // callback.
+                    // Errors hide the dialog and log; transport errors also notify the listener
+                    // through onNetworkFailure, while a 401's retried request reports on its own.
                     if (withProgress) {
                         hideProgress(ApiRequestManager.this);
                     }
 
                     throwable.printStackTrace();
                     AppUtils.INSTANCE.logMessage("response error", throwable.toString());
+                    if (throwable instanceof java.io.IOException) apiResponseListener.onNetworkFailure(requestCode);
                 }
             });
 
