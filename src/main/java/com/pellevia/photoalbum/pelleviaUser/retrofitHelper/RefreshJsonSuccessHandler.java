@@ -40,10 +40,12 @@ final class RefreshJsonSuccessHandler<T> implements Consumer<Response<ResponseBo
             // refreshes.
             RetryAuthHelper.requestJsonWithAuthRetry(mContext, url, jsonObject, responseModel, apiResponseListener, i, showDialog);
         } else {
-            // Only a 401 from the refresh call clears the session; other failures are left as they
-            // are.
+            // Only a 401 from the refresh call clears the session; other failures are passed on to
+            // the subscription's error path.
             if (res.code() == 401) {
                 RetryAuthHelper.logout(handler.outer.context);
+            } else {
+                throw new java.io.IOException("Token refresh failed with code " + res.code());
             }
         }
     }
