@@ -191,6 +191,25 @@ public class AccountJobsTest {
     assertEquals(401, c.getResponseCode());
   }
 
+  /** Two calls with progress from one screen's request manager: once both have answered no dialog is left showing. */
+  @Test
+  public void overlappingCallsLeaveNoDialog() {
+    loginWithPassword();
+    int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+    ApiRequestManager manager = new ApiRequestManager(Robolectric.buildActivity(Activity.class).setup().get());
+    AtomicReference<Object> first = new AtomicReference<>();
+    AtomicReference<Object> second = new AtomicReference<>();
+    for (AtomicReference<Object> result : java.util.Arrays.asList(first, second)) {
+      manager.request("pellevia-events", new HashMap<String, String>(), UserEvent.class, new ApiResponseListener() {
+        @Override public void onSuccess(int code, Object response) { result.set(response); }
+        @Override public void onFailure(int code, Object response) { result.set("failure"); }
+        @Override public void onNetworkFailure(int code) { result.set("network"); }
+      }, 1, "", true);
+    }
+    assertTrue(TestServer.waitUntil(() -> first.get() instanceof UserEvent && second.get() instanceof UserEvent, 10000));
+    assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(android.app.Dialog::isShowing));
+  }
+
   // ------------------------------------------------------------------ helpers
 
   private static android.app.Application app() {
