@@ -415,8 +415,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
     /**
      * Logs the album size and takes a wake lock when the album still has images and the network is
      * up. It then branches on whether a temporary URL is stored. With one, it fills the image
-     * list, runs the storage check and calls downloadOriginalAlbumImages after either storage
-     * outcome. Without one, it asks the server for fresh URLs and returns without loading
+     * list, runs the storage check and calls downloadOriginalAlbumImages only when it passes.
+     * Without one, it asks the server for fresh URLs and returns without loading
      * anything.
      */
     @SuppressLint("InvalidWakeLockTag")
@@ -464,13 +464,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             // storage. If it does not fit, showStorageError runs instead of getModelList.
             if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!!)) {
                 this.getModelList()
+                // The download starts only when the storage check passes.
+                downloadOriginalAlbumImages()
             } else {
                 showStorageError()
             }
-
-            // Runs after both storage branches, so the download starts even when showStorageError
-            // was shown.
-            downloadOriginalAlbumImages()
         } else {
             AppUtils.logMessage("CurlActivity: ", "checkImages inside if")
             val path = "albums/image"
