@@ -89,8 +89,7 @@
  * the end and records totalAlbumPaperSize. setPercent runs as the ProgressListener callback for
  * each finished image: it refreshes imageCache1 for that image, recomputes the percentage from two
  * database counts and updates the progress views. Both methods need dbHelper and albumId set
- * first, because they are dereferenced with !!, and setPercent also needs mWakeLock once the
- * percentage reaches 100.
+ * first, because they are dereferenced with !!.
  */
 /*
  * Shows an album as curl pages and keeps its images in sync in the background.
@@ -3513,9 +3512,9 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
                 // On Android, releasing a wake lock that is not held throws, so the isHeld check
                 // lets repeated callbacks at 100 percent pass without that error.
-                if (mWakeLock!!.isHeld) {
+                if (mWakeLock?.isHeld == true) {
                     AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
-                    mWakeLock!!.release()
+                    mWakeLock?.release()
                 }
             }
         }
