@@ -2597,7 +2597,6 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // Starts CacheAsyncTask with the init message, so the cache is set up away from this call.
         CacheAsyncTask().execute(messageCreateDiskCache)
 
-        saveWidthAndHeightInPreference()
         curl = findViewById(R.id.curl_view)
 
         // Reads the stored music-stopped flag, false by default, which later picks the fab5 icon
@@ -2710,6 +2709,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // Stores half the measured width, for example a 1080-pixel view gives 540, so the
                 // bitmap below covers half the view.
                 curlViewWidth = findViewById<CurlView>(R.id.curl_view).measuredWidth/2
+                saveWidthAndHeightInPreference()
                 AppUtils.logMessage("CurlActivity :","addOnPreDrawListener() CURL: W : "+curlViewWidth!!/2+" : "+curlViewHeight)
 
                 // Fills a white ARGB_8888 bitmap of that half width and the full height.
