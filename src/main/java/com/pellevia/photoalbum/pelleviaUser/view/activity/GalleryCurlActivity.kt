@@ -2334,10 +2334,14 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         return isAvailable
     }
 
+    private var networkStateLiveData: NetworkStateLiveData? = null
+
     fun listenNetworkState() {
         // The activity is the lifecycle owner, so updates arrive only while it is started and the
-        // observer is removed on destroy. Each call registers a new observer.
-        NetworkStateLiveData(applicationContext).observe(
+        // observer is removed on destroy. Each call replaces the previous observer.
+        networkStateLiveData?.removeObservers(this)
+        networkStateLiveData = NetworkStateLiveData(applicationContext)
+        networkStateLiveData!!.observe(
             this,
             Observer<ConnectionModel> { connectionModel -> if (connectionModel.isConnected) AppUtils.showSnackbar(this@GalleryCurlActivity, "Back to online").also { onStartContent() } }
         )
