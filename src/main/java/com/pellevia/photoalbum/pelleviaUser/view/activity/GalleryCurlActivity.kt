@@ -2884,9 +2884,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                 logMessage("musicPlay", "true")
                 if (musicState == MUSIC_STOP) {
                     logMessage("CurlActivity: ", "AlbumMusic onResume() step 7")
-                    findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
-                    mPlayer!!.seekTo(length)
-                    mPlayer!!.start()
+                    if (i == 0) {
+                        findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
+                        mPlayer!!.seekTo(length)
+                        mPlayer!!.start()
+                    }
                     musicState = MUSIC_PLAY
                 } else if (musicState == MUSIC_PLAY) {
                     logMessage("CurlActivity: ", "AlbumMusic onResume() step 8")
