@@ -2404,9 +2404,9 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
             }
 
             // The wake lock is released only if still held, since releasing an unheld lock throws.
-            if (mWakeLock!!.isHeld) {
+            if (mWakeLock?.isHeld == true) {
                 AppUtils.logMessage("CurlActivityLandscape: ","inside isOriginalsDownloadInSingleAlbum if 2")
-                mWakeLock!!.release()
+                mWakeLock?.release()
             }
         }
 
