@@ -354,6 +354,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     imageIdsJsonArray.add(obj)
                 } while (cursor1.moveToNext())
             }
+            cursor1.close()
             // For status 1, image_ids is added even when both cursors were empty. For statuses 0,
             // 2 and 6 it is added only when rows exist.
             params.add("image_ids", imageIdsJsonArray)
@@ -384,6 +385,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
 
             params.add("image_ids", imageIdsJsonArray)
         }
+        cursor?.close()
         AppUtils.logMessage("DownloadImageActivity1 : ", "image ids : $params")
         if (!imageIdsJsonArray.isJsonNull()) {
             JsonRequestManager(this).request(
@@ -839,6 +841,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             }
         }
         var downloadedImages = cursor?.count
+        cursor?.close()
         AppUtils.logMessage(
             "DownloadImagesActivity: ",
             "(setPercent C) $downloadedImages"
@@ -849,7 +852,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             page_status == 0
         ) {
             downloadedImages =
-                downloadedImages!! + dbHelper!!.getPAlbumOriginalCoverImages().count
+                downloadedImages!! + dbHelper!!.getPAlbumOriginalCoverImages().use { it.count }
         }
         var percent = 1
         // Division happens only when the total is non-zero, so zero failures-remaining does not
@@ -915,12 +918,14 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             }
         }
         var downloadedImages: Int? = cursor?.count
+        cursor?.close()
 
         // Status 1 adds the event's downloaded originals, mirroring how its total was built from
         // two sets.
         if (page_status == 1) {
             val cursor1 = dbHelper!!.getDownloadedOriginalsForEvent(eventId!!)
             downloadedImages = downloadedImages!! + cursor1.count
+            cursor1.close()
         }
         var percent = 1
         try {
