@@ -49,6 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
 import stubs.device.DeviceSetup;
 
 /** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
@@ -358,5 +363,32 @@ public class EventJobsTest {
       if (texts(list.getChildAt(i), new ArrayList<>()).contains(name)) return list.getChildAt(i);
     }
     return null;
+  }
+
+  /** Leaving the book lets the screen sleep; music the user stopped stays off when the book comes back. */
+  @Test
+  public void leavingTheBookReleasesTheScreenAndKeepsStoppedMusicOff() {
+    EventDetailsActivity details = openDetails();
+    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
+    albums.getChildAt(0).performClick();
+    Intent[] open = new Intent[1];
+    assertTrue(TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
+    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    assertTrue(TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    ActivityController<CurlActivity> book = Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+    PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+    assertTrue("screen kept on while the pages download", lock != null && lock.isHeld());
+    book.pause().stop();
+    assertFalse(lock.isHeld());
+    book.restart().start().resume();
+    assertTrue("music", TestServer.waitUntil(() -> {
+      MediaPlayer player = ReflectionHelpers.getField(book.get(), "mPlayer");
+      return player != null && player.isPlaying();
+    }, 30000));
+    book.get().findViewById(R.id.fab5).performClick();
+    book.pause().resume();
+    assertFalse(((MediaPlayer) ReflectionHelpers.getField(book.get(), "mPlayer")).isPlaying());
   }
 }
