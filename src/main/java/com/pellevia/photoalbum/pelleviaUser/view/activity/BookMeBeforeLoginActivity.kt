@@ -223,7 +223,7 @@ class BookMeBeforeLoginActivity : AppCompatActivity(), ApiResponseListener {
                             calendar1[year, monthOfYear] = dayOfMonth
                             val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
                             val date = dateFormat.format(calendar1.time)
-                            val dfApi = SimpleDateFormat("yyyy-MM-dd")
+                            val dfApi = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                             val dateApi = dfApi.format(calendar1.time)
                             // The API gets yyyy-MM-dd while the screen shows dd-MM-yyyy, so a pick
                             // of 5 March 2024 stores "2024-03-05" and shows "05-03-2024".
