@@ -145,6 +145,14 @@ public class StartJobsTest {
   }
 
   @Test
+  public void shareLinkWithoutExtrasIsStored() {
+    registered();
+    Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/e/ar24wd"))).setup();
+    assertEquals("1", started(3000).getStringExtra("frag"));
+    assertEquals("ar24wd", PrefsHelper.Companion.getString2(app(), "eventShortUrlFromSplash", ""));
+  }
+
+  @Test
   public void installReferrerValuesAreStored() {
     app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName()).putExtra("referrer", "mb1bd"));
     TestServer.waitUntil(() -> !PrefsHelper.Companion.getString2(app(), "eventUrlFromPlayStore", "").isEmpty(), 2000);
