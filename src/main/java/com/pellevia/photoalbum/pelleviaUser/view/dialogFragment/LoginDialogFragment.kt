@@ -134,7 +134,7 @@ class LoginDialogFragment(
                 } else if (mobile_number!!.contains("+")) {
                     // A 13-character "+" entry such as "+919876543210" is cut to its last 10
                     // characters, "9876543210", before being sent.
-                    if (mobile_number!!.length == 13) {
+                    if (mobile_number!!.length == 13 && isInteger(getOriginalPhoneNumber(mobile_number!!))) {
                         typedCountryCode = mobile_number!!.substring(0, mobile_number!!.length - 10)
                         mobile_number = getOriginalPhoneNumber(mobile_number!!)
                         isPhoneNumber = true
