@@ -177,6 +177,11 @@ public class EventJobsTest {
     androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(app.getString(R.string.retry), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
     assertFalse(myEvents().contains(WEDDING));
+    assertFalse(lastToast().contains(app.getString(R.string.album_added_successfully)));
+    // with room again, Retry adds the same event
+    DeviceSetup.apply(app);
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue("stored on retry", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
   }
 
   @Test
