@@ -195,6 +195,15 @@ public class ProfileJobsTest {
     assertTrue(map.getDataString().startsWith("geo:0,0?q="));
   }
 
+  @Test
+  public void contactScreenOpensBeforeTheContactDataIsSynced() throws Exception {
+    logIn();
+    MainActivity main = openMain("2");
+    main.displaySideDrawerViewIfLogged(6);
+    assertTrue(TestServer.waitUntil(() -> shown(main) instanceof ContactUsFragment, 10000));
+    assertEquals(View.GONE, shown(main).getView().findViewById(R.id.fragment_contact_us_studio_website_cardView).getVisibility());
+  }
+
   // ---------------------------------------------------------------- U24 booking
 
   @Test
