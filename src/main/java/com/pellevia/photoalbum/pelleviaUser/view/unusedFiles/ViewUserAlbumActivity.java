@@ -474,7 +474,11 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
             cursor = helper.getAlbumsOfTypes2Or4();
         }
         // Nothing happens when no type 2 or 4 album is stored.
-        if (cursor != null && cursor.moveToFirst()) {
+        boolean hasAlbums = cursor != null && cursor.moveToFirst();
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (hasAlbums) {
             Cursor pendingDownloadImages = null;
             DatabaseHelper pendingHelper = dbHelper;
             if (pendingHelper != null) {
@@ -486,7 +490,9 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
             // If any cover originals are still pending, the download screen opens first. The album
             // list appears only when there is nothing left to fetch.
-            if(pendingDownloadImages.getCount() > 0) {
+            boolean hasPending = pendingDownloadImages.getCount() > 0;
+            pendingDownloadImages.close();
+            if(hasPending) {
                 Intent downloadImagesActivity = new Intent(this, DownloadImagesActivity.class);
 
                 downloadImagesActivity.putExtra("page_status", 0);
