@@ -318,9 +318,8 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
 
     override fun refreshImageUrl() {
         AppUtils.logMessage("WaitedAlbumFragment: ", "refreshImageUrl()")
-        // The refresh runs only once for this fragment instance: the flag is cleared and never set
-        // back to true here. Reconnect events go through listenNetworkState instead and are not
-        // limited by it.
+        // The refresh runs once for this fragment instance, or again after a request fails. Reconnect
+        // events go through listenNetworkState instead and are not limited by the flag.
         if(isCallTemporaryUrl) {
             AppUtils.logMessage("WaitedAlbumFragment: ", "refreshImageUrl() if")
             isCallTemporaryUrl = false
@@ -384,18 +383,18 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                 runBlocking { deleteImage(imageData) }
             }
         }
-        // page advances on success only; onFailure and onNetworkFailure do nothing, so a failed
-        // request ends the chain at that page.
+        // page advances on success only; a failed request ends the chain at that page and lets
+        // refreshImageUrl start it again.
         page++
         getTemporaryUrlFromApi()
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
-
+        isCallTemporaryUrl = true
     }
 
     override fun onNetworkFailure(requestCode: Int) {
-
+        isCallTemporaryUrl = true
     }
 
     // Splits the album's images into pages of ten, keyed by page number starting at 1
