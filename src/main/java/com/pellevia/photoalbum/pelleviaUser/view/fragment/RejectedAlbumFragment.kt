@@ -206,9 +206,9 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
             view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
 
             // Both branches observe the same paged query with 2 and pass each new list to the
-            // adapter. The observer is tied to this fragment's lifecycle.
+            // adapter. The observer is tied to this fragment's view lifecycle.
             viewModel!!.pdImages(pelleviaDao!!,albumId!!, 2)
-                .observe(this, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
+                .observe(viewLifecycleOwner, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
                     pdImagesAdapter?.submitList(pagedList)
                 })
             setSwipe()
@@ -218,7 +218,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
             view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
 
             viewModel!!.pdImages(pelleviaDao!!,albumId!!,2)
-                .observe(this, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
+                .observe(viewLifecycleOwner, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
                     pdImagesAdapter?.submitList(pagedList)
                 })
         }
