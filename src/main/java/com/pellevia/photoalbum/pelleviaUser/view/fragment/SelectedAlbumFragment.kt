@@ -235,7 +235,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
 
             view1!!.fragment_selected_album_recyclerView?.adapter = pdImagesAdapter
 
-            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 1).observe(this, Observer<PagedList<PreDesignedAlbumImages>> {
+            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 1).observe(viewLifecycleOwner, Observer<PagedList<PreDesignedAlbumImages>> {
                 pdImagesAdapter?.submitList(it)
             })
 
@@ -246,7 +246,7 @@ class SelectedAlbumFragment : Fragment(),ImageUrlRefresher, ApiResponseListener,
 
             setSwipe()
 
-            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 1).observe(this, Observer<PagedList<PreDesignedAlbumImages>> {
+            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 1).observe(viewLifecycleOwner, Observer<PagedList<PreDesignedAlbumImages>> {
                 pdImagesAdapter?.submitList(it)
             })
 
