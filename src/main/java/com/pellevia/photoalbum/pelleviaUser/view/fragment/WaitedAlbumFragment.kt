@@ -181,7 +181,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
             view1!!.fragment_waited_album_recyclerView?.adapter = pdImagesAdapter
 
             setSwipe()
-            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(this, object : Observer<PagedList<PreDesignedAlbumImages>> {
+            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(viewLifecycleOwner, object : Observer<PagedList<PreDesignedAlbumImages>> {
                 override fun onChanged(dataList: PagedList<PreDesignedAlbumImages>) {
                     pdImagesAdapter?.submitList(dataList)
                 }
@@ -189,7 +189,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         } else {
             view1!!.fragment_waited_album_recyclerView.layoutManager = GridLayoutManager(mContext, 3)
             view1!!.fragment_waited_album_recyclerView?.adapter = pdImagesAdapter
-            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(this, object : Observer<PagedList<PreDesignedAlbumImages>> {
+            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(viewLifecycleOwner, object : Observer<PagedList<PreDesignedAlbumImages>> {
                 override fun onChanged(dataList: PagedList<PreDesignedAlbumImages>) {
                     pdImagesAdapter?.submitList(dataList)
                 }
