@@ -124,7 +124,7 @@ class GalleryFragment : Fragment(), ApiResponseListener{
         val networkStateLiveData = NetworkStateLiveData(activity!!.applicationContext)
         // The LiveData delivers its current state on observe, so a connected device triggers
         // checkForUpdates right after onCreateView has already run it once.
-        networkStateLiveData.observe(this, Observer { connectivity ->
+        networkStateLiveData.observe(viewLifecycleOwner, Observer { connectivity ->
             parentGalleryadapter?.setInteractive(connectivity.isConnected)
             if (connectivity.isConnected) {
                 // "Back to online" appears only after a disconnect was seen while observing, not
