@@ -42,7 +42,7 @@ import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
 /**
- * Account jobs (U15-U20, U23, U30, B14) against the stand-in server, on the device stand-in (stubs/device: its SMS
+ * Account jobs against the stand-in server, on the device stand-in (stubs/device: its SMS
  * Retriever starts, as on a device with Play services).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class AccountJobsTest {
   private static final String USER = "9876543210";
   private static final String PASSWORD = "secret123";
 
-  /** The device registers first (U1), as on every first start: the account calls need its client id. */
+  /** The device registers first, as on every first start: the account calls need its client id. */
   @Before
   public void registerDevice() {
     DeviceSetup.apply(app());
@@ -84,7 +84,7 @@ public class AccountJobsTest {
     assertLoggedIn();
   }
 
-  /** U16 (U17 falls back to it: the Truecaller stand-in is not usable), then U19: the ticked event is stored. */
+  /** Login with OTP (the Truecaller login falls back to it: the Truecaller stand-in is not usable), then the post-login sync: the ticked event is stored. */
   @Test
   public void loginWithOtpThenSyncStoresTheTickedEvents() {
     UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class AccountJobsTest {
     }, 10000));
   }
 
-  /** U23: logout from Settings; the server revokes the token, the user's preferences go and the main screen restarts. */
+  /** Logout from Settings; the server revokes the token, the user's preferences go and the main screen restarts. */
   @Test
   public void logoutWipesTheUsersData() throws Exception {
     loginWithPassword();

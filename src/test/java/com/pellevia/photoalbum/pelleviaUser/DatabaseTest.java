@@ -70,7 +70,7 @@ public class DatabaseTest {
     return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
   }
 
-  /** U6 then U8 then U9: add by id, sync the event's details, then the album's pages. */
+  /** Add by id, sync the event's details, then the album's pages. */
   private static void storeEvent(DatabaseHelper db, String randomId, int type, int eventId, int albumId) throws Exception {
     String event = data(post("pellevia-events/add", "device_id=dev1&pellevia_event_random_id=" + randomId + "&password=&random_url="))
         .get("pellevia_event").toString();
@@ -173,7 +173,7 @@ public class DatabaseTest {
     assertEquals(4, dao.findPreDesignedAlbumImagesByEvent(pdAlbumId).size());
     assertTrue(db.getTobeDeletedImages(demoId).getCount() == 8 && db.getInvitationImages(demoId).getCount() > 0);
 
-    // U11 / B4: the event's files and rows go (its albums, pages, invitation, durations, pre-designed pages), then the event.
+    // the event's files and rows go (its albums, pages, invitation, durations, pre-designed pages), then the event.
     PhotoFileCleaner.INSTANCE.deleteEvent(db, demoId, ctx, dao, true, true);
     PhotoFileCleaner.INSTANCE.removeEventRecord(true, dao, demoId, db);
     assertFalse(db.hasAlbumsForEvent(demoId));
@@ -183,7 +183,7 @@ public class DatabaseTest {
     assertTrue(dao.findPreDesignedAlbumImagesByEvent(pdAlbumId).isEmpty());
     assertTrue(ints(db.getEventsOfTypeOneOrThree(), "id").isEmpty());
 
-    // B3 then U6: the demo event (type 3) and its album's pages go when a user event is added.
+    // the demo event (type 3) and its album's pages go when a user event is added.
     storeDemo(db, demoEvent, demoId);
     storeEvent(db, "WED24AR", 1, 102, 202);
     assertEquals(List.of(102), ints(db.getEventsOfTypeOneOrThree(), "id"));

@@ -56,7 +56,7 @@ import android.media.MediaPlayer;
 import android.os.PowerManager;
 import stubs.device.DeviceSetup;
 
-/** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
+/** The event jobs and the workers on their path: the events of a user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
@@ -104,7 +104,7 @@ public class EventJobsTest {
     return main;
   }
 
-  /** B11: the database upgrade empties the tables and the device's events come back through GetDeviceAllEventsWorker. */
+  /** The database upgrade empties the tables and the device's events come back through GetDeviceAllEventsWorker. */
   @Test
   public void upgradeReinsertsTheDevicesEvents() {
     addEvent("WED24AR");
@@ -115,7 +115,7 @@ public class EventJobsTest {
     assertTrue("re-inserted: " + myEvents(), TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
   }
 
-  /** U7: a guest tapping a login-required event in the events list is asked to log in. */
+  /** A guest tapping a login-required event in the events list is asked to log in. */
   @Test
   public void aGuestOpeningALoginOnlyEventIsAskedToLogIn() {
     MainActivity main = addEvent("BDAY2401");
@@ -149,7 +149,7 @@ public class EventJobsTest {
     }, 15000));
   }
 
-  /** U6 by QR code: an unreadable code is refused, and the scanner still reads the next one, which goes to the add screen. */
+  /** Add by QR code: an unreadable code is refused, and the scanner still reads the next one, which goes to the add screen. */
   @Test
   public void aQrCodeIsReadAfterAnUnreadableOne() throws Exception {
     ReadQRCodeActivity scan = Robolectric.buildActivity(ReadQRCodeActivity.class).setup().get();
@@ -280,7 +280,7 @@ public class EventJobsTest {
       bubble.performClick();
     }
     assertTrue("tour: " + bubbles, bubbles.contains(book.getString(R.string.share_event_title)) && decor.getChildCount() == 1);
-    // B6: a page the studio adds later reaches the next visit through the album update worker
+    // a page the studio adds later reaches the next visit through the album update worker
     TestServer.touch("album=202");
     try {
       Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
@@ -294,7 +294,7 @@ public class EventJobsTest {
     }
   }
 
-  /** U8: the invitation on the Home tab opens as a slideshow of its pages. */
+  /** The invitation on the Home tab opens as a slideshow of its pages. */
   @Test
   public void invitationOpensAsASlideshow() {
     EventDetailsActivity details = openDetails();

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.device.DeviceSetup;
 
-/** U3, U4, U5 and B12: the gallery from the app's start, against the stand-in server. */
+/** The gallery from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
-/** Profile, settings, contact, about and booking jobs (U21, U22, U24-U27) against the stand-in server. */
+/** Profile, settings, contact, about and booking jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
   private static final StandInServer SERVER = TestServer.get();
@@ -66,7 +66,7 @@ public class ProfileJobsTest {
     DeviceSetup.apply(RuntimeEnvironment.getApplication());
   }
 
-  // ---------------------------------------------------------------- U22 profile
+  // ---------------------------------------------------------------- profile
 
   @Test
   public void profileShowsAndSavesNewName() throws Exception {
@@ -90,7 +90,7 @@ public class ProfileJobsTest {
     assertTrue(TestServer.waitUntil(() -> PrefsHelper.Companion.getBoolean(ctx, "isGetUserAlbums", false), 10000));
   }
 
-  // ---------------------------------------------------------------- U21 old albums
+  // ---------------------------------------------------------------- old albums
 
   @Test
   public void oldAlbumsStored() throws Exception {
@@ -109,7 +109,7 @@ public class ProfileJobsTest {
     assertEquals("2", next.getStringExtra("frag"));
   }
 
-  // ---------------------------------------------------------------- U27 settings rows
+  // ---------------------------------------------------------------- settings rows
 
   @Test
   public void eachSettingsRowOpensItsScreen() throws Exception {
@@ -145,7 +145,7 @@ public class ProfileJobsTest {
     assertTrue(TestServer.waitUntil(() -> shown(main) instanceof HelpAndCheckForUpdates, 10000));
   }
 
-  // ---------------------------------------------------------------- U26 about us
+  // ---------------------------------------------------------------- about us
 
   @Test
   public void aboutTextShown() throws Exception {
@@ -159,7 +159,7 @@ public class ProfileJobsTest {
     assertEquals(1, count(new DatabaseHelper(ctx).getAboutUs())); // cached
   }
 
-  // ---------------------------------------------------------------- U25 contact us
+  // ---------------------------------------------------------------- contact us
 
   @Test
   public void contactTapsStartTheirIntents() throws Exception {
@@ -204,7 +204,7 @@ public class ProfileJobsTest {
     assertEquals(View.GONE, shown(main).getView().findViewById(R.id.fragment_contact_us_studio_website_cardView).getVisibility());
   }
 
-  // ---------------------------------------------------------------- U24 booking
+  // ---------------------------------------------------------------- booking
 
   @Test
   public void bookingReachesServerAndOtpScreenAndPastDateIsRefused() throws Exception {

@@ -38,7 +38,7 @@ import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
 /**
- * Photo selection jobs (U12-U14) against the stand-in server. The user's album 301 holds six waiting
+ * Photo selection jobs against the stand-in server. The user's album 301 holds six waiting
  * images; each test puts it back to that state on the server first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class SelectionJobsTest {
     ActivityController<PreDesignedAlbumActivity> album = openAlbum();
     TextView waiting = album.get().findViewById(R.id.activity_pre_designed_album_total_wait_images_count);
     assertEquals("6", waiting.getText().toString());
-    // B9: the first page of waiting images gets its URLs from albums/image
+    // the first page of waiting images gets its URLs from albums/image
     assertTrue(TestServer.waitUntil(() -> String.valueOf(dao().findPreDesignedAlbumImagesByPaging(ALBUM, 0).get(0)
         .getPdAlbumImagesOriginalUrl()).startsWith(SERVER.getMediaUrl()), 10000));
 
@@ -110,7 +110,7 @@ public class SelectionJobsTest {
     logIn();
     albumList();
     ActivityController<PreDesignedAlbumActivity> album = openAlbum();
-    // one image the user selected earlier, its URL fetched (B9)
+    // one image the user selected earlier, its URL fetched
     assertTrue(TestServer.waitUntil(() -> String.valueOf(dao().findPreDesignedAlbumImagesByPaging(ALBUM, 0).get(0)
         .getPdAlbumImagesOriginalUrl()).startsWith(SERVER.getMediaUrl()), 10000));
     int imageId = dao().findPreDesignedAlbumImagesByPaging(ALBUM, 0).get(0).getPdAlbumImagesId();
@@ -184,7 +184,7 @@ public class SelectionJobsTest {
     albumList();
     openAlbum().pause().stop().destroy();
 
-    // the user's other device rejects an image; the next visit's PdAlbumUpdateWorker (B8) brings that in
+    // the user's other device rejects an image; the next visit's PdAlbumUpdateWorker brings that in
     int imageId = dao().findPreDesignedAlbumImagesByPair(ALBUM, 0).get(0).getPdAlbumImagesId();
     java.net.HttpURLConnection edit = (java.net.HttpURLConnection) new java.net.URL(SERVER.getApiUrl() + "albums/pre-designed/edit").openConnection();
     edit.setRequestMethod("POST");
