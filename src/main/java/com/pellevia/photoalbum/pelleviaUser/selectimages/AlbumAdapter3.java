@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.list.ListAdapterBase;
+import androidx.paging.PagedListAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -34,7 +34,7 @@ import kotlin.math.MathKt;
  * otherwise loads the image URL when loadFromUrl is set, otherwise shows a message. The holder's
  * selected flag tracks whether an image is currently shown.
  */
-public final class AlbumAdapter3 extends ListAdapterBase<PreDesignedAlbumImages, AlbumAdapter3.AlbumViewHolder> {
+public final class AlbumAdapter3 extends PagedListAdapter<PreDesignedAlbumImages, AlbumAdapter3.AlbumViewHolder> {
     private float maxHeight;
     private boolean loadFromUrl;
     private ConstraintLayout rejectBackground;
