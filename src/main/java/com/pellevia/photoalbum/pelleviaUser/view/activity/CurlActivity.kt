@@ -702,10 +702,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
          */
         override fun onSizeChanged(width: Int, height: Int) {
             if (width > height) {
-                curl.setViewMode(2)
+                curl.setViewMode(CurlView.SHOW_TWO_PAGES)
                 curl.setMargins(0f, 0f, 0f, 0f)
             } else {
-                curl.setViewMode(1)
+                curl.setViewMode(CurlView.SHOW_ONE_PAGE)
                 curl.setMargins(0.1f, 0.1f, 0.1f, 0.1f)
             }
         }
@@ -3701,28 +3701,28 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             else -> {
                 // Index 0 shows image 0 on side 1 and a grey colour on side 2.
                 if (index == 0) {
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), 1)
-                    page.setColor(Color.rgb(180, 180, 180), 2)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), CurlPage.SIDE_FRONT)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
 
                 } else if (index != 0 && index == 1 && index != imageNamesArrayList.size / 2 + 1) {
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), 1)
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + 1)), 2)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), CurlPage.SIDE_FRONT)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + 1)), CurlPage.SIDE_BACK)
                 } else if (index != 0 && index != 1 && index % 2 != 0 && index != imageNamesArrayList.size / 2) {
                     //index: 3,5,7,9........
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), 1)
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), 2)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), CurlPage.SIDE_FRONT)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), CurlPage.SIDE_BACK)
 
                 } else if (index != 0 && index % 2 == 0 && index != imageNamesArrayList.size / 2) {
                     //index: 2,4,6,8,10.........
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), 2)
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), 1)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), CurlPage.SIDE_BACK)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), CurlPage.SIDE_FRONT)
                 }
 
                 // The page at size/2 runs after the branches above and shows image 2i-1 on side 2
                 // with grey on side 1; with ten names, index 5 shows image 9.
                 if (index == imageNamesArrayList.size / 2) {
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index - 1 + index)), 2)
-                    page.setColor(Color.rgb(180, 180, 180), 1)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index - 1 + index)), CurlPage.SIDE_BACK)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                 }
 
             }
@@ -4064,17 +4064,17 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
 
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if step 1 K::$index")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
                     // If decoding throws OutOfMemoryError, sampleEmptyBitmap is drawn so the side
                     // is never left without content.
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4087,10 +4087,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                             height,
                             index,
                             getBitmapFromIndex1(firstImages?.get(0)!!)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             } else if (index == 0) {
                 try {
@@ -4098,7 +4098,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     // not checked.
                     if (albumImagesMap[arrayKeys[index]]!![1] == "") {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 2 K::$index : ${s_mi!![1]}")
                         page.setTexture(
@@ -4107,11 +4107,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4126,13 +4126,13 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(nextImages!![0])
-                            ), 2
+                            ), CurlPage.SIDE_BACK
                         )
                     } else {
-                        page.setColor(Color.rgb(180, 180, 180), 2)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             } else if (index == 1) {
                 try {
@@ -4140,7 +4140,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     // else image 1 of the current sheet.
                     if (albumImagesMap[arrayKeys[index]]!![1] == "") {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 2 K::$index : ${s_mi!![0]}")
                         page.setTexture(
@@ -4149,11 +4149,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4170,7 +4170,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                     height,
                                     index,
                                     getBitmapFromIndex1(nextImages[1])
-                                ), 2
+                                ), CurlPage.SIDE_BACK
                             )
                         }
                     } else {
@@ -4182,11 +4182,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(nextImages[0])
-                            ), 2
+                            ), CurlPage.SIDE_BACK
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             } else {
                 try {
@@ -4200,14 +4200,14 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4223,7 +4223,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                     height,
                                     index,
                                     getBitmapFromIndex1(nextImages[1])
-                                ), 2
+                                ), CurlPage.SIDE_BACK
                             )
                         }
                     } else {
@@ -4235,13 +4235,13 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(nextImages[0])
-                            ), 2
+                            ), CurlPage.SIDE_BACK
                         )
                     }
                 } catch (e: OutOfMemoryError) {
                     // The fallback for side 2 goes through loadBitmap1, the same loader as the
                     // normal side 2 path, while side 1 fallbacks use loadBitmap.
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             }
 

@@ -951,22 +951,22 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                             height,
                             index,
                             getBitmapFromIndex(index)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
-                    page.setColor(Color.rgb(180, 180, 180), 2)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
                 }
                 else if (index != 0 && index == 1 && index!=imageNamesArrayList.size/2+1) {
                     page.setBitmap(
                         loadBitmap(
                             width, height, index
                             , getBitmapFromIndex(index)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
                     page.setBitmap(
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + 1)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
 
                 }
@@ -975,13 +975,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         loadBitmap(
                             width, height, index
                             , getBitmapFromIndex(index + index - 1)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
                     page.setBitmap(
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + index)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
                 }
 
@@ -990,13 +990,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + index)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
                     page.setBitmap(
                         loadBitmap(
                             width, height, index
                             , getBitmapFromIndex(index + index-1)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
                 }
                 // The last page reuses image 2*index-1 on its back and leaves the front grey; this
@@ -1007,9 +1007,9 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + index-1)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
-                    page.setColor(Color.rgb(180, 180, 180), 1)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                 }
                 // Recorded only when every bitmap loaded; an out-of-range image leaves the
                 // previous value in place.

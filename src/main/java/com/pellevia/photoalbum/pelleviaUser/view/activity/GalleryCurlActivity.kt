@@ -495,11 +495,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             // such as 1080x1920 picks mode 1 with 0.1 margins on each side.
             if (w > h) {
 
-                curl.setViewMode(2)
+                curl.setViewMode(CurlView.SHOW_TWO_PAGES)
                 // margin
                 curl.setMargins(.0f, .0f, .0f, .0f)
             } else {
-                curl.setViewMode(1)
+                curl.setViewMode(CurlView.SHOW_ONE_PAGE)
                 // margin
                 curl.setMargins(.1f, .1f, .1f, .1f)
             }
@@ -3764,25 +3764,25 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     if (dataValue!![0] != "" && albumImagesMap[key[k]]!![1] != "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if step 2 K::$k")
                         val imagePath = value?.get(1)!!
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if step 1 K::$k")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
                     // The fallback goes through the same loader as the normal path, so the side
                     // still gets a bitmap of the requested size handling.
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 // Side 2 is filled from the first entry whatever entry k holds.
                 try {
                     val dataValue = albumImagesMap[key[0]]
                     val imagePath = dataValue?.get(0)!!
-                    page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(imagePath)), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_BACK)
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             } else if (k == 0) {
@@ -3793,15 +3793,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     val dataValue = albumImagesMap[key[k]]
                     if (dataValue!![1] == "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 2 K::$k : ${value!![1]}")
                         val imagePath = value?.get(1)!!
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -3811,12 +3811,12 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     if (albumImagesMap[key[nextIndex]]!![0] != "" && albumImagesMap[key[nextIndex]]!![1] != "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 3 K::$k")
                         val nextImageList = albumImagesMap[key[nextIndex]]
-                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList!![0])), 2)
+                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList!![0])), CurlPage.SIDE_BACK)
                     } else {
-                        page.setColor(Color.rgb(180, 180, 180), 2)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             } else if (k == 1) {
@@ -3825,15 +3825,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     val dataValue = albumImagesMap[key[k]]
                     if (dataValue!![1] == "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 2 K::$k : ${value!![0]}")
                         val imagePath = value?.get(1)!!
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -3845,15 +3845,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         if (albumImagesMap[key[nextIndex]]!![1] != "") {
                             val nextImageList = albumImagesMap[key[nextIndex]]
                             AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![1]}")
-                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), 2)
+                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), CurlPage.SIDE_BACK)
                         }
                     } else {
                         val nextImageList = albumImagesMap[key[nextIndex]]
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![0]}")
-                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), 2)
+                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             } else {
@@ -3864,14 +3864,14 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     if (dataValue!![0] != "" && albumImagesMap[key[k]]!![1] != "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 2 K::$k : ${value!![0]}")
                         val imagePath = value[1]
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -3882,15 +3882,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         if (albumImagesMap[key[nextIndex]]!![1] != "") {
                             val nextImageList = albumImagesMap[key[nextIndex]]
                             AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![1]}")
-                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), 2)
+                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), CurlPage.SIDE_BACK)
                         }
                     } else {
                         val nextImageList = albumImagesMap[key[nextIndex]]
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![0]}")
-                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), 2)
+                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             }
