@@ -200,8 +200,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
             try {
                 Date date = simpleDateFormat.parse(dateString);
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                String formattedDate = simpleDateFormat2.format(date);
-                return formattedDate;
+                return simpleDateFormat2.format(date);
             } catch (ParseException e) {
                 return dateString;
             }
@@ -216,8 +215,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
                 SimpleDateFormat s = new SimpleDateFormat("H:mm:ss");
                 Date date = s.parse(startTime);
                 SimpleDateFormat v = new SimpleDateFormat("h:mm aa");
-                String formattedTime = v.format(date);
-                return formattedTime;
+                return v.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return startTime;

@@ -97,8 +97,7 @@ public final class RetrofitClient {
             retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             retrofitBuilder.client(okHttpClient);
             Retrofit retrofit = retrofitBuilder.build();
-            APIInterface apiClient = retrofit.create(APIInterface.class);
-            return apiClient;
+            return retrofit.create(APIInterface.class);
         }
     }
 }

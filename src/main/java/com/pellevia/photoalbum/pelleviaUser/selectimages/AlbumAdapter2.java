@@ -158,8 +158,7 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_predesigned_select_images_after_edit, parent, false);
         }
-        AlbumItemViewHolder albumItemViewHolder = new AlbumItemViewHolder(view);
-        return albumItemViewHolder;
+        return new AlbumItemViewHolder(view);
     }
 
 

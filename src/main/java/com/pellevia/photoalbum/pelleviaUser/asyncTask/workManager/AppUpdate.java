@@ -16,8 +16,7 @@ public final class AppUpdate extends Worker {
     public Result doWork() {
         PrefsHelper.Companion.putBoolean(getApplicationContext(), "showAppUpdatePopup", true);
         AppUtils.Companion.logMessage("AppUpdate workmanager", "AppUpdate ");
-        Result result = Result.success();
-        return result;
+        return Result.success();
     }
 
     public AppUpdate(Context context, WorkerParameters params) {

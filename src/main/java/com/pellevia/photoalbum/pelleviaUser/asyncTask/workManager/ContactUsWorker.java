@@ -43,8 +43,7 @@ public final class ContactUsWorker extends Worker implements ApiResponseListener
         fetchContactDetails();
         // The request result arrives later through onSuccess, so success here only means the
         // request was started.
-        Result result = Result.success();
-        return result;
+        return Result.success();
     }
 
     private final void fetchContactDetails() {

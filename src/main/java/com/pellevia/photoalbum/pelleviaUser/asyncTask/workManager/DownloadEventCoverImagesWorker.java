@@ -65,11 +65,9 @@ public final class DownloadEventCoverImagesWorker extends Worker implements ApiR
                 JsonRequestManager.request$default(new JsonRequestManager(context), "albums/image", jsonObjectParent, RefreshImageUrl.class, this, 1, false, 32, null);
             }
         }catch (Exception e){
-            Result result = Result.failure();
-            return result;
+            return Result.failure();
         }
-        Result result = Result.success();
-        return result;
+        return Result.success();
     }
 
     @Override

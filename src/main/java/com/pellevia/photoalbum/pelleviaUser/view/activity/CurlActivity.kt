@@ -2593,9 +2593,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         }
         imageCache1 = DiskImageCache(diskImageCacheBuilder)
 
-        val messageCreateDiskCache = MESSAGE_INIT_DISK_CACHE
         // Starts CacheAsyncTask with the init message, so the cache is set up away from this call.
-        CacheAsyncTask().execute(messageCreateDiskCache)
+        CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE)
 
         curl = findViewById(R.id.curl_view)
 

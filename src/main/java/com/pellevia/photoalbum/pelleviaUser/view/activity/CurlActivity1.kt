@@ -1650,8 +1650,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         val height = displayMetrics.heightPixels
         // The bitmap is stretched to the full screen size without keeping its aspect ratio. For
         // example, a 1000x750 image on a 1080x2340 screen is distorted.
-        val newbm = Bitmap.createScaledBitmap(bm, width, height, true)
-        return newbm
+        return Bitmap.createScaledBitmap(bm, width, height, true)
     }
 
     fun method1() {

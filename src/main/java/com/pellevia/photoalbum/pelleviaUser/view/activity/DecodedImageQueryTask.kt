@@ -5,7 +5,6 @@ import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbum
 class DecodedImageQueryTask(private val activity: GalleryCurlActivity) {
     suspend fun run(): List<SingleAlbumOriginalPhotoUrl>? {
         // Throws when dao or albumId is null; the query result may itself be null.
-        val originalDecodedImages: List<SingleAlbumOriginalPhotoUrl>? = (activity.pelleviaDao ?: throw NullPointerException()).findSingleAlbumOriginalPhotoUrls(activity.albumId ?: throw NullPointerException())
-        return originalDecodedImages
+        return (activity.pelleviaDao ?: throw NullPointerException()).findSingleAlbumOriginalPhotoUrls(activity.albumId ?: throw NullPointerException())
     }
 }

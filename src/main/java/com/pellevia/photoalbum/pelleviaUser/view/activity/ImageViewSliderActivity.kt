@@ -60,8 +60,7 @@ class ImageViewSliderActivity: AppCompatActivity(),ImageBitmapProvider {
             catch (e1 : IllegalStateException){
                 // A 10x10 ARGB_8888 bitmap uses 10 * 10 * 4 = 400 bytes, small enough to hand to
                 // the pager when no image could be read.
-                val bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
-                return bmp
+                return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
             }
         }
 

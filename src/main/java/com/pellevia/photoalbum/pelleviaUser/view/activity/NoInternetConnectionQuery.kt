@@ -5,7 +5,6 @@ internal class NoInternetConnectionQuery(private val activity: GalleryCurlActivi
     operator fun invoke(): Boolean {
         // Both pelleviaDao and albumId must be set, or the double-bang throws
         // NullPointerException.
-        val albumExists = activity.pelleviaDao!!.isAlbumExists(activity.albumId!!)
-        return albumExists
+        return activity.pelleviaDao!!.isAlbumExists(activity.albumId!!)
     }
 }

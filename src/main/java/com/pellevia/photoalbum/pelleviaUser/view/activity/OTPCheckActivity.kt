@@ -95,8 +95,7 @@ class OTPCheckActivity : AppCompatActivity(), OtpView, OtpCheckCallback ,
 
     private fun toEditable(`object`: String): Editable {
         val f = Editable.Factory.getInstance()
-        val editable = f.newEditable(`object`)
-        return editable
+        return f.newEditable(`object`)
     }
 
     private fun validatePassword(

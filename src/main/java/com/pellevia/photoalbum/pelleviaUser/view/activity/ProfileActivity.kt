@@ -709,8 +709,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         val b = byteArrayOutputStream.toByteArray()
         AppUtils.logMessage("ProfileActivity: ", "BitMapToString() length: ${bitmap.byteCount} :: KB: ${bitmap.byteCount/1024}")
 
-        val temp = Base64.encodeToString(b, Base64.DEFAULT)
-        return temp
+        return Base64.encodeToString(b, Base64.DEFAULT)
     }
 
     /**
