@@ -19,7 +19,6 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndV
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Invitation;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.InvitationAlbumImages;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Video;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.CoverImage;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.PelleviaEvent;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2;
@@ -127,13 +126,13 @@ public final class EventRepository {
       dbHelper.insertAlbumImage(0, event.getId(), "", "default", "", 1, 1, 0);
       coverImageId = 0;
     } else {
-      coverImageId = ((CoverImage)event.getCover_image().get(0)).getId();
+      coverImageId = event.getCover_image().get(0).getId();
       // Both download flags are set to 1 only if the cover file already exists locally; otherwise
       // 0, 0 marks it as still to fetch.
-      if ((new File(myDir, ((CoverImage)event.getCover_image().get(0)).getImage() + this.getImageExtension(((CoverImage)event.getCover_image().get(0)).getImage()))).exists()) {
-        dbHelper.insertAlbumImage(((CoverImage)event.getCover_image().get(0)).getId(), event.getId(), ((CoverImage)event.getCover_image().get(0)).getName(), ((CoverImage)event.getCover_image().get(0)).getImage(), this.getImageExtension(((CoverImage)event.getCover_image().get(0)).getImage()), 1, 1, 0);
+      if ((new File(myDir, event.getCover_image().get(0).getImage() + this.getImageExtension(event.getCover_image().get(0).getImage()))).exists()) {
+        dbHelper.insertAlbumImage(event.getCover_image().get(0).getId(), event.getId(), event.getCover_image().get(0).getName(), event.getCover_image().get(0).getImage(), this.getImageExtension(event.getCover_image().get(0).getImage()), 1, 1, 0);
       } else {
-        dbHelper.insertAlbumImage(((CoverImage)event.getCover_image().get(0)).getId(), event.getId(), ((CoverImage)event.getCover_image().get(0)).getName(), ((CoverImage)event.getCover_image().get(0)).getImage(), this.getImageExtension(((CoverImage)event.getCover_image().get(0)).getImage()), 0, 0, 0);
+        dbHelper.insertAlbumImage(event.getCover_image().get(0).getId(), event.getId(), event.getCover_image().get(0).getName(), event.getCover_image().get(0).getImage(), this.getImageExtension(event.getCover_image().get(0).getImage()), 0, 0, 0);
       }
 
       AppUtils.INSTANCE.logMessage("InsertEvents() :", "complete insert event cover image");

@@ -2374,7 +2374,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // doOnComplete or doOnError.
                 it.onComplete()
 
-            } as MaybeOnSubscribe<Bitmap>)
+            })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { }
@@ -2426,7 +2426,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     }
                 }
 
-            } as ObservableOnSubscribe<Bitmap>)
+            })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { fillPage() }

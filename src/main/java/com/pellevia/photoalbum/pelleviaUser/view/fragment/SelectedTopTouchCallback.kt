@@ -71,7 +71,7 @@ class SelectedTopTouchCallback(
         )
         // Holders that report not swipeable get 0, which turns swiping off for that row while
         // others keep the directions passed to the constructor.
-        return if ((viewHolder as AlbumAdapter2.AlbumItemViewHolder).isSwipeable()) super.getSwipeDirs(
+        return if (viewHolder.isSwipeable()) super.getSwipeDirs(
             recyclerView,
             viewHolder
         ) else 0

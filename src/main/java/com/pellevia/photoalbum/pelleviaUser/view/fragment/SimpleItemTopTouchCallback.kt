@@ -66,7 +66,7 @@ class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragD
             // The front and back layouts each get the default UI call, so both move as one row
             // rather than the whole item view.
             getDefaultUIUtil().onSelected(foregroundView)
-            val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+            val backView = viewHolder.backLayout()
             getDefaultUIUtil().onSelected(backView)
         }
     }
@@ -82,7 +82,7 @@ class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragD
         }
         val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
         getDefaultUIUtil().clearView(foregroundView)
-        val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+        val backView = viewHolder.backLayout()
         getDefaultUIUtil().clearView(backView)
 
     }
@@ -91,7 +91,7 @@ class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragD
     override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
         getDefaultUIUtil().onDraw(c, recyclerView,foregroundView, dX, dY, actionState, isCurrentlyActive)
-        val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+        val backView = viewHolder.backLayout()
         getDefaultUIUtil().onDraw(c, recyclerView,backView, dX, dY, actionState, isCurrentlyActive)
 
     }
@@ -108,7 +108,7 @@ class SimpleItemTopTouchCallback(private val fragment: WaitedAlbumFragment,dragD
         fragment.secondActions = true
         val foregroundView = (viewHolder as AlbumAdapter3.AlbumViewHolder).frontLayout()
         getDefaultUIUtil().onDrawOver(c, recyclerView,foregroundView, dX, dY, actionState, isCurrentlyActive)
-        val backView = (viewHolder as AlbumAdapter3.AlbumViewHolder).backLayout()
+        val backView = viewHolder.backLayout()
         getDefaultUIUtil().onDrawOver(c, recyclerView,backView, dX, dY, actionState, isCurrentlyActive)
 
 

@@ -41,7 +41,7 @@ class SwipeTopTouchCallback(
             // Rows whose holder is not swipeable report no swipe directions, so ItemTouchHelper
             // never starts a swipe on them; every holder must be an AlbumViewHolder or the cast
             // throws.
-            return if( (viewHolder as AlbumViewHolder).isSwipeable)
+            return if( viewHolder.isSwipeable)
                 super.getSwipeDirs(recyclerView, viewHolder)
             else 0
     }
