@@ -569,7 +569,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 } else if (mobile_number!!.contains("+")) {
                     // A "+" form must be exactly 13 characters; only the last 10 are sent, e.g.
                     // "+111234567890" becomes "1234567890".
-                    if (mobile_number!!.length == 13) {
+                    if (mobile_number!!.length == 13 && isInteger(getOriginalPhoneNumber(mobile_number!!))) {
                         mobile_number = getOriginalPhoneNumber(mobile_number!!)
                         afterValidate()
                     } else {
