@@ -228,10 +228,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
 
                 val calendar = Calendar.getInstance()
                 calendar.set(year, monthOfYear, dayOfMonth)
-                val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
+                val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
                 val showDate = simpleDateFormat.format(calendar.time)
 
-                val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd")
+                val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                 val givenDate = simpleDateFormat1.format(calendar.time)
                 startDate = givenDate
                 startTimeTextView!!.text = showDate
