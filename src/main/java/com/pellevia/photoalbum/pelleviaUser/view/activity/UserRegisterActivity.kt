@@ -613,9 +613,9 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Assumes at least one result. Request code 1 asks only for storage access, so index 0 is
-        // that permission.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Request code 1 asks only for storage access, so index 0 is that permission; an
+        // interrupted request (no results) counts as not granted.
+        if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             //If the user denies the permission then this will display a alert dialog box
             val title = resources.getString(R.string.need_storage_permission1)
             val ok = resources.getString(R.string.archive_menu_title)

@@ -412,9 +412,9 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Reads only the first result, which matches requestPermission asking for a single
-        // permission. An empty grantResults array, as when the request is interrupted, would throw
-        // here.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // permission. An empty grantResults array, as when the request is interrupted, counts as
+        // not granted.
+        if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             AlertDialogUtils.showAlertDialog(this@UserRegisterActivity1, getString(R.string.need_storage_permission1), getString(R.string.archive_menu_title))
             PermissionDialogHelper.showStoragePermissionDialog(this)
         }
