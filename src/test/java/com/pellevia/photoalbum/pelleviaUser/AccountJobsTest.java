@@ -42,7 +42,7 @@ import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
 
 /**
- * Account jobs (U15-U20, U23, U30, B14) against the stand-in server, on the device stand-in (stubs/device: its SMS
+ * Account jobs against the stand-in server, on the device stand-in (stubs/device: its SMS
  * Retriever starts, as on a device with Play services).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class AccountJobsTest {
   private static final String USER = "9876543210";
   private static final String PASSWORD = "secret123";
 
-  /** The device registers first (U1), as on every first start: the account calls need its client id. */
+  /** The device registers first, as on every first start: the account calls need its client id. */
   @Before
   public void registerDevice() {
     DeviceSetup.apply(app());
@@ -84,7 +84,7 @@ public class AccountJobsTest {
     assertLoggedIn();
   }
 
-  /** U16 (U17 falls back to it: the Truecaller stand-in is not usable), then U19: the ticked event is stored. */
+  /** Login with OTP (the Truecaller login falls back to it: the Truecaller stand-in is not usable), then the post-login sync: the ticked event is stored. */
   @Test
   public void loginWithOtpThenSyncStoresTheTickedEvents() {
     UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class AccountJobsTest {
     }, 10000));
   }
 
-  /** U23: logout from Settings; the server revokes the token, the user's preferences go and the main screen restarts. */
+  /** Logout from Settings; the server revokes the token, the user's preferences go and the main screen restarts. */
   @Test
   public void logoutWipesTheUsersData() throws Exception {
     loginWithPassword();
@@ -189,6 +189,25 @@ public class AccountJobsTest {
     c.setRequestMethod("POST");
     c.setRequestProperty("Authorization", "Bearer " + token);
     assertEquals(401, c.getResponseCode());
+  }
+
+  /** Two calls with progress from one screen's request manager: once both have answered no dialog is left showing. */
+  @Test
+  public void overlappingCallsLeaveNoDialog() {
+    loginWithPassword();
+    int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+    ApiRequestManager manager = new ApiRequestManager(Robolectric.buildActivity(Activity.class).setup().get());
+    AtomicReference<Object> first = new AtomicReference<>();
+    AtomicReference<Object> second = new AtomicReference<>();
+    for (AtomicReference<Object> result : java.util.Arrays.asList(first, second)) {
+      manager.request("pellevia-events", new HashMap<String, String>(), UserEvent.class, new ApiResponseListener() {
+        @Override public void onSuccess(int code, Object response) { result.set(response); }
+        @Override public void onFailure(int code, Object response) { result.set("failure"); }
+        @Override public void onNetworkFailure(int code) { result.set("network"); }
+      }, 1, "", true);
+    }
+    assertTrue(TestServer.waitUntil(() -> first.get() instanceof UserEvent && second.get() instanceof UserEvent, 10000));
+    assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(android.app.Dialog::isShowing));
   }
 
   // ------------------------------------------------------------------ helpers

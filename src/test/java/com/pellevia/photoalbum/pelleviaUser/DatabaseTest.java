@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.cover.EventRepository;
@@ -69,7 +70,7 @@ public class DatabaseTest {
     return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
   }
 
-  /** U6 then U8 then U9: add by id, sync the event's details, then the album's pages. */
+  /** Add by id, sync the event's details, then the album's pages. */
   private static void storeEvent(DatabaseHelper db, String randomId, int type, int eventId, int albumId) throws Exception {
     String event = data(post("pellevia-events/add", "device_id=dev1&pellevia_event_random_id=" + randomId + "&password=&random_url="))
         .get("pellevia_event").toString();
@@ -172,7 +173,7 @@ public class DatabaseTest {
     assertEquals(4, dao.findPreDesignedAlbumImagesByEvent(pdAlbumId).size());
     assertTrue(db.getTobeDeletedImages(demoId).getCount() == 8 && db.getInvitationImages(demoId).getCount() > 0);
 
-    // U11 / B4: the event's files and rows go (its albums, pages, invitation, durations, pre-designed pages), then the event.
+    // the event's files and rows go (its albums, pages, invitation, durations, pre-designed pages), then the event.
     PhotoFileCleaner.INSTANCE.deleteEvent(db, demoId, ctx, dao, true, true);
     PhotoFileCleaner.INSTANCE.removeEventRecord(true, dao, demoId, db);
     assertFalse(db.hasAlbumsForEvent(demoId));
@@ -182,7 +183,7 @@ public class DatabaseTest {
     assertTrue(dao.findPreDesignedAlbumImagesByEvent(pdAlbumId).isEmpty());
     assertTrue(ints(db.getEventsOfTypeOneOrThree(), "id").isEmpty());
 
-    // B3 then U6: the demo event (type 3) and its album's pages go when a user event is added.
+    // the demo event (type 3) and its album's pages go when a user event is added.
     storeDemo(db, demoEvent, demoId);
     storeEvent(db, "WED24AR", 1, 102, 202);
     assertEquals(List.of(102), ints(db.getEventsOfTypeOneOrThree(), "id"));
@@ -196,5 +197,16 @@ public class DatabaseTest {
     EventRepository.INSTANCE.syncEventDetails(post("pellevia-events/update", "event_id=" + demoId + "&last_updated_at=0"), db, folder(), ctx());
     InsertAlbums.INSTANCE.updateAlbumImages2(post("albums/update", "album_id=201&last_updated_at=0"), db, folder());
     assertEquals(8, db.getAlbumImagesOrdered(201).getCount());
+  }
+
+  @Test
+  public void anEventSyncWithNoCoverEntryStillStoresItsTime() throws Exception {
+    DatabaseHelper db = new DatabaseHelper(ctx());
+    storeEvent(db, "BDAY2401", 1, 103, 0);
+    db.clearEventLastUpdated(103);
+    JsonObject reply = JsonParser.parseString(post("pellevia-events/update", "event_id=103&last_updated_at=0")).getAsJsonObject();
+    reply.getAsJsonObject("data").getAsJsonObject("pellevia_event").getAsJsonObject("data").add("cover_image", new JsonArray());
+    EventRepository.INSTANCE.syncEventDetails(reply.toString(), db, folder(), ctx());
+    assertEquals(reply.getAsJsonObject("data").get("last_updated_at").getAsInt(), db.getEventLastUpdatedAt(103));
   }
 }

@@ -49,9 +49,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
 import stubs.device.DeviceSetup;
 
-/** U6-U11, U31 and the workers on their path: the events of a user, against the stand-in server. */
+/** The event jobs and the workers on their path: the events of a user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
@@ -99,7 +104,7 @@ public class EventJobsTest {
     return main;
   }
 
-  /** B11: the database upgrade empties the tables and the device's events come back through GetDeviceAllEventsWorker. */
+  /** The database upgrade empties the tables and the device's events come back through GetDeviceAllEventsWorker. */
   @Test
   public void upgradeReinsertsTheDevicesEvents() {
     addEvent("WED24AR");
@@ -110,7 +115,7 @@ public class EventJobsTest {
     assertTrue("re-inserted: " + myEvents(), TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
   }
 
-  /** U7: a guest tapping a login-required event in the events list is asked to log in. */
+  /** A guest tapping a login-required event in the events list is asked to log in. */
   @Test
   public void aGuestOpeningALoginOnlyEventIsAskedToLogIn() {
     MainActivity main = addEvent("BDAY2401");
@@ -144,7 +149,7 @@ public class EventJobsTest {
     }, 15000));
   }
 
-  /** U6 by QR code: an unreadable code is refused, and the scanner still reads the next one, which goes to the add screen. */
+  /** Add by QR code: an unreadable code is refused, and the scanner still reads the next one, which goes to the add screen. */
   @Test
   public void aQrCodeIsReadAfterAnUnreadableOne() throws Exception {
     ReadQRCodeActivity scan = Robolectric.buildActivity(ReadQRCodeActivity.class).setup().get();
@@ -172,6 +177,11 @@ public class EventJobsTest {
     androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(app.getString(R.string.retry), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
     assertFalse(myEvents().contains(WEDDING));
+    assertFalse(lastToast().contains(app.getString(R.string.album_added_successfully)));
+    // with room again, Retry adds the same event
+    DeviceSetup.apply(app);
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue("stored on retry", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
   }
 
   @Test
@@ -270,7 +280,7 @@ public class EventJobsTest {
       bubble.performClick();
     }
     assertTrue("tour: " + bubbles, bubbles.contains(book.getString(R.string.share_event_title)) && decor.getChildCount() == 1);
-    // B6: a page the studio adds later reaches the next visit through the album update worker
+    // a page the studio adds later reaches the next visit through the album update worker
     TestServer.touch("album=202");
     try {
       Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
@@ -284,7 +294,7 @@ public class EventJobsTest {
     }
   }
 
-  /** U8: the invitation on the Home tab opens as a slideshow of its pages. */
+  /** The invitation on the Home tab opens as a slideshow of its pages. */
   @Test
   public void invitationOpensAsASlideshow() {
     EventDetailsActivity details = openDetails();
@@ -338,5 +348,52 @@ public class EventJobsTest {
     settings.findViewById(R.id.restore_list_item_imageCheck_checkBox).performClick();
     settings.findViewById(R.id.restore_button).performClick();
     assertTrue(myEvents().contains(WEDDING));
+  }
+
+  @Test
+  public void anOpenedEventKeepsItsNewBadgeHiddenWhenTheListIsRedrawn() {
+    MainActivity main = addEvent("WED24AR");
+    assertTrue("events list", TestServer.waitUntil(() -> row(main, WEDDING) != null, 15000));
+    row(main, WEDDING).performClick();
+    assertEquals(View.GONE, row(main, WEDDING).findViewById(R.id.adapter_all_events_new_events_icon_imageView).getVisibility());
+    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+    list.getAdapter().notifyDataSetChanged();
+    TestServer.waitUntil(() -> false, 300);
+    assertEquals(View.GONE, row(main, WEDDING).findViewById(R.id.adapter_all_events_new_events_icon_imageView).getVisibility());
+  }
+
+  private static View row(MainActivity main, String name) {
+    RecyclerView list = main.findViewById(R.id.rv_view_my_album);
+    for (int i = 0; list != null && i < list.getChildCount(); i++) {
+      if (texts(list.getChildAt(i), new ArrayList<>()).contains(name)) return list.getChildAt(i);
+    }
+    return null;
+  }
+
+  /** Leaving the book lets the screen sleep; music the user stopped stays off when the book comes back. */
+  @Test
+  public void leavingTheBookReleasesTheScreenAndKeepsStoppedMusicOff() {
+    EventDetailsActivity details = openDetails();
+    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
+    albums.getChildAt(0).performClick();
+    Intent[] open = new Intent[1];
+    assertTrue(TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
+    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    assertTrue(TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    ActivityController<CurlActivity> book = Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+    PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+    assertTrue("screen kept on while the pages download", lock != null && lock.isHeld());
+    book.pause().stop();
+    assertFalse(lock.isHeld());
+    book.restart().start().resume();
+    assertTrue("music", TestServer.waitUntil(() -> {
+      MediaPlayer player = ReflectionHelpers.getField(book.get(), "mPlayer");
+      return player != null && player.isPlaying();
+    }, 30000));
+    book.get().findViewById(R.id.fab5).performClick();
+    book.pause().resume();
+    assertFalse(((MediaPlayer) ReflectionHelpers.getField(book.get(), "mPlayer")).isPlaying());
   }
 }

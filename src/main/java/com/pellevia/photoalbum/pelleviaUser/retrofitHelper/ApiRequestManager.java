@@ -41,15 +41,16 @@ public final class ApiRequestManager {
 
     private void showProgress(String message, String url) {
 
-        // A new dialog replaces the stored one, so only the latest dialog can be dismissed by
-        // dismissProgress.
+        // Any dialog still stored is dismissed before a new one replaces it, so none is left
+        // on screen.
+        dismissProgress();
         progressDialog = new ProgressDialogHelper(context, url);
         progressDialog.showDialog();
     }
 
 
     private void logRequestParams(String url , HashMap<String, String> hmap) {
-        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new com.google.gson.Gson().toJson(hmap));
+        AppUtils.INSTANCE.logMessage("api "+url+" ", "Hasmap-> " + new com.google.gson.Gson().toJson(hmap.keySet()));
     }
 
     public final void  showOfflineMessage() {
@@ -152,8 +153,8 @@ public final class ApiRequestManager {
 
                             String response = ((ResponseBody)body).string();
                             logRawResult(response, result.code(), url);
-                            // A body that fails to parse into responseModel is only logged; the
-                            // listener then gets no callback.
+                            // A body that fails to parse into responseModel is logged and
+                            // reported to the listener through onNetworkFailure.
                             try {
                                 ApiResponseListener listener = apiResponseListener;
                                 int code = requestCode;
@@ -163,6 +164,7 @@ public final class ApiRequestManager {
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                                 logResponseError(exception.getMessage(), url);
+                                apiResponseListener.onNetworkFailure(requestCode);
                             }
                         }
                     } else {
@@ -235,14 +237,15 @@ public final class ApiRequestManager {
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void  accept(Throwable throwable) {
-                    // Transport errors only hide the dialog and log; the listener gets no
-                    // callback.
+                    // Errors hide the dialog and log; transport errors also notify the listener
+                    // through onNetworkFailure, while a 401's retried request reports on its own.
                     if (withProgress) {
                         hideProgress(ApiRequestManager.this);
                     }
 
                     throwable.printStackTrace();
                     AppUtils.INSTANCE.logMessage("response error", throwable.toString());
+                    if (throwable instanceof java.io.IOException) apiResponseListener.onNetworkFailure(requestCode);
                 }
             });
 

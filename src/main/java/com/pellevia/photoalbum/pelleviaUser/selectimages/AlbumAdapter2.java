@@ -11,6 +11,7 @@ package com.pellevia.photoalbum.pelleviaUser.selectimages;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,9 +131,10 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
 
             @Override
             public boolean areContentsTheSame(PreDesignedAlbumImages oldItem, PreDesignedAlbumImages newItem) {
-                // Contents are also compared only by id, so an item whose id is unchanged counts
-                // as unchanged and its row is not rebound by the diff.
-                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId();
+                // Contents compare the id and the original URL, so an item whose URL was
+                // refreshed counts as changed and its row is rebound by the diff.
+                return oldItem.getPdAlbumImagesId() == newItem.getPdAlbumImagesId()
+                        && TextUtils.equals(oldItem.getPdAlbumImagesOriginalUrl(), newItem.getPdAlbumImagesOriginalUrl());
             }
         });
         this.context = context;
@@ -156,8 +158,7 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_predesigned_select_images_after_edit, parent, false);
         }
-        AlbumItemViewHolder albumItemViewHolder = new AlbumItemViewHolder(view);
-        return albumItemViewHolder;
+        return new AlbumItemViewHolder(view);
     }
 
 
@@ -168,6 +169,8 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
             // in layout mode 1.
             if (getItem(position) != null) {
                 holder.setItem(getItem(position));
+                holder.setSelected(false);
+                Picasso.get().cancelRequest((ImageView) holder.itemView.findViewById(R.id.adapter_predesigned_select_album_imageView));
                 final PreDesignedAlbumImages album = getItem(position);
                 // The folder is the app's external files dir plus main_folder_name; if
                 // getExternalFilesDir returns null, StringBuilder appends the text "null", so the
@@ -246,7 +249,7 @@ public final class AlbumAdapter2 extends PagedListAdapter<PreDesignedAlbumImages
         }
         // Runs outside the try block, so the cap still applies after a bind that threw.
         if (layoutMode == 1) {
-            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(MathKt.roundToInt(maxHeight));
+            ((ConstraintLayout) holder.itemView.findViewById(R.id.main_layout)).setMaxHeight(MathKt.roundToInt(maxHeight * context.getResources().getDisplayMetrics().density));
         }
 
     }

@@ -19,7 +19,6 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndV
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Invitation;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.InvitationAlbumImages;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Video;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.CoverImage;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.PelleviaEvent;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumDao;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2;
@@ -127,13 +126,13 @@ public final class EventRepository {
       dbHelper.insertAlbumImage(0, event.getId(), "", "default", "", 1, 1, 0);
       coverImageId = 0;
     } else {
-      coverImageId = ((CoverImage)event.getCover_image().get(0)).getId();
+      coverImageId = event.getCover_image().get(0).getId();
       // Both download flags are set to 1 only if the cover file already exists locally; otherwise
       // 0, 0 marks it as still to fetch.
-      if ((new File(myDir, ((CoverImage)event.getCover_image().get(0)).getImage() + this.getImageExtension(((CoverImage)event.getCover_image().get(0)).getImage()))).exists()) {
-        dbHelper.insertAlbumImage(((CoverImage)event.getCover_image().get(0)).getId(), event.getId(), ((CoverImage)event.getCover_image().get(0)).getName(), ((CoverImage)event.getCover_image().get(0)).getImage(), this.getImageExtension(((CoverImage)event.getCover_image().get(0)).getImage()), 1, 1, 0);
+      if ((new File(myDir, event.getCover_image().get(0).getImage() + this.getImageExtension(event.getCover_image().get(0).getImage()))).exists()) {
+        dbHelper.insertAlbumImage(event.getCover_image().get(0).getId(), event.getId(), event.getCover_image().get(0).getName(), event.getCover_image().get(0).getImage(), this.getImageExtension(event.getCover_image().get(0).getImage()), 1, 1, 0);
       } else {
-        dbHelper.insertAlbumImage(((CoverImage)event.getCover_image().get(0)).getId(), event.getId(), ((CoverImage)event.getCover_image().get(0)).getName(), ((CoverImage)event.getCover_image().get(0)).getImage(), this.getImageExtension(((CoverImage)event.getCover_image().get(0)).getImage()), 0, 0, 0);
+        dbHelper.insertAlbumImage(event.getCover_image().get(0).getId(), event.getId(), event.getCover_image().get(0).getName(), event.getCover_image().get(0).getImage(), this.getImageExtension(event.getCover_image().get(0).getImage()), 0, 0, 0);
       }
 
       AppUtils.INSTANCE.logMessage("InsertEvents() :", "complete insert event cover image");
@@ -151,6 +150,7 @@ public final class EventRepository {
       AppUtils.INSTANCE.logMessage("InsertEvents: ", "VISIBILITY STATUS: " + 0 + " if else");
       visibleStatus = 0;
     }
+    cursor.close();
 
     // The two calls differ only in the last argument: 1 when the user is logged in, 0 otherwise.
     if (isUserLogin) {
@@ -253,7 +253,7 @@ public final class EventRepository {
 
     // Only the first cover image entry is considered, and only status 2 re-fetches it; other
     // statuses leave the cover unchanged.
-    if (coverImages.get(0).getUpdate_status() == 2) {
+    if (!coverImages.isEmpty() && coverImages.get(0).getUpdate_status() == 2) {
       AlbumImage coverImageData = coverImages.get(0).getData();
       this.updateImage(coverImageData.getId(), eventsData.getDetail().getId(), coverImageData.getName(), coverImageData.getImage(), InsertAlbums.INSTANCE.getImageExtension(coverImageData.getImage()), 0, 0, projectFolder, dbHelper, coverImageData.getImage_order());
     }
@@ -354,6 +354,9 @@ public final class EventRepository {
       String imageExtension = image.getString(image.getColumnIndex("image_extension"));
       this.deleteImageFile(imageUrl, imageExtension, projectFolder);
       dbHelper.deleteInvitationImage(invitationId);
+    }
+    if (image != null) {
+      image.close();
     }
 
   }

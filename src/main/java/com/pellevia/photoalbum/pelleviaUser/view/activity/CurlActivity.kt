@@ -89,8 +89,7 @@
  * the end and records totalAlbumPaperSize. setPercent runs as the ProgressListener callback for
  * each finished image: it refreshes imageCache1 for that image, recomputes the percentage from two
  * database counts and updates the progress views. Both methods need dbHelper and albumId set
- * first, because they are dereferenced with !!, and setPercent also needs mWakeLock once the
- * percentage reaches 100.
+ * first, because they are dereferenced with !!.
  */
 /*
  * Shows an album as curl pages and keeps its images in sync in the background.
@@ -415,8 +414,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
     /**
      * Logs the album size and takes a wake lock when the album still has images and the network is
      * up. It then branches on whether a temporary URL is stored. With one, it fills the image
-     * list, runs the storage check and calls downloadOriginalAlbumImages after either storage
-     * outcome. Without one, it asks the server for fresh URLs and returns without loading
+     * list, runs the storage check and calls downloadOriginalAlbumImages only when it passes.
+     * Without one, it asks the server for fresh URLs and returns without loading
      * anything.
      */
     @SuppressLint("InvalidWakeLockTag")
@@ -437,6 +436,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // SCREEN_DIM_WAKE_LOCK keeps the screen on at low brightness while held. acquire()
                 // with no timeout holds it until it is explicitly released. The fixed tag is what
                 // the InvalidWakeLockTag lint suppression above covers.
+                if (mWakeLock?.isHeld == true) mWakeLock?.release()
                 mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                 mWakeLock?.acquire()
             }
@@ -446,8 +446,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // This local imageNames is an Int count and shadows the Cursor field of the same name for
         // the rest of the method.
         val imageNames = cursor.count
+        cursor.close()
 
         val imageNames1 = dbHelper!!.getAlbumImageCursor(albumId!!)
+        imageNames1?.close()
 
         if (dbHelper!!.isTemporaryUrlAvailable(albumId!!)) {
             AppUtils.logMessage("CurlActivity: ",
@@ -461,13 +463,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             // storage. If it does not fit, showStorageError runs instead of getModelList.
             if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!!)) {
                 this.getModelList()
+                // The download starts only when the storage check passes.
+                downloadOriginalAlbumImages()
             } else {
                 showStorageError()
             }
-
-            // Runs after both storage branches, so the download starts even when showStorageError
-            // was shown.
-            downloadOriginalAlbumImages()
         } else {
             AppUtils.logMessage("CurlActivity: ", "checkImages inside if")
             val path = "albums/image"
@@ -702,10 +702,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
          */
         override fun onSizeChanged(width: Int, height: Int) {
             if (width > height) {
-                curl.setViewMode(2)
+                curl.setViewMode(CurlView.SHOW_TWO_PAGES)
                 curl.setMargins(0f, 0f, 0f, 0f)
             } else {
-                curl.setViewMode(1)
+                curl.setViewMode(CurlView.SHOW_ONE_PAGE)
                 curl.setMargins(0.1f, 0.1f, 0.1f, 0.1f)
             }
         }
@@ -2209,8 +2209,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         return mutableBitmap
     }
 
+    private var networkStateLiveData: NetworkStateLiveData? = null
+
     fun listenNetworkState() {
+        this.networkStateLiveData?.removeObservers(this@CurlActivity)
         val networkStateLiveData = NetworkStateLiveData(applicationContext)
+        this.networkStateLiveData = networkStateLiveData
         // The observer is bound to this activity's lifecycle; only connected events act, and each
         // one shows the snackbar and calls onStartContent again, so repeated reconnects reload
         // repeatedly.
@@ -2370,7 +2374,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // doOnComplete or doOnError.
                 it.onComplete()
 
-            } as MaybeOnSubscribe<Bitmap>)
+            })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { }
@@ -2422,7 +2426,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     }
                 }
 
-            } as ObservableOnSubscribe<Bitmap>)
+            })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { fillPage() }
@@ -2589,11 +2593,9 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         }
         imageCache1 = DiskImageCache(diskImageCacheBuilder)
 
-        val messageCreateDiskCache = MESSAGE_INIT_DISK_CACHE
         // Starts CacheAsyncTask with the init message, so the cache is set up away from this call.
-        CacheAsyncTask().execute(messageCreateDiskCache)
+        CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE)
 
-        saveWidthAndHeightInPreference()
         curl = findViewById(R.id.curl_view)
 
         // Reads the stored music-stopped flag, false by default, which later picks the fab5 icon
@@ -2706,6 +2708,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // Stores half the measured width, for example a 1080-pixel view gives 540, so the
                 // bitmap below covers half the view.
                 curlViewWidth = findViewById<CurlView>(R.id.curl_view).measuredWidth/2
+                saveWidthAndHeightInPreference()
                 AppUtils.logMessage("CurlActivity :","addOnPreDrawListener() CURL: W : "+curlViewWidth!!/2+" : "+curlViewHeight)
 
                 // Fills a white ARGB_8888 bitmap of that half width and the full height.
@@ -2930,11 +2933,13 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 // Resume path for music that onPause paused while it was playing.
                 if (musicState == 2) {
                     AppUtils.logMessage("CurlActivity: ", "AlbumMusic onResume() step 7")
-                    findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
-                    // Seeking before start makes playback continue from the saved position rather
-                    // than from the start of the track.
-                    mPlayer!!.seekTo(length)
-                    mPlayer!!.start()
+                    if (i == 0) {
+                        findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
+                        // Seeking before start makes playback continue from the saved position rather
+                        // than from the start of the track.
+                        mPlayer!!.seekTo(length)
+                        mPlayer!!.start()
+                    }
                     musicState = 0
                 } else if (musicState == 0) {
                    AppUtils.logMessage("CurlActivity: ", "AlbumMusic onResume() step 8")
@@ -2969,6 +2974,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // Runs on every start, so image sources are re-checked each time the activity becomes
         // visible again.
         onStartContent()
+    }
+
+    override fun onStop() {
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
+        super.onStop()
     }
 
     // Called from onStart when the activity becomes visible
@@ -3136,7 +3146,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
     fun playFromAsset() {
         afd = assets.openFd("default_music.mp3")
         // Offset and length restrict the player to this asset's bytes within the descriptor.
-        mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+        try {
+            mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+        } finally {
+            afd?.close()
+        }
         mPlayer?.prepare()
         if (!isMusicStopped)mPlayer?.start()
         mPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
@@ -3160,7 +3174,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             val fileInputStream = FileInputStream(file)
             // The player reads through the stream's file descriptor rather than taking the path
             // directly.
-            mPlayer?.setDataSource(fileInputStream.fd)
+            try {
+                mPlayer?.setDataSource(fileInputStream.fd)
+            } finally {
+                fileInputStream.close()
+            }
             mPlayer?.prepare()
             if (!isMusicStopped)mPlayer?.start()
             mPlayer?.setOnCompletionListener { player -> player.start() }
@@ -3265,7 +3283,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
      * one triggers page filling and the cover refresh.
      */
     override fun setDecodedImageInBitmap(imageName: String, bitmap: Bitmap) {
-        imageCache1?.put(imageName, tmp)
+        imageCache1?.put(imageName, bitmap)
+        decodedImagesCount++
         if (imageNamesArrayList.size + 1 == decodedImagesCount) {
             fillPage()
 
@@ -3437,7 +3456,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // bitmap is assigned only on the thumbnail path, so the full-size path skips this block.
         if (bitmap != null) {
             imageCache1?.removeBitmap(imageUrl)
-            imageCache1?.addBitmap(imageUrl, tmp)
+            imageCache1?.addBitmap(imageUrl, bitmap)
 
         }
 
@@ -3445,9 +3464,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
         // The percentage is the originals count times 100, divided by the count of album image ids
         // with integer division.
         val getOriginalImagesCursor = dbHelper!!.getOriginalAlbumImages(albumId!!)
-        totalUndownloadedImages = dbHelper!!.getAlbumImageIds(albumId!!).count
+        val albumImageIdsCursor = dbHelper!!.getAlbumImageIds(albumId!!)
+        totalUndownloadedImages = albumImageIdsCursor.count
+        albumImageIdsCursor.close()
 
         totalDownloadedImages = getOriginalImagesCursor.count
+        getOriginalImagesCursor.close()
 
         // A zero count is raised to 1 so the bar shows a small value above zero: 0 originals of 12
         // ids gives 1 * 100 / 12 = 8, 3 of 12 gives 25, and 12 of 12 gives 100.
@@ -3489,9 +3511,9 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
                 // On Android, releasing a wake lock that is not held throws, so the isHeld check
                 // lets repeated callbacks at 100 percent pass without that error.
-                if (mWakeLock!!.isHeld) {
+                if (mWakeLock?.isHeld == true) {
                     AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
-                    mWakeLock!!.release()
+                    mWakeLock?.release()
                 }
             }
         }
@@ -3678,28 +3700,28 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             else -> {
                 // Index 0 shows image 0 on side 1 and a grey colour on side 2.
                 if (index == 0) {
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), 1)
-                    page.setColor(Color.rgb(180, 180, 180), 2)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), CurlPage.SIDE_FRONT)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
 
                 } else if (index != 0 && index == 1 && index != imageNamesArrayList.size / 2 + 1) {
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), 1)
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + 1)), 2)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index)), CurlPage.SIDE_FRONT)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + 1)), CurlPage.SIDE_BACK)
                 } else if (index != 0 && index != 1 && index % 2 != 0 && index != imageNamesArrayList.size / 2) {
                     //index: 3,5,7,9........
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), 1)
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), 2)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), CurlPage.SIDE_FRONT)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), CurlPage.SIDE_BACK)
 
                 } else if (index != 0 && index % 2 == 0 && index != imageNamesArrayList.size / 2) {
                     //index: 2,4,6,8,10.........
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), 2)
-                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), 1)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index + index)), CurlPage.SIDE_BACK)
+                    page.setTexture(loadBitmap(width, height, index, getBitmapFromIndex(index - 1 + index)), CurlPage.SIDE_FRONT)
                 }
 
                 // The page at size/2 runs after the branches above and shows image 2i-1 on side 2
                 // with grey on side 1; with ten names, index 5 shows image 9.
                 if (index == imageNamesArrayList.size / 2) {
-                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index - 1 + index)), 2)
-                    page.setColor(Color.rgb(180, 180, 180), 1)
+                    page.setTexture(loadBitmap1(width, height, index, getBitmapFromIndex(index - 1 + index)), CurlPage.SIDE_BACK)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                 }
 
             }
@@ -4041,17 +4063,17 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
 
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if step 1 K::$index")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
                     // If decoding throws OutOfMemoryError, sampleEmptyBitmap is drawn so the side
                     // is never left without content.
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4064,10 +4086,10 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                             height,
                             index,
                             getBitmapFromIndex1(firstImages?.get(0)!!)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             } else if (index == 0) {
                 try {
@@ -4075,7 +4097,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     // not checked.
                     if (albumImagesMap[arrayKeys[index]]!![1] == "") {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 2 K::$index : ${s_mi!![1]}")
                         page.setTexture(
@@ -4084,11 +4106,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4103,13 +4125,13 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(nextImages!![0])
-                            ), 2
+                            ), CurlPage.SIDE_BACK
                         )
                     } else {
-                        page.setColor(Color.rgb(180, 180, 180), 2)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             } else if (index == 1) {
                 try {
@@ -4117,7 +4139,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                     // else image 1 of the current sheet.
                     if (albumImagesMap[arrayKeys[index]]!![1] == "") {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 2 K::$index : ${s_mi!![0]}")
                         page.setTexture(
@@ -4126,11 +4148,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4147,7 +4169,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                     height,
                                     index,
                                     getBitmapFromIndex1(nextImages[1])
-                                ), 2
+                                ), CurlPage.SIDE_BACK
                             )
                         }
                     } else {
@@ -4159,11 +4181,11 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(nextImages[0])
-                            ), 2
+                            ), CurlPage.SIDE_BACK
                         )
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             } else {
                 try {
@@ -4177,14 +4199,14 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(s_mi?.get(1)!!)
-                            ), 1
+                            ), CurlPage.SIDE_FRONT
                         )
                     } else {
                         AppUtils.logMessage("CurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), 1)
+                    page.setTexture(loadBitmap(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -4200,7 +4222,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                     height,
                                     index,
                                     getBitmapFromIndex1(nextImages[1])
-                                ), 2
+                                ), CurlPage.SIDE_BACK
                             )
                         }
                     } else {
@@ -4212,13 +4234,13 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                                 height,
                                 index,
                                 getBitmapFromIndex1(nextImages[0])
-                            ), 2
+                            ), CurlPage.SIDE_BACK
                         )
                     }
                 } catch (e: OutOfMemoryError) {
                     // The fallback for side 2 goes through loadBitmap1, the same loader as the
                     // normal side 2 path, while side 1 fallbacks use loadBitmap.
-                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), 2)
+                    page.setTexture(loadBitmap1(width, height, index, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
             }
 
@@ -4309,11 +4331,12 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 imageArrayList.clear()
 
                 var count = 0
-                for (`val` in imageNamesArrayList) {
+                val names = ArrayList(imageNamesArrayList)
+                for (`val` in names) {
 
-                    AppUtils.logMessage("CurlActivty:", "inside ImageDecodeImage: " + imageNamesArrayList[count])
+                    AppUtils.logMessage("CurlActivty:", "inside ImageDecodeImage: " + names[count])
 
-                    val fName = imageNamesArrayList[count]
+                    val fName = names[count]
                     // The file is used only when it exists at the main path. There is no thumbnail
                     // fallback here, so missing names are skipped and the loop goes on.
                     var file: File? = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + fName)

@@ -189,6 +189,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         val cursor = dbHelper?.getAlbumImagesCursor(albumId!!)
         if (cursor?.count!! > 0) {
             AppUtils.logMessage("album_un_downloaded_original_photos",cursor!!.count.toString())
+            cursor.close()
             if(ConnectivityChecker.isNetworkAvailable(this)) {
              var intent = Intent(this, DownloadImagesActivity::class.java)
                 // page_status 2 and frag "viewAlbum" tell DownloadImagesActivity where it was
@@ -205,13 +206,14 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
            }
        }
         else {
+          cursor?.close()
           setImagesInImageArrayList()
             // The screen is kept on only when the album has images and a network is available.
             // SCREEN_DIM_WAKE_LOCK keeps the screen on but dimmed while the lock is held.
             if(!dbHelper!!.hasNoAlbumImages(albumId!!))
             {
                 AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
-               if(ConnectivityChecker.isNetworkAvailable(this)) {
+               if(ConnectivityChecker.isNetworkAvailable(this) && mWakeLock?.isHeld != true) {
                     val powerManager = getSystemService(POWER_SERVICE) as PowerManager
                     mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                     mWakeLock?.acquire()
@@ -229,6 +231,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     setInvisibleProgressBar()
                 }
             }
+            cursor1?.close()
             AppUtils.logMessage("Step", "3ii")
             AppUtils.logMessage("Step", "8")
         }
@@ -406,7 +409,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                 folderPath = getExternalFilesDir(null)?.toString() + "/.pellevia/"
             image = File(folderPath!!.toString(), photoUrl)
             // A missing original clears its flag through markOriginal(0, ...) so the database no
-            // longer counts it as present. The decode below still opens this file.
+            // longer counts it as present. The decode below then skips this file.
             if(!image!!.exists())
             {dbHelper?.markOriginal(0,photoUrl!!)}
         }
@@ -421,7 +424,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         }
         // If the file can't be decoded, decodeStream returns null and the !! on the next line
         // throws.
-        bitmapImage = BitmapFactory.decodeStream(java.io.FileInputStream(image!!), null, bitmapOptions)
+        bitmapImage = if (image!!.exists()) java.io.FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, bitmapOptions) } else null
         return bitmapImage!!
     }
 
@@ -948,22 +951,22 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                             height,
                             index,
                             getBitmapFromIndex(index)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
-                    page.setColor(Color.rgb(180, 180, 180), 2)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
                 }
                 else if (index != 0 && index == 1 && index!=imageNamesArrayList.size/2+1) {
                     page.setBitmap(
                         loadBitmap(
                             width, height, index
                             , getBitmapFromIndex(index)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
                     page.setBitmap(
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + 1)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
 
                 }
@@ -972,13 +975,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         loadBitmap(
                             width, height, index
                             , getBitmapFromIndex(index + index - 1)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
                     page.setBitmap(
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + index)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
                 }
 
@@ -987,13 +990,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + index)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
                     page.setBitmap(
                         loadBitmap(
                             width, height, index
                             , getBitmapFromIndex(index + index-1)
-                        ), 1
+                        ), CurlPage.SIDE_FRONT
                     )
                 }
                 // The last page reuses image 2*index-1 on its back and leaves the front grey; this
@@ -1004,9 +1007,9 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                         loadBitmap1(
                             width, height, index
                             , getBitmapFromIndex(index + index-1)
-                        ), 2
+                        ), CurlPage.SIDE_BACK
                     )
-                    page.setColor(Color.rgb(180, 180, 180), 1)
+                    page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                 }
                 // Recorded only when every bitmap loaded; an out-of-range image leaves the
                 // previous value in place.
@@ -1589,13 +1592,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         options.inSampleSize = 2
         // Prefer the thumbnail copy, fall back to the full-size image
         folderPath = getExternalFilesDir(null)?.toString() + "/.pellevia/thumb/"
-        if (File(folderPath, photoUrl).exists()) {
-            image = File(folderPath, photoUrl)
+        if (File(folderPath, imageUrl).exists()) {
+            image = File(folderPath, imageUrl)
         } else {
             folderPath = getExternalFilesDir(null)?.toString() + "/.pellevia/"
-            image = File(folderPath, photoUrl)
+            image = File(folderPath, imageUrl)
         }
-        val bitmap = BitmapFactory.decodeStream(FileInputStream(image!!), null, options)
+        val bitmap = FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, options) }
         // createBitmap(bitmap) fails if decoding returned null.
         return Bitmap.createBitmap(bitmap)
     }
@@ -1647,8 +1650,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         val height = displayMetrics.heightPixels
         // The bitmap is stretched to the full screen size without keeping its aspect ratio. For
         // example, a 1000x750 image on a 1080x2340 screen is distorted.
-        val newbm = Bitmap.createScaledBitmap(bm, width, height, true)
-        return newbm
+        return Bitmap.createScaledBitmap(bm, width, height, true)
     }
 
     fun method1() {
@@ -2010,6 +2012,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
     override fun onDestroy() {
         super.onDestroy()
         mPlayer?.release()
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
     }
 
     override fun onPause() {
@@ -2177,10 +2180,9 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     AppUtils.logMessage("Music if condition", InvitationConfig.instance.getImageBaseUrl() + music)
                     mPlayer?.setDataSource(InvitationConfig.instance.getImageBaseUrl() + music)
 
-                    // prepare() is synchronous and blocks the calling thread until the source is
-                    // ready.
-                    mPlayer?.prepare() // might take long! (for buffering, etc)
-                    mPlayer?.start()
+                    // prepareAsync() returns at once; playback starts from the prepared listener
+                    // below.
+                    mPlayer?.prepareAsync()
                     mPlayer?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                         override fun onCompletion(mp: MediaPlayer) {
                             // On completion the button shows the stopped icon and i becomes 2,
@@ -2201,6 +2203,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     mPlayer?.apply {
                         setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
                     }
+                    afd?.close()
 
                     mPlayer?.prepare() // might take long! (for buffering, etc)
                     mPlayer?.start()
@@ -2219,6 +2222,7 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
                     })
                 }
             } catch (e: IllegalStateException) {
+            } catch (e: java.io.IOException) {
             }
 
 
@@ -2358,6 +2362,8 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
         val downloadedCursor = dbHelper!!.getAlbumImageIds(albumId!!)
         totalUndownloadedImages = downloadedCursor.getCount()
         totalDownloadedImages = cursor.count
+        downloadedCursor.close()
+        cursor.close()
 
         // Forces a nonzero count so the bar never shows 0% once an image has arrived.
         if (totalDownloadedImages == 0) {
@@ -2397,9 +2403,9 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
             }
 
             // The wake lock is released only if still held, since releasing an unheld lock throws.
-            if (mWakeLock!!.isHeld) {
+            if (mWakeLock?.isHeld == true) {
                 AppUtils.logMessage("CurlActivityLandscape: ","inside isOriginalsDownloadInSingleAlbum if 2")
-                mWakeLock!!.release()
+                mWakeLock?.release()
             }
         }
 
@@ -2610,9 +2616,13 @@ class CurlActivity1 : AppCompatActivity(), ActivityCallback, AlbumImageListener,
 
     fun deleteImageListener(position: Int, it: View) {}
 
-    override fun onFailure(requestCode: Int, response: Any) {}
+    override fun onFailure(requestCode: Int, response: Any) {
+        checkInternet()
+    }
 
-    override fun onNetworkFailure(requestCode: Int) {}
+    override fun onNetworkFailure(requestCode: Int) {
+        checkInternet()
+    }
 
     fun setGifImage() {}
 

@@ -136,6 +136,7 @@ import java.io.File
 import java.lang.ref.SoftReference
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import java.util.ConcurrentModificationException
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.SystemClock
@@ -246,6 +247,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
             if (ConnectivityChecker.isNetworkAvailable(this@GalleryCurlActivity)) {
                 val pm = this@GalleryCurlActivity.getSystemService(Context.POWER_SERVICE) as PowerManager
+                if (mWakeLock?.isHeld == true) mWakeLock?.release()
                 mWakeLock = pm?.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                 // acquire() is called without a timeout, so the lock is held until something
                 // releases mWakeLock.
@@ -268,12 +270,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     checkImages2()
                 }.toLong())) {
                 getModelList()
+                // The download starts only when the storage check passes.
+                downloadOriginalAlbumImages()
             } else {
                 showStorageError()
             }
-            // Reached whether or not the storage check passed, so the download starts in both
-            // cases.
-            downloadOriginalAlbumImages()
         }
         AppUtils.logMessage("Step","3ii")
         AppUtils.logMessage("Step","8")
@@ -494,11 +495,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             // such as 1080x1920 picks mode 1 with 0.1 margins on each side.
             if (w > h) {
 
-                curl.setViewMode(2)
+                curl.setViewMode(CurlView.SHOW_TWO_PAGES)
                 // margin
                 curl.setMargins(.0f, .0f, .0f, .0f)
             } else {
-                curl.setViewMode(1)
+                curl.setViewMode(CurlView.SHOW_ONE_PAGE)
                 // margin
                 curl.setMargins(.1f, .1f, .1f, .1f)
             }
@@ -669,6 +670,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
     }
     private var musicState: Int = 0
     private var currentPage = 1
+    private var isRetryingModelList = false
 
     // Fills the cache for the first image (for albums of up to four images also the last one)
     // from its file or a placeholder; in larger albums the other images get a placeholder.
@@ -843,7 +845,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             AppUtils.logMessage("GalleryCurlActivity : ", "error : " + e.message)
         } catch (e: NullPointerException) {
             AppUtils.logMessage("GalleryCurlActivity  : ", "error : " + "'int android.graphics.Bitmap.getWidth() : " + e.message)
-            getModelList()
+            if (!isRetryingModelList) {
+                isRetryingModelList = true
+                getModelList()
+                isRetryingModelList = false
+            }
         }
     }
 
@@ -2328,10 +2334,14 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         return isAvailable
     }
 
+    private var networkStateLiveData: NetworkStateLiveData? = null
+
     fun listenNetworkState() {
         // The activity is the lifecycle owner, so updates arrive only while it is started and the
-        // observer is removed on destroy. Each call registers a new observer.
-        NetworkStateLiveData(applicationContext).observe(
+        // observer is removed on destroy. Each call replaces the previous observer.
+        networkStateLiveData?.removeObservers(this)
+        networkStateLiveData = NetworkStateLiveData(applicationContext)
+        networkStateLiveData!!.observe(
             this,
             Observer<ConnectionModel> { connectionModel -> if (connectionModel.isConnected) AppUtils.showSnackbar(this@GalleryCurlActivity, "Back to online").also { onStartContent() } }
         )
@@ -2530,7 +2540,6 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         // down.
         isMusicStopped = PrefsHelper.getBoolean(mContext!!, PrefKeys.instance.getMusicStoppedKey(), false)
 
-        saveWidthAndHeightInPreference()
 
         // Every layout uses the same curl_view id, so each branch finds the same kind of view.
         when (albumOrientation) {
@@ -2647,6 +2656,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                 curl_view.viewTreeObserver.removeOnPreDrawListener(this)
                 curlViewHeight = curl_view.measuredHeight
                 curlViewWidth = (curl_view.measuredWidth / 2)
+                saveWidthAndHeightInPreference()
                 AppUtils.logMessage(
                     "CurlActivity :",
                     "addOnPreDrawListener() CURL: W : " + (curlViewWidth!! / 2) + " : " + curlViewHeight
@@ -2762,6 +2772,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         // The player is freed before the cache close message is queued.
         if (mPlayer != null)
             mPlayer!!.release()
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
 
         CacheAsyncTask().execute(MESSAGE_CLOSE)
     }
@@ -2873,9 +2884,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                 logMessage("musicPlay", "true")
                 if (musicState == MUSIC_STOP) {
                     logMessage("CurlActivity: ", "AlbumMusic onResume() step 7")
-                    findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
-                    mPlayer!!.seekTo(length)
-                    mPlayer!!.start()
+                    if (i == 0) {
+                        findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
+                        mPlayer!!.seekTo(length)
+                        mPlayer!!.start()
+                    }
                     musicState = MUSIC_PLAY
                 } else if (musicState == MUSIC_PLAY) {
                     logMessage("CurlActivity: ", "AlbumMusic onResume() step 8")
@@ -2920,11 +2933,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     View.VISIBLE
                 // The update worker starts only when online, but the existing images are checked
                 // either way.
-                if (ConnectivityChecker.isNetworkAvailable(this)) {
+                if (lastUpdatedAt != null && ConnectivityChecker.isNetworkAvailable(this)) {
                     logMessage("GalleryCurlActivity: ", "onStartContent() step 21")
                     startAlbumUpdateWorker(lastUpdatedAt!!)
                 }
-                checkForExistingAlbumImages(lastUpdatedAt!!)
+                checkForExistingAlbumImages(lastUpdatedAt ?: 0)
                 logMessage("GalleryCurlActivity: ", "onStartContent() step 3")
             } else {
                 logMessage("GalleryCurlActivity: ", "onStartContent() step 4")
@@ -3002,6 +3015,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             afd!!.fileDescriptor,
             afd!!.startOffset, afd!!.length
         )
+        afd?.close()
         // prepare() is synchronous, so start can follow at once. The prepared listener below is
         // attached afterwards and only covers a later prepare.
         mPlayer?.prepare()
@@ -3033,8 +3047,9 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
      */
     fun playFromLocale(musicFilePath: String) {
         try {
-            val fis = FileInputStream(File(musicFilePath))
-            mPlayer?.setDataSource(fis.fd)
+            FileInputStream(File(musicFilePath)).use { fis ->
+                mPlayer?.setDataSource(fis.fd)
+            }
             mPlayer?.prepare()
             if (!isMusicStopped) mPlayer?.start()
             // nothing to do when local playback completes
@@ -3164,7 +3179,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
     }
 
     override fun setDecodedImageInBitmap(imageName: String, bitmap: Bitmap){
-        imageCache1?.put(imageName,tmp)
+        imageCache1?.put(imageName,bitmap)
         // With 10 names in the list this branch runs only when decodedImagesCount is 11.
         if (imageNamesArrayList!!.size+1==decodedImagesCount){
             fillPage()
@@ -3341,7 +3356,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
         if (mBitmapImage!=null)
         {
             imageCache1?.remove(imageUrl)
-            imageCache1?.put(imageUrl, tmp)
+            imageCache1?.put(imageUrl, mBitmapImage)
 
         }
 
@@ -3384,10 +3399,10 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
             }
             // Checking isHeld first avoids the RuntimeException that releasing an unheld wake lock
             // throws.
-            if (mWakeLock!!.isHeld()) {
+            if (mWakeLock?.isHeld == true) {
                 AppUtils.logMessage("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
 
-                mWakeLock!!.release();
+                mWakeLock?.release();
             }
         }
     }
@@ -3428,6 +3443,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
 
         } catch (exe: OutOfMemoryError) { AppUtils.logMessage("GalleryCurlActivity : ", "error : " + exe.message)
         } catch (exe: NullPointerException) { AppUtils.logMessage("GalleryCurlActivity  : ", "error : " + "'int android.graphics.Bitmap.getWidth() : " + exe.message)
+        } catch (exe: ConcurrentModificationException) { AppUtils.logMessage("GalleryCurlActivity : ", "error : " + exe.message)
         }
         // An OutOfMemoryError or NullPointerException is logged and ends the loop early, so images
         // after the failing one stay as they were in the cache.
@@ -3748,25 +3764,25 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     if (dataValue!![0] != "" && albumImagesMap[key[k]]!![1] != "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if step 2 K::$k")
                         val imagePath = value?.get(1)!!
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if step 1 K::$k")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
                     // The fallback goes through the same loader as the normal path, so the side
                     // still gets a bitmap of the requested size handling.
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 // Side 2 is filled from the first entry whatever entry k holds.
                 try {
                     val dataValue = albumImagesMap[key[0]]
                     val imagePath = dataValue?.get(0)!!
-                    page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(imagePath)), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_BACK)
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             } else if (k == 0) {
@@ -3777,15 +3793,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     val dataValue = albumImagesMap[key[k]]
                     if (dataValue!![1] == "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 2 K::$k : ${value!![1]}")
                         val imagePath = value?.get(1)!!
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -3795,12 +3811,12 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     if (albumImagesMap[key[nextIndex]]!![0] != "" && albumImagesMap[key[nextIndex]]!![1] != "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 3 K::$k")
                         val nextImageList = albumImagesMap[key[nextIndex]]
-                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList!![0])), 2)
+                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList!![0])), CurlPage.SIDE_BACK)
                     } else {
-                        page.setColor(Color.rgb(180, 180, 180), 2)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             } else if (k == 1) {
@@ -3809,15 +3825,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     val dataValue = albumImagesMap[key[k]]
                     if (dataValue!![1] == "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 2 K::$k : ${value!![0]}")
                         val imagePath = value?.get(1)!!
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -3829,15 +3845,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         if (albumImagesMap[key[nextIndex]]!![1] != "") {
                             val nextImageList = albumImagesMap[key[nextIndex]]
                             AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![1]}")
-                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), 2)
+                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), CurlPage.SIDE_BACK)
                         }
                     } else {
                         val nextImageList = albumImagesMap[key[nextIndex]]
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![0]}")
-                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), 2)
+                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             } else {
@@ -3848,14 +3864,14 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                     if (dataValue!![0] != "" && albumImagesMap[key[k]]!![1] != "") {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 2 K::$k : ${value!![0]}")
                         val imagePath = value[1]
-                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), 1)
+                        page.setBitmap(loadBitmap(width, height, k, getBitmapFromIndex1(imagePath)), CurlPage.SIDE_FRONT)
 
                     } else {
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 1")
-                        page.setColor(Color.rgb(180, 180, 180), 1)
+                        page.setColor(Color.rgb(180, 180, 180), CurlPage.SIDE_FRONT)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), 1)
+                    page.setBitmap(loadBitmap(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_FRONT)
                 }
 
                 try {
@@ -3866,15 +3882,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageLis
                         if (albumImagesMap[key[nextIndex]]!![1] != "") {
                             val nextImageList = albumImagesMap[key[nextIndex]]
                             AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![1]}")
-                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), 2)
+                            page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[1])), CurlPage.SIDE_BACK)
                         }
                     } else {
                         val nextImageList = albumImagesMap[key[nextIndex]]
                         AppUtils.logMessage("GalleryCurlActivity : ", "updatePage : if else step 4 K::$k : ${nextImageList!![0]}")
-                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), 2)
+                        page.setBitmap(loadBitmap1(width, height, k, getBitmapFromIndex1(nextImageList[0])), CurlPage.SIDE_BACK)
                     }
                 } catch (e: OutOfMemoryError) {
-                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), 2)
+                    page.setBitmap(loadBitmap1(width, height, k, getSampleEmptyBitmap()), CurlPage.SIDE_BACK)
                 }
 
             }

@@ -381,7 +381,7 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
         // Country codes are fetched from the server only while the local table is empty. After the
         // first successful load they come from the database, so a table that stays empty triggers
         // a fetch on every call.
-        if (dbHelper!!.getCountryCodes().count == 0) {
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) {
             // This call is for getting all countries with codes
             val map = HashMap<String?, Any>()
             // This placeholder entry only keeps the request body non-empty; no value of it is
@@ -613,9 +613,9 @@ class UserRegisterActivity : AppCompatActivity(), SetPasswordDialogFragment.SetP
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Assumes at least one result. Request code 1 asks only for storage access, so index 0 is
-        // that permission.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Request code 1 asks only for storage access, so index 0 is that permission; an
+        // interrupted request (no results) counts as not granted.
+        if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             //If the user denies the permission then this will display a alert dialog box
             val title = resources.getString(R.string.need_storage_permission1)
             val ok = resources.getString(R.string.archive_menu_title)

@@ -126,7 +126,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
         // Countries are fetched from the server only when the local table is empty. Request type 5
         // comes back in onSuccess, which fills the table and then builds the spinner. Otherwise
         // the spinner is built straight from the database.
-        if (dbHelper!!.countryCodes.count == 0) {
+        if (dbHelper!!.countryCodes.use { it.count } == 0) {
             val requestBody = hashMapOf("sf" to "dsf")
             networkCall?.request("country-codes", requestBody, CountryCodes::class.java, this@UserRegisterActivity1, 5, "")
         } else {
@@ -412,9 +412,9 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Reads only the first result, which matches requestPermission asking for a single
-        // permission. An empty grantResults array, as when the request is interrupted, would throw
-        // here.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // permission. An empty grantResults array, as when the request is interrupted, counts as
+        // not granted.
+        if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             AlertDialogUtils.showAlertDialog(this@UserRegisterActivity1, getString(R.string.need_storage_permission1), getString(R.string.archive_menu_title))
             PermissionDialogHelper.showStoragePermissionDialog(this)
         }

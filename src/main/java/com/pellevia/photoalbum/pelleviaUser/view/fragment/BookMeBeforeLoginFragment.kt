@@ -154,6 +154,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             }
             email = emailEditText!!.text.toString()
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             val currentDate = calendar.time
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
             val selectedDate = simpleDateFormat.parse(startTimeTextView!!.text.toString())
@@ -180,6 +184,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             }
             email = emailEditText!!.text.toString()
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             val currentDate = calendar.time
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
             val selectedDate = simpleDateFormat.parse(startTimeTextView!!.text.toString())
@@ -220,10 +228,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
 
                 val calendar = Calendar.getInstance()
                 calendar.set(year, monthOfYear, dayOfMonth)
-                val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
+                val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
                 val showDate = simpleDateFormat.format(calendar.time)
 
-                val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd")
+                val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                 val givenDate = simpleDateFormat1.format(calendar.time)
                 startDate = givenDate
                 startTimeTextView!!.text = showDate
@@ -362,6 +370,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 while (data.moveToNext())
             }
         }
+        data.close()
         initSpinner()
     }
 

@@ -110,6 +110,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
                 )
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return viewSingleAlbumActivityModelList
     }
 
@@ -205,9 +206,9 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
             view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
 
             // Both branches observe the same paged query with 2 and pass each new list to the
-            // adapter. The observer is tied to this fragment's lifecycle.
+            // adapter. The observer is tied to this fragment's view lifecycle.
             viewModel!!.pdImages(pelleviaDao!!,albumId!!, 2)
-                .observe(this, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
+                .observe(viewLifecycleOwner, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
                     pdImagesAdapter?.submitList(pagedList)
                 })
             setSwipe()
@@ -217,7 +218,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
             view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
 
             viewModel!!.pdImages(pelleviaDao!!,albumId!!,2)
-                .observe(this, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
+                .observe(viewLifecycleOwner, Observer<androidx.paging.PagedList<PreDesignedAlbumImages>> { pagedList ->
                     pdImagesAdapter?.submitList(pagedList)
                 })
         }
@@ -277,7 +278,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
     fun listenNetworkState() {
         val connectionLiveData = NetworkStateLiveData(activity!!.applicationContext)
         connectionLiveData.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<ConnectionModel> {
                 override fun onChanged(connection: ConnectionModel) {
                     // The adapter is told about each change, even while it is still null before
@@ -387,15 +388,17 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
+        isCallTemporaryUrl = true
     }
 
     override fun onNetworkFailure(requestCode: Int) {
+        isCallTemporaryUrl = true
     }
 
 
     /**
-     * The flag allows this to run only once per fragment instance. Later refresh requests are
-     * ignored even if the first round is still in progress.
+     * The flag allows this to run once per fragment instance, or again after a request fails.
+     * Other later refresh requests are ignored even if the first round is still in progress.
      */
     override fun refreshImageUrl() {
         if(isCallTemporaryUrl) {
@@ -418,6 +421,7 @@ class RejectedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener
                     ?: 0)
             } as ArrayList<PreDesignedAlbumImages>
         hashMap = HashMap()
+        page = 1
         // group the images into pages of up to ten, keyed by page number
         var i1 = 0
         while (true) {

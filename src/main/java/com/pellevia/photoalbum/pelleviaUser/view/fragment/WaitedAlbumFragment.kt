@@ -181,7 +181,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
             view1!!.fragment_waited_album_recyclerView?.adapter = pdImagesAdapter
 
             setSwipe()
-            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(this, object : Observer<PagedList<PreDesignedAlbumImages>> {
+            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(viewLifecycleOwner, object : Observer<PagedList<PreDesignedAlbumImages>> {
                 override fun onChanged(dataList: PagedList<PreDesignedAlbumImages>) {
                     pdImagesAdapter?.submitList(dataList)
                 }
@@ -189,7 +189,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
         } else {
             view1!!.fragment_waited_album_recyclerView.layoutManager = GridLayoutManager(mContext, 3)
             view1!!.fragment_waited_album_recyclerView?.adapter = pdImagesAdapter
-            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(this, object : Observer<PagedList<PreDesignedAlbumImages>> {
+            viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(viewLifecycleOwner, object : Observer<PagedList<PreDesignedAlbumImages>> {
                 override fun onChanged(dataList: PagedList<PreDesignedAlbumImages>) {
                     pdImagesAdapter?.submitList(dataList)
                 }
@@ -234,9 +234,9 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
     }
 
     fun listenNetworkState() {
-        // Observed with this fragment as owner, so callbacks stop when it is destroyed. On every
+        // Observed with the view's lifecycle as owner, so callbacks stop when the view is destroyed. On every
         // reconnect the pages are rebuilt from page 1 and the URL refresh chain starts again.
-        NetworkStateLiveData(activity!!.applicationContext).observe(this, object : Observer<ConnectionModel> {
+        NetworkStateLiveData(activity!!.applicationContext).observe(viewLifecycleOwner, object : Observer<ConnectionModel> {
             override fun onChanged(it: ConnectionModel) {
                 pdImagesAdapter?.setConnected(it.isConnected)
                 if (it.isConnected) {
@@ -277,6 +277,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                 PDImageStore.getImages().add(PDImageResponse.Image(cursor!!.getInt(cursor!!.getColumnIndex("p_album_id")), cursor!!.getInt(cursor!!.getColumnIndex("p_image_id")), cursor!!.getString(cursor!!.getColumnIndex("p_image")), cursor!!.getString(cursor!!.getColumnIndex("p_image_extension")), cursor!!.getString(cursor!!.getColumnIndex("original_url"))))
             } while (cursor!!.moveToNext())
         }
+        cursor.close()
 
         AppUtils.logMessage("WaitedAlbumFragment: ", "setPdImagesInConst() " + PDImageStore.getImages().toString())
     }
@@ -302,6 +303,7 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                         ))
             } while (listOfData.moveToNext())
         }
+        listOfData.close()
         return viewSingleAlbumActivityModelList
     }
 
@@ -316,9 +318,8 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
 
     override fun refreshImageUrl() {
         AppUtils.logMessage("WaitedAlbumFragment: ", "refreshImageUrl()")
-        // The refresh runs only once for this fragment instance: the flag is cleared and never set
-        // back to true here. Reconnect events go through listenNetworkState instead and are not
-        // limited by it.
+        // The refresh runs once for this fragment instance, or again after a request fails. Reconnect
+        // events go through listenNetworkState instead and are not limited by the flag.
         if(isCallTemporaryUrl) {
             AppUtils.logMessage("WaitedAlbumFragment: ", "refreshImageUrl() if")
             isCallTemporaryUrl = false
@@ -382,18 +383,18 @@ class WaitedAlbumFragment : Fragment(), ImageUrlRefresher, ApiResponseListener, 
                 runBlocking { deleteImage(imageData) }
             }
         }
-        // page advances on success only; onFailure and onNetworkFailure do nothing, so a failed
-        // request ends the chain at that page.
+        // page advances on success only; a failed request ends the chain at that page and lets
+        // refreshImageUrl start it again.
         page++
         getTemporaryUrlFromApi()
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
-
+        isCallTemporaryUrl = true
     }
 
     override fun onNetworkFailure(requestCode: Int) {
-
+        isCallTemporaryUrl = true
     }
 
     // Splits the album's images into pages of ten, keyed by page number starting at 1

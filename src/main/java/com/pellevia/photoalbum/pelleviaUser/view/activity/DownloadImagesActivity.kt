@@ -256,7 +256,9 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 // Every status except 1 checks a single query, and that cursor must be non-null.
                 // Status 3 sets no cursor here, so it would fail on the `!!`.
                 if (page_status != 1) {
-                    if (cursor!!.count > 0) {
+                    val pending = cursor!!.count
+                    cursor.close()
+                    if (pending > 0) {
                         callApiForGetUndownloadedImageUrl(albumId)
                     } else {
                         AppUtils.logMessage("DownloadImagesActivity : ", "finish download")
@@ -267,7 +269,10 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     // non-original invitation images still have rows. The screen closes only when
                     // both are empty.
                     val cursor1 = dbHelper?.getAlbumCoverOriginals(eventId!!)
-                    if (cursor1!!.count > 0 || cursor!!.count > 0) {
+                    val pending = cursor1!!.count > 0 || cursor!!.count > 0
+                    cursor1.close()
+                    cursor?.close()
+                    if (pending) {
                         callApiForGetUndownloadedImageUrl(albumId)
                     } else {
                         AppUtils.logMessage("DownloadImagesActivity : ", "finish download")
@@ -349,6 +354,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     imageIdsJsonArray.add(obj)
                 } while (cursor1.moveToNext())
             }
+            cursor1.close()
             // For status 1, image_ids is added even when both cursors were empty. For statuses 0,
             // 2 and 6 it is added only when rows exist.
             params.add("image_ids", imageIdsJsonArray)
@@ -379,6 +385,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
 
             params.add("image_ids", imageIdsJsonArray)
         }
+        cursor?.close()
         AppUtils.logMessage("DownloadImageActivity1 : ", "image ids : $params")
         if (!imageIdsJsonArray.isJsonNull()) {
             JsonRequestManager(this).request(
@@ -542,6 +549,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     task2?.execute(otherFiles)
                 } while (cursor1.moveToNext())
             }
+            cursor1.close()
         }
         if (page_status == 2) {
             AppUtils.logMessage(
@@ -584,6 +592,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 } while (cursor.moveToNext())
             }
         }
+        cursor?.close()
         AppUtils.logMessage("DownloadImagesActivity :", "inside onSuccess 9")
     }
 
@@ -645,12 +654,14 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 if (!f.exists()) {
 
                         val conn = url.openConnection() as HttpURLConnection
+                        try {
                         conn.doInput = true
                         conn.connect()
 
-                        val myBitmap = BitmapFactory.decodeStream(conn.inputStream)
+                        val myBitmap = conn.inputStream.use { BitmapFactory.decodeStream(it) }
 
                         val fos = FileOutputStream(f)
+                        try {
 
                         val bos = ByteArrayOutputStream()
                         // ext is everything after the first dot. For example, "a.b.png" gives
@@ -674,7 +685,12 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                             }
                         }
                         fos.write(bos.toByteArray())
+                        } finally {
                         fos.close()
+                        }
+                        } finally {
+                        conn.disconnect()
+                        }
                 }
                 // On success, status 3 sets the original flag and every other status sets the
                 // thumb flag. Status 4 also sets the PAlbum original flag.
@@ -825,6 +841,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             }
         }
         var downloadedImages = cursor?.count
+        cursor?.close()
         AppUtils.logMessage(
             "DownloadImagesActivity: ",
             "(setPercent C) $downloadedImages"
@@ -835,7 +852,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             page_status == 0
         ) {
             downloadedImages =
-                downloadedImages!! + dbHelper!!.getPAlbumOriginalCoverImages().count
+                downloadedImages!! + dbHelper!!.getPAlbumOriginalCoverImages().use { it.count }
         }
         var percent = 1
         // Division happens only when the total is non-zero, so zero failures-remaining does not
@@ -901,12 +918,14 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             }
         }
         var downloadedImages: Int? = cursor?.count
+        cursor?.close()
 
         // Status 1 adds the event's downloaded originals, mirroring how its total was built from
         // two sets.
         if (page_status == 1) {
             val cursor1 = dbHelper!!.getDownloadedOriginalsForEvent(eventId!!)
             downloadedImages = downloadedImages!! + cursor1.count
+            cursor1.close()
         }
         var percent = 1
         try {
