@@ -148,13 +148,13 @@ object DownloadGalleryTempImages {
                 imageObject.addProperty("type", 2)
                 imageIdsArray.add(imageObject)
             }
-
+            mainObject.add("image_ids", imageIdsArray)
         }
         // Holds only the keys the branches above added, and may be empty.
         return mainObject
     }
 
-    // Only id 2 loads a list; any other id ends in a null pointer exception
+    // Only id 2 loads a list; any other id gets an empty one
     fun getUnDownloadedImages(
         id: Int,
         empID: Int,
@@ -170,6 +170,6 @@ object DownloadGalleryTempImages {
                 }
             }
         }
-        return unDownloadedCoverImagesList!!
+        return unDownloadedCoverImagesList ?: emptyList()
     }
 }
