@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -208,5 +209,26 @@ public class DatabaseTest {
     reply.getAsJsonObject("data").getAsJsonObject("pellevia_event").getAsJsonObject("data").add("cover_image", new JsonArray());
     EventRepository.INSTANCE.syncEventDetails(reply.toString(), db, folder(), ctx());
     assertEquals(reply.getAsJsonObject("data").get("last_updated_at").getAsInt(), db.getEventLastUpdatedAt(103));
+  }
+
+  @Test
+  public void anUpdatedImageRewritesOnlyItsOwnRow() throws Exception {
+    DatabaseHelper db = new DatabaseHelper(ctx());
+    storeEvent(db, "WED24AR", 1, 102, 202);
+    List<Integer> images = ints(db.getAlbumImageCursor(202), "image_id");
+    db.updateAlbumImage(202, images.get(0), "new name", "newimage", ".jpeg");
+    assertEquals(images, ints(db.getAlbumImageCursor(202), "image_id"));
+    assertEquals("newimage", db.getImageName(images.get(0)));
+  }
+
+  @Test
+  public void anUpgradeFromAnOldVersionOpensWithNoMediaFolder() {
+    File path = ctx().getDatabasePath("pelleVia.db");
+    path.getParentFile().mkdirs();
+    SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+    old.setVersion(33);
+    old.close();
+    assertFalse(folder().exists());
+    assertEquals(37, new DatabaseHelper(ctx()).getReadableDatabase().getVersion());
   }
 }

@@ -245,8 +245,9 @@ class DatabaseHelper(private val context: Context?) :
                     context?.getString(R.string.main_folder_name)
 
             // Deletes one level deep. Files inside each child folder are removed first, because
-            // File.delete fails on a folder that is not empty. Deeper nesting is not walked.
-            for (f in File(dirPath).listFiles()) {
+            // File.delete fails on a folder that is not empty. Deeper nesting is not walked. A
+            // missing folder has nothing to delete.
+            for (f in File(dirPath).listFiles() ?: emptyArray()) {
                 if (f.listFiles() != null) {
                     for (thumb in f.listFiles()) {
                         AppUtils.logMessage("DbHelper demoalbum:", "IMAGE THUMB: " + f.path)
@@ -793,8 +794,8 @@ class DatabaseHelper(private val context: Context?) :
     }
 
     /**
-     * Applies to every image row of the album, not a single image. thumb and original are reset to
-     * 0, so all of them are treated as not yet downloaded.
+     * Applies to the album's row of that image. thumb and original are reset to 0, so it is
+     * treated as not yet downloaded.
      */
     fun updateAlbumImage(
         albumId: Int,
@@ -814,8 +815,8 @@ class DatabaseHelper(private val context: Context?) :
         dbWritable.update(
             "album_images",
             imageValues,
-            "album_id=?",
-            arrayOf(albumId.toString())
+            "album_id=? AND image_id=?",
+            arrayOf(albumId.toString(), imageId.toString())
         )
     }
 
