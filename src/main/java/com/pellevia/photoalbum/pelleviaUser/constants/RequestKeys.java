@@ -44,6 +44,7 @@ public final class RequestKeys {
     private static String locality = "locality";
     private static String city = "city";
     private static String district = "district";
+    private static String state = "state";
     private static String country = "country";
     private static String pincode = "pincode";
     public static String clientSecret = "client_secret";
@@ -196,6 +197,10 @@ public final class RequestKeys {
 
     public final String getStreet() {
         return street;
+    }
+
+    public final String getState() {
+        return state;
     }
 
     public final String getUserId() {

@@ -66,6 +66,7 @@ class SetAddressDialogFragment constructor(var mContext: Context?) : DialogFragm
         hashMap[RequestKeys.instance.street] = edtxtstreetname?.text.toString()
         hashMap[RequestKeys.instance.locality] = edtxtlocalityname?.text.toString()
         hashMap[RequestKeys.instance.district] = edtxtdistrictname?.text.toString()
+        hashMap[RequestKeys.instance.state] = edtstatename?.text.toString()
         hashMap[RequestKeys.instance.city] = edtxtcityname?.text.toString()
         hashMap[RequestKeys.instance.country] = edtcountryname?.text.toString()
         hashMap[RequestKeys.instance.pincode] = edtpincode?.text.toString()
