@@ -147,12 +147,12 @@ public class AccountJobsTest {
     String refresh = PrefsHelper.Companion.getString(app(), "refresh_token", "");
     PrefsHelper.Companion.putString(app(), "access_token", "expired-token");
     AtomicReference<Object> result = new AtomicReference<>();
-    int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-    userEvents(Robolectric.buildActivity(Activity.class).setup().get(), true, result);
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    userEvents(activity, true, result);
     assertTrue(TestServer.waitUntil(() -> result.get() != null, 10000));
     assertTrue(result.get() instanceof UserEvent);
     // the first request's dialog is hidden as well as the repeated one's
-    assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(android.app.Dialog::isShowing));
+    assertFalse(showsADialog(activity));
     assertNotEquals("expired-token", PrefsHelper.Companion.getString(app(), "access_token", ""));
     assertNotEquals(refresh, PrefsHelper.Companion.getString(app(), "refresh_token", ""));
   }
@@ -195,8 +195,8 @@ public class AccountJobsTest {
   @Test
   public void overlappingCallsLeaveNoDialog() {
     loginWithPassword();
-    int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-    ApiRequestManager manager = new ApiRequestManager(Robolectric.buildActivity(Activity.class).setup().get());
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    ApiRequestManager manager = new ApiRequestManager(activity);
     AtomicReference<Object> first = new AtomicReference<>();
     AtomicReference<Object> second = new AtomicReference<>();
     for (AtomicReference<Object> result : java.util.Arrays.asList(first, second)) {
@@ -207,10 +207,16 @@ public class AccountJobsTest {
       }, 1, "", true);
     }
     assertTrue(TestServer.waitUntil(() -> first.get() instanceof UserEvent && second.get() instanceof UserEvent, 10000));
-    assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(android.app.Dialog::isShowing));
+    assertFalse(showsADialog(activity));
   }
 
   // ------------------------------------------------------------------ helpers
+
+  /** A dialog of this screen's own is showing (the login's later dialogs, on other screens, don't count). */
+  private static boolean showsADialog(Activity activity) {
+    return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+        .anyMatch(d -> d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == activity);
+  }
 
   private static android.app.Application app() {
     return RuntimeEnvironment.getApplication();
