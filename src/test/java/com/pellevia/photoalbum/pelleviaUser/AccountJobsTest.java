@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.device.DeviceSetup;
 import stubs.server.StandInServer;
@@ -129,6 +130,20 @@ public class AccountJobsTest {
     UserLoginActivity login = next(otp, UserLoginActivity.class);
     passwordLogin(login, "9123456780", "newpass77");
     assertLoggedIn();
+  }
+
+  /** The screen is recreated (a rotation) with the forget-password dialog open: the dialog comes back and still sends the code. */
+  @Test
+  public void forgetPasswordDialogSurvivesRecreation() {
+    ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
+    login.get().findViewById(R.id.activity_login_forgetPassword_textView).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    login.recreate();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    View dialog = login.get().getSupportFragmentManager().findFragmentByTag("tag").requireView();
+    ((TextView) dialog.findViewById(R.id.fragment_forget_password_phoneNumber_textInputEditext)).setText(USER);
+    dialog.findViewById(R.id.fragment_forget_password_submitButton).performClick();
+    next(login.get(), OTPCheckActivity.class);
   }
 
   @Test

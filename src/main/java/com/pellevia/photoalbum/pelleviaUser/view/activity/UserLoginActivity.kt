@@ -138,7 +138,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
         obj.findViewById<TextView>(R.id.activity_login_forgetPassword_textView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var forgetPasswordDialogFragment = ForgetPasswordDialogFragment(obj, obj);
+                var forgetPasswordDialogFragment = ForgetPasswordDialogFragment();
                 forgetPasswordDialogFragment.show(supportFragmentManager, "tag");
             }
         })

@@ -1,6 +1,5 @@
 package com.pellevia.photoalbum.pelleviaUser.view.dialogFragment
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -24,11 +23,19 @@ import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastMessages
 
 /**
- * Lint flags fragments whose constructor takes arguments, and this one needs a context and a
- * listener.
+ * The context and the listener are the host screen, taken when the dialog attaches, so the
+ * framework can re-create the dialog (rotation, process restore) with the no-argument constructor.
  */
-@SuppressLint("ValidFragment")
-class ForgetPasswordDialogFragment(var FPContext: Context, var FPListener: ForgetPasswordListener) : DialogFragment(), ForgetPasswordView {
+class ForgetPasswordDialogFragment : DialogFragment(), ForgetPasswordView {
+
+    lateinit var FPContext: Context
+    lateinit var FPListener: ForgetPasswordListener
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        FPContext = context
+        FPListener = context as ForgetPasswordListener
+    }
 
     var forgetPasswordPresenterImpl: ForgetPasswordPresenter? = null
     var fPView: View? = null
