@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.DeviceRegisterActivity;
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ExistingAlbumListSelectionFragment;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
@@ -144,6 +146,21 @@ public class AccountJobsTest {
     ((TextView) dialog.findViewById(R.id.fragment_forget_password_phoneNumber_textInputEditext)).setText(USER);
     dialog.findViewById(R.id.fragment_forget_password_submitButton).performClick();
     next(login.get(), OTPCheckActivity.class);
+  }
+
+  /** The process dies with the events dialog of a password login open, and the screen is restored: it comes back without the dialog. */
+  @Test
+  public void eventsDialogClosesWhenRestoredAfterProcessDeath() {
+    ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
+    passwordLogin(login.get(), USER, PASSWORD);
+    assertTrue(TestServer.waitUntil(() -> login.get().getSupportFragmentManager().findFragmentByTag("tag") != null, 10000));
+    // a new process starts with the dialog's companion values unset
+    ExistingAlbumListSelectionFragment.Companion.setItems(null);
+    ExistingAlbumListSelectionFragment.Companion.setUserAlbums(null);
+    ExistingAlbumListSelectionFragment.Companion.setPosition(null);
+    login.recreate();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertNull(login.get().getSupportFragmentManager().findFragmentByTag("tag"));
   }
 
   @Test

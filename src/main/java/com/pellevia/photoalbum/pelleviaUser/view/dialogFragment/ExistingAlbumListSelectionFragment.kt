@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.fragment_album_list_selection.view.*
 class ExistingAlbumListSelectionFragment : DialogFragment(){
 
     // Arguments are held in the companion object, not in a Bundle, so they are shared by every
-    // instance and stay set after the dialog closes; a fragment recreated by the system reads
-    // whatever values were set last.
+    // instance and stay set after the dialog closes; a fragment recreated by the system has no
+    // listener and closes without reading them (after process death they are null).
     companion object {
         var items: ArrayList<AlbumsList>? = null
         var userAlbums: UserEvent? = null
@@ -99,6 +99,12 @@ class ExistingAlbumListSelectionFragment : DialogFragment(){
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Only the screen that set the arguments gives a listener; a dialog the system restores
+        // has none, so it closes.
+        if (listener == null) {
+            dismiss()
+            return null
+        }
         // FLAG_SECURE keeps the dialog contents out of screenshots and the recent-apps preview.
         dialog!!.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
