@@ -148,6 +148,23 @@ public class AccountJobsTest {
     next(login.get(), OTPCheckActivity.class);
   }
 
+  /** The screen is recreated with the login dialog open: the dialog, whose listener went with the old screen, closes; opened again it logs in. */
+  @Test
+  public void loginDialogClosesWhenItsScreenIsRecreated() {
+    ActivityController<UserRegisterActivity> register = Robolectric.buildActivity(UserRegisterActivity.class).setup();
+    register.get().findViewById(R.id.activity_user_register_goto_login_cardView).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    register.recreate();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertNull(register.get().getSupportFragmentManager().findFragmentByTag("tag"));
+    register.get().findViewById(R.id.activity_user_register_goto_login_cardView).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    View dialog = register.get().getSupportFragmentManager().findFragmentByTag("tag").requireView();
+    ((TextView) dialog.findViewById(R.id.fragment_login_phoneNumber_textInputEditext)).setText(USER);
+    dialog.findViewById(R.id.fragment_login_submitButton).performClick();
+    next(register.get(), OtpCheckActivity1.class);
+  }
+
   /** The process dies with the events dialog of a password login open, and the screen is restored: it comes back without the dialog. */
   @Test
   public void eventsDialogClosesWhenRestoredAfterProcessDeath() {

@@ -39,10 +39,15 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
 
 @SuppressLint("ValidFragment")
-class LoginDialogFragment(
-    var mContext: Context,
-    var listener: LoginDialogListener
-) : DialogFragment(), ApiResponseListener {
+class LoginDialogFragment() : DialogFragment(), ApiResponseListener {
+    lateinit var mContext: Context
+    lateinit var listener: LoginDialogListener
+
+    constructor(mContext: Context, listener: LoginDialogListener) : this() {
+        this.mContext = mContext
+        this.listener = listener
+    }
+
     var fPView: View? = null
     var mobile_number: String? = null
     var apiCall: ApiRequestManager? = null
@@ -61,6 +66,12 @@ class LoginDialogFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A dialog the framework re-creates (rotation, process restore) has no listener: that
+        // went with the screen that opened it, so the dialog closes.
+        if (!::listener.isInitialized) {
+            dismiss()
+            return null
+        }
         // FLAG_SECURE keeps the login dialog out of screenshots and shows it blank in the
         // recent-apps preview.
         dialog!!.window!!.setFlags(
