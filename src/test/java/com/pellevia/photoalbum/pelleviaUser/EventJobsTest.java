@@ -207,6 +207,31 @@ public class EventJobsTest {
     }
   }
 
+  /** The events list's gallery page (isGallery 1) put in MainActivity's container. */
+  private static void showGalleryPage(MainActivity main) {
+    android.os.Bundle args = new android.os.Bundle();
+    args.putInt("isGallery", 1);
+    com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment page = new com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment();
+    page.setArguments(args);
+    main.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+  }
+
+  @Test
+  public void theGalleryPageKeepsTheGalleryWhenTheUpdateWorkerReports() {
+    MainActivity main = addEvent("WED24AR");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains(WEDDING), 15000));
+    DatabaseHelper db = new DatabaseHelper(main);
+    showGalleryPage(main);
+    assertTrue("gallery stored", TestServer.waitUntil(db::hasType2Events, 15000));
+    showGalleryPage(main);
+    androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(main);
+    assertTrue("update worker done", TestServer.waitUntil(() -> work.getWorkInfosByTag(
+        com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateEventsList.class.getName()).get().stream().allMatch(w -> w.getState().isFinished()), 15000));
+    TestServer.waitUntil(() -> false, 300);
+    List<String> shown = texts(main.findViewById(R.id.rv_view_my_album), new ArrayList<>());
+    assertTrue(shown.toString(), shown.contains("Weddings") && !shown.contains(WEDDING));
+  }
+
   /** Adds WED24AR, opens its details, lets DownloadImagesActivity fetch everything and hands its result back. */
   private static EventDetailsActivity openDetails() {
     addEvent("WED24AR");

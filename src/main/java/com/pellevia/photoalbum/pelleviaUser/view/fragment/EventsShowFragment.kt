@@ -290,7 +290,8 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
     /**
      * Enqueues a one-off UpdateEventsList worker and observes it while this fragment's lifecycle
      * is active. Only a success whose output has update_del_events equal to 1 reloads the list and
-     * starts cover downloads with page status 0. Every other outcome leaves the page unchanged.
+     * starts cover downloads, the gallery page (type 1) as onCreateView does with page status 6,
+     * the other pages with page status 0. Every other outcome leaves the page unchanged.
      */
     fun checkForUpdates()
     {
@@ -316,8 +317,15 @@ class EventsShowFragment() : Fragment(), ViewAllEventsAdapter.EventActionListene
 
                                 if (workOutputData.getInt("update_del_events",0) == 1) {   //if any events deleted refresh recyclerview and proceed
                                     AppUtils.logMessage("EventsShowFragment if","$workInfoState  eventssupdate")
-                                    fillPage()
-                                    downloadEventCoverImages(0)
+                                    if(type == 1){
+                                        fillGalleryPage()
+                                        downloadEventCoverImages(6)
+                                    }
+                                    else
+                                    {
+                                        fillPage()
+                                        downloadEventCoverImages(0)
+                                    }
                                 }
                                 else
                                 {
