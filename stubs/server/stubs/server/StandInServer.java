@@ -80,7 +80,7 @@ public final class StandInServer {
     private final List<JsonObject> bookings = new ArrayList<>();
     private int nextImageId = 5001, nextClientId = 1, nextUserId = 1, nextBookingId = 1, nextShareId = 1;
 
-    static final class Img { int id, w, h, order, status, created = SEED, updated = SEED; String key, name, ext = ".jpeg"; byte[] orig, thumb; }
+    static final class Img { int id, w, h, order, status, created = SEED, updated = SEED, deleted; String key, name, ext = ".jpeg"; byte[] orig, thumb; }
     static final class Alb { int id, eventId, type, created = SEED, updated = SEED, deleted; String name, music, size, sizeType; Img cover; List<Img> pages = new ArrayList<>(); }
     static final class Item { int id, created = SEED, updated = SEED; JsonObject data; }
     static final class Ev {
@@ -895,6 +895,8 @@ public final class StandInServer {
         for (Item v : e.videos) { int st = status(v.created, v.updated, since); if (st != 0) videos.add(delta(v.id, st, v.data)); }
         int invSt = 0;
         for (Img i : e.invitation) {
+            // a deleted invitation image is reported (3) to devices that had it, within a changed invitation (2)
+            if (i.deleted != 0) { if (since != 0 && i.deleted > since) { invitation.add(delta(i.id, 3, o("id", i.id))); invSt = Math.max(invSt, 2); } continue; }
             int st = status(i.created, i.updated, since);
             if (st != 0) invitation.add(delta(i.id, st, img(i)));
             invSt = Math.max(invSt, st);
@@ -1140,11 +1142,20 @@ public final class StandInServer {
 
     /** Makes a server-side change so the delta paths have something to report: ?event=ID renews
      *  the event's cover (with &name=NEW it also renames the event, a gallery event's category too; with &removed=1 the studio removes
-     *  the event or gallery category, &removed=0 brings it back); ?album=ID adds a page (a sheet) to an event or gallery album (&removed=1 takes its last page away again, for devices
+     *  the event or gallery category, &removed=0 brings it back; with &invitation=N&deleted=1 it deletes page N of the event's
+     *  invitation instead, &deleted=0 brings it back); ?album=ID adds a page (a sheet) to an event or gallery album (&removed=1 takes its last page away again, for devices
      *  that don't have it yet; &deleted=1 removes a gallery album, &deleted=0 brings it back). */
     private JsonObject touch(Map<String, String> q) {
         int stamp = ++clock;
-        if (q.containsKey("event")) {
+        if (q.containsKey("event") && q.containsKey("invitation")) {
+            // the studio deletes one image of the event's invitation (its page, from 1); &deleted=0 brings it back
+            Ev e = events.get(Integer.parseInt(q.get("event")));
+            if (e == null) throw new Fail(404, "No such event.");
+            Img i = e.invitation.get(Integer.parseInt(q.get("invitation")) - 1);
+            i.deleted = "1".equals(q.get("deleted")) ? stamp : 0;
+            i.updated = stamp;
+            e.updated = stamp;
+        } else if (q.containsKey("event")) {
             Ev e = events.get(Integer.parseInt(q.get("event")));
             if (e == null) throw new Fail(404, "No such event.");
             boolean gallery = e.kind.endsWith("gallery");

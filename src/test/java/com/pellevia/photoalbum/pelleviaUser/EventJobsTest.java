@@ -333,6 +333,23 @@ public class EventJobsTest {
   }
 
   @Test
+  public void anInvitationPageTheStudioDeletesGoesOnTheNextVisit() throws Exception {
+    openDetails();
+    TestServer.touch("event=102&invitation=2&deleted=1");
+    try {
+      Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventId", 102).putExtra("position", 0);
+      DatabaseHelper db = new DatabaseHelper(Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get());
+      assertTrue("one page left", TestServer.waitUntil(() -> {
+        try (Cursor c = db.getInvitationImages(102)) {
+          return c.getCount() == 1;
+        }
+      }, 15000));
+    } finally {
+      TestServer.touch("event=102&invitation=2&deleted=0");
+    }
+  }
+
+  @Test
   public void shareSendsTheEventLink() {
     EventDetailsActivity details = openDetails();
     details.findViewById(R.id.activity_event_share_icon).performClick();

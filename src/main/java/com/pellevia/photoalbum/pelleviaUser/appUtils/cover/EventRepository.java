@@ -240,8 +240,8 @@ public final class EventRepository {
         } else if (invitationAlbumImages.getUpdate_status() == 2) {
           this.updateInvitationImage(invitation.getId(), eventsData.getDetail().getId(), invitationData.getName(), invitationAlbumImages.getId(), invitationAlbumImages.getData().getName(), invitationAlbumImages.getData().getImage(), InsertAlbums.INSTANCE.getImageExtension(invitationAlbumImages.getData().getImage()), 0, 0, projectFolder, dbHelper);
         } else if (invitationAlbumImages.getUpdate_status() == 3) {
-          // Removal is keyed by the invitation id, not by the image id.
-          this.removeInvitationImage(invitation.getId(), dbHelper, projectFolder);
+          // Removal is keyed by the image id, not by the invitation id.
+          this.removeInvitationImage(invitationAlbumImages.getId(), dbHelper, projectFolder);
         }
       }
     }
