@@ -350,6 +350,20 @@ public class EventJobsTest {
   }
 
   @Test
+  public void addingAnotherEventKeepsTheInvitationFilesOfTheFirst() {
+    EventDetailsActivity details = openDetails();
+    File folder = new File(details.getExternalFilesDir(null), details.getString(R.string.main_folder_name));
+    List<File> pages = new ArrayList<>();
+    try (Cursor c = new DatabaseHelper(details).getInvitationImages(102)) {
+      while (c.moveToNext()) pages.add(new File(folder, c.getString(0) + c.getString(1)));
+    }
+    assertTrue("downloaded: " + pages, pages.size() == 2 && pages.stream().allMatch(File::exists));
+    addEvent("BDAY2401");
+    assertTrue("stored", TestServer.waitUntil(() -> myEvents().contains("Meera's First Birthday"), 15000));
+    assertTrue("kept: " + pages, pages.stream().allMatch(File::exists));
+  }
+
+  @Test
   public void shareSendsTheEventLink() {
     EventDetailsActivity details = openDetails();
     details.findViewById(R.id.activity_event_share_icon).performClick();

@@ -1130,11 +1130,11 @@ class DatabaseHelper(private val context: Context?) :
         )
     }
 
-    // Deletes the demo album image files and the invitation image files
+    // Deletes the demo album image files and the demo event's invitation image files
     fun deleteDemoAlbumFiles() {
 
-        // Deletes files for the event_type 3 album's images, then for every invitation image, by
-        // image + extension in the main folder. Database rows are left in place.
+        // Deletes files for the event_type 3 album's images, then for the demo event's invitation
+        // images, by image + extension in the main folder. Database rows are left in place.
         val cursorA = predesignedAlbumImages
         if (cursorA.count > 0 && cursorA.moveToFirst()) {
             do {
@@ -1158,10 +1158,12 @@ class DatabaseHelper(private val context: Context?) :
         }
 
 
-        val cursorB = invitationImageNames
+        val cursorB = dbWritable.query(
+            "invitation_images", arrayOf("image", "image_extension"), "event_id=?",
+            arrayOf(PrefsHelper.getInt2(context!!, "demoEventId").toString()), null, null, null
+        )
         if (cursorB.count > 0 && cursorB.moveToFirst()) {
             do {
-                // This takes invitation images from all events, not only the demo event.
                 val filename = cursorB.getString(0) + cursorB.getString(1)
                 val destFile = File(
                     context?.getExternalFilesDir(null)?.toString() + "/" +
