@@ -319,6 +319,35 @@ public class EventJobsTest {
     }
   }
 
+  /** A book larger than the free space shows the storage error and downloads no original page. */
+  @Test
+  public void aBookLargerThanTheFreeSpaceDownloadsNoPage() {
+    EventDetailsActivity details = openDetails();
+    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
+    albums.getChildAt(0).performClick();
+    Intent[] open = new Intent[1];
+    assertTrue("album opened", TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
+    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    assertTrue("book reopened", TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    // a 500 MB album (stored in MB) and 100 MB free
+    DatabaseHelper db = new DatabaseHelper(details);
+    db.updateAlbumSize(500, 202);
+    ShadowStatFs.registerStats(details.getExternalFilesDir(null), 25600, 25600, 25600);
+    int left;
+    try (Cursor c = db.getAlbumImagesForDownload(202)) {
+      left = c.getCount();
+    }
+    Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+    assertTrue("storage error", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    assertFalse("a page downloaded", TestServer.waitUntil(() -> {
+      try (Cursor c = db.getAlbumImagesForDownload(202)) {
+        return c.getCount() < left;
+      }
+    }, 5000));
+  }
+
   /** The invitation on the Home tab opens as a slideshow of its pages. */
   @Test
   public void invitationOpensAsASlideshow() {

@@ -173,8 +173,8 @@ public final class AppUtils {
    }
 
    /**
-    * Doubles the size in int arithmetic with no reserve, then compares requiredSize / 1024 with
-    * free kilobytes. For example, 512000 becomes 1024000, and 1000 is compared. A sizeInKb above
+    * Doubles the size in int arithmetic with no reserve, then compares requiredSize with free
+    * kilobytes. For example, 512000 becomes 1024000, which is compared. A sizeInKb above
     * Integer.MAX_VALUE / 2 wraps to a negative value.
     */
    public static boolean hasEnoughExternalStorageKb(Context context, int sizeInKb) {
@@ -197,8 +197,8 @@ public final class AppUtils {
          }
 
          long freeSpace = toKilobytes(availableBlocks * blockSize);
-         logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + requiredSize / 1024 / 1024 + " MB , FreeSpace: " + freeSpace / 1024L + " MB");
-         if (requiredSize / 1024 >= freeSpace) {
+         logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + requiredSize / 1024 + " MB , FreeSpace: " + freeSpace / 1024L + " MB");
+         if (requiredSize >= freeSpace) {
             hasEnoughSpace = false;
          }
       } catch (NullPointerException e) {

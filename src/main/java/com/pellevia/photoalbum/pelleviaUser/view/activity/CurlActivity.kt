@@ -459,9 +459,9 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
             )
 
             setImagesInImageArrayList1()
-            // The album size read from the database is the amount compared against free external
+            // The album size is stored in megabytes and compared in kilobytes against free external
             // storage. If it does not fit, showStorageError runs instead of getModelList.
-            if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!!)) {
+            if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!! * 1024)) {
                 this.getModelList()
                 // The download starts only when the storage check passes.
                 downloadOriginalAlbumImages()
@@ -531,7 +531,7 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
                 }
             }
 
-            if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!!)) {
+            if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!! * 1024)) {
                 this.getModelList()
             } else {
                 showStorageError()
