@@ -483,7 +483,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
     /***
      * Checks the album's thumbnails in the DB: opens the download screen when some are left,
-     * otherwise loads the album images and starts downloading the originals.
+     * otherwise loads the album images and, when they fit in free storage, starts downloading the
+     * originals.
      */
     @SuppressLint("InvalidWakeLockTag")
     private fun checkImages1() {
@@ -533,6 +534,8 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
             if (AppUtils.hasEnoughExternalStorageKb(this, dbHelper?.getAlbumSize(albumId!!)!! * 1024)) {
                 this.getModelList()
+                // The download starts only when the storage check passes.
+                downloadOriginalAlbumImages()
             } else {
                 showStorageError()
             }
@@ -541,8 +544,6 @@ class CurlActivity : AppCompatActivity(), ActivityCallback, AlbumImageListener, 
 
             val totalImageCount = imageNames.count
 
-            // Called whether getModelList or showStorageError ran above.
-            downloadOriginalAlbumImages()
             AppUtils.logMessage("Step", "3ii")
             AppUtils.logMessage("Step", "8")
 
