@@ -232,6 +232,12 @@ class ShowcaseBuilder private constructor(private val activity: Activity) {
             animator = null
         }
 
+        // Ends the infinite animator once the activity's window is gone.
+        override fun onDetachedFromWindow() {
+            stopAnimation()
+            super.onDetachedFromWindow()
+        }
+
         private fun findTargets() {
             targets.clear()
             val own = IntArray(2)
