@@ -232,7 +232,8 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
 
     private fun customOnResume() {
         // "frag" = "1" opens the album activity, "2" shows events, and any other value shows
-        // add-album. With no extra, nothing changes.
+        // add-album. With no extra, nothing changes. The extra is removed once handled, so a later
+        // onResume does not replay it.
         val hasFragExtra = getIntent().hasExtra("frag")
 
         AppUtils.logMessage("Intent", "${getIntent().getStringExtra("frag")}")
@@ -246,6 +247,7 @@ class MainActivityOld : AppCompatActivity(), DrawerItemListener, ApiResponseList
             } else {
                 setFragmentFromDrawer(AddAlbumFragment())
             }
+            getIntent().removeExtra("frag")
         }
     }
 
