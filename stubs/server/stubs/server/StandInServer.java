@@ -486,7 +486,7 @@ public final class StandInServer {
 
     private JsonObject appRegister(Req r) {
         // A device without an id (the app sends "" when it cannot read one) is served too: the app
-        // re-sends this request forever on a 400.
+        // re-sends this request at once on a 400, three requests in all, then stays on its screen.
         String deviceId = r.p("device_id") == null ? "" : r.p("device_id").trim();
         Device d = null;
         for (Device x : devices.values()) if (!deviceId.isEmpty() && x.deviceId.equals(deviceId)) d = x;

@@ -35,6 +35,7 @@ public final class DeviceRegisterActivity extends AppCompatActivity implements A
     private String deviceModelName;
     private String deviceAndroidVersion;
     private ApiRequestManager networkCall;
+    private int failedRegisterCalls;
 
     public final String getDeviceManufacturer$app_release() {
         return deviceManufacturer;
@@ -190,9 +191,9 @@ public final class DeviceRegisterActivity extends AppCompatActivity implements A
 
     @Override
     public void onFailure(int requestCode, Object response) {
-        // Retries at once on every failure with no limit or delay, so a server that keeps
-        // rejecting the call causes repeated requests.
-        callRegister();
+        // Retries at once, three requests in all; after the third rejection the user stays on this
+        // screen, as after a network failure.
+        if (++failedRegisterCalls < 3) callRegister();
     }
 
     /**
