@@ -266,18 +266,8 @@ public class EventJobsTest {
 
   @Test
   public void albumOpensAsABookOfEncryptedPages() throws Exception {
-    EventDetailsActivity details = openDetails();
-    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
-    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
-    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
-    albums.getChildAt(0).performClick();
-    Intent[] open = new Intent[1];
-    assertTrue("album opened", TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
-    assertEquals(CurlActivity.class.getName(), open[0].getComponent().getClassName());
-    // the first visit fetches the album's pages and their URLs, then reopens the book
-    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
-    assertTrue("book reopened", TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
-    CurlActivity book = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    Intent open = bookIntent();
+    CurlActivity book = Robolectric.buildActivity(CurlActivity.class, open).setup().get();
     File folder = new File(book.getExternalFilesDir(null), book.getString(R.string.main_folder_name));
     List<File> pages = new ArrayList<>();
     try (Cursor c = new DatabaseHelper(book).getAlbumImageCursor(202)) {
@@ -308,7 +298,7 @@ public class EventJobsTest {
     // a page the studio adds later reaches the next visit through the album update worker
     TestServer.touch("album=202");
     try {
-      Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+      Robolectric.buildActivity(CurlActivity.class, open).setup();
       assertTrue("later page stored", TestServer.waitUntil(() -> {
         try (Cursor c = db.getAlbumImageCursor(202)) {
           return c.getCount() > pages.size() && db.areAllImagesOriginal(202);
@@ -322,24 +312,16 @@ public class EventJobsTest {
   /** A book larger than the free space shows the storage error and downloads no original page. */
   @Test
   public void aBookLargerThanTheFreeSpaceDownloadsNoPage() {
-    EventDetailsActivity details = openDetails();
-    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
-    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
-    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
-    albums.getChildAt(0).performClick();
-    Intent[] open = new Intent[1];
-    assertTrue("album opened", TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
-    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
-    assertTrue("book reopened", TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    Intent book = bookIntent();
     // a 500 MB album (stored in MB) and 100 MB free
-    DatabaseHelper db = new DatabaseHelper(details);
+    DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
     db.updateAlbumSize(500, 202);
-    ShadowStatFs.registerStats(details.getExternalFilesDir(null), 25600, 25600, 25600);
+    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 25600, 25600, 25600);
     int left;
     try (Cursor c = db.getAlbumImagesForDownload(202)) {
       left = c.getCount();
     }
-    Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+    Robolectric.buildActivity(CurlActivity.class, book).setup();
     assertTrue("storage error", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     assertFalse("a page downloaded", TestServer.waitUntil(() -> {
       try (Cursor c = db.getAlbumImagesForDownload(202)) {
@@ -447,6 +429,22 @@ public class EventJobsTest {
     assertEquals(View.GONE, row(main, WEDDING).findViewById(R.id.adapter_all_events_new_events_icon_imageView).getVisibility());
   }
 
+  /** Event details, Albums tab, the first album: the book as it reopens once the first visit has fetched its pages and their URLs. */
+  private static Intent bookIntent() {
+    EventDetailsActivity details = openDetails();
+    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
+    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
+    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
+    albums.getChildAt(0).performClick();
+    Intent[] open = new Intent[1];
+    assertTrue("album opened", TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
+    assertEquals(CurlActivity.class.getName(), open[0].getComponent().getClassName());
+    // the first visit fetches the album's pages and their URLs, then reopens the book
+    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
+    assertTrue("book reopened", TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
+    return open[0];
+  }
+
   private static View row(MainActivity main, String name) {
     RecyclerView list = main.findViewById(R.id.rv_view_my_album);
     for (int i = 0; list != null && i < list.getChildCount(); i++) {
@@ -458,16 +456,7 @@ public class EventJobsTest {
   /** Leaving the book lets the screen sleep; music the user stopped stays off when the book comes back. */
   @Test
   public void leavingTheBookReleasesTheScreenAndKeepsStoppedMusicOff() {
-    EventDetailsActivity details = openDetails();
-    ((ViewPager) details.findViewById(R.id.activity_events_view_pager)).setCurrentItem(1);
-    RecyclerView albums = details.findViewById(R.id.rv_view_my_album);
-    assertTrue("albums tab", TestServer.waitUntil(() -> albums.getChildCount() > 0, 10000));
-    albums.getChildAt(0).performClick();
-    Intent[] open = new Intent[1];
-    assertTrue(TestServer.waitUntil(() -> (open[0] = shadowOf(details).getNextStartedActivity()) != null, 5000));
-    CurlActivity first = Robolectric.buildActivity(CurlActivity.class, open[0]).setup().get();
-    assertTrue(TestServer.waitUntil(() -> (open[0] = shadowOf(first).getNextStartedActivity()) != null, 20000));
-    ActivityController<CurlActivity> book = Robolectric.buildActivity(CurlActivity.class, open[0]).setup();
+    ActivityController<CurlActivity> book = Robolectric.buildActivity(CurlActivity.class, bookIntent()).setup();
     PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
     assertTrue("screen kept on while the pages download", lock != null && lock.isHeld());
     book.pause().stop();
