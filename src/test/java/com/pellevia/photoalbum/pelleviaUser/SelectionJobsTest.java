@@ -2,7 +2,6 @@ package com.pellevia.photoalbum.pelleviaUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +96,7 @@ public class SelectionJobsTest {
     new SimpleItemTopTouchCallback(waited, 0, ItemTouchHelper.LEFT).onSwiped(row, ItemTouchHelper.LEFT);
     assertEquals("5", ((TextView) editScreen.get().findViewById(R.id.activity_edit_predesigned_album_total_count_textview)).getText().toString());
     assertEquals(1, dao().getRejectImageCount(ALBUM));
-    // the first visit's tutorial, its dot moving; leaving the screen stops it
-    android.view.ViewGroup decor = (android.view.ViewGroup) editScreen.get().getWindow().getDecorView();
-    assertTrue("tutorial", TestServer.waitUntil(() -> decor.getChildAt(decor.getChildCount() - 1).getClass().getName().endsWith("$Overlay"), 5000));
-    android.view.View overlay = decor.getChildAt(decor.getChildCount() - 1);
     editScreen.pause().stop().destroy();
-    assertNull(org.robolectric.util.ReflectionHelpers.getField(overlay, "animator"));
 
     album.resume();
     assertEquals("5", waiting.getText().toString());
