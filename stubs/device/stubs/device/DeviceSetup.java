@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import androidx.work.WorkManager;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
 import java.util.Random;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,6 +63,10 @@ public final class DeviceSetup {
     geo.addCategory(Intent.CATEGORY_DEFAULT);
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+    // A new install is a new process, but Robolectric keeps the app's static fields from the previous test: the Room
+    // database that process opened (whose work may still run) is dropped, and this application's is opened instead.
+    PelleviaDB.setInstance(null);
+    PelleviaDB.setAppContext(app);
     // The manifest's start-up provider runs when the process starts (StartupProviderStandIn), before any screen.
     WorkManager.getInstance(app);
     // The network is up: Android keeps the last connectivity broadcast sticky and hands it to each receiver that

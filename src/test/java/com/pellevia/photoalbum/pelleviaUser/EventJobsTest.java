@@ -275,7 +275,9 @@ public class EventJobsTest {
     }
     assertTrue("5 pages and the cover: " + pages, pages.size() >= 5);
     DatabaseHelper db = new DatabaseHelper(book);
-    assertTrue("pages stored", TestServer.waitUntil(() -> db.areAllImagesOriginal(202) && pages.stream().allMatch(f -> f.length() > 0), 30000));
+    // the menu is ready once the loading area is gone
+    assertTrue("pages stored", TestServer.waitUntil(() -> db.areAllImagesOriginal(202) && pages.stream().allMatch(f -> f.length() > 0)
+        && book.findViewById(R.id.progressBar_constraint).getVisibility() == View.GONE, 30000));
     for (File f : pages) {
       byte[] head = java.nio.file.Files.readAllBytes(f.toPath());
       assertFalse("stored encrypted: " + f, (head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8);
